@@ -1,0 +1,4 @@
+package com.melnero.gpad;
+
+public final class Placeholder {
+}

@@ -1,0 +1,22 @@
+package com.melnero.gpad;
+
+import android.content.DialogInterface;
+
+// 对话框取消处理
+final class ScreenCancelListener implements DialogInterface.OnCancelListener {
+
+	/**
+	 * Cancelling the dialog, for example with the back key, cancels the screen manager's pending
+	 * request.
+	 */
+	final WindowActivity activity;
+
+	ScreenCancelListener(WindowActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		ActivityMonitor.getInstance().getScreenManager().cancelRequest();
+	}
+}

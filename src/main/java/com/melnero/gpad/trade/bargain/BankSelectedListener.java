@@ -1,0 +1,40 @@
+package com.melnero.gpad.trade.bargain;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melnero.gpad.trade.data.TradeHelper;
+
+final class BankSelectedListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final BankTransferPage owner;
+
+  BankSelectedListener(BankTransferPage owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  final public void onItemSelected(AdapterView parent, View view, int position, long id)
+  {
+    this.owner.bankIndex = position;
+    // currencyCodes runs parallel to the bank list. Picking a bank moves the currency to that
+    // bank's currency, recomputes the password mode and clears the amount. Without codes, only
+    // bankIndex changes.
+    if (this.owner.currencyCodes != null)
+    {
+      int code = TradeHelper.nameToCode(this.owner.currencyCodes[this.owner.bankIndex]);
+      this.owner.currencyIndex = code;
+      this.owner.currencySpinner.setSelection(code);
+      this.owner.updatePasswordFields();
+      this.owner.amountInput.setText("");
+    }
+  }
+
+  @Override
+  final public void onNothingSelected(AdapterView parent)
+  {
+    this.owner.bankIndex = 0;
+  }
+}

@@ -1,0 +1,96 @@
+package com.melnero.gpad.ui.component;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.melnero.gpad.R;
+import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.GlobalState;
+
+/**
+ * Title bar with a clear button plus the login and logout group.
+ */
+public final class LaterStockTitleBar extends TitleBar {
+    
+	private Button clearButton;
+	private Button loginButton;
+	private Button registerButton;
+	private Button loginDivider;
+
+	private Button loginNameButton;
+	private Button logoutButton;
+	private Button logoutDivider;
+
+	public LaterStockTitleBar(WindowActivity activity) {
+		super(activity);
+		// rootView is ready after super(activity); the clear button is registered as an action,
+		// the login buttons as ordinary buttons.
+		clearButton = (Button) rootView.findViewById(R.id.clear_later_list_button);
+		addActionButton(clearButton);
+		
+		
+		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
+		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+
+		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+
+		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+
+		addButton(loginButton);
+		addButton(registerButton);
+
+		// The state is taken from GlobalState.isLoggedIn at construction only.
+		if (GlobalState.isLoggedIn) {
+			// 已登录
+			setLoginState(1);
+		} else {
+			// 未登录
+			setLoginState(0);
+		}
+	}
+
+
+	@Override
+	protected View createView() {
+		return inflater.inflate(R.layout.later_stock_list_title_layout, null);
+	}
+
+	/**
+	 * 1 means logged in and shows GlobalState.userName with logout; 0 shows login and register;
+	 * other values change nothing.
+	 */
+	public void setLoginState(int loginState) {
+		if (loginState == 1) {
+			loginButton.setVisibility(View.GONE);
+			registerButton.setVisibility(View.GONE);
+			loginDivider.setVisibility(View.GONE);
+
+			loginNameButton.setText(GlobalState.userName);
+			loginNameButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
+			logoutDivider.setVisibility(View.VISIBLE);
+		} else if (loginState == 0) {
+			loginButton.setVisibility(View.VISIBLE);
+			registerButton.setVisibility(View.VISIBLE);
+			loginDivider.setVisibility(View.VISIBLE);
+
+			loginNameButton.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
+			logoutDivider.setVisibility(View.GONE);
+		}
+	}
+	
+	
+
+	public Button getLoginNameButton() {
+		return loginNameButton;
+	}
+	 
+	public Button getLogoutButton() {
+		return logoutButton;
+	}
+	
+	
+}

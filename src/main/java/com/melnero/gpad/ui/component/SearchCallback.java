@@ -1,0 +1,8 @@
+package com.melnero.gpad.ui.component;
+
+public interface SearchCallback {
+    /**
+     * Receives the text to show as the title.
+     */
+    void setTitleText(String s);
+}

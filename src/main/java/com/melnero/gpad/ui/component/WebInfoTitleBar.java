@@ -1,0 +1,100 @@
+package com.melnero.gpad.ui.component;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.melnero.gpad.R;
+import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.GlobalState;
+
+/**
+ * Title bar with back and forward step buttons plus the same login and logout group as the other
+ * title bars.
+ */
+public final class WebInfoTitleBar extends TitleBar {
+	private Button loginButton;
+	private Button registerButton;
+	private Button loginDivider;
+
+	private Button loginNameButton;
+	private Button logoutButton;
+	private Button logoutDivider;
+
+	private Button backStepButton;
+	private Button forwardStepButton;
+
+	public WebInfoTitleBar(WindowActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	protected void initViews() {
+		// Base setup runs first; every lookup below searches rootView from createView.
+		super.initViews();
+		backStepButton = (Button) rootView.findViewById(R.id.backstep_button);
+		forwardStepButton = (Button) rootView.findViewById(R.id.forwardstep_button);
+
+		// The step buttons are registered as action buttons before the login buttons, which are
+		// ordinary buttons.
+		addActionButton(backStepButton);
+		addActionButton(forwardStepButton);
+
+		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
+		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+
+		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+
+		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+
+		addButton(loginButton);
+		addButton(registerButton);
+
+		// The initial state comes from GlobalState.isLoggedIn; later changes need setLoginState.
+		if (GlobalState.isLoggedIn) {
+			// 已登录
+			setLoginState(1);
+		} else {
+			// 未登录
+			setLoginState(0);
+		}
+	}
+
+	@Override
+	protected View createView() {
+		return inflater.inflate(R.layout.webinfo_titlebar_layout, null);
+	}
+
+	/**
+	 * 1 shows the user name and logout, 0 shows login and register; other values change nothing.
+	 */
+	public void setLoginState(int loginState) {
+		if (loginState == 1) {
+			loginButton.setVisibility(View.GONE);
+			registerButton.setVisibility(View.GONE);
+			loginDivider.setVisibility(View.GONE);
+
+			loginNameButton.setText(GlobalState.userName);
+			loginNameButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
+			logoutDivider.setVisibility(View.VISIBLE);
+		} else if (loginState == 0) {
+			loginButton.setVisibility(View.VISIBLE);
+			registerButton.setVisibility(View.VISIBLE);
+			loginDivider.setVisibility(View.VISIBLE);
+
+			loginNameButton.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
+			logoutDivider.setVisibility(View.GONE);
+		}
+	}
+
+	public Button getLoginNameButton() {
+		return loginNameButton;
+	}
+
+	public Button getLogoutButton() {
+		return logoutButton;
+	}
+}

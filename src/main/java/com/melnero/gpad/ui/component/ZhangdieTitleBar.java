@@ -1,0 +1,89 @@
+package com.melnero.gpad.ui.component;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.melnero.gpad.R;
+import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.GlobalState;
+
+/**
+ * Shows login and register when logged out, and the user name with logout when logged in.
+ */
+public final class ZhangdieTitleBar extends TitleBar {
+	private Button loginButton;
+	private Button registerButton;
+	private Button loginDivider;
+
+	private Button loginNameButton;
+	private Button logoutButton;
+	private Button logoutDivider;
+
+	public ZhangdieTitleBar(WindowActivity activity) {
+		super(activity);
+		// rootView is used right after super(activity), so the base constructor must already have
+		// created it.
+		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
+		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+
+		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+
+		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+
+		addButton(loginButton);
+		addButton(registerButton);
+
+		// The initial state follows GlobalState.isLoggedIn at construction. Later changes need a
+		// call to setLoginState.
+		if (GlobalState.isLoggedIn) {
+			// 已登录
+			setLoginState(1);
+		} else {
+			// 未登录
+			setLoginState(0);
+		}
+	}
+
+
+	@Override
+	protected View createView() {
+		return inflater.inflate(R.layout.zhangdie_titlebar_layout, null);
+	}
+
+	/**
+	 * 1 shows the user name and logout, 0 shows login and register; any other value changes
+	 * nothing. The name is read from GlobalState.userName on each call.
+	 */
+	public void setLoginState(int loginState) {
+		if (loginState == 1) {
+			loginButton.setVisibility(View.GONE);
+			registerButton.setVisibility(View.GONE);
+			loginDivider.setVisibility(View.GONE);
+
+			loginNameButton.setText(GlobalState.userName);
+			loginNameButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
+			logoutDivider.setVisibility(View.VISIBLE);
+		} else if (loginState == 0) {
+			loginButton.setVisibility(View.VISIBLE);
+			registerButton.setVisibility(View.VISIBLE);
+			loginDivider.setVisibility(View.VISIBLE);
+
+			loginNameButton.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
+			logoutDivider.setVisibility(View.GONE);
+		}
+	}
+	
+	
+
+	public Button getLoginNameButton() {
+		return loginNameButton;
+	}
+	 
+	public Button getLogoutButton() {
+		return logoutButton;
+	}
+}

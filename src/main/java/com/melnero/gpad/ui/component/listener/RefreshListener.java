@@ -1,0 +1,5 @@
+package com.melnero.gpad.ui.component.listener;
+
+public interface RefreshListener {
+  public void onRefresh();
+}

@@ -1,0 +1,37 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.R;
+import com.melnero.gpad.ui.component.PopupDialog;
+import com.melnero.gpad.util.UiUtils;
+
+final class AccountInfoButtonListener
+  implements View.OnClickListener
+{
+  final HangqingListScreen screen;
+
+  AccountInfoButtonListener(HangqingListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  /**
+   * The dialog is built once at half the setting view width and then reused. Its title, account
+   * fields and content are refreshed on every click.
+   */
+  public final void onClick(View view)
+  {
+    if (this.screen.infoDialog == null)
+    {
+      this.screen.infoDialog = new PopupDialog(this.screen, UiUtils.getDimensionPx(this.screen, R.dimen.setting_view_width) >> 1);
+      this.screen.infoDialog.init();
+    }
+    this.screen.infoDialog.setTitle(this.screen.getString(R.string.account_info));
+    this.screen.infoDialog.setAccountName(GlobalState.accountName);
+    this.screen.infoDialog.setAccountId(GlobalState.accountId);
+    this.screen.infoDialog.setContent(this.screen.getQuotePanel().getContent());
+    this.screen.showPopup();
+  }
+}

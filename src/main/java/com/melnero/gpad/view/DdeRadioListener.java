@@ -1,0 +1,30 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.R;
+
+final class DdeRadioListener
+  implements View.OnClickListener
+{
+  final HangqingListScreen screen;
+
+  DdeRadioListener(HangqingListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  /**
+   * When the DDE menu cannot be selected, the prior radio is re-checked. Only success records this
+   * radio as checked.
+   */
+  public final void onClick(View view)
+  {
+    if (!this.screen.selectDDEMenu(this.screen.menuType))
+    {
+      this.screen.radioGroup.check(this.screen.checkedRadioId);
+      return;
+    }
+    this.screen.checkedRadioId = R.id.hangqingRadioDDE;
+  }
+}

@@ -1,0 +1,18 @@
+package com.melnero.gpad.view;
+
+/**
+ * Loads chart data when run, not when created.
+ */
+final class DeferredLoadRunnable implements Runnable {
+	final StockChartView owner;
+	
+    DeferredLoadRunnable(StockChartView paramStockChartView) {
+    	this.owner = paramStockChartView;
+    }
+    
+    @Override
+	public final void run() {
+	    // klinePeriod and position are read when run() executes, so later changes are picked up.
+	    owner.loadChartData(owner.klinePeriod, owner.position);
+	}
+}

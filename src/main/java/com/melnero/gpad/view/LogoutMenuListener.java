@@ -1,0 +1,39 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.AppState;
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.database.SettingsDatabase;
+import com.melnero.gpad.network.FrameReader;
+import com.melnero.gpad.ui.component.ZhangdieTitleBar;
+
+final class LogoutMenuListener implements View.OnClickListener {
+	final HangqingListScreen screenRef;
+	
+	LogoutMenuListener(HangqingListScreen screen) {
+		screenRef = screen;
+	}
+
+	/**
+	 * Clears login state in memory and in settings, with auto login set to 0. It then resets the
+	 * title bar and logs out. The title bar must be a ZhangdieTitleBar, or the cast throws.
+	 */
+	public final void onClick(View view) {
+		GlobalState.loggedIn = false;
+		GlobalState.userName = "";
+		GlobalState.password = "";
+		GlobalState.accountName = "";
+		GlobalState.accountId = "";
+		AppState.autoLogin = 0;
+		SettingsDatabase settings = SettingsDatabase.getInstance(screenRef.getApplication());
+		settings.putInt("AUTO_LOGIN", AppState.autoLogin);
+		settings.close();
+		settings.putString("USER_NAME", GlobalState.userName);
+		settings.close();
+		settings.putString("USER_PASSWORD", GlobalState.password);
+		settings.close();
+		((ZhangdieTitleBar) screenRef.quotePanel.getTitleBar()).setLoginState(0);
+		FrameReader.logout(screenRef);
+	}
+}

@@ -1,0 +1,32 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Shows bottomPanel in mode 1 with rightScroll below it.
+ */
+final class MarketTabClickListener implements View.OnClickListener {
+
+	final StockChartView owner;
+
+	MarketTabClickListener(StockChartView paramStockChartView) {
+		this.owner = paramStockChartView;
+	}
+	
+	@Override
+	public final void onClick(View paramView) {
+		// Tapping the tab that is already selected does nothing.
+		if (!this.owner.marketTab.isSelected()) {
+			this.owner.marketTab.setSelected(true);
+			this.owner.tenDangTab.setSelected(false);
+			this.owner.thirdTab.setSelected(false);
+			owner.tabContainer.removeAllViews();
+			// The mode is set before the panel is re-added.
+			this.owner.bottomPanel.setMode(1);
+			// In mode 1 the panel wraps its height (-2) and rightScroll fills the rest (-1).
+			owner.tabContainer.addView(this.owner.bottomPanel, new LinearLayout.LayoutParams(-1, -2));
+			owner.tabContainer.addView(this.owner.rightScroll, new LinearLayout.LayoutParams(-1, -1));
+		}
+	}
+}

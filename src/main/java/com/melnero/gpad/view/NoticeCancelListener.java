@@ -1,0 +1,16 @@
+package com.melnero.gpad.view;
+
+import android.content.DialogInterface;
+
+final class NoticeCancelListener implements DialogInterface.OnClickListener {
+	final NoticeScreen screen;
+
+	NoticeCancelListener(NoticeScreen noticescreen) {
+		screen = noticescreen;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		NoticeScreen.access$000(screen);
+	}
+}

@@ -1,0 +1,24 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+final class RefreshClickListener
+implements View.OnClickListener {
+    final HangqingListScreen screen;
+
+    private RefreshClickListener(HangqingListScreen hangqingListScreen) {
+        this.screen = hangqingListScreen;
+    }
+
+    RefreshClickListener(HangqingListScreen hangqingListScreen, byte by) {
+        this(hangqingListScreen);
+    }
+
+    /**
+     * Only resets the idle timer; no data is requested here.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.screen.resetIdleTime();
+    }
+}

@@ -1,0 +1,20 @@
+package com.melnero.gpad.view;
+
+final class RefreshRetryRunnable
+  implements Runnable
+{
+  final HangqingListScreen screen;
+
+  RefreshRetryRunnable(HangqingListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  /**
+   * Calls the screen's onRefresh on whichever thread runs it.
+   */
+  public final void run()
+  {
+    this.screen.onRefresh();
+  }
+}

@@ -1,0 +1,23 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+/**
+ * Restores the main content, requests its data again, and resets paging to rows 0 to 20.
+ */
+final class ResetViewClickListener implements View.OnClickListener {
+    final StockChartView owner;
+
+    ResetViewClickListener(StockChartView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.owner.tabContainer.removeAllViews();
+        this.owner.tabContainer.addView(this.owner.mainContent);
+        this.owner.requestMainContent();
+        this.owner.pageStart = 0;
+        this.owner.pageEnd = 20;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.melnero.gpad.network.RequestManager;
+import com.melnero.gpad.util.TextUtil;
+
+final class ScrectSearchClickListener implements android.view.View.OnClickListener {
+	final ScrectScreen screen;
+	private final EditText screctEditText;
+
+	ScrectSearchClickListener(ScrectScreen secretscreen, EditText edittext) {
+		screen = secretscreen;
+		screctEditText = edittext;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		String as[] = TextUtil.splitPair(RequestManager.lastNotice = screctEditText.getText()
+				.toString());
+		RequestManager.lastQuote = as[0];
+		RequestManager.mode = Integer.parseInt(as[1]);
+	}
+}

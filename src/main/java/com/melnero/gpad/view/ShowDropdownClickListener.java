@@ -1,0 +1,34 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.ui.component.PopupMenu;
+
+/**
+ * Opens the menu built from modeNames under the K-line mode button.
+ */
+final class ShowDropdownClickListener implements View.OnClickListener {
+
+	final StockChartView owner;
+
+	private ShowDropdownClickListener(StockChartView paramStockChartView) {
+		this.owner = paramStockChartView;
+	}
+
+	/**
+	 * Package-visible constructor. The byte argument is ignored.
+	 */
+	ShowDropdownClickListener(StockChartView paramStockChartView, byte unused) {
+		this(paramStockChartView);
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// A new menu is built on every tap and stored in owner.popupMenu.
+		this.owner.popupMenu = new PopupMenu(owner.activity, owner.modeNames);
+		// PeriodSelectListener indexes modeNames, so the menu entries and that array must stay in
+		// step.
+		owner.popupMenu.setOnItemSelectListener(new PeriodSelectListener(this));
+		owner.popupMenu.showBelow(this.owner.klineView.getModeButton());
+	}
+}
