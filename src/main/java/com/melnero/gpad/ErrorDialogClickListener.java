@@ -1,7 +1,6 @@
 package com.melnero.gpad;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melnero.gpad.database.SettingsDatabase;
@@ -29,7 +28,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
 				GlobalState.userId = "";
 				GlobalState.userName = "";
 				GlobalState.userPassword = "";
-				GlobalState.userRanId = "";
+				GlobalState.userRanid = "";
 				SettingsDatabase settingsdatabase = SettingsDatabase
 						.getInstance(owner.activity.getApplication());
 				settingsdatabase.putString("PHONE_NUMBER",
@@ -42,10 +41,10 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
 				settingsdatabase
 						.putString("USER_PASSWORD", GlobalState.userPassword);
 				settingsdatabase.close();
-				settingsdatabase.putString("USER_RANID", GlobalState.userRanId);
+				settingsdatabase.putString("USER_RANID", GlobalState.userRanid);
 				settingsdatabase.close();
-				GlobalState.limitCount = 0L;
-				settingsdatabase.putLong("LIMITS", GlobalState.limitCount);
+				GlobalState.rightsMask = 0L;
+				settingsdatabase.putLong("LIMITS", GlobalState.rightsMask);
 				settingsdatabase.close();
 				String channelId = GlobalState.getChannelId(owner.activity);
 				String url = "http://register.example/market/register";
@@ -53,10 +52,10 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
 				if (!TextUtils.isEmpty(channelId)) {
 					url += "/from/" + channelId;
 				}
-				TextUtil.openUrl(owner.activity, null, url, null);
+				TextUtil.openUrl(owner.activity, url, null, 0);
 			} else if (owner.type == 16) {
 				// Type 16 clears only name and password, keeping phone, id and ran id. It then
-				// opens RegisterPopup with screenId 502.
+				// shows RegisterPopup (state 502) over the current screen.
 				GlobalState.userName = "";
 				GlobalState.userPassword = "";
 				SettingsDatabase settingsdatabase1 = SettingsDatabase
@@ -66,12 +65,12 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
 				settingsdatabase1.close();
 				settingsdatabase1.putString("USER_PASSWORD",GlobalState.userPassword);
 				settingsdatabase1.close();
-				GlobalState.limitCount = 0L;
-				settingsdatabase1.putLong("LIMITS", GlobalState.limitCount);
+				GlobalState.rightsMask = 0L;
+				settingsdatabase1.putLong("LIMITS", GlobalState.rightsMask);
 				settingsdatabase1.close();
-				Bundle bundle = new Bundle();
-				bundle.putInt("screenId", 502);
-				owner.activity.openScreen(RegisterPopup.class, bundle);
+				RegisterPopup popup = new RegisterPopup(owner.activity);
+				popup.initPopup();
+				popup.showAtAnchor(owner.activity.getQuotePanel().getContainer());
 			}
 		}
 		// Dismissed for every type, after any navigation above has started.

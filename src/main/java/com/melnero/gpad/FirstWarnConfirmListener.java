@@ -14,7 +14,7 @@ final class FirstWarnConfirmListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Accepting the first warning stores 1, both in AppState and in the FIRST_WARN setting.
-		AppState.firstWarnState = 1;
+		AppState.firstWarn = 1;
 		SettingsDatabase settings = SettingsDatabase.getInstance(this.owner.activity.getApplication());
 		settings.putInt("FIRST_WARN", 1);
 		settings.close();

@@ -15,7 +15,7 @@ final class FirstWarnQuitListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Quitting stores 0 in AppState and in FIRST_WARN, then finishes the activity before
 		// dismissing the dialog.
-		AppState.firstWarnState = 0;
+		AppState.firstWarn = 0;
 		SettingsDatabase settings = SettingsDatabase.getInstance(this.owner.activity.getApplication());
 		settings.putInt("FIRST_WARN", 0);
 		settings.close();

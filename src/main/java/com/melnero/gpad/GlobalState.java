@@ -3,12 +3,15 @@ package com.melnero.gpad;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.text.TextUtils;
 
 import com.melnero.gpad.application.TraderConfigStore;
 import com.melnero.gpad.database.SettingsDatabase;
 import com.melnero.gpad.network.RequestPacket;
+import com.melnero.gpad.util.FormatUtil;
 import com.melnero.gpad.util.TextBuffer;
+import com.melnero.gpad.view.InitScreen;
 
 import java.util.Vector;
 
@@ -20,13 +23,31 @@ public final class GlobalState {
 	// 最后选择数据
 	public static int selectedTab = 0; // 选中标签索引
 	public static int selectedPosition = 0; // 列表位置索引
-	public static String stockCode = ""; // 选中股票代码
-	public static String stockName = ""; // 选中股票名称
+	public static String currentStockCode = ""; // 选中股票代码
+	public static String currentStockName = ""; // 选中股票名称
+	public static String[][] stockList = null; // 选中股票所在列表(代码,名称)
+	public static int stockIndex = 0; // 在列表中的位置
 	public static String stockType = ""; // 选中股票类型
 	public static String stockMarket = ""; // 选中股票市场
 	public static boolean refreshPending = false; // 正在刷新标识
 	public static String userName = ""; // 用户名
-	public static String password = ""; // 密码
+	public static String userPassword = ""; // 密码
+	public static String userId = ""; // 用户号
+	public static String phoneNumber = ""; // 手机号
+	public static String userRanid = ""; // 随机号
+	public static boolean loggedIn = false; // 已登录
+	public static long sessionToken = 0L; // 登录密钥
+	public static long rightsMask = 0L; // 权限位(LIMITS)
+	public static int[] rightsExpiry = null; // 权限期限
+	public static String[] extraTexts = new String[10]; // 服务器提示文字
+	public static String accountName = ""; // 账户名称
+	public static String accountId = ""; // 账户信息
+	public static String accountInfoLabels = ""; // 账户信息标签
+	public static String accountInfoValues = ""; // 账户信息内容
+	public static String encodeKey = ""; // 链接密钥
+	public static int infoAutoShow = 0; // 实时解盘自动弹出(INFO_AUTO_SHOW)
+	public static String currentFundCode = ""; // 选中基金代码
+	public static String currentFundName = ""; // 选中基金名称
 	public static String serverKey = ""; // 密钥
 	public static String lastSelectedCode = null; // 上次选中代码
 	public static long lastSaveTime = 0; // 最后保存时间
@@ -61,6 +82,20 @@ public final class GlobalState {
 	public static int lastSort = 0; // 上次选中排序索引
 	public static int lastFilter = 0; // 上次选中筛选索引
 	public static float fontScale = 0.0f; // 字体缩放比例
+	// 屏幕尺寸(InitScreen/WindowActivity计算)
+	public static int screenWidth, screenHeight, windowsTop, windowsBottom;
+	public static int deviceWidth, deviceHeight, densityDpi, x, y;
+	public static int widthUnit, heightUnit, squareUnit;
+	public static float widthScale, heightScale, density;
+	public static int fontLarge, fontSmaller, fontLargest, fontMedium, fontSmall, fontMini, fontSuperest;
+	public static int fontSize, subFontSize, menuTextSize, viewTextSize, frameTextSize, quoteTextSize, tableTextSize, tableSubTextSize;
+	public static int valueRowHeight, sessionMode, OS, day, month, totalVolume, fundLineIndex;
+	public static View statusBar = null; // 状态栏
+	public static HitRect minuteLandRect, minuteLandFullRect, minutePortRect, minutePortFullRect;
+	public static HitRect fiveLevelRect, pankouRect, buySellLandRect, buySellPortRect, bigIndexLandRect, fiveLevelBounds;
+	public static Bitmap leftArrowBitmap, rightArrowBitmap, flippedLeftArrowBitmap, buyPointBitmap, sellPointBitmap;
+	public static Bitmap menuBackgroundBitmap = null; // 主菜单背景
+	public static Bitmap[] menuUpBitmaps = null, menuDownBitmaps = null; // 主菜单图标
 	public static int pageState = 0; // 页面状态
 	public static HitRect homeRect = null; // 首页矩形区域
 	public static HitRect shareRect = null; // 分享矩形区域
@@ -76,7 +111,7 @@ public final class GlobalState {
 	public static Bitmap iconBitmap = null; // 图标位图
 	public static Bitmap[] tabIcons = null; // 图标数组
 	public static Bitmap[] tabIconsSelected = null; // 图标选中数组
-	public static Bitmap arrowBitmap = null; // 下箭头位图
+	public static Bitmap scaledLeftArrowBitmap = null; // 下箭头位图
 	public static Bitmap closeBitmap = null; // 关闭图片
 	public static Bitmap searchBitmap = null; // 搜索位图
 	public static Bitmap refreshBitmap = null; // 刷新图片
@@ -89,12 +124,23 @@ public final class GlobalState {
 	public static int pageIndex = 0; // 页号
 	public static int pageSize = 0; // 页大小
 	public static String lastTitle = ""; // 消息框标题
-	public static String lastMessage = ""; // 信息内容
+	public static String message = ""; // 信息内容
 	public static String[][] tableData = null; // 表格数据
 	public static int tableRows = 0; // 表格行数
 	public static int tableCols = 0; // 表格列数
 
 	private static String channelId = ""; // 应用渠道号
+
+	// 启动时取得界面尺寸
+	public static void init(InitScreen activity) {
+		statusBar = new View(activity);
+		valueRowHeight = FormatUtil.textHeight;
+		fontSize = tableTextSize = quoteTextSize = fontMedium;
+		subFontSize = tableSubTextSize = fontSmall;
+		viewTextSize = fontSmaller;
+		frameTextSize = fontMini;
+		menuTextSize = fontLarge;
+	}
 
 	// 读取渠道号
 	public static String getChannelId(ContextWrapper context) {
@@ -165,7 +211,7 @@ public final class GlobalState {
 		outPacket.writeVector(freeStocks);
 		// Stored under "STOCK_FREE" as RequestPacket bytes, and the database is closed after each
 		// save.
-		db.putString("STOCK_FREE", outPacket.getBytes());
+		db.putBytes("STOCK_FREE", outPacket.getBytes());
 		db.close();
 	}
 
@@ -196,7 +242,7 @@ public final class GlobalState {
 		final RequestPacket outPacket = new RequestPacket((byte) 0);
 		outPacket.writeVector(laterStocks);
 		// Stored under "STOCK_LATER" in the same format as the free stock list.
-		db.putString("STOCK_LATER", outPacket.getBytes());
+		db.putBytes("STOCK_LATER", outPacket.getBytes());
 		db.close();
 	}
 

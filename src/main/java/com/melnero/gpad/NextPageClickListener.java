@@ -22,10 +22,10 @@ final class NextPageClickListener implements View.OnClickListener {
 			// The field is set before showPage is called so the shared index and the shown page
 			// stay the same.
 			PagerState.currentPage = 0;
-			ActivityMonitor.getInstance().getScreenManager().showPage(0);
+			ActivityMonitor.getInstance().getScreenManager().sendSimpleRequest(0);
 		} else {
 			PagerState.currentPage++;
-			ActivityMonitor.getInstance().getScreenManager().showPage(PagerState.currentPage);
+			ActivityMonitor.getInstance().getScreenManager().sendSimpleRequest(PagerState.currentPage);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public final class OrderDialog {
 		if (!cancelable) {
 			UiUtils.createDialog(activity, title, message, confirmText, //
 					activity.getString(R.string.cancel), //
-					new DismissActivityListener(this), null).show();
+					new ConfirmOrderListener(this), null).show();
 		} else {
 			// Cancelable dialogs confirm through ConfirmOrderListener, and cancel only dismisses.
 			UiUtils.createDialog(activity, title, message, confirmText, //

@@ -20,6 +20,6 @@ final class PrevPageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// 上一页
 		PagerState.currentPage--;
-		ActivityMonitor.getInstance().getScreenManager().showPage(PagerState.currentPage);
+		ActivityMonitor.getInstance().getScreenManager().sendSimpleRequest(PagerState.currentPage);
 	}
 }

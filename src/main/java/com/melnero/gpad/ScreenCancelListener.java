@@ -17,6 +17,6 @@ final class ScreenCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		ActivityMonitor.getInstance().getScreenManager().cancelRequest();
+		ActivityMonitor.getInstance().getScreenManager().cancelAll();
 	}
 }

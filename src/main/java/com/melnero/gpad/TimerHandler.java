@@ -41,7 +41,7 @@ public final class TimerHandler extends Handler {
 					owner.lastPollTime = owner.lastSyncTime;
 				}
 				if (owner.lastSyncTime - owner.lastPollTime >= 60L * 1000) { // 间隔一分钟
-					owner.screenManager.syncPerMinute();
+					owner.screenManager.sendHeartbeat();
 					owner.lastPollTime = owner.lastSyncTime;
 				}
 			}
@@ -49,7 +49,7 @@ public final class TimerHandler extends Handler {
 				// A zero lastUpdateTime means the first tick, which refreshes at once. The check
 				// below stops a second refresh on that same tick.
 				if (owner.lastUpdateTime == 0) { // 第一次
-					owner.screenManager.refresh();
+					owner.screenManager.sendQuoteQuery();
 				}
 				owner.lastRefreshTime = System.currentTimeMillis();
 				// For example, 15 seconds gives 15000 ms, so a refresh happens once more than
@@ -57,7 +57,7 @@ public final class TimerHandler extends Handler {
 				interval = 1000 * GlobalState.refreshIntervalSeconds;
 				if (owner.lastRefreshTime - owner.lastUpdateTime > interval) {
 					if (owner.lastUpdateTime != 0) {
-						owner.screenManager.refresh();
+						owner.screenManager.sendQuoteQuery();
 					}
 					owner.lastUpdateTime = owner.lastRefreshTime;
 				}
@@ -71,7 +71,7 @@ public final class TimerHandler extends Handler {
 						&& TradeHelper.enabled
 						&& owner.lastAlertTime - owner.lastQuoteTime >= GlobalState.tradeIdleSeconds * 1000
 						&& !owner.activity.isLoading()) { // 交易同步
-					owner.screenManager.syncTrade();
+					owner.screenManager.sendLoginRequest();
 					owner.lastQuoteTime = owner.lastAlertTime;
 				}
 			}
@@ -80,12 +80,12 @@ public final class TimerHandler extends Handler {
 		// Exceptions above are swallowed so that the idle check and tick handling still run.
 		if (System.currentTimeMillis() - owner.activity.lastActivityTime >= owner.activity.displayMode * 1000
 				&& !owner.activity.finishing) {
-			owner.screenManager.onIdleTimeout();
+			owner.screenManager.resendOnResume();
 			// The timestamp is reset so the idle timeout fires once per displayMode period and not
 			// on every tick.
 			owner.activity.lastActivityTime = System.currentTimeMillis();
 		}
-		owner.screenManager.handleTick();
-		owner.screenManager.finishTick();
+		owner.screenManager.retryOrResend();
+		owner.screenManager.checkTimeouts();
 	}
 }

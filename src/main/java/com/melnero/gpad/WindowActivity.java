@@ -281,31 +281,31 @@ public abstract class WindowActivity extends Activity {
 				this.layoutType = UiUtils.initScreenSize(this);
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				GlobalState.scalWidth = 1f;
-				GlobalState.scalHeight = 1f;
+				GlobalState.widthScale = 1f;
+				GlobalState.heightScale = 1f;
 				GlobalState.screenWidth = metrics.widthPixels;
 				// Usable height excludes the top and bottom insets.
-				GlobalState.screenHeight = (metrics.heightPixels - GlobalState.topInset)
-						- GlobalState.bottomInset;
+				GlobalState.screenHeight = (metrics.heightPixels - GlobalState.windowsTop)
+						- GlobalState.windowsBottom;
 				// 按竖屏800x1232或横屏1280x752的基准尺寸计算缩放比例
 				if (this.layoutType == 1) {
 					// Portrait base is 800x1232. A 1600-pixel width gives unitWidth 200 and
 					// scalWidth 2.0. Unit values use integer division and truncate.
-					GlobalState.unitWidth = GlobalState.screenWidth * 100 / 800;
-					GlobalState.unitHeight = GlobalState.screenHeight * 100 / 1232;
-					GlobalState.unitHeightAlt = GlobalState.unitHeight;
-					GlobalState.scalWidth = GlobalState.screenWidth / 800f;
-					GlobalState.scalHeight = GlobalState.screenHeight / 1232f;
-					GlobalState.scalHeightAlt = GlobalState.scalHeight;
+					GlobalState.widthUnit = GlobalState.screenWidth * 100 / 800;
+					GlobalState.heightUnit = GlobalState.screenHeight * 100 / 1232;
+					GlobalState.squareUnit = GlobalState.heightUnit;
+					GlobalState.widthScale = GlobalState.screenWidth / 800f;
+					GlobalState.heightScale = GlobalState.screenHeight / 1232f;
+					GlobalState.fontScale = GlobalState.heightScale;
 				} else {
 					// Landscape base is 1280x752. The alternate height scales against 1280, so a
 					// usable height of 752 gives unitHeightAlt 58 and scalHeightAlt 0.5875.
-					GlobalState.unitWidth = GlobalState.screenWidth * 100 / 1280;
-					GlobalState.unitHeight = GlobalState.screenHeight * 100 / 752;
-					GlobalState.unitHeightAlt = GlobalState.screenHeight * 100 / 1280;
-					GlobalState.scalWidth = GlobalState.screenWidth / 1280f;
-					GlobalState.scalHeight = GlobalState.screenHeight / 752f;
-					GlobalState.scalHeightAlt = GlobalState.screenHeight / 1280f;
+					GlobalState.widthUnit = GlobalState.screenWidth * 100 / 1280;
+					GlobalState.heightUnit = GlobalState.screenHeight * 100 / 752;
+					GlobalState.squareUnit = GlobalState.screenHeight * 100 / 1280;
+					GlobalState.widthScale = GlobalState.screenWidth / 1280f;
+					GlobalState.heightScale = GlobalState.screenHeight / 752f;
+					GlobalState.fontScale = GlobalState.screenHeight / 1280f;
 				}
 			}
 			onLayoutReady();
@@ -347,7 +347,7 @@ public abstract class WindowActivity extends Activity {
 				title = getString(R.string.money_fund);
 				break;
 			case 3050:
-				title = TradeSession.labelTable[AppState.selectedIndex][2];
+				title = TradeSession.tableData[AppState.selectedIndex][2];
 				break;
 			case 4000:
 				title = getString(R.string.zhangdiepaihang);
@@ -427,7 +427,7 @@ public abstract class WindowActivity extends Activity {
 			onReturn();
 		}
 		if (quotePanel != null && quotePanel.getTitleBar() != null) {
-			this.quotePanel.getTitleBar().refresh();
+			this.quotePanel.getTitleBar().updateMessageIcon();
 		}
 		this.created = true;
 		this.paused = false;
@@ -477,26 +477,26 @@ public abstract class WindowActivity extends Activity {
 		// visibility.
 		if (this.popupWindow == null) {
 			this.popupWindow = new SearchPopup(this);
-			this.popupWindow.setTitle(getString(R.string.shishijiepan));
-			this.popupWindow.setPrevListener(new PrevPageClickListener(this));
-			this.popupWindow.setNextListener(new NextPageClickListener(this));
-			this.popupWindow.setPrevText(getString(R.string.previousItem));
-			this.popupWindow.setNextText(getString(R.string.next_item));
+			this.popupWindow.setTitleText(getString(R.string.shishijiepan));
+			this.popupWindow.setLeftClickListener(new PrevPageClickListener(this));
+			this.popupWindow.setRightClickListener(new NextPageClickListener(this));
+			this.popupWindow.setLeftText(getString(R.string.previousItem));
+			this.popupWindow.setRightText(getString(R.string.next_item));
 		}
-		this.popupWindow.setMessage(PagerState.welcomeText);
-		if (PagerState.welcomeText.equals("欢迎使用示例Gpad版!")
+		this.popupWindow.setContentText(PagerState.welcomeText);
+		if (PagerState.welcomeText.equals("欢迎使用星辰财经Gpad版!")
 				|| PagerState.currentPage == 1) {
-			this.popupWindow.getPrevButton().setVisibility(View.GONE);
+			this.popupWindow.getLeftButton().setVisibility(View.GONE);
 		} else {
-			this.popupWindow.getPrevButton().setVisibility(View.VISIBLE);
+			this.popupWindow.getLeftButton().setVisibility(View.VISIBLE);
 		}
 		// The next button is always hidden, whatever the page.
-		this.popupWindow.getNextButton().setVisibility(View.GONE);
+		this.popupWindow.getRightButton().setVisibility(View.GONE);
 		this.popupWindow.show();
 		// Cleared once the notice has been shown.
-		AppState.pendingRefresh = false;
+		AppState.hasNewMessage = false;
 		if (quotePanel != null && quotePanel.hasTitleBar()) {
-			this.quotePanel.getTitleBar().refresh();
+			this.quotePanel.getTitleBar().updateMessageIcon();
 		}
 	}
 
@@ -556,44 +556,44 @@ public abstract class WindowActivity extends Activity {
 	}
 
 	/**
-	 * Order of checks decides the mode. 4001 and 5050 get quoteDisplayMode. 5150 and 6500 fall
-	 * back to defaultDisplayMode because no earlier branch claims them.
+	 * Order of checks decides the mode. 4001 and 5050 get listRefreshSeconds. 5150 and 6500 fall
+	 * back to indexRefreshSeconds because no earlier branch claims them.
 	 */
 	public final void updateDisplayMode() {
 		if (this.screenId == 1000) {
-			if (this.displayMode != GlobalState.defaultDisplayMode) {
-				this.displayMode = GlobalState.defaultDisplayMode;
+			if (this.displayMode != GlobalState.indexRefreshSeconds) {
+				this.displayMode = GlobalState.indexRefreshSeconds;
 			}
 		} else if (this.screenId >= 6000 && this.screenId <= 6999) {
-			if (this.displayMode != GlobalState.defaultDisplayMode) {
-				this.displayMode = GlobalState.defaultDisplayMode;
+			if (this.displayMode != GlobalState.indexRefreshSeconds) {
+				this.displayMode = GlobalState.indexRefreshSeconds;
 			}
 		} else if (this.screenId == 1900) {
-			if (this.displayMode != ServerConfig.refreshOptions[1][GlobalState.refreshIndex]) {
-				this.displayMode = ServerConfig.refreshOptions[1][GlobalState.refreshIndex];
+			if (this.displayMode != ServerConfig.refreshOptions[1][GlobalState.quoteSelector]) {
+				this.displayMode = ServerConfig.refreshOptions[1][GlobalState.quoteSelector];
 			}
 		} else if (this.screenId == 1110 || this.screenId == 1200 || this.screenId == 4001 || this.screenId == 1100) {
-			if (this.displayMode != GlobalState.quoteDisplayMode) {
-				this.displayMode = GlobalState.quoteDisplayMode;
+			if (this.displayMode != GlobalState.listRefreshSeconds) {
+				this.displayMode = GlobalState.listRefreshSeconds;
 			}
 		} else if (this.screenId >= 4000 && this.screenId <= 5099) {
-			if (this.displayMode != GlobalState.quoteDisplayMode) {
-				this.displayMode = GlobalState.quoteDisplayMode;
+			if (this.displayMode != GlobalState.listRefreshSeconds) {
+				this.displayMode = GlobalState.listRefreshSeconds;
 			}
 		} else if (this.screenId >= 5200) {
-			if (this.displayMode != GlobalState.quoteDisplayMode) {
-				this.displayMode = GlobalState.quoteDisplayMode;
+			if (this.displayMode != GlobalState.listRefreshSeconds) {
+				this.displayMode = GlobalState.listRefreshSeconds;
 			}
-		} else if (this.displayMode != GlobalState.defaultDisplayMode) {
-			this.displayMode = GlobalState.defaultDisplayMode;
+		} else if (this.displayMode != GlobalState.indexRefreshSeconds) {
+			this.displayMode = GlobalState.indexRefreshSeconds;
 		}
 	}
 
 	public final void onScreenOn() {
 		// Refreshes only when the screen is on, this screen is not paused, and it implements
 		// RefreshListener.
-		if (ScreenReceiver.isScreenOn && !this.paused&& this instanceof com.melnero.gpad.ui.component.refresh.RefreshListener) {
-			((com.melnero.gpad.ui.component.refresh.RefreshListener) this).onRefresh();
+		if (ScreenReceiver.screenOn && !this.paused&& this instanceof com.melnero.gpad.ui.component.listener.RefreshListener) {
+			((com.melnero.gpad.ui.component.listener.RefreshListener) this).onRefresh();
 		}
 	}
 

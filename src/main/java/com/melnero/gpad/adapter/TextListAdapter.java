@@ -13,7 +13,7 @@ import com.melnero.gpad.trade.data.model.TradeListItem;
 import java.util.List;
 
 /**
- * Single-line list whose items must be TradeListItem, each shown through getText.
+ * Single-line list whose items must be TradeListItem, each shown through getName.
  */
 public final class TextListAdapter extends BaseAdapter {
 	private Context context;
@@ -49,7 +49,7 @@ public final class TextListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.list_elem_center, null);
 		}
-		((TextView) convertView.findViewById(R.id.list_item_tv)).setText((item=(TradeListItem) getItem(position)).getText());
+		((TextView) convertView.findViewById(R.id.list_item_tv)).setText((item=(TradeListItem) getItem(position)).getName());
 		return convertView;
 	}
 }

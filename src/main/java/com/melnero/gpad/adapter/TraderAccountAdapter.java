@@ -19,7 +19,7 @@ import java.util.List;
  * setOnDeleteListener. Items must be TradeAccount objects.
  */
 public final class TraderAccountAdapter extends BaseAdapter {
-	HomeListener deleteListener = null;
+	OnDeleteListener deleteListener = null;
 	private Context context;
 	private LayoutInflater inflater;
 	List items;
@@ -30,7 +30,7 @@ public final class TraderAccountAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	public final void setOnDeleteListener(HomeListener listener) {
+	public final void setOnDeleteListener(OnDeleteListener listener) {
 		this.deleteListener = listener;
 	}
 
@@ -73,7 +73,7 @@ public final class TraderAccountAdapter extends BaseAdapter {
 		}
 		TradeAccount account = (TradeAccount) this.items.get(position);
 		// Top line reads name, then "---", then the account number.
-		holder.topText.setText(account.name + "---" + account.accountNo);
+		holder.topText.setText(account.traderName + "---" + account.account);
 		holder.bottomText.setText(TradeHelper.lookupProduct(account.code) + account.balance);
 		// A fresh listener on every bind, so a recycled button reports the position it now shows.
 		holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));

@@ -81,8 +81,8 @@ public final class TreeMenuAdapter extends BaseAdapter {
 		int level = ((HangqingItem) this.items.get(position)).getLevel();
 		// Level 0 rows use the main icons and deeper levels use the minor ones.
 		if ((((HangqingItem) this.items.get(position))
-				.isExpandable())
-				&& (!((HangqingItem) this.items.get(position)).isExpanded())) {
+				.isLeaf())
+				&& (!((HangqingItem) this.items.get(position)).isSelected())) {
 			if (((HangqingItem) this.items.get(position))
 					.getLevel() == 0)
 				holder.iconView.setImageBitmap(this.collapsedMainIcon);
@@ -91,9 +91,9 @@ public final class TreeMenuAdapter extends BaseAdapter {
 			}
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else if ((((HangqingItem) this.items.get(position))
-				.isExpandable())
+				.isLeaf())
 				&& (((HangqingItem) this.items.get(position))
-						.isExpanded())) {
+						.isSelected())) {
 			if (((HangqingItem) this.items.get(position))
 					.getLevel() == 0)
 				holder.iconView.setImageBitmap(this.expandedMainIcon);
@@ -102,7 +102,7 @@ public final class TreeMenuAdapter extends BaseAdapter {
 			}
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else if (!((HangqingItem) this.items.get(position))
-				.isExpandable()) {
+				.isLeaf()) {
 			if (((HangqingItem) this.items.get(position))
 					.getLevel() == 0)
 				holder.iconView.setImageBitmap(this.collapsedMainIcon);
@@ -115,7 +115,7 @@ public final class TreeMenuAdapter extends BaseAdapter {
 		// Indent the icon by the item's depth in the tree.
 		holder.iconView.setPadding(10 * (level + 1), 0, 0, 0);
 
-		holder.textView.setText(((HangqingItem) this.items.get(position)).getName());
+		holder.textView.setText(((HangqingItem) this.items.get(position)).getTitle());
 
 		return convertView;
 	}

@@ -5,7 +5,7 @@ import com.melnero.gpad.util.TextBuffer;
 
 /**
  * Runs one refresh on its own thread. Progress is hidden after the response is handled, and then
- * resetOnFinish chooses access$500 instead of onTradeReady.
+ * resetOnFinish chooses notifyLoginComplete instead of onTradeReady.
  */
 final class DataRefreshThread extends Thread {
 	private boolean resetOnFinish;
@@ -27,11 +27,11 @@ final class DataRefreshThread extends Thread {
 	public final void run() {
 		TextBuffer.flush();
 		owner.notifyRefresh();
-		int responseId = TradeManager.access$000(account, request);
-		TradeManager.access$300(owner, request, responseId, extra);
+		int responseId = TradeManager.readAccountTypes(account, request);
+		TradeManager.saveTradeDict(owner, request, responseId, extra);
 		owner.hideProgress();
 		if (resetOnFinish) {
-			TradeManager.access$500(owner);
+			TradeManager.notifyLoginComplete(owner);
 		} else {
 			owner.onTradeReady();
 		}

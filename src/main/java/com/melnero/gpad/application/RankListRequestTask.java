@@ -47,7 +47,7 @@ public final class RankListRequestTask implements Runnable {
 				if (Thread.interrupted()) {
 					throw new InterruptedException();
 				}
-				TradeManager.access$200(this.owner,
+				TradeManager.sendQuietly(this.owner,
 						localPendingRequest);
 				TextBuffer.flush();
 				return;

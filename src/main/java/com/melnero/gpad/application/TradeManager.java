@@ -107,7 +107,7 @@ public final class TradeManager {
      * Replaces the stored trade dictionary with the rows that follow {@code startRow}.
      */
     static void saveTradeDict(TradeManager manager, RequestBuilder requestBuilder, int startRow, String dictKey) {
-        String sessionId = TradeSession.getSessionId();
+        String sessionId = TradeSession.getTradeName();
         TradeDatabase.getInstance(manager.app).deleteDict(sessionId);
         TradeDatabase.getInstance(manager.app).beginTransaction();
         try {
@@ -169,7 +169,7 @@ public final class TradeManager {
         if (handler != null) {
             notifyRefresh();
         }
-        ActivityMonitor.getInstance().getScreenManager().send(pendingRequest, timeout, true);
+        ActivityMonitor.getInstance().getScreenManager().sendTimedRequest(pendingRequest, timeout, true);
     }
 
     private void sendRequestWithProgress(PendingRequest pendingRequest, boolean showHint) {
@@ -177,7 +177,7 @@ public final class TradeManager {
             TextBuffer.flush();
             notifyRefresh();
         }
-        ActivityMonitor.getInstance().getScreenManager().send(pendingRequest, false);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest, false);
     }
 
     private static int parseAccountTypes(String text, RequestBuilder builder) {
@@ -185,10 +185,10 @@ public final class TradeManager {
         int count;
         if (index != -1) {
             index += 7;
-            int valueBegin = text.indexOf("\u000121000=", index) + 7;
+            int valueBegin = index;
             int valueEnd = text.indexOf("\u0001", valueBegin);
             if (valueEnd != -1 && valueEnd > valueBegin) {
-                count = UiUtils.parseNumber(text.substring(valueBegin, valueEnd).trim());
+                count = UiUtils.parseIntSafe(text.substring(valueBegin, valueEnd).trim());
             } else {
                 count = 0;
             }
@@ -364,7 +364,7 @@ public final class TradeManager {
 
     private void handleDictUpdate(ResponsePacket responsePacket) {
         if (dictChanged) {
-            String sessionId = TradeSession.getSessionId();
+            String sessionId = TradeSession.getTradeName();
             TradeDatabase.getInstance(app).deleteDict(sessionId);
 
             Packet[] packets = responsePacket.getPackets();
@@ -400,8 +400,8 @@ public final class TradeManager {
 
                 tableEntry[2] = type;
                 for (int u = 0; u < values.length; u++) {
-                    tableEntry[3] = values[u];
-                    tableEntry[4] = keys[u];
+                    tableEntry[3] = keys[u];
+                    tableEntry[4] = values[u];
                     TradeDatabase.getInstance(app).insertRow("trade_dict",
                             tableEntry);
                 }
@@ -422,7 +422,7 @@ public final class TradeManager {
     }
 
     private void handleCapitalInfo(ResponsePacket responsePacket) {
-        String[][] dict = TradeDatabase.getInstance(app).getDictFields(TradeSession.getSessionId(),
+        String[][] dict = TradeDatabase.getInstance(app).getDictFields(TradeSession.getTradeName(),
                 "11105");
 
         String[] headerTitles;
@@ -480,7 +480,7 @@ public final class TradeManager {
         String[] headerKeys = null;
         String cachedRecordsInitName = "11147";
         String[][] dict = TradeDatabase.getInstance(app).getDictFields(
-                TradeSession.getSessionId(), cachedRecordsInitName);
+                TradeSession.getTradeName(), cachedRecordsInitName);
         if (dict != null && dict.length > 0) {
             int count = dict.length;
             headerKeys = new String[count];
@@ -657,7 +657,7 @@ public final class TradeManager {
     private String getPhoneNumber() {
         if (phoneNumber == null) {
             Cursor cursor = TradeDatabase.getInstance(app).queryComm(
-                    TradeSession.getSessionId());
+                    TradeSession.getTradeName());
             if (cursor != null) {
                 int index = cursor
                         .getColumnIndex("phone_num");
@@ -779,7 +779,7 @@ public final class TradeManager {
 
     public final void sendPhoneRequest(int timeout) {
         Cursor cursor = TradeDatabase.getInstance(app).queryComm(
-                TradeSession.getSessionId());
+                TradeSession.getTradeName());
         int index = cursor
                 .getColumnIndex("phone_num");
         int count = cursor.getCount();
@@ -860,9 +860,9 @@ public final class TradeManager {
                     for (int j = 0; j < i; j++) {
                         AccountInfo accountInfo = new AccountInfo();
                         accountInfo.name = packetReader.readString();
-                        accountInfo.type = (char) packetReader.readByte();
+                        accountInfo.symbol = (char) packetReader.readByte();
                         (new StringBuilder(String.valueOf(accountInfo.name)))
-                                .append(" ").append(accountInfo.type)
+                                .append(" ").append(accountInfo.symbol)
                                 .toString();
 
                         TextBuffer.flush();
@@ -880,20 +880,20 @@ public final class TradeManager {
                         Vector vector1 = new Vector(i1);
                         for (int j1 = 0; j1 < i1; j1++) {
                             ServerAddr server = new ServerAddr();
-                            server.host = packetReader.readString();
+                            server.addr = packetReader.readString();
                             server.port = (short) packetReader.readInt();
-                            server.priority = (byte) packetReader.readByte();
-                            server.weight = (byte) packetReader.readByte();
+                            server.ispType = (byte) packetReader.readByte();
+                            server.addrType = (byte) packetReader.readByte();
                             vector1.add(server);
                         }
 
-                        accountInfo.servers = vector1;
+                        accountInfo.serverAddrs = vector1;
                         tradeGroups.add(accountInfo);
                     }
 
                     if (tradeGroups.size() > 0) {
-                        TradeSession.setTradeGroups(tradeGroups);
-                        TradeSession.setTraderCrc(crc);
+                        TradeSession.setTraders(tradeGroups);
+                        TradeSession.setTradersCrc(crc);
                         app.getSettings().saveTraderAttributes(tradeGroups,
                                 crc);
                         sendMessage(101, app.getString(R.string.allTradeInfoTip2));
@@ -907,7 +907,7 @@ public final class TradeManager {
                 }
             }
             handled = true;
-        } else if (responsePacket.getType() == 1904) {
+        } else if (responsePacket.getPort() == 1904) {
             TradeHelper.restoreState();
             RequestItem[] requestItems = responsePacket.getItems();
             if (requestItems != null && requestItems.length > 0) {
@@ -930,7 +930,7 @@ public final class TradeManager {
                 String remoteHost2[] = packetReader.readStringArray();
                 packetReader.readStringArray();
                 String s = (new StringBuilder("公告信息 = ")).append(
-                        TextUtil.format(packetReader.readString())).toString();
+                        TextUtil.formatText(packetReader.readString())).toString();
 
                 TextBuffer.reset();
                 String newVersion = packetReader.readString();
@@ -977,9 +977,9 @@ public final class TradeManager {
         if (!handled) {
             Packet[] resultPacketList = responsePacket.getPackets();
             if (resultPacketList != null) {
-                int packetType = responsePacket.getType();
+                int packetType = responsePacket.getPort();
                 if (packetType == 20000) {
-                    int subType = responsePacket.getSubType();
+                    int subType = responsePacket.getScreenId();
                     if (subType == 1) {
                         handleNotice(responsePacket);
                     } else if (subType == 2) {
@@ -1052,7 +1052,7 @@ public final class TradeManager {
                     if (!responseBuilder.isSuccess()) {
                         if (commandType == 11101) {
                             TradeHelper.setSessionKey(responseBuilder.getField("1459"));
-                            sendMessageWithArgs(11101, -1, null);
+                            sendMessageWithArgs(11101, -1, responseBuilder.getErrorMessage());
                         } else {
                             String error;
                             if (commandType == 12101) {
@@ -1084,7 +1084,7 @@ public final class TradeManager {
                             if (this.dictKey == null) {
                                 String storedKey = null;
                                 Cursor cursor = TradeDatabase.getInstance(app).queryDict(TradeSession
-                                        .getSessionId());
+                                        .getTradeName());
                                 int keyIndex = cursor.getColumnIndex("dict_key");
                                 if (keyIndex != -1 && cursor.getCount() > 0) {
                                     storedKey = cursor.getString(keyIndex);
@@ -1097,18 +1097,18 @@ public final class TradeManager {
                             String loginText = TradeBuffer.toText(loginPackets[0].getPayload());
                             RequestBuilder loginBuilder = RequestBuilder.parse(loginPackets[0].getPayload());
                             boolean quickLogin;
-                            if (responsePacket.getSubType() == 1111) {
+                            if (responsePacket.getScreenId() == 1111) {
                                 quickLogin = true;
                             } else {
                                 quickLogin = false;
                             }
-                            TradeHelper.setSessionTemplate(new RequestBuilder(null)
+                            TradeHelper.setSession(new RequestBuilder(null)
                                     .put("21010", loginBuilder.getField(0, "21010")).put("1205", "17")
                                     .put("1207", loginBuilder.getField(0, "1207"))
                                     .put("1203", getPhoneNumber()).put("1005", loginBuilder.getField(0, "1005"))
                                     .put("1016", loginBuilder.getField(0, "1016"))
                                     .put("1030", accountName));
-                            TradeHelper.setLoginParams(loginBuilder.getField(0, "1215"),
+                            TradeHelper.setCalendarTime(loginBuilder.getField(0, "1215"),
                                     loginBuilder.getField(0, "1216"));
                             String newDictKey = loginBuilder.getField(0, "1329");
                             if (newDictKey != null && !oldDictKey.equals(newDictKey)) {
@@ -1117,9 +1117,9 @@ public final class TradeManager {
                             } else {
                                 newDictKey = oldDictKey;
                             }
-                            TradeHelper.setLoginField1460(loginBuilder.getField(0, "1460"));
-                            TradeHelper.setLoginField1403(loginBuilder.getField(0, "1403"));
-                            TradeHelper.setLoginField1562(loginBuilder.getField(0, "1562"));
+                            TradeHelper.setToken(loginBuilder.getField(0, "1460"));
+                            TradeHelper.setModeFlag(loginBuilder.getField(0, "1403"));
+                            TradeHelper.setSecondaryFlag(loginBuilder.getField(0, "1562"));
                             String loginFlags = loginBuilder.getField(0, "1331");
                             if (loginFlags != null && loginFlags.length() != 0) {
                                 // the second flag tells whether the dictionary must be stored in the background
@@ -1132,7 +1132,7 @@ public final class TradeManager {
                                     onTradeReady();
                                     return;
                                 }
-                                new DictUpdateThread(this, quickLogin, loginBuilder, loginText, newDictKey).start();
+                                new DataRefreshThread(this, quickLogin, loginBuilder, loginText, newDictKey).start();
                                 return;
                             }
                             sendMessageWithArgs(11101, 12064, null);
@@ -1183,7 +1183,7 @@ public final class TradeManager {
                         case 12093:
                         case 12097:
                         case 12099:
-                            cachedRecords = TradeDatabase.getInstance(app).getDictFields(TradeSession.getSessionId(),
+                            cachedRecords = TradeDatabase.getInstance(app).getDictFields(TradeSession.getTradeName(),
                                     String.valueOf(commandType));
                             if (cachedRecords == null) {
                                 switch (commandType) {
@@ -1294,11 +1294,11 @@ public final class TradeManager {
                             return;
 
                         case 11147:
-                            if (responsePacket.getSubType() == 2) {
+                            if (responsePacket.getScreenId() == 2) {
                                 handleStockDetail(responsePacket);
                                 return;
                             }
-                            if (responsePacket.getSubType() == 3) {
+                            if (responsePacket.getScreenId() == 3) {
                                 handleValueResponse(responsePacket);
                             }
                             return;
@@ -1452,23 +1452,23 @@ public final class TradeManager {
         TradeHelper.resetState();
         phoneNumber = phone;
         this.encryptKey = key;
-        randomKey = Packet.generateRandomKey();
+        randomKey = Packet.randomBytes16();
         TradeBuffer buffer = new TradeBuffer();
-        buffer.writeBytes(Packet.encodeText(TradeSession.getSessionId()));
+        buffer.writeBytes(TradeBuffer.encodeText(TradeSession.getTradeName()));
         buffer.writeInt(0);
-        buffer.writeBytes(Packet.encodeText(phone));
+        buffer.writeBytes(TradeBuffer.encodeText(phone));
         buffer.writeBytes(randomKey);
-        int seed = Packet.getClientSeed();
+        int seed = Packet.random();
         int checksum = 2139062143;
         try {
-            byte[] seedBytes = TradeHelper.intToBytes(seed);
+            byte[] seedBytes = TradeHelper.intToBytesLE(seed);
             // zero bytes are not allowed in the value
             for (int i = 0; i < seedBytes.length; i++) {
                 if (seedBytes[i] == 0) {
                     seedBytes[i] = 1;
                 }
             }
-            checksum = TradeHelper.bytesToInt(seedBytes);
+            checksum = TradeHelper.readIntLE(seedBytes);
         } catch (Exception e) {
             // keep the default value
         }
@@ -1539,7 +1539,7 @@ public final class TradeManager {
         String dictKeyStr = null;
         TradeDatabase database2 = TradeDatabase.getInstance(app);
         Cursor cursor = database2.queryDict(TradeSession
-                .getSessionId());
+                .getTradeName());
         int keyIndex = cursor
                 .getColumnIndex("dict_key");
         if (keyIndex != -1 && cursor.getCount() > 0) {
@@ -1575,7 +1575,7 @@ public final class TradeManager {
                                 .toString()).put("1329", dictKeyStr)
                 .put("1330", "1").put("1021", s2);
         if (flag) {
-            AccountInfo accountInfo = TradeSession.getCurrentAccount();
+            AccountInfo accountInfo = TradeSession.getAccountInfo();
             if (accountInfo.attributes.containsKey("5")) {
                 if (((String) accountInfo.attributes.get("5")).equals("3")
                         || ((String) accountInfo.attributes.get("5"))
@@ -1632,11 +1632,11 @@ public final class TradeManager {
         RequestPacket requestPacket = new RequestPacket(1000);
         requestPacket.writeString("2.21");
 
-        if (AppState.deviceId == null || AppState.deviceId.length() == 0) {
-            AppState.deviceId = UiUtils.generateRandomId(app);
+        if (AppState.systemId == null || AppState.systemId.length() == 0) {
+            AppState.systemId = UiUtils.generateRandomId(app);
         }
 
-        requestPacket.writeString(AppState.deviceId);
+        requestPacket.writeString(AppState.systemId);
         requestPacket.writeString("gpad");
 
         int reservedIntLength = 0;
@@ -1655,7 +1655,7 @@ public final class TradeManager {
         requestpacket.writeShort(reqIdx);
         requestpacket.writeShort(savedTraderCrc);
         sendRequestWithProgress(new PendingRequest(requestpacket, 1001), true);
-        requestpacket.finish();
+        requestpacket.release();
     }
 
     public final void requestStatus(int timeout) {
@@ -1702,7 +1702,7 @@ public final class TradeManager {
     public final void requestSendSms(String sms, int index) {
         if (phoneNumber == null) {
             Cursor cursor = TradeDatabase.getInstance(app).queryComm(
-                    TradeSession.getSessionId());
+                    TradeSession.getTradeName());
             int phoneIndex = cursor.getColumnIndex("phone_num");
             if (phoneIndex != -1) {
                 phoneNumber = cursor.getString(phoneIndex);

@@ -147,7 +147,7 @@ public final class TraderConfigStore {
 	public static String[] getNameList(WindowActivity paramWindowActivity,
 			String paramString) {
 		ArrayList localArrayList1 = paramWindowActivity.getPadApplication()
-				.getTraderConfigStore().rankListStore.getItems(paramString);
+				.getSettings().rankListStore.getItems(paramString);
 		if (localArrayList1.size() > 0) {
 			localArrayList1.size();
 			ArrayList<String> localArrayList2 = new ArrayList<String>();
@@ -182,7 +182,7 @@ public final class TraderConfigStore {
 	public static int[] getIdList(WindowActivity paramWindowActivity,
 			String paramString) {
 		ArrayList localArrayList1 = paramWindowActivity.getPadApplication()
-				.getTraderConfigStore().rankListStore.getItems(paramString);
+				.getSettings().rankListStore.getItems(paramString);
 		if (localArrayList1.size() > 0) {
 			localArrayList1.size();
 			int[] arrayOfInt;
@@ -239,7 +239,7 @@ public final class TraderConfigStore {
 
 	public final void handleRankListPacket(ResponsePacket paramResponsePacket) {
 		// Packets with any other protocol id, and packets without data, are ignored.
-		if (paramResponsePacket.getProtocolId() != 950)
+		if (paramResponsePacket.getPort() != 950)
 			return;
 		byte[] mbyte = paramResponsePacket.getData();
 		if (mbyte == null)

@@ -105,7 +105,7 @@ public final class BuySellView
     UiUtils.applyLayoutParams(paramClass, this, paramHitRect);
     this.topMargin = 1;
     this.bottomMargin = 0;
-    this.rowWidth = (GlobalState.baseWidth * 105 / 100);
+    this.rowWidth = (GlobalState.widthUnit * 105 / 100);
   }
   
   /**
@@ -159,7 +159,7 @@ public final class BuySellView
   {
     super.onDraw(paramCanvas);
     CanvasHelper.mainPaint.setTextSize(GlobalState.frameTextSize);
-    CanvasHelper.drawStrokeRectColored(getRectLeft(), getRectTop() + this.bottomMargin, getRectWidth(), getRectHeight() - 1 - this.bottomMargin, this.context.getResources().getColor(R.color.minute_words_frame_color), paramCanvas);
+    CanvasHelper.drawStrokeRectColored(getRectLeft(), getRectTop() + this.bottomMargin, getRectWidth(), getRectHeight() - 1 - this.bottomMargin, this.activity.getResources().getColor(R.color.minute_words_frame_color), paramCanvas);
     paramCanvas.drawLine(1 + getRectLeft(), getRectTop() + this.topMargin + (getRectHeight() - this.topMargin) * 5.0F / 12.0F, getRectLeft() + getRectWidth() - 2, getRectTop() + this.topMargin + (getRectHeight() - this.topMargin) * 5.0F / 12.0F, CanvasHelper.mainPaint);
     paramCanvas.drawLine(1 + getRectLeft(), getRectTop() + this.topMargin + (getRectHeight() - this.topMargin) * 5.0F / 6.0F, getRectLeft() + getRectWidth() - 2, getRectTop() + this.topMargin + (getRectHeight() - this.topMargin) * 5.0F / 6.0F, CanvasHelper.mainPaint);
     if (this.values == null) {
@@ -179,7 +179,7 @@ public final class BuySellView
     {
       this.paint.setColor(-4144960);
       // Labels run in reverse: with ten values, the top row n = 0 uses labels[4].
-      CanvasHelper.drawTextAlignedWithPaint(this.context.getString(R.string.sell) + this.labels[(this.values.length / 2 - n - 1)], i2, getRectTop() + this.topMargin + (this.rowHeight + FormatUtil.textHeight) * n + i1, Paint.Align.LEFT, paramCanvas, this.paint);
+      CanvasHelper.drawTextAlignedWithPaint(this.activity.getString(R.string.sell) + this.labels[(this.values.length / 2 - n - 1)], i2, getRectTop() + this.topMargin + (this.rowHeight + FormatUtil.textHeight) * n + i1, Paint.Align.LEFT, paramCanvas, this.paint);
       CanvasHelper.drawTextAlignedWithPaint("" + this.texts[(n * 2 + 1)], getRectLeft() + getRectWidth() - 4, getRectTop() + this.topMargin + (this.rowHeight + FormatUtil.textHeight) * n + i1, Paint.Align.RIGHT, paramCanvas, this.paint);
       this.paint.setColor(this.values[n]);
       CanvasHelper.drawTextAlignedWithPaint(this.texts[(n * 2)], (getRectWidth() >> 1) + getRectLeft(), getRectTop() + this.topMargin + (this.rowHeight + FormatUtil.textHeight) * n + i1, Paint.Align.CENTER, paramCanvas, this.paint);
@@ -195,7 +195,7 @@ public final class BuySellView
     {
       this.paint.setColor(-4144960);
       // Rows are offset by n - 5, which assumes five sell rows; the first buy row uses labels[0].
-      CanvasHelper.drawTextAlignedWithPaint(this.context.getString(R.string.buy) + this.labels[(n - this.values.length / 2 + 1 - 1)], i2, getRectTop() + this.topMargin + getRectHeight() * this.priceRatio + (this.rowHeight + FormatUtil.textHeight) * (n - 5) + i1, Paint.Align.LEFT, paramCanvas, this.paint);
+      CanvasHelper.drawTextAlignedWithPaint(this.activity.getString(R.string.buy) + this.labels[(n - this.values.length / 2 + 1 - 1)], i2, getRectTop() + this.topMargin + getRectHeight() * this.priceRatio + (this.rowHeight + FormatUtil.textHeight) * (n - 5) + i1, Paint.Align.LEFT, paramCanvas, this.paint);
       CanvasHelper.drawTextAlignedWithPaint("" + this.texts[(n * 2 + 1)], getRectLeft() + getRectWidth() - 4, getRectTop() + this.topMargin + getRectHeight() * this.priceRatio + (this.rowHeight + FormatUtil.textHeight) * (n - 5) + i1, Paint.Align.RIGHT, paramCanvas, this.paint);
       this.paint.setColor(this.values[n]);
       CanvasHelper.drawTextAlignedWithPaint(this.texts[(n * 2)], getRectLeft() + (getRectWidth() >> 1), getRectTop() + this.topMargin + getRectHeight() * this.priceRatio + (this.rowHeight + FormatUtil.textHeight) * (n - 5) + i1, Paint.Align.CENTER, paramCanvas, this.paint);

@@ -280,5 +280,7 @@ public final class FinanceCache {
 		sh900Stocks.clear();
 		szStocks.clear();
 		sz20Stocks.clear();
+		sz30Stocks.clear();
+		sz002Stocks.clear();
 	}
 }

@@ -181,7 +181,7 @@ public final class RequestManager implements ErrorListener
                 final int errorCode = reader.readByte();
                 if (errorCode == 0)
                 {
-                    final int connectType = activity.getTitleBar().getState();
+                    final int connectType = activity.getTitleBar().getSelectedMode();
                     if (connectType == 0)
                     {
                         String[] stocks = reader.readStringArray();
@@ -205,7 +205,7 @@ public final class RequestManager implements ErrorListener
                             GlobalState.addFreeStock(stocks[i]);
                         }
                         GlobalState.saveFreeStocks(activity);
-                        activity.getTitleBar().setState(3);
+                        activity.getTitleBar().applyMode(3);
                     }
                     else if (connectType == 3)
                     {
@@ -248,7 +248,7 @@ public final class RequestManager implements ErrorListener
                     if (dataBlock != null)
                     {
                         PacketReader reader = new PacketReader(dataBlock);
-                        int stockCount = reader.readCount();
+                        int stockCount = reader.readShort();
 
                         QuoteTable.getInstance().setRowCount(stockCount);
                         
@@ -329,25 +329,25 @@ public final class RequestManager implements ErrorListener
 			{
 				if (PagerState.currentPage == PagerState.pageCount)
 				{
-					activity.getPopupWindow().getNextButton().setVisibility(View.GONE);
+					activity.getPopupWindow().getRightButton().setVisibility(View.GONE);
 				}
 				else
 				{
-					activity.getPopupWindow().getNextButton().setVisibility(View.VISIBLE);
+					activity.getPopupWindow().getRightButton().setVisibility(View.VISIBLE);
 				}
 				if (PagerState.currentPage == 1)
 				{
-					activity.getPopupWindow().getPrevButton().setVisibility(View.GONE);
+					activity.getPopupWindow().getLeftButton().setVisibility(View.GONE);
 				}
 				else
 				{
-					activity.getPopupWindow().getPrevButton().setVisibility(View.VISIBLE);
+					activity.getPopupWindow().getLeftButton().setVisibility(View.VISIBLE);
 				}
-				activity.getPopupWindow().setWelcomeText(PagerState.welcomeText);
+				activity.getPopupWindow().setContentText(PagerState.welcomeText);
 			}
 			else
 			{
-				if (GlobalState.pageMode == 0)
+				if (GlobalState.infoAutoShow == 0)
 				{
 					if (activity instanceof TradeBaseActivity)
 					{
@@ -359,9 +359,9 @@ public final class RequestManager implements ErrorListener
 				}
 				else
 				{
-			        AppState.tradeUpdated = true;
-			        if (activity.getQuotePanel() != null && activity.getQuotePanel().getTable() != null){
-			          activity.getQuotePanel().getTable().refresh();
+			        AppState.hasNewMessage = true;
+			        if (activity.getQuotePanel() != null && activity.getQuotePanel().getTitleBar() != null){
+			          activity.getQuotePanel().getTitleBar().updateMessageIcon();
 			        }
 				}
 			}
@@ -376,7 +376,7 @@ public final class RequestManager implements ErrorListener
 		request.writeInt(0);
 		
 		sendRequest(new PendingRequest(request, activity.getScreenId()), false);
-		request.close();
+		request.release();
 	}
 	
 	public final void sendQuoteQuery() //0x89F
@@ -384,7 +384,7 @@ public final class RequestManager implements ErrorListener
 		TextBuffer.reset();
 		RequestPacket request = new RequestPacket(2207);
 		sendRequest(new PendingRequest(request, activity.getScreenId()), false);
-		request.close();
+		request.release();
 		RollingIndexHelper.requestRollingIndex(activity);
 	}
 	
@@ -397,7 +397,7 @@ public final class RequestManager implements ErrorListener
 		request.writeInt(command);
 		
 		sendRequest(new PendingRequest(request, activity.getScreenId()), false);
-		request.close();
+		request.release();
 	}
 
 	public final void checkTimeouts()
@@ -523,7 +523,7 @@ public final class RequestManager implements ErrorListener
         if (tertiaryConnection != null)
         {
             ResponsePacket packet = tertiaryConnection.pollMessage();
-            if (packet != null && packet.getFlags() != 111111)
+            if (packet != null && packet.getIndex() != 111111)
             {
                 notifyTradeResponse(packet);
             	removeSentByIndex(packet.getPort());
@@ -588,14 +588,14 @@ public final class RequestManager implements ErrorListener
 
 	private void notifyTradeResponse(ResponsePacket packet)
 	{
-		if (packet.getId() == 111111)
+		if (packet.getIndex() == 111111)
 		{
 			return;
 		}
 
 		if (activity instanceof TradeBaseActivity)
 		{
-			getApp().getConfig().handlePacket(packet);
+			getApp().getConfig().onResponse(packet);
 		}
 	}
 
@@ -664,7 +664,7 @@ public final class RequestManager implements ErrorListener
 			
 			if (activity instanceof TradeBaseActivity)
 			{
-				getApp().getConfig().handleError();
+				getApp().getConfig().notifyCommException();
 			}
 			else if (activity instanceof ErrorListener) {
 				ErrorListener listener = (ErrorListener) activity;

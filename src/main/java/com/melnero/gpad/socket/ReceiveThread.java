@@ -27,7 +27,7 @@ final class ReceiveThread extends Thread {
 	                packet.setData(data);
 	                // responses arrive in the order the requests were sent
 	                synchronized (this.manager.sentQueue) {
-	                    PendingRequest pr = (PendingRequest) this.manager.sentQueue.remove(0);
+	                    PendingRequest pr = (PendingRequest) this.manager.sentQueue.poll();
 	                    if (pr != null) {
 	                        packet.setPipeIndex(pr.getPipeIndex());
 	                        packet.setSent(pr.isSent());

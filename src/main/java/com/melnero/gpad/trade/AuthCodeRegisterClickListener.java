@@ -25,7 +25,7 @@ implements View.OnClickListener
 		// When checkInput() fails, no tip is shown and nothing is sent.
 		if (register.checkInput()) {
 			ViewUtils.showToast(register.getResources().getStringArray(R.array.register_tips)[0], register);
-			register.getRequestManager().sendAuthCode(register.confirmInput.getText().toString());
+			register.getQuoteService().requestUnbind(register.confirmInput.getText().toString());
 		}
 	}
 }

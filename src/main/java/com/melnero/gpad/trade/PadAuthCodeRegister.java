@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.melnero.gpad.R;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.trade.core.model.TradeAccountInfo;
+import com.melnero.gpad.trade.data.model.AccountInfo;
 import com.melnero.gpad.util.UiUtils;
 import com.melnero.gpad.util.ViewUtils;
 
@@ -68,11 +68,11 @@ public class PadAuthCodeRegister extends TradeBaseActivity {
 		if (msg.what == 13069) {
 			ViewUtils.showToast((String)msg.obj, this);
 
-			TradeAccountInfo account = TradeSession.getAccountInfo();
+			AccountInfo account = TradeSession.getAccountInfo();
 			if (!accountSwitch) {
 				this.openScreenNoExtras(PadTradeLoginCenter.class);
 			} else {
-				if (((String) account.values.get("4")).equals("4")) {
+				if ("4".equals(account.attributes.get("4"))) {
 					Bundle extra = new Bundle();
 					extra.putBoolean("chuancai_mode", true);
 					this.openScreen(PadMobileLogin.class, extra);

@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import com.melnero.gpad.R;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.TradeDialog;
+import com.melnero.gpad.OrderDialog;
 import com.melnero.gpad.adapter.OnDeleteListener;
 import com.melnero.gpad.adapter.TraderAccountAdapter;
 import com.melnero.gpad.application.TradeDatabase;
-import com.melnero.gpad.trade.core.model.TradeAccount;
+import com.melnero.gpad.trade.data.model.TradeAccount;
 import com.melnero.gpad.util.UiUtils;
 import com.melnero.gpad.util.ViewUtils;
 
@@ -62,7 +62,7 @@ public class PadDelAccount extends TradeBaseActivity implements OnDeleteListener
 		adapter = new TraderAccountAdapter(this, this.accounts);
 		adapter.setOnDeleteListener(this);
 		accountList.setAdapter(adapter);
-		exitButton.setOnClickListener(new PadDelAccountExitListener(this));
+		exitButton.setOnClickListener(new ExitClickListener(this));
 		UiUtils.setDialogWidth(this);
 	}
 	
@@ -70,7 +70,7 @@ public class PadDelAccount extends TradeBaseActivity implements OnDeleteListener
 	public final void onDelete(Object item) {
 		if (item instanceof TradeAccount) {
 			del = (TradeAccount)item;
-			new TradeDialog(this, 273, del.account);
+			new OrderDialog(this, 273, del.account);
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class PadMobileLogin extends TradeBaseActivity {
 		ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[0], this);
 		
 		// 登录交易
-		getQuoteService().login(this.savedPhone, this.savedActiveCode, screenId);
+		getQuoteService().requestHandshake(this.savedPhone, this.savedActiveCode, screenId);
 	}
 
 	public final void validateAndLogin() {
@@ -88,7 +88,7 @@ public class PadMobileLogin extends TradeBaseActivity {
 				ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[2], this);
 			} else {
 				phoneNum = this.phoneInput.getText().toString();
-				getQuoteService().sendCode(phoneNum, screenId);
+				getQuoteService().requestSessionKey(phoneNum, screenId);
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class PadMobileLogin extends TradeBaseActivity {
 		} else {
 			if (this.chuancaiMode) {
 				UiUtils.setTransparent(this);
-				getQuoteService().prepareChuancai();
+				getQuoteService().requestSessionInfo();
 			}
 		}
 		UiUtils.setDialogWidth(this);
@@ -214,7 +214,7 @@ public class PadMobileLogin extends TradeBaseActivity {
 						"1"
 					});
 				}
-				getQuoteService().confirmCode(this.savedPhone, this.savedActiveCode, screenId);
+				getQuoteService().requestAccountBind(this.savedPhone, this.savedActiveCode, screenId);
 			} else {
 				if (hasSavedAccount) {
 					openScreenNoExtras(PadNewAccount.class);

@@ -40,12 +40,12 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
 	public final void requestCode() {
 		phone = phoneInput.getText().toString();
 		if (phone.length() == 0) {
-			ViewUtils.showToast(getResources().getStringArray(R.array.donghai_register_tips)[3], this);
+			ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[3], this);
 		} else if (phone.length() != 11) {
-			ViewUtils.showToast(getResources().getStringArray(R.array.donghai_register_tips)[2], this);
+			ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[2], this);
 		} else {
 			phone = phoneInput.getText().toString();
-			getQuoteService().sendCodeToPhone(phone);
+			getQuoteService().requestLogout(phone);
 		}
 	}
 
@@ -100,9 +100,9 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
 			UiUtils.setTransparent(this);
 			// 快速登录
 			ViewUtils.showToast(getResources().getStringArray(R.array.register_tips)[0], this);
-			getQuoteService().login(phone, activeCode, screenId);
+			getQuoteService().requestHandshake(phone, activeCode, screenId);
 		} else {
-			getQuoteService().loadSession();
+			getQuoteService().requestKeepAlive();
 		}
 		UiUtils.setDialogWidth(this);
 	}
@@ -131,11 +131,11 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
 			}
 			//短信登录
 			ViewUtils.showToast(getResources().getStringArray(R.array.donghai_register_tips)[4], PadMobileLoginDonghaiMode.this);
-			getQuoteService().login(phone, activeCode, screenId);
+			getQuoteService().requestHandshake(phone, activeCode, screenId);
 		} else if (msg.what == 20000) {
 			ViewUtils.showToast(msg.obj.toString(), this);
 			if (msg.arg1 > 0) {
-				getQuoteService().confirmCode(phone, activeCode, screenId);
+				getQuoteService().requestAccountBind(phone, activeCode, screenId);
 			} else if (hasSavedAccount) {
 				openScreenNoExtras(PadNewAccount.class);
 				finish();

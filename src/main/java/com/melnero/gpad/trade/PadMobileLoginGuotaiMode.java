@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melnero.gpad.R;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.TradeDatabase;
-import com.melnero.gpad.trade.core.model.ServerAddr;
+import com.melnero.gpad.trade.data.model.ServerAddr;
 import com.melnero.gpad.util.UiUtils;
 import com.melnero.gpad.util.ViewUtils;
 
@@ -47,7 +47,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity {
 		} else if (phone.length() != 11) {
 			ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[2], this);
 		} else {
-			Vector list = TradeSession.getAccountInfo().servers;
+			Vector list = TradeSession.getAccountInfo().serverAddrs;
 			ServerAddr server = null;
 			for (int i = 0; i < list.size(); i++) {
 				server = (ServerAddr) list.get(i);
@@ -56,7 +56,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity {
 				}
 			}
 			if (server != null) {
-				getQuoteService().connect(server.host, server.port);
+				getQuoteService().requestLogin(server.addr, server.port);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity {
 			UiUtils.setTransparent(this);									
 			ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[0], this);
 			//动态密码登录
-			getQuoteService().login(this.phone, this.activeCode, 0);		
+			getQuoteService().requestHandshake(this.phone, this.activeCode, 0);		
 		}
 		UiUtils.setDialogWidth(this);
 	}
@@ -123,7 +123,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity {
 		switch (msg.what) {
 		case 1000:
 			ViewUtils.showToast((String) msg.obj, this);
-			getQuoteService().resendCode(phone);
+			getQuoteService().sendRaw(phone);
 			break;
 		case 1904:
 			
@@ -137,12 +137,12 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity {
 					"1" });
 			ViewUtils.showToast(getResources().getStringArray(R.array.donghai_register_tips)[4], this);
 			//验证成功后直接登录
-			getQuoteService().login(phone, activeCode, screenId);			
+			getQuoteService().requestHandshake(phone, activeCode, screenId);			
 			break;
 		case 20000:
 			ViewUtils.showToast((String) msg.obj, this);
 			if (msg.arg1 > 0) {
-				getQuoteService().confirmCode(phone, activeCode, screenId);
+				getQuoteService().requestAccountBind(phone, activeCode, screenId);
 			} else {
 				if (haveActivieCode) {
 					openScreenNoExtras(PadNewAccount.class);

@@ -77,7 +77,7 @@ public class PadNewAccount extends TradeBaseActivity
       Object localObject2 = localVector.iterator();
       int i = 0;
       while (((Iterator)localObject2).hasNext())
-        arrayOfString[(i++)] = ((AccountInfo)((Iterator)localObject2).next()).accountName;
+        arrayOfString[(i++)] = ((AccountInfo)((Iterator)localObject2).next()).name;
       int j = 0;
       while (j < arrayOfString.length)
       {
@@ -125,7 +125,7 @@ public class PadNewAccount extends TradeBaseActivity
   static void selectTrader(PadNewAccount account, String traderName)
   {
     TradeSession.setCurrentTrader(traderName);
-    AccountInfo localAccountInfo = TradeSession.getCurrentTrader();
+    AccountInfo localAccountInfo = TradeSession.getAccountInfo();
     // A null lookup means the name has no account. A toast naming it is shown and this screen
     // stays open.
     if (localAccountInfo != null)
@@ -210,7 +210,7 @@ public class PadNewAccount extends TradeBaseActivity
     // handleMessage then builds the list.
     if ((!accountsLoaded) && (TradeSession.getAccounts() == null))
     {
-      getQuoteService().requestAccounts();
+      getQuoteService().requestHeartbeat();
       UiUtils.setDialogWidth(this);
       return;
     }

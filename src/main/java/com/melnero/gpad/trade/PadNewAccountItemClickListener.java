@@ -24,7 +24,7 @@ final class PadNewAccountItemClickListener implements AdapterView.OnItemClickLis
             itemText.getText().toString();
             // TextBuffer is reset before the branch accounts are shown.
             TextBuffer.reset();
-            account.showAccountsByBranch(itemText.getText().toString());
+            PadNewAccount.selectTrader(account, itemText.getText().toString());
         }
     }
 }

@@ -22,7 +22,7 @@ final class PadNewAccountSelectListener implements AdapterView.OnItemClickListen
             // Each row must contain a TextView with id list_item_tv. Its text, not the position,
             // picks the branch.
             String selectedText = ((TextView) view.findViewById(R.id.list_item_tv)).getText().toString();
-            account.showAccountsByBranch(selectedText);
+            PadNewAccount.selectTrader(account, selectedText);
         }
     }
 }

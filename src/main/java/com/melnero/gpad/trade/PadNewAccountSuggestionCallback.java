@@ -20,7 +20,7 @@ final class PadNewAccountSuggestionCallback implements SearchCallback {
     }
 
     @Override
-    public void selectMatch(String match) {
+    public void setTitleText(String match) {
         // A letter with no recorded position is ignored.
         if (account.letterPositions.get(match) != null) {
             int scrollPosition = ((Integer) account.letterPositions.get(match)).intValue();

@@ -25,6 +25,6 @@ final class PadNewAccountTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs a lookup on every change, including deletions, with the full current text. An
         // emptied field passes "".
-        account.lookupBySearchTerm(s.toString());
+        account.filterTraders(s.toString());
     }
 }

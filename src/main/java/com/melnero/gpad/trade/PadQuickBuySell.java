@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melnero.gpad.HitRect;
 import com.melnero.gpad.R;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.TradeDialog;
+import com.melnero.gpad.OrderDialog;
 import com.melnero.gpad.ctrl.PriceEditText;
 import com.melnero.gpad.trade.data.TradeHelper;
 import com.melnero.gpad.trade.data.model.AccountSummaryResult;
@@ -250,12 +250,14 @@ public class PadQuickBuySell extends TradeBaseActivity
     {
       this.dealInfo = ((AccountSummaryResult)paramMessage.obj);
       this.stockNameView.setText(this.dealInfo.getStockName());
-      this.marketType = Integer.parseInt(this.dealInfo.getStockCode());
+      // "--" means the reply carries no exchange type, so there is nothing to parse.
+      if (!this.dealInfo.getExchangeType().equals("--"))
+        this.marketType = Integer.parseInt(this.dealInfo.getExchangeType());
       String str = TradeHelper.getMarketPrefix(this.marketType);
-      this.stockCode = this.dealInfo.getStockCode();
+      this.stockCode = this.dealInfo.getExchangeType();
       String str2 = "Trade-> stockCode " + str + this.stockCodeInput.getText().toString() + " in BargainLayout";
       TextBuffer.reset();
-      String str3 = this.dealInfo.getAccountCode();
+      String str3 = this.dealInfo.getAccountId();
       if (this.accounts != null)
       {
         // Switch the spinner to the account that holds this stock
@@ -276,11 +278,11 @@ public class PadQuickBuySell extends TradeBaseActivity
         if (this.presetData != null)
           this.priceInput.setText(this.presetData);
         else if (this.bizType == 0)
-          this.priceInput.setText(this.dealInfo.getPriceInfo().getPrice(1));
+          this.priceInput.setText(this.dealInfo.getSummary().getPrice(1));
         else if (this.bizType == 1)
-          this.priceInput.setText(this.dealInfo.getPriceInfo().getPrice(0));
+          this.priceInput.setText(this.dealInfo.getSummary().getPrice(0));
         if ((this.bizType != 0) && (this.bizType == 1))
-          getQuoteService().requestMaxCount(this.accounts[this.accountIndex][1], this.stockCodeInput.getText().toString());
+          getQuoteService().requestStockPage(this.accounts[this.accountIndex][1], this.stockCodeInput.getText().toString());
       }
       break;
     }
@@ -290,7 +292,7 @@ public class PadQuickBuySell extends TradeBaseActivity
     {
       this.inCancelMode = true;
       String str4 = (String)paramMessage.obj;
-      new TradeDialog(this, 1, str4);
+      new OrderDialog(this, 1, str4);
       break;
     }
     case 11137:
@@ -302,8 +304,8 @@ public class PadQuickBuySell extends TradeBaseActivity
       if (paramMessage.arg1 == 11133)
       {
         RecordWrapper localRecordWrapper = (RecordWrapper)paramMessage.obj;
-        localRecordData = localRecordWrapper.getRecord();
-        this.orderOptions = localRecordWrapper.getOrderOptions();
+        localRecordData = localRecordWrapper.getRecordData();
+        this.orderOptions = localRecordWrapper.getSelectableRows();
       }
       else
       {
@@ -311,10 +313,10 @@ public class PadQuickBuySell extends TradeBaseActivity
       }
       this.recordHeaders = localRecordData.getHeaders();
       this.recordRows = localRecordData.getRows();
-      this.rowStates = localRecordData.getRowStates();
+      this.rowStates = localRecordData.getRowFlags();
       this.recordView.setColumnTitles(this.recordHeaders);
-      this.recordView.setTotalCount(localRecordData.getCount());
-      if (localRecordData.getCount() == 0)
+      this.recordView.setTotalCount(localRecordData.getTotalCount());
+      if (localRecordData.getTotalCount() == 0)
         ViewUtils.showToast(getString(R.string.empty_data), this);
       HitRect localHitRect = new HitRect(0, 0, this.titleLayout.getWidth(), this.tableFrame.getHeight() - this.titleLayout.getHeight());
       this.recordView.initLayout(localHitRect, FrameLayout.class);
@@ -327,7 +329,7 @@ public class PadQuickBuySell extends TradeBaseActivity
         if ((this.newBeginId != this.oldBeginId) || (this.recordView.getCachedRowCount() <= 0))
           i1 = 1;
         this.recordView.addRows(i1, this.recordRows, this.rowStates);
-        this.recordView.addColumnRows(i1, TableView.sideKeys, localRecordData.getColors());
+        this.recordView.addColumnRows(i1, TableView.sideKeys, localRecordData.getSideValues());
         this.recordView.resetPulling();
         if (this.newBeginId != this.oldBeginId)
         {
@@ -373,7 +375,7 @@ public class PadQuickBuySell extends TradeBaseActivity
       {
         int i = this.selectedRow;
         if (i >= 0)
-          getQuoteService().cancelOrder(this.orderOptions[i][0], this.orderOptions[i][1], this.orderOptions[i][2], this.orderOptions[i][3], this.orderOptions[i][4], this.orderOptions[i][5]);
+          getQuoteService().requestOrderModify(this.orderOptions[i][0], this.orderOptions[i][1], this.orderOptions[i][2], this.orderOptions[i][3], this.orderOptions[i][4], this.orderOptions[i][5]);
       }
       else
       {
@@ -385,7 +387,7 @@ public class PadQuickBuySell extends TradeBaseActivity
       }
     }
     else if (this.accounts != null)
-      getQuoteService().placeOrder(String.valueOf(this.bizType), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.stockCode, this.stockCodeInput.getText().toString(), this.priceInput.getText().toString(), this.dealNumInput.getText().toString());
+      getQuoteService().requestOrderSubmit(String.valueOf(this.bizType), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.stockCode, this.stockCodeInput.getText().toString(), this.priceInput.getText().toString(), this.dealNumInput.getText().toString());
     else
       ViewUtils.showToast(getString(R.string.invalid_account_found), this);
     this.dealNumInput.setText("");
@@ -447,7 +449,7 @@ public class PadQuickBuySell extends TradeBaseActivity
         str = getString(R.string.buy);
       else
         str = getString(R.string.sell);
-      new TradeDialog(this, 2, str, this.orderOptions[paramInt1][0], this.orderOptions[paramInt1][1], this.orderOptions[paramInt1][3]);
+      new OrderDialog(this, 2, str, this.orderOptions[paramInt1][0], this.orderOptions[paramInt1][1], this.orderOptions[paramInt1][3]);
     }
   }
 
@@ -533,7 +535,7 @@ public class PadQuickBuySell extends TradeBaseActivity
   private void updatePageSize()
   {
     // Screen type 0 pages 10 rows at a time; any other type pages 25.
-    if (getScreenType() == 0)
+    if (getLayoutType() == 0)
     {
       this.pageSize = 10;
       return;

@@ -16,6 +16,6 @@ final class PadQuickBuySellClearListener implements View.OnClickListener {
     public void onClick(View view) {
         // Empties the code field and then resets the rest of the trade inputs.
         sell.stockCodeInput.setText("");
-        sell.resetTradeInputs();
+        sell.clearForm();
     }
 }

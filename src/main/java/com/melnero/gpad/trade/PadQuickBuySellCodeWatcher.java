@@ -20,9 +20,9 @@ final class PadQuickBuySellCodeWatcher implements TextWatcher {
         if (s.length() == 6) {
             // lastCode keeps the code that the name request was made for.
             sell.lastCode = s.toString();
-            sell.getQuoteService().requestStockName(sell.lastCode);
+            sell.getQuoteService().requestOrderStatus(sell.lastCode);
         } else {
-            sell.resetTradeInputs();
+            sell.clearForm();
         }
     }
 

@@ -26,11 +26,11 @@ final class PadQuickBuySellNavListener implements View.OnClickListener {
                 // Coming from sell, only the title changes. From any other state, primaryFrame is
                 // first put back into menuFrame.
                 if (sell.bizType == 1) {
-                    sell.changeOrderTitle(0);
+                    sell.setBizType(0);
                 } else {
-                    sell.menuFrame.removeAllViews();
-                    sell.menuFrame.addView(sell.primaryFrame);
-                    sell.changeOrderTitle(0);
+                    sell.contentFrame.removeAllViews();
+                    sell.contentFrame.addView(sell.bargainLayout);
+                    sell.setBizType(0);
                 }
                 sell.bizType = 0;
             }
@@ -40,11 +40,11 @@ final class PadQuickBuySellNavListener implements View.OnClickListener {
                 // Coming from buy, only the title changes. From any other state, primaryFrame is
                 // first put back into menuFrame.
                 if (sell.bizType == 0) {
-                    sell.changeOrderTitle(1);
+                    sell.setBizType(1);
                 } else {
-                    sell.menuFrame.removeAllViews();
-                    sell.menuFrame.addView(sell.primaryFrame);
-                    sell.changeOrderTitle(1);
+                    sell.contentFrame.removeAllViews();
+                    sell.contentFrame.addView(sell.bargainLayout);
+                    sell.setBizType(1);
                 }
                 sell.bizType = 1;
             }

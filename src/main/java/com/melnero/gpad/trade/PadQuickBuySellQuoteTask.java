@@ -33,7 +33,7 @@ final class PadQuickBuySellQuoteTask implements Runnable {
             if (accountTable != null && codeNum != null && !codeNum.equals("")) {
                 try {
                     // The future is kept so that the next run can cancel it.
-                    sell.pendingFuture = sell.getExecutor().submit(sell.getQuoteService().createQuoteTask(accountTable[sell.accountIndex][0],
+                    sell.pendingFuture = sell.getExecutor().submit(sell.getQuoteService().createRequest(accountTable[sell.accountIndex][0],
                             accountTable[sell.accountIndex][1], sell.stockCodeInput.getText().toString(), sell.stockCode, priceText));
                     return;
                 } catch (RejectedExecutionException e) {

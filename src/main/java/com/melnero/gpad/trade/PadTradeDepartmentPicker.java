@@ -57,14 +57,14 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity
     this.exitButton = ((ImageButton)findViewById(R.id.btn_of_exit));
     this.exitButton.setOnClickListener(new PadTradeDepartmentPickerCloseListener(this));
     this.titleView = ((TextView)findViewById(R.id.tv_title));
-    this.titleView.setText(TradeSession.getTitle());
+    this.titleView.setText(TradeSession.getTradeName());
     this.areaList = ((ListView)findViewById(R.id.area_list_content));
     this.areaList.setOnItemClickListener(new PadTradeDepartmentPickerItemListener(this));
     this.departmentList = ((ListView)findViewById(R.id.department_list_content));
     this.departmentList.setOnItemClickListener(new PadTradeDepartmentPickerItemListener(this));
     // The area reply arrives as 12059, whose handler then requests departments. Their reply
     // arrives as 12057.
-    getQuoteService().requestAreas(this.screenId);
+    getQuoteService().sendPhoneRequest(this.screenId);
     UiUtils.setDialogWidth(this);
   }
 
@@ -93,7 +93,7 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity
         // A saved region beyond a shorter area list is clamped to the last area. Example: regionId
         // 7 with 5 areas gives 4.
         this.regionId = Math.min(this.areas.length - 1, this.regionId);
-        getQuoteService().requestDepartments(this.areas[this.regionId][1], this.screenId);
+        getQuoteService().requestSendSms(this.areas[this.regionId][1], this.screenId);
         return;
       }
     }

@@ -28,7 +28,7 @@ final class PadTradeDepartmentPickerItemListener implements AdapterView.OnItemCl
         if (parent == picker.areaList) {
             if (picker.areas != null) {
                 picker.regionId = position;
-                picker.getQuoteService().loadDepartments(picker.areas[position][1], picker.screenId);
+                picker.getQuoteService().requestSendSms(picker.areas[position][1], picker.screenId);
             }
         } else if (picker.departments != null) {
             // Column 0 goes to depart_name and column 1 to depart in the login bundle.

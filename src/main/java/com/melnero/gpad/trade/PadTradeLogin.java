@@ -22,7 +22,7 @@ import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.trade.data.ActivityTracker;
 import com.melnero.gpad.trade.data.TradeHelper;
-import com.melnero.gpad.trade.data.account.AccountInfo;
+import com.melnero.gpad.trade.data.model.AccountInfo;
 import com.melnero.gpad.util.IntervalUtil;
 import com.melnero.gpad.util.UiUtils;
 import com.melnero.gpad.util.ViewUtils;
@@ -122,21 +122,21 @@ public class PadTradeLogin extends TradeBaseActivity {
 
         // 根据帐号类型的登录要求添加认证控件，字体大小
         AccountInfo ai = TradeSession.getAccountInfo();
-        // The label size is divided by GlobalState.scale, the same way the authValue size is
+        // The label size is divided by GlobalState.density, the same way the authValue size is
         // computed.
         float dpi = UiUtils.getDimensionF(this,
                 R.dimen.font_largest)
-                / GlobalState.scale;
+                / GlobalState.density;
         // Property "5" picks the extra controls. "3" adds an auth code field and sets
         // authCodeRequired. "2" adds a com password field. "4" adds an auth type spinner, an input
         // field and a displayed 4-digit value. A missing key or any other value adds nothing.
-        if (ai.properties.containsKey("5")) {
-            if (ai.properties.get("5").equals("3")
-                    || ai.properties.get("5").equals("2"))
+        if (ai.attributes.containsKey("5")) {
+            if (ai.attributes.get("5").equals("3")
+                    || ai.attributes.get("5").equals("2"))
             {
-                String authType = ai.properties.get("5").equals("3") ? getString(R.string.auth_code)
+                String authType = ai.attributes.get("5").equals("3") ? getString(R.string.auth_code)
                         : getString(R.string.com_password);
-                if (ai.properties.get("5").equals("3")) {
+                if (ai.attributes.get("5").equals("3")) {
                     this.authCodeRequired = true;
                 } else {
                     this.comPasswordRequired = true;
@@ -166,7 +166,7 @@ public class PadTradeLogin extends TradeBaseActivity {
                 // label's right edge to the password field's right edge.
                 layoutParams2.addRule(RelativeLayout.RIGHT_OF, authLabel.getId());
                 parentLayout.addView(secondaryInput, layoutParams2);
-            } else if (ai.properties.get("5").equals("4"))
+            } else if (ai.attributes.get("5").equals("4"))
             {
                 this.hasAuthSpinner = true;
                 // 认证方式：
@@ -219,7 +219,7 @@ public class PadTradeLogin extends TradeBaseActivity {
                 authValue = new TextView(this);
                 authValue.setPadding(5, 0, 5, 0);
                 authValue.setText("9999");
-                authValue.setTextSize(UiUtils.getDimensionF(this, R.dimen.font_large) / GlobalState.scale);
+                authValue.setTextSize(UiUtils.getDimensionF(this, R.dimen.font_large) / GlobalState.density);
                 authValue.setId(1004);
                 RelativeLayout.LayoutParams authValueLayout = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -251,14 +251,14 @@ public class PadTradeLogin extends TradeBaseActivity {
         accountChecker.setOnClickListener(new AccountCheckListener(this));
         accountTypeSpinner.setOnItemSelectedListener(new AccountTypeSelectListener(this));
 
-        titleView.setText(TradeSession.getTraderName());
-        traderInput.setText(TradeSession.getTraderName());
+        titleView.setText(TradeSession.getTradeName());
+        traderInput.setText(TradeSession.getTradeName());
         deptInput.setText(this.departName);
 
         // Account types are requested only when no tradeType was passed in. The reply comes back
         // as message 12011.
         if (this.tradeType == null) {
-            getQuoteService().requestAccountTypes(this.screenId);
+            getQuoteService().requestStatus(this.screenId);
         }
 
         UiUtils.setDialogWidth(this);
@@ -283,9 +283,11 @@ public class PadTradeLogin extends TradeBaseActivity {
                 accountTypeSpinner.setAdapter(myAdapter);
             }
         } else if (msg.what == 11101) {
-            // For arg1 -1, the risk dialog appears only with an auth spinner and a session key of
-            // "1". Otherwise nothing happens.
+            // For arg1 -1, the reply's error text is shown; the risk dialog appears only with an
+            // auth spinner and a session key of "1".
             if (msg.arg1 == -1) {
+                if (msg.obj != null)
+                    ViewUtils.showToast((String) msg.obj, this);
                 if (this.hasAuthSpinner) {
                     String flag = TradeHelper.getSessionKey();
                     if (flag != null && flag.equals("1")) {
@@ -300,7 +302,7 @@ public class PadTradeLogin extends TradeBaseActivity {
                 // 12064 leads to a dynamic password request. 13006 saves the account and enters
                 // the menu. Other codes are ignored.
                 if (msg.arg1 == 12064) {
-                    getQuoteService().requestDynamicPassword(this.screenId);
+                    getQuoteService().requestDictLoad(this.screenId);
                 } else if (msg.arg1 == 13006) {
                     // 1.保存帐号
                     // 2.将界面跳向功能菜单界面
@@ -312,7 +314,7 @@ public class PadTradeLogin extends TradeBaseActivity {
             // 11154 requests an evaluation instead of entering. Any other arg1 saves the account
             // and opens the menu.
             if (msg.arg1 == 11154) {
-                this.getQuoteService().requestEvaluation();
+                this.getQuoteService().requestAllocate();
             } else {// 其他情况，保存帐号，直接进入主界面
                 saveTradeAccount();
                 openMainMenu();
@@ -324,7 +326,7 @@ public class PadTradeLogin extends TradeBaseActivity {
             String message = (String) msg.obj;
             String title = this.getResources()
                     .getStringArray(R.array.trade_login_tips)[6];
-            UiUtils.createDialog(this, title, message, this.getString(R.string.confirm), "", new TipDialogListener(this), null).show();
+            UiUtils.createDialog(this, title, message, this.getString(R.string.confirm), "", new CancelDialogListener(this), null).show();
         } else {
             // Codes not handled here are passed to the base activity.
             super.handleMessage(msg);
@@ -335,7 +337,7 @@ public class PadTradeLogin extends TradeBaseActivity {
      * 保存交易帐号，并保存到数据库表trade_account中
      */
     private void saveTradeAccount() {
-        String tradeName = TradeSession.getTraderName();
+        String tradeName = TradeSession.getTradeName();
         // Nothing is saved unless rememberAccount is set. An existing (trader, type, account)
         // entry is not inserted twice. The tip at index 4 is shown instead.
         if (this.rememberAccount) {
@@ -345,7 +347,7 @@ public class PadTradeLogin extends TradeBaseActivity {
                 String[] columnValues = {tradeName, tradeType, account,
                         this.departName, this.departCode};
                 ((PadApplication) this.getApplication()).getTradeDatabase()
-                        .insert("trade_account", columnValues);
+                        .insertRow("trade_account", columnValues);
             } else {
                 ViewUtils.showToast(this.getResources().getStringArray(
                         R.array.trade_login_tips)[4], this);
@@ -370,7 +372,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 
         // 查询数据库，得到交易时间间隔
         Cursor cursor = ((PadApplication) this.getApplication())
-                .getTradeDatabase().queryTraderSettings(TradeSession.getTraderName());
+                .getTradeDatabase().queryComm(TradeSession.getTradeName());
         int timeIndex = cursor.getColumnIndex("time_interval");
         // A missing time_interval column or an empty result falls back to the default interval. A
         // stored value must be numeric text, or parseInt throws.

@@ -15,7 +15,7 @@ import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.R;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.PadApplication;
-import com.melnero.gpad.application.QuoteService;
+import com.melnero.gpad.application.TradeManager;
 import com.melnero.gpad.application.TradeDatabase;
 import com.melnero.gpad.trade.data.TradeHelper;
 import com.melnero.gpad.trade.data.ActivityTracker;
@@ -289,15 +289,15 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
         if (tradeNames.length > 0 && !tradeNames[0].equals("") && !tradeNames[0].contains(this.add)) {
             AccountInfo ai = TradeSession.findAccount(this.tradeNames[this.accountIndex]);
             float labelFontSize = UiUtils.getDimensionF(this, R.dimen.font_largest) / GlobalState.density;
-            if (ai != null && ai.fields.containsKey("5")) {
-                String loginModeCode = (String) ai.fields.get("5");
+            if (ai != null && ai.attributes.containsKey("5")) {
+                String loginModeCode = (String) ai.attributes.get("5");
 
                 // Field "5" holds the login mode. "3" is an auth password and "2" a communication
                 // password; each gets one label plus an input under the main password. "4" gets an
                 // auth type spinner, an input and a random code. Any other value removes those
                 // views.
                 if (loginModeCode.equals("2") || loginModeCode.equals("3")) {
-                    String data = (String) ai.fields.get("5");
+                    String data = (String) ai.attributes.get("5");
                     boolean isAuthPasswordFlag = data.equals("3");
                     String label = isAuthPasswordFlag ? getString(R.string.auth_password) : getString(R.string.com_password);
                     if (isAuthPasswordFlag) {
@@ -442,7 +442,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
         }
 
         PadApplication app = (PadApplication) this.getApplication();
-        Cursor cursor = app.getTradeDatabase().queryComm(TradeSession.getCurrentAccountKey());
+        Cursor cursor = app.getTradeDatabase().queryComm(TradeSession.getTradeName());
         int columnIndex = cursor.getColumnIndex("time_interval");
         if (columnIndex != -1 && cursor.getCount() > 0) {
             // Integer.parseInt throws if time_interval is not a number. With no row or no such
@@ -492,28 +492,28 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
             }
             center.tradeName = center.tradeNames[center.accountIndex];
             String message = "Current TradeName: " + center.tradeName;
-            TextBuffer.mark();
+            TextBuffer.reset();
             center.passwordStr = center.passwordEdit.getText().toString().trim();
             // The password is trimmed first, so one made only of spaces counts as empty and shows
             // tip 8.
             if (center.passwordStr.equals("")) {
                 ViewUtils.showToast(center.loginTips[8], center);
             } else if (TradeSession.isRegistered(center.tradeName)) {
-                QuoteService service = center.getQuoteService();
-                Cursor cursor = ((PadApplication) center.getApplication()).getTradeDatabase().queryComm(TradeSession.getCurrentAccountKey());
+                TradeManager service = center.getQuoteService();
+                Cursor cursor = ((PadApplication) center.getApplication()).getTradeDatabase().queryComm(TradeSession.getTradeName());
                 int columnIndex = cursor.getColumnIndex("phone_num");
                 if (columnIndex != -1) {
                     center.phoneNum = cursor.getString(columnIndex);
                 }
                 cursor.close();
                 String phone = center.phoneNum;
-                Cursor codeCursor = ((PadApplication) center.getApplication()).getTradeDatabase().queryComm(TradeSession.getCurrentAccountKey());
+                Cursor codeCursor = ((PadApplication) center.getApplication()).getTradeDatabase().queryComm(TradeSession.getTradeName());
                 int codeIndex = codeCursor.getColumnIndex("active_code");
                 if (codeIndex != -1) {
                     center.activeCode = codeCursor.getString(codeIndex);
                 }
                 codeCursor.close();
-                service.requestActiveCheck(phone, center.activeCode, center.screenId);
+                service.requestHandshake(phone, center.activeCode, center.screenId);
             } else {
                 ViewUtils.showToast(center.loginTips[9], center);
             }
@@ -571,7 +571,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
                     contains = true;
                 }
 
-                getQuoteService().requestTradeLogin(loginAccount, passwordStr, accountType, yybCode, 9999, contains, authValue, authMode);
+                getQuoteService().requestEntrustOrder(loginAccount, passwordStr, accountType, yybCode, 9999, contains, authValue, authMode);
             }
 
             // a login response is also passed on to the base handler below
@@ -590,8 +590,11 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
                 }
             } else if (msg.what == 11101) {
                 if (msg.arg1 == -1) {
+                    // The reply's error text is shown before the risk disclaimer check.
+                    if (msg.obj != null)
+                        ViewUtils.showToast((String) msg.obj, this);
                     if (this.showAuthTypeSpinner) {
-                        String flag = TradeHelper.getDisclaimerFlag();
+                        String flag = TradeHelper.getSessionKey();
                         // The risk disclaimer dialog appears only in auth type spinner mode and
                         // only when the flag is "1".
                         if (flag != null && flag.equals("1")) {
@@ -601,7 +604,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
                 } else if (msg.arg1 == 12064) {
                     getQuoteService().requestDictLoad(screenId);
                 } else if (msg.arg1 == 13006) {
-                    String accountKey = TradeSession.getCurrentAccountKey();
+                    String accountKey = TradeSession.getTradeName();
                     Cursor cursor = ((PadApplication) getApplication()).getTradeDatabase().queryAccounts(accountKey);
                     String departmentId = null;
                     int index = cursor.getColumnIndexOrThrow("department_id");
@@ -634,7 +637,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
                 enterMainMenu();
             } else if (msg.what == 12121) {
                 String obj = (String) msg.obj;
-                UiUtils.createDialog(this, this.loginTips[6], obj, getString(R.string.confirm), "", new MessageDialogListener(this), null).show();
+                UiUtils.createDialog(this, this.loginTips[6], obj, getString(R.string.confirm), "", new CancelDialogListener(this), null).show();
             } else {
                 super.handleMessage(msg);
             }

@@ -41,9 +41,9 @@ final class PadTradeLoginClickListener implements View.OnClickListener {
                 return;
             }
             // Mode 0 sends "0" once the local check has passed; other modes send the typed value.
-            login.hint = login.mode == 0 ? "0" : login.authInput.getText().toString();
+            login.authMode = login.mode == 0 ? "0" : login.authInput.getText().toString();
         } else if ((login.authCodeRequired || login.comPasswordRequired) && login.secondaryInput != null) {
-            login.hint = login.secondaryInput.getText().toString();
+            login.authMode = login.secondaryInput.getText().toString();
         }
         // Account and password are trimmed. If either is empty after trimming, tip 3 is shown.
         login.account = login.accountInput.getText().toString().trim();
@@ -57,15 +57,15 @@ final class PadTradeLoginClickListener implements View.OnClickListener {
 
         // yzlb is "0" in mode 0, "2" in other spinner modes, and empty without the spinner.
         if (login.hasAuthSpinner) {
-            hint = login.hint;
+            hint = login.authMode;
             yzlb = login.mode == 0 ? "0" : "2";
         } else if (login.authCodeRequired || login.comPasswordRequired) {
-            hint = login.hint;
+            hint = login.authMode;
         } else {
             // Without any second factor, no hint is sent and isSendme is false.
             hint = null;
             isSendme = false;
         }
-        login.getQuoteService().submitLogin(login.account, login.reserved, login.tradeType, login.departCode, 1111, isSendme, hint, yzlb);
+        login.getQuoteService().requestEntrustOrder(login.account, login.reserved, login.tradeType, login.departCode, 1111, isSendme, hint, yzlb);
     }
 }

@@ -274,7 +274,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 					if ((parser.getAttributeCount() > 0)
 							&& (parser.getAttributeName(0).equals("expanded"))
 							&& (parser.getAttributeValue(0).equals("1"))) {
-						item.setExpanded(true);
+						item.setSelected(true);
 					}
 					
 				// nextTag() looks ahead one tag. A following start tag means this item has
@@ -289,17 +289,17 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 					sbt.append("Sub StartTag: ").append(parser.getName());
 					TextBuffer.flush();
 						
-					item.setParent(currentItem);
-					item.setHasChildren(true);
-					item.setSubItem(item.getLevel() > 0);
+					item.insertByLevel(currentItem);
+					item.setLeaf(true);
+					item.setVisible(item.getLevel() > 0);
 						
 					currentItem = item;
 						
 				} else {
 						
-					item.setHasChildren(false);
-					item.setSubItem(item.getLevel() > 0);
-					item.setParent(currentItem);
+					item.setLeaf(false);
+					item.setVisible(item.getLevel() > 0);
+					item.insertByLevel(currentItem);
 						
 				}
 					
@@ -340,8 +340,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 						topMenuItems.add(localItem);
 						
 					} else {
-						if(localItem.isShown()) {
-							localItem.setExpanded(true);
+						if(localItem.isRootSelected()) {
+							localItem.setSelected(true);
 							topMenuItems.add(localItem);
 						}
 						subMenuItems.add(localItem);
@@ -374,10 +374,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	private void showDateListPage(int requestCode) {
 		if (currentPage instanceof DateRangeQueryPage) {
 			DateRangeQueryPage page = (DateRangeQueryPage)currentPage;
-			page.switchQueryType(requestCode);
+			page.showForType(requestCode);
 		} else {
 			currentPage = new DateRangeQueryPage(listLayout, this, requestCode);
-			currentPage.initView();
+			currentPage.refresh();
 		}
 	}
 
@@ -385,7 +385,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	 * 弹出切换帐号确认对话框
 	 */
 	static void confirmSwitchAccount(TradeMainMenuFrame frame) {
-		UiUtils.createDialog(frame, frame.getString(R.string.tips), frame.getString(R.string.switch_account_confirm), frame.getString(R.string.confirm), frame.getString(R.string.cancel), new SwitchAccountConfirmListener(frame), new SwitchAccountCancelListener(frame)).show();
+		UiUtils.createDialog(frame, frame.getString(R.string.tips), frame.getString(R.string.switch_account_confirm), frame.getString(R.string.confirm), frame.getString(R.string.cancel), new SwitchAccountConfirmListener(frame), new CancelDialogListener(frame)).show();
 	}
 
 	@Override
@@ -403,21 +403,21 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		// The scale is applied before dividing, to keep precision. For example, width 600 at
 		// scalePercent 80 gives 600 * 80 / 100 = 480. The full rects always span the whole screen
 		// width.
-		GlobalState.fenShiLandRect = new HitRect(0, 0, minuteFenShiXianLandWidth * GlobalState.scalePercent / 100, minuteFenShiXianLandHeight);
-		GlobalState.fenShiLandFullRect = new HitRect(0, 0, GlobalState.screenWidth, minuteFenShiXianLandHeight);
-		GlobalState.fenShiPortRect = new HitRect(0, 0, GlobalState.scalePercent * minuteFenShiXianPortWidth / 100, minuteFenShiXianPortHeight);
-		GlobalState.fenShiPortFullRect = new HitRect(0, 0, GlobalState.screenWidth, minuteFenShiXianPortHeight);
+		GlobalState.minuteLandRect = new HitRect(0, 0, minuteFenShiXianLandWidth * GlobalState.widthUnit / 100, minuteFenShiXianLandHeight);
+		GlobalState.minuteLandFullRect = new HitRect(0, 0, GlobalState.screenWidth, minuteFenShiXianLandHeight);
+		GlobalState.minutePortRect = new HitRect(0, 0, GlobalState.widthUnit * minuteFenShiXianPortWidth / 100, minuteFenShiXianPortHeight);
+		GlobalState.minutePortFullRect = new HitRect(0, 0, GlobalState.screenWidth, minuteFenShiXianPortHeight);
 		GlobalState.fiveLevelRect = new HitRect(0, 0, minuteFiveLevelWidth, minuteFiveLevelHeight);
 		GlobalState.pankouRect = new HitRect(0, 0, minuteFiveLevelWidth, UiUtils.getDimensionPx(this, R.dimen.minuteScreenPankouHeight));
-		GlobalState.buySellDetailLandRect = new HitRect(0, 0, minuteFiveLevelWidth, minuteBuySellDetailLandHeight);
-		GlobalState.buySellDetailPortRect = new HitRect(0, 0, minuteFiveLevelWidth, minuteBuySellDetailPortHeight);
+		GlobalState.buySellLandRect = new HitRect(0, 0, minuteFiveLevelWidth, minuteBuySellDetailLandHeight);
+		GlobalState.buySellPortRect = new HitRect(0, 0, minuteFiveLevelWidth, minuteBuySellDetailPortHeight);
 	}
 
 	@Override
 	public final void onLayoutReady() {
-		GlobalState.leftArrowBitmap = UiUtils.decodeScaledBitmap(this.getResources(), R.drawable.larrow, GlobalState.arrowSize, GlobalState.arrowSize);
+		GlobalState.scaledLeftArrowBitmap = UiUtils.decodeScaledBitmap(this.getResources(), R.drawable.larrow, GlobalState.fontScale, GlobalState.fontScale);
 		// The right arrow is the left arrow rotated, so it must be built after leftArrowBitmap.
-		GlobalState.rightArrowBitmap = CanvasHelper.rotateBitmap180(GlobalState.leftArrowBitmap);
+		GlobalState.flippedLeftArrowBitmap = CanvasHelper.rotateBitmap180(GlobalState.scaledLeftArrowBitmap);
 	}
 	
 	public final TableLayout getTableLayout()
@@ -447,6 +447,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		capitalButton.setBackgroundResource(R.drawable.button_middle_normal);
 		buyButton.setBackgroundResource(R.drawable.button_middle_pressed);
 		sellButton.setBackgroundResource(R.drawable.button_middle_normal);
+		cancelButton.setBackgroundResource(R.drawable.button_middle_normal);
 	}
 	
 	public final void queryHistoryEntrustment() {
@@ -512,7 +513,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		
 		this.highlightCapitalButton();
 		currentPage = new AccountInfoView(this.listLayout, this);
-		currentPage.initView();
+		currentPage.refresh();
 	}
 	
 	/**
@@ -520,11 +521,11 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	 */
 	public final void showTransferPage() {
 		currentPage = new TransferRecordPage(this.listLayout, this);
-		currentPage.initView();
+		currentPage.refresh();
 	}
 	
 	public final void confirmQuit() {
-		UiUtils.createDialog(this, getString(R.string.tips),getString(R.string.ifwantwtquit), getString(R.string.confirm),getString(R.string.cancel), new QuitConfirmListener(this), new QuitCancelListener(this)) .show();
+		UiUtils.createDialog(this, getString(R.string.tips),getString(R.string.ifwantwtquit), getString(R.string.confirm),getString(R.string.cancel), new QuitConfirmListener(this), new CancelDialogListener(this)) .show();
 	}
 	
 	public final boolean isTreeMenuVisible()
@@ -570,7 +571,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		disableOutsideTouchFinish();
 		
 		// Records the current account as the most recently used one.
-		TradeDatabase.getInstance(this).setLatestUsed(TradeSession.getCurrentAccount());
+		TradeDatabase.getInstance(this).setLatestUsed(TradeSession.getTradeName());
 		
 		// Seeds a single 1x3 row whose third cell holds the trade label, and resets the selection,
 		// but only on the first entry of the session.
@@ -585,7 +586,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         this.screenId = 3050;
 		this.quotePanel = new MainContainer(this, this.screenId);
 		
-		this.quotePanel.bindTitleButton(0, new TitleButtonListener(this));
+		this.quotePanel.bindTitleButton(0, new ExitClickListener(this));
 		this.quotePanel.bindTitleAction(0, new TitleActionListener(this));
 		
 		mainContainer = this.quotePanel.getContent();
@@ -608,14 +609,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		treeMenuAdapter = new TreeMenuAdapter(this, topMenuItems);
 		
 		treeMenuList.setAdapter(treeMenuAdapter);
-		treeMenuList.setOnItemClickListener(new TreeMenuItemClickListener(this));
+		treeMenuList.setOnItemClickListener(new TradeMenuItemClickListener(this));
 		
 		// The tree starts visible, so updateTreeSwitchIcon below picks tree_in_btn.
 		treeLayoutOut.setVisibility(View.VISIBLE);
 		mainContainer.addView(treeRootLayout);
 		
 		treeSwitchButton = (ImageButton)treeRootLayout.findViewById(R.id.table_pad_treemenu_switch);
-		treeSwitchButton.setOnClickListener(new TreeSwitchClickListener(this));
+		treeSwitchButton.setOnClickListener(new TradeMenuRefreshListener(this));
 		
 		// Inflated without a parent. It is handed out through getTableLayout rather than added
 		// here.
@@ -675,13 +676,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		// Only these three page types take row clicks. Clicks on other pages are ignored.
 		if (currentPage instanceof DateRangeQueryPage) {
 			DateRangeQueryPage page = (DateRangeQueryPage)currentPage;
-			page.onRowClick(rowIndex);
+			page.selectRow(rowIndex);
 		} else if (currentPage instanceof AccountInfoView) {
 			AccountInfoView page = (AccountInfoView)currentPage;
-			page.onRowClick(rowIndex);
+			page.selectCode(rowIndex);
 		} else if (currentPage instanceof BargainLayout) {
 			BargainLayout page = (BargainLayout)currentPage;
-			page.onRowClick(rowIndex);
+			page.onStockSelected(rowIndex);
 		}
 	}
 
@@ -733,7 +734,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 			page.switchTransferType(transferType);
 		} else {
 			currentPage = new BankTransferPage(listLayout, this, transferType);
-			currentPage.initView();
+			currentPage.refresh();
 		}
 	}
 	
@@ -752,7 +753,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 			page.switchMode(content);
 		} else {
 			currentPage = new BargainLayout(listLayout, this, content);
-			currentPage.initView();
+			currentPage.refresh();
 		}
 		((BargainLayout)currentPage).setCode(initStockCode);
 	}
@@ -791,10 +792,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	public final void showFundPage(int transferType) {
 		if (currentPage instanceof CapitalTransferPage) {
 			CapitalTransferPage page = (CapitalTransferPage)currentPage;
-			page.switchTransferType(transferType);
+			page.reshowInMode(transferType);
 		} else {
 			currentPage = new CapitalTransferPage(this.listLayout, this, transferType);
-			currentPage.initView();
+			currentPage.refresh();
 		}
 	}
 	

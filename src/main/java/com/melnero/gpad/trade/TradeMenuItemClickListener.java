@@ -26,13 +26,13 @@ final class TradeMenuItemClickListener implements AdapterView.OnItemClickListene
         // position indexes the current topMenuItems, so it counts only the rows that are visible
         // now.
         HangqingItem selectedItem = (HangqingItem) frame.topMenuItems.get(position);
-        // Group rows toggle open or closed. Any other row is routed by its key, and the first
-        // label equal to the key wins. A key that matches no label does nothing, and getKey() must
+        // Group rows toggle open or closed. Any other row is routed by its title, and the first
+        // label equal to it wins. A title that matches no label does nothing, and getTitle() must
         // not be null.
-        if (selectedItem.isGroup()) {
+        if (selectedItem.isLeaf()) {
             // Tree node toggle
-            if (((HangqingItem) frame.topMenuItems.get(position)).isExpanded()) {
-                ((HangqingItem) frame.topMenuItems.get(position)).setExpanded(false);
+            if (((HangqingItem) frame.topMenuItems.get(position)).isSelected()) {
+                ((HangqingItem) frame.topMenuItems.get(position)).setSelected(false);
                 // A group's descendants are the run of rows after it that have a deeper level. The
                 // scan stops at the first row at the same or a shallower level. For example, a
                 // level-0 group at 2, with rows 3 and 4 at levels 1 and 2 and row 5 at level 0,
@@ -50,7 +50,7 @@ final class TradeMenuItemClickListener implements AdapterView.OnItemClickListene
                 frame.topMenuItems.removeAll(visibleChildren);
                 frame.treeMenuAdapter.notifyDataSetChanged();
             } else {
-                ((HangqingItem) frame.topMenuItems.get(position)).setExpanded(true);
+                ((HangqingItem) frame.topMenuItems.get(position)).setSelected(true);
                 // Children are inserted right after the group in subMenuItems order. childPosition
                 // advances so that each child lands after the previous one.
                 int childPosition = position;
@@ -61,7 +61,7 @@ final class TradeMenuItemClickListener implements AdapterView.OnItemClickListene
                 for (HangqingItem child : (ArrayList<HangqingItem>) frame.subMenuItems) {
                     if (child.getParentId() == ((HangqingItem) frame.topMenuItems.get(position)).getId()) {
                         child.setLevel(childLevel);
-                        child.setExpanded(false);
+                        child.setSelected(false);
                         frame.topMenuItems.add(childPosition + 1, child);
                         childPosition++;
                     }
@@ -70,46 +70,46 @@ final class TradeMenuItemClickListener implements AdapterView.OnItemClickListene
             }
         } else {
             // Leaf node routing
-            if (selectedItem.getKey().equals(frame.buyingLabel)) {
+            if (selectedItem.getTitle().equals(frame.buyingLabel)) {
                 frame.showOrderPage(0, null);
-            } else if (selectedItem.getKey().equals(frame.sellingLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.sellingLabel)) {
                 frame.showOrderPage(1, null);
-            } else if (selectedItem.getKey().equals(frame.cancelTradeLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.cancelTradeLabel)) {
                 frame.queryCancelOrders();
-            } else if (selectedItem.getKey().equals(frame.capitalStocksLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.capitalStocksLabel)) {
                 frame.showCapitalStocks();
-            } else if (selectedItem.getKey().equals(frame.historyEntrustmentLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.historyEntrustmentLabel)) {
                 frame.queryHistoryEntrustment();
-            } else if (selectedItem.getKey().equals(frame.historyDealLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.historyDealLabel)) {
                 frame.queryHistoryDeal();
-            } else if (selectedItem.getKey().equals(frame.dailyEntrustmentLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.dailyEntrustmentLabel)) {
                 frame.queryDailyEntrustment();
-            } else if (selectedItem.getKey().equals(frame.dailyDealLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.dailyDealLabel)) {
                 frame.queryDailyDeal();
-            } else if (selectedItem.getKey().equals(frame.capitalFlowLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.capitalFlowLabel)) {
                 frame.queryCapitalFlow();
-            } else if (selectedItem.getKey().equals(frame.newStocksLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.newStocksLabel)) {
                 frame.queryNewStocks();
-            } else if (selectedItem.getKey().equals(frame.bankToStockLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.bankToStockLabel)) {
                 frame.showStockPage(263);
-            } else if (selectedItem.getKey().equals(frame.stockToBankLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.stockToBankLabel)) {
                 frame.showStockPage(264);
-            } else if (selectedItem.getKey().equals(frame.bankBalanceInquireLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.bankBalanceInquireLabel)) {
                 frame.showStockPage(265);
-            } else if (selectedItem.getKey().equals(frame.transferInquireLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.transferInquireLabel)) {
                 frame.showTransferPage();
-            } else if (selectedItem.getKey().equals(frame.capitalMergerLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.capitalMergerLabel)) {
                 frame.showFundPage(274);
-            } else if (selectedItem.getKey().equals(frame.capitalAllocationLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.capitalAllocationLabel)) {
                 frame.showFundPage(275);
-            } else if (selectedItem.getKey().equals(frame.dailyCapitalTransferLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.dailyCapitalTransferLabel)) {
                 frame.queryDailyTransfer();
-            } else if (selectedItem.getKey().equals(frame.historyCapitalTransferLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.historyCapitalTransferLabel)) {
                 frame.queryHistoryTransfer();
-            } else if (selectedItem.getKey().equals(frame.exitTradeLabel)) {
+            } else if (selectedItem.getTitle().equals(frame.exitTradeLabel)) {
                 frame.confirmQuit();
-            } else if (selectedItem.getKey().equals(frame.changeAccountLabel)) {
-                frame.showAccountSelector();
+            } else if (selectedItem.getTitle().equals(frame.changeAccountLabel)) {
+                TradeMainMenuFrame.confirmSwitchAccount(frame);
             }
 
         }

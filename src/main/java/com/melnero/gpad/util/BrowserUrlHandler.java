@@ -23,8 +23,8 @@ final class BrowserUrlHandler implements ResultCallback {
 
     @Override
     public final void onResult(String url) {
-        // The relative url is combined with GlobalState.baseUrl before either branch uses it.
-        String fullUrl = TextEncoder.encode(GlobalState.baseUrl, url);
+        // The relative url is combined with GlobalState.encodeKey before either branch uses it.
+        String fullUrl = TextEncoder.encode(GlobalState.encodeKey, url);
         if (webView == null) {
             // Without a WebView, a new browser screen opens carrying the URL and the originating
             // screen id.

@@ -152,7 +152,7 @@ public final class CanvasHelper {
         canvas.drawText(text, x, y - textPaint.getFontMetrics().ascent, textPaint);
     }
 
-    public static void drawTextAlignedWithPaint(String text, int x, int y,
+    public static void drawTextAlignedWithPaint(String text, float x, float y,
             Paint.Align align, Canvas canvas, Paint paint) {
         paint.setTextAlign(align);
         if (text == null) text = "--";

@@ -35,7 +35,7 @@ final class DownloadThread2 extends Thread
             InputStream is = entity.getContent();
             downloader.input = is;
             if (is != null) {
-                downloader.output = downloader.activity.openFileOutput("appreport.pdf", Context.MODE_WORLD_READABLE);
+                downloader.output = downloader.activity.openFileOutput("appreport.pdf", Context.MODE_PRIVATE);
                 byte[] buf = new byte[1024];
                 int ch = -1;
                 int count = 0;

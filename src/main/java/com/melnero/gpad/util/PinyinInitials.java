@@ -1,5 +1,12 @@
 package com.melnero.gpad.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public final class PinyinInitials
 {
   // Returns every combination of the initials of each character's readings.
@@ -8,13 +15,13 @@ public final class PinyinInitials
     if ((str != null) && (!str.trim().equalsIgnoreCase(""))) {
       char[] input = str.toCharArray();
 
-      a.a.a.a.b format = new a.a.a.a.b();
+      HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
-      format.a(a.a.a.a.a_2.a);
+      format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 
-      format.a(a.a.a.a.c.b);
+      format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-      format.a(a.a.a.a.d.b);
+      format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
       String[][] pinyin = new String[str.length()][];
       for (int i = 0; i < input.length; i++)
@@ -22,7 +29,7 @@ public final class PinyinInitials
         char curchar = input[i];
         if (String.valueOf(curchar).matches("")) {
           try {
-            String[] temp = a.a.a.c.a(input[i], format);
+            String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
             String[] result = null;
 
             if ((temp != null) && (temp.length > 0)) {
@@ -34,7 +41,7 @@ public final class PinyinInitials
             }
             pinyin[i] = result;
           }
-          catch (a.a.a.a.a.a_2 e) {
+          catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
           }
         }

@@ -229,7 +229,7 @@ public final class UiUtils {
    * @return a String object representing the stock's webpage URL
    */
   public static String getStockUrl(int index) {
-    String stockCode = GlobalState.stockCode.toUpperCase();
+    String stockCode = GlobalState.currentStockCode.toUpperCase();
     if (DeviceUtil.isHoneycombOrLater()) {
       return "http://quotes.example/market/ipadf10/stkcd/paramone/pf/3/".replace("paramone", 
           stockCode);
@@ -238,10 +238,10 @@ public final class UiUtils {
       return "http://news.example/wap/html/1/spsc/" + stockCode + "/1.html";
     }
     return "http://news.example/wap/html/1/stock/"
-        + GlobalState.stockCode.substring(0, 2)
+        + GlobalState.currentStockCode.substring(0, 2)
         + "/"
-        + GlobalState.stockCode.substring(2,
-            GlobalState.stockCode.length()) + "/index.html";
+        + GlobalState.currentStockCode.substring(2,
+            GlobalState.currentStockCode.length()) + "/index.html";
   }
 
   /**
@@ -352,22 +352,22 @@ public final class UiUtils {
   public static void openStockChart(TableListView view, int position, int mode,
       WindowActivity activity, Bundle bundle) {
     if (mode == 1 || mode == 0) {
-      Vector codes = view.getColumn(0);
-      Vector names = view.getColumn(1);
+      Vector codes = view.getColumnData(0);
+      Vector names = view.getColumnData(1);
       if (codes != null) {
         int size = codes.size();
         if (position >= 0 && position < size) {
-          GlobalState.stockCode = (String) codes.elementAt(position);
-          GlobalState.stockName = (String) names.elementAt(position);
+          GlobalState.currentStockCode = (String) codes.elementAt(position);
+          GlobalState.currentStockName = (String) names.elementAt(position);
           GlobalState.stockIndex = position;
-          GlobalState.stockTable = new String[2][size];
+          GlobalState.stockList = new String[2][size];
           for (int i = 0; i < codes.size(); i++) {
-            GlobalState.stockTable[0][i] = (String) codes.elementAt(i);
+            GlobalState.stockList[0][i] = (String) codes.elementAt(i);
             if (names.size() > i) {
-              GlobalState.stockTable[1][i] = (String) names.elementAt(i);
+              GlobalState.stockList[1][i] = (String) names.elementAt(i);
             }
           }
-          activity.changeScreen(StockChartScreen.class, bundle);
+          activity.openScreen(StockChartScreen.class, bundle);
           return;
         }
       }

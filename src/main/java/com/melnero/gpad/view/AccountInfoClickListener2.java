@@ -21,12 +21,12 @@ implements View.OnClickListener {
         // Later clicks only refresh its title and texts.
         if (this.screen.infoPanel == null) {
             this.screen.infoPanel = new PopupDialog(this.screen, UiUtils.getDimensionPx(this.screen, R.dimen.setting_view_width) >> 1);
-            this.screen.infoPanel.init();
+            this.screen.infoPanel.setContentLeftAligned();
         }
-        this.screen.infoPanel.setTitle(this.screen.getString(R.string.account_info));
-        this.screen.infoPanel.setMessage(GlobalState.accountInfo);
-        this.screen.infoPanel.setDetail(GlobalState.accountDetail);
-        this.screen.infoPanel.show(this.screen.getQuotePanel().getContentView());
-        HomePageScreen.access$600(this.screen);
+        this.screen.infoPanel.setTitleText(this.screen.getString(R.string.account_info));
+        this.screen.infoPanel.setContentText(GlobalState.accountName);
+        this.screen.infoPanel.setSecondaryText(GlobalState.accountId);
+        this.screen.infoPanel.showAtCenter(this.screen.getQuotePanel().getContainer());
+        HomePageScreen.requestUserLevel(this.screen);
     }
 }

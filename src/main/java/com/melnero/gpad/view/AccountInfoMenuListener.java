@@ -21,12 +21,12 @@ final class AccountInfoMenuListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (this.screen.infoDialog == null) {
 			this.screen.infoDialog = new PopupDialog(this.screen, UiUtils.getDimensionPx(this.screen, R.dimen.setting_view_width) >> 1);
-			this.screen.infoDialog.init();
+			this.screen.infoDialog.setContentLeftAligned();
 		}
-		this.screen.infoDialog.setTitle(this.screen.getString(R.string.account_info));
-		this.screen.infoDialog.setAccountName(GlobalState.accountName);
-		this.screen.infoDialog.setAccountId(GlobalState.accountId);
-		this.screen.infoDialog.setContent(this.screen.getQuotePanel().getContent());
-		this.screen.showPopup();
+		this.screen.infoDialog.setTitleText(this.screen.getString(R.string.account_info));
+		this.screen.infoDialog.setContentText(GlobalState.accountName);
+		this.screen.infoDialog.setSecondaryText(GlobalState.accountId);
+		this.screen.infoDialog.showAtCenter(this.screen.getQuotePanel().getContent());
+		HangqingListScreen.requestUserScore(this.screen);
 	}
 }

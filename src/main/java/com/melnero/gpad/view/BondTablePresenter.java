@@ -76,18 +76,18 @@ public final class BondTablePresenter {
         // A pageSize of 0 suppresses the request entirely.
         if (this.pageSize != 0) {
             this.tableView.setSortOrder(this.sortOrder);
-            WindowActivity.openScreenNoExtras(this.hostActivity.getListener());
+            WindowActivity.removeRequest(this.hostActivity.getListener());
             RequestPacket packet = new RequestPacket(2955);
             // Field order is request code, function, table type, sort order, start row, row count.
             // The resend in onResponse writes the same order.
-            packet.writeInt(this.requestCode);
-            packet.writeInt(this.functionId);
+            packet.writeShort(this.requestCode);
+            packet.writeShort(this.functionId);
             packet.writeByte(this.tableType);
             packet.writeByte(this.sortOrder);
-            packet.writeInt(this.currentRow);
-            packet.writeInt(this.pageSize);
+            packet.writeShort(this.currentRow);
+            packet.writeShort(this.pageSize);
             PendingRequest request = new PendingRequest(packet, this.hostActivity.getScreenId());
-            ActivityMonitor.getInstance().getScreenManager().submit(request, showLoading);
+            ActivityMonitor.getInstance().getScreenManager().sendRequest(request, showLoading);
             packet.release();
         }
     }
@@ -98,13 +98,13 @@ public final class BondTablePresenter {
             // id, clamped at 0. For example, beginId 60 with pageSize 25 gives 35, and beginId 20
             // gives 0.
             if (this.currentRow != 0) {
-                WindowActivity.openScreenNoExtras(this.hostActivity.getListener());
+                WindowActivity.removeRequest(this.hostActivity.getListener());
                 updatePageSize();
                 this.currentRow = this.tableView.getBeginId() - this.pageSize > 0 ? this.tableView.getBeginId() - this.pageSize : 0;
                 sendRequest(false);
             }
         } else if (direction == 3 && this.tableView.getRows() != null && this.tableView.hasMoreBelow()) {
-            WindowActivity.openScreenNoExtras(this.hostActivity.getListener());
+            WindowActivity.removeRequest(this.hostActivity.getListener());
             this.currentRow = this.tableView.getEndId() + 1;
             updatePageSize();
             sendRequest(false);
@@ -113,10 +113,10 @@ public final class BondTablePresenter {
 
     public final void onResponse(ResponsePacket response) {
         try {
-            byte[] data = response.getData(2955);
+            byte[] data = response.getBytes(2955);
             // While the table is loading, pushed packets are dropped, so only the direct reply
             // fills it.
-            if (data != null && (!this.tableView.isLoading() || (this.tableView.isLoading() && !response.isPush()))) {
+            if (data != null && (!this.tableView.isLoading() || (this.tableView.isLoading() && !response.isCached()))) {
                 PacketReader reader = new PacketReader(data);
                 // Replies that carry a different request code are skipped without any change.
                 if (reader.readUnsignedShort() == this.requestCode) {
@@ -186,42 +186,42 @@ public final class BondTablePresenter {
                         int yield = 0;
                         if ((fieldFlags >> 8 & 1) == 1) {
                             // Bit 8 carries two unsigned ints.
-                            priceTime = reader.readUnsignedInt();
-                            yield = reader.readUnsignedInt();
+                            priceTime = reader.readInt();
+                            yield = reader.readInt();
                         }
-                        displayData[0 + Math.abs(i - offset)][2] = FormatUtil.formatPrice(closePrice, decimals);
-                        colorData[0 + Math.abs(i - offset)][2] = FormatUtil.colorFor(closePrice, prevClose);
-                        displayData[0 + Math.abs(i - offset)][3] = FormatUtil.formatChangeRate(closePrice, prevClose);
+                        displayData[0 + Math.abs(i - offset)][2] = FormatUtil.formatFixedOrDash(closePrice, decimals);
+                        colorData[0 + Math.abs(i - offset)][2] = FormatUtil.diffColor(closePrice, prevClose);
+                        displayData[0 + Math.abs(i - offset)][3] = FormatUtil.formatPercentSigned(closePrice, prevClose);
                         colorData[0 + Math.abs(i - offset)][3] = colorData[0 + Math.abs(i - offset)][2];
-                        displayData[0 + Math.abs(i - offset)][4] = FormatUtil.formatChange(closePrice, prevClose, decimals);
+                        displayData[0 + Math.abs(i - offset)][4] = FormatUtil.formatRatio(closePrice, prevClose, decimals);
                         colorData[0 + Math.abs(i - offset)][4] = colorData[0 + Math.abs(i - offset)][2];
-                        displayData[0 + Math.abs(i - offset)][5] = FormatUtil.formatPrice(prevClose, decimals);
+                        displayData[0 + Math.abs(i - offset)][5] = FormatUtil.formatFixedOrDash(prevClose, decimals);
                         colorData[0 + Math.abs(i - offset)][5] = -1;
                         displayData[0 + Math.abs(i - offset)][6] = TextUtil.formatAmount(FormatUtil.unpackLong(volume));
                         colorData[0 + Math.abs(i - offset)][6] = -256;
                         // amount is scaled by 10000 after unpacking; volume is not.
                         displayData[0 + Math.abs(i - offset)][7] = TextUtil.formatAmount(FormatUtil.unpackLong(amount) * 10000L);
                         colorData[0 + Math.abs(i - offset)][7] = -16711681;
-                        displayData[0 + Math.abs(i - offset)][8] = FormatUtil.formatPrice(highPrice, decimals);
-                        colorData[0 + Math.abs(i - offset)][8] = FormatUtil.colorFor(highPrice, prevClose);
-                        displayData[0 + Math.abs(i - offset)][9] = FormatUtil.formatPrice(lowPrice, decimals);
-                        colorData[0 + Math.abs(i - offset)][9] = FormatUtil.colorFor(lowPrice, prevClose);
-                        displayData[0 + Math.abs(i - offset)][10] = FormatUtil.formatRate(highPrice - lowPrice, prevClose);
+                        displayData[0 + Math.abs(i - offset)][8] = FormatUtil.formatFixedOrDash(highPrice, decimals);
+                        colorData[0 + Math.abs(i - offset)][8] = FormatUtil.diffColor(highPrice, prevClose);
+                        displayData[0 + Math.abs(i - offset)][9] = FormatUtil.formatFixedOrDash(lowPrice, decimals);
+                        colorData[0 + Math.abs(i - offset)][9] = FormatUtil.diffColor(lowPrice, prevClose);
+                        displayData[0 + Math.abs(i - offset)][10] = FormatUtil.formatPercentOrDash(highPrice - lowPrice, prevClose);
                         colorData[0 + Math.abs(i - offset)][10] = -1;
-                        displayData[0 + Math.abs(i - offset)][11] = FormatUtil.formatScaled(priceBuy);
-                        // Adding 10000 to both arguments makes colorFor compare priceBuy against
+                        displayData[0 + Math.abs(i - offset)][11] = FormatUtil.formatPercent(priceBuy);
+                        // Adding 10000 to both arguments makes diffColor compare priceBuy against
                         // zero, in the same way prices are compared with prevClose.
-                        colorData[0 + Math.abs(i - offset)][11] = FormatUtil.colorFor(priceBuy + 10000, 10000);
-                        displayData[0 + Math.abs(i - offset)][12] = FormatUtil.formatScaled(source);
+                        colorData[0 + Math.abs(i - offset)][11] = FormatUtil.diffColor(priceBuy + 10000, 10000);
+                        displayData[0 + Math.abs(i - offset)][12] = FormatUtil.formatPercent(source);
                         colorData[0 + Math.abs(i - offset)][12] = -256;
-                        displayData[0 + Math.abs(i - offset)][13] = FormatUtil.formatPrice(colorIndex, 2);
+                        displayData[0 + Math.abs(i - offset)][13] = FormatUtil.formatFixedOrDash(colorIndex, 2);
                         colorData[0 + Math.abs(i - offset)][13] = -1;
                         // priceSell is shown divided by 100, so 1234 shows as 12.34.
-                        displayData[0 + Math.abs(i - offset)][14] = FormatUtil.formatFloat(priceSell / 100.0f);
-                        colorData[0 + Math.abs(i - offset)][14] = FormatUtil.signColor(priceSell);
-                        displayData[0 + Math.abs(i - offset)][15] = FormatUtil.formatValue(priceTime);
+                        displayData[0 + Math.abs(i - offset)][14] = FormatUtil.formatTwoDecimals(priceSell / 100.0f);
+                        colorData[0 + Math.abs(i - offset)][14] = FormatUtil.signColorOf(priceSell);
+                        displayData[0 + Math.abs(i - offset)][15] = FormatUtil.formatPercent(priceTime);
                         colorData[0 + Math.abs(i - offset)][15] = -256;
-                        displayData[0 + Math.abs(i - offset)][16] = FormatUtil.formatScaled(yield);
+                        displayData[0 + Math.abs(i - offset)][16] = FormatUtil.formatPercent(yield);
                         colorData[0 + Math.abs(i - offset)][16] = -1;
                         if (volumeBuy == 1) {
                             colorData[0 + Math.abs(i - offset)][0] = -1;
@@ -258,16 +258,16 @@ public final class BondTablePresenter {
                     this.previousRow = this.currentRow;
                     if (gridSet == 1) {
                         // After a full replace, a second request for exactly the visible range
-                        // (begin id and row count) is sent through hostActivity.sendRequest.
+                        // (begin id and row count) is sent through hostActivity.setCurrentListener.
                         RequestPacket packet = new RequestPacket(2955);
-                        packet.writeInt(this.requestCode);
-                        packet.writeInt(this.functionId);
+                        packet.writeShort(this.requestCode);
+                        packet.writeShort(this.functionId);
                         packet.writeByte(this.tableType);
                         packet.writeByte(this.sortOrder);
-                        packet.writeInt(this.tableView.getBeginId());
-                        packet.writeInt(this.tableView.getRowCount());
+                        packet.writeShort(this.tableView.getBeginId());
+                        packet.writeShort(this.tableView.getRowCount());
                         PendingRequest request = new PendingRequest(packet, this.hostActivity.getScreenId());
-                        this.hostActivity.sendRequest(request);
+                        this.hostActivity.setCurrentListener(request);
                     }
 
                     return;
@@ -375,7 +375,7 @@ public final class BondTablePresenter {
         this.currentRow = 0;
         this.previousRow = 0;
         this.tableView.resetScrollY();
-        this.tableView.resetSelection();
+        this.tableView.clearData();
         this.tableView.setSortOrder(this.sortOrder);
         this.sendRequest(true);
     }

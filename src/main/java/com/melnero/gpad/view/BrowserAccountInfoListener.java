@@ -21,12 +21,12 @@ final class BrowserAccountInfoListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (screenRef.infoBar == null) {
 			screenRef.infoBar = new PopupDialog(screenRef, UiUtils.getDimensionPx(screenRef, R.dimen.setting_view_width) >> 1);
-			screenRef.infoBar.init();
+			screenRef.infoBar.setContentLeftAligned();
 		}
-		screenRef.infoBar.setTitle(screenRef.getString(R.string.account_info));
-		screenRef.infoBar.setAccountName(GlobalState.accountName);
-		screenRef.infoBar.setAccountId(GlobalState.accountId);
-		screenRef.infoBar.setContent(screenRef.getQuotePanel().getContent());
-		screenRef.showPopup();
+		screenRef.infoBar.setTitleText(screenRef.getString(R.string.account_info));
+		screenRef.infoBar.setContentText(GlobalState.accountName);
+		screenRef.infoBar.setSecondaryText(GlobalState.accountId);
+		screenRef.infoBar.showAtCenter(screenRef.getQuotePanel().getContent());
+		BrowserScreen.requestUserLevel(screenRef);
 	}
 }

@@ -20,6 +20,6 @@ final class BrowserChromeClient extends WebChromeClient
         TextBuffer.reset();
         // paramInt is the WebView load progress, from 0 to 100, passed straight to the progress
         // view.
-        screen.progressView.setProgress(paramInt);
+        screen.chartView.setProgress(paramInt);
     }
 }

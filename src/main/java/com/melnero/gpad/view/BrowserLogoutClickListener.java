@@ -5,7 +5,6 @@ import android.view.View;
 import com.melnero.gpad.AppState;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.database.SettingsDatabase;
-import com.melnero.gpad.network.FrameReader;
 import com.melnero.gpad.ui.component.WebInfoTitleBar;
 
 final class BrowserLogoutClickListener
@@ -18,16 +17,16 @@ implements View.OnClickListener {
 
     /**
      * Like the home logout, but it also sets autoLogin to 0 and stores it under AUTO_LOGIN with
-     * the emptied name and password. It then sets the title bar to login state 0 and notifies
-     * FrameReader.
+     * the emptied name and password. It then sets the title bar to login state 0 and re-requests
+     * the points and level (2910).
      */
     @Override
     public final void onClick(View view) {
         GlobalState.loggedIn = false;
         GlobalState.userName = "";
         GlobalState.userPassword = "";
-        GlobalState.accountInfo = "";
-        GlobalState.accountDetail = "";
+        GlobalState.accountName = "";
+        GlobalState.accountId = "";
         AppState.autoLogin = 0;
         SettingsDatabase settingsDatabase = SettingsDatabase.getInstance(this.screen.getApplication());
         settingsDatabase.putInt("AUTO_LOGIN", AppState.autoLogin);
@@ -37,6 +36,6 @@ implements View.OnClickListener {
         settingsDatabase.putString("USER_PASSWORD", GlobalState.userPassword);
         settingsDatabase.close();
         ((WebInfoTitleBar)this.screen.quotePanel.getTitleBar()).setLoginState(0);
-        FrameReader.onLogout(this.screen);
+        BrowserScreen.requestUserLevel(this.screen);
     }
 }

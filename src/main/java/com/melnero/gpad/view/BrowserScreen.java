@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.melnero.gpad.AppController;
+import com.melnero.gpad.ActivityMonitor;
 import com.melnero.gpad.DeviceUtil;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.HitRect;
@@ -17,8 +17,8 @@ import com.melnero.gpad.R;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.network.PacketListener;
 import com.melnero.gpad.network.PacketReader;
-import com.melnero.gpad.network.PacketWriter;
-import com.melnero.gpad.network.Request;
+import com.melnero.gpad.network.PendingRequest;
+import com.melnero.gpad.network.RequestPacket;
 import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.ui.component.ChartView;
 import com.melnero.gpad.ui.component.FooterView;
@@ -43,11 +43,11 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
     // Requests the user's points and level (packet 2910).
     static void requestUserLevel(BrowserScreen screen) {
         // Packet 2910 carries the reply that handleResponse turns into the points and level panel.
-        PacketWriter packetWriter = new PacketWriter(2910);
-        Request request = new Request(packetWriter, screen.screenId);
-        AppController.getInstance().getConnection().send(request, true);
-        // The writer is closed after send has taken the request.
-        packetWriter.close();
+        RequestPacket packetWriter = new RequestPacket(2910);
+        PendingRequest request = new PendingRequest(packetWriter, screen.screenId);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
+        // The writer is released after send has taken the request.
+        packetWriter.release();
     }
 
     private void resizeWebContainer() {
@@ -61,26 +61,26 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
                     // Height fills the screen minus the bottom bar and title bar. For example 800
                     // - 60 - 80 leaves 660 pixels for the page.
                     int i = GlobalState.screenHeight;
-                    int height = GlobalState.bottomBar.getHeight();
+                    int height = GlobalState.statusBar.getHeight();
                     int titleHeight = this.quotePanel.getTitleBarState();
                     relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (i - height - titleHeight) + 0));
                     return;
                 }
                 RelativeLayout relativeLayout2 = this.webContainer;
                 int i2 = GlobalState.screenHeight;
-                int height2 = GlobalState.bottomBar.getHeight();
+                int height2 = GlobalState.statusBar.getHeight();
                 int titleHeight2 = this.quotePanel.getTitleBarState();
                 relativeLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, (i2 - height2 - titleHeight2) + 0));
             } else if (getLayoutType() == 0) {
                 layoutParams.width = -1;
                 int i3 = GlobalState.screenHeight;
-                int height3 = GlobalState.bottomBar.getHeight();
+                int height3 = GlobalState.statusBar.getHeight();
                 int titleHeight3 = this.quotePanel.getTitleBarState();
                 layoutParams.height = (i3 - height3 - titleHeight3) + 0;
             } else {
                 layoutParams.width = -1;
                 int i4 = GlobalState.screenHeight;
-                int height4 = GlobalState.bottomBar.getHeight();
+                int height4 = GlobalState.statusBar.getHeight();
                 int titleHeight4 = this.quotePanel.getTitleBarState();
                 layoutParams.height = (i4 - height4 - titleHeight4) + 0;
             }
@@ -131,7 +131,7 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
             // above. News pages do this only before Honeycomb.
             if (this.url.contains("http://sq.vendor.example/market/ipadf10/stkcd/") || (!DeviceUtil.isHoneycombOrLater() && this.url.contains("http://mnews.vendor.example/wap/html/1/"))) {
                 this.screenId = 6003;
-                setScreenTitle(new StringBuilder(String.valueOf(GlobalState.stockCode)).append("-").append(getString(R.string.f10_info)).toString());
+                setScreenTitle(new StringBuilder(String.valueOf(GlobalState.currentStockCode)).append("-").append(getString(R.string.f10_info)).toString());
             }
         }
         this.quotePanel = new MainContainer(this, this.screenId);
@@ -178,7 +178,7 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
     }
 
     @Override // com.melnero.gpad.network.PacketListener
-    public final void handleResponse(ResponsePacket responsePacket) {
+    public final void onPacket(ResponsePacket responsePacket) {
         try {
             // The popup only gets the packet while its result state is not -1. The 2910 reply
             // below is handled either way.
@@ -217,11 +217,11 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
                     stringBuffer.append(String.valueOf(this.labels[4]) + "\n");
                     stringBuffer2.append("\n");
                 }
-                long j = GlobalState.flagBits;
+                long j = GlobalState.rightsMask;
                 // The date and flag rows appear only when flag bytes are present; otherwise the
                 // panel lists just the first five labels, so labels must then hold at least 21
                 // entries.
-                if ((GlobalState.flagBytes == null || GlobalState.flagBytes.length == 0) ? false : true) {
+                if ((GlobalState.rightsExpiry == null || GlobalState.rightsExpiry.length == 0) ? false : true) {
                     if (((int) ((j >>> 7) & 1)) == 1) {
                         int decodeDate = HomePageScreen.decodeDate(7);
                         stringBuffer.append(String.valueOf(this.labels[5]) + "\n");
@@ -337,13 +337,13 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
                         stringBuffer2.append(String.valueOf(this.labels[6]) + "\n");
                     }
                 }
-                GlobalState.labelText = stringBuffer.toString();
-                GlobalState.valueText = stringBuffer2.toString();
+                GlobalState.accountInfoLabels = stringBuffer.toString();
+                GlobalState.accountInfoValues = stringBuffer2.toString();
                 // The texts are kept in GlobalState even when the info bar is closed, so it can
                 // show the latest values when it opens.
                 if (this.infoBar != null && this.infoBar.isShowing()) {
-                    this.infoBar.setLabels(GlobalState.labelText);
-                    this.infoBar.setValues(GlobalState.valueText);
+                    this.infoBar.setContentText(GlobalState.accountInfoLabels);
+                    this.infoBar.setSecondaryText(GlobalState.accountInfoValues);
                 }
             }
         } catch (Exception e) {
@@ -375,14 +375,14 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
             this.helper = new RegisterPopup(this);
         }
         this.helper.initPopup();
-        this.helper.showAtAnchor(getMainContainer().getContainer());
+        this.helper.showAtAnchor(getQuotePanel().getContainer());
     }
 
     @Override // android.app.Activity
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (this.chartView != null) {
-            this.chartView.setBounds(new HitRect(0, 0, GlobalState.screenWidth, UiUtils.getDimensionPx(this, R.dimen.progress_ctrl_height)));
+            this.chartView.setModel(new HitRect(0, 0, GlobalState.screenWidth, UiUtils.getDimensionPx(this, R.dimen.progress_ctrl_height)));
         }
         // Rotation changes the screen height, so the container and chart are sized again from the
         // new GlobalState values.

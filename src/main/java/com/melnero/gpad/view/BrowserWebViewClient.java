@@ -20,13 +20,13 @@ final class BrowserWebViewClient extends WebViewClient
     @Override
     public final void onPageFinished(WebView webView, String url) {
         TextBuffer.reset();
-        screen.progressView.hide();
+        screen.chartView.finishAnimation();
     }
 
     @Override
     public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
         TextBuffer.reset();
-        screen.progressView.show();
+        screen.chartView.startAnimation();
     }
 
     /**

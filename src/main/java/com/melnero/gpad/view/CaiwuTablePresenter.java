@@ -61,16 +61,16 @@ public final class CaiwuTablePresenter {
 	int storeResponse(ResponsePacket response) {
 		int code = 0;
 		try {
-			byte[] bs = response.getBlock(2975);
-			if (String.valueOf(response.getPacketType()).startsWith("1020")) {
+			byte[] bs = response.getBytes(2975);
+			if (String.valueOf(response.getIndex()).startsWith("1020")) {
 				code = 0;
 			} else {
 				code = 1;
 			}
 			if (bs != null) {
 				PacketReader reader = new PacketReader(bs);
-				reader.parse();
-				if (reader.getCount() <= 0) {
+				reader.readInt();
+				if (reader.readShort() <= 0) {
 					return code;
 				}
 				// the stored data is prefixed with a flag byte for the block
@@ -181,16 +181,16 @@ public final class CaiwuTablePresenter {
 		RequestPacket[] packets = new RequestPacket[FinanceCache.markets.length];
 		for (int i = 0; i < FinanceCache.markets.length; i++) {
 			packets[i] = new RequestPacket(2975);
-			packets[i].setExchangeCode(FinanceCache.exchangeCodes[FinanceCache.markets[i]]);
+			packets[i].writeShort(FinanceCache.exchangeCodes[FinanceCache.markets[i]]);
 			// Version i goes with market i, so both arrays must share the market order.
-			packets[i].setVersion(FinanceCache.getVersions()[i]);
+			packets[i].writeInt(FinanceCache.getVersions()[i]);
 			PendingRequest pendingRequest = new PendingRequest(packets[i], activity.getScreenId());
 			if (i == 0) {
 				pendingRequest.setPipeIndex(1020);
 			} else {
 				pendingRequest.setPipeIndex(1021);
 			}
-			ActivityMonitor.getInstance().getScreenManager().send(pendingRequest, true);
+			ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest, true);
 		}
 	}
 
@@ -201,13 +201,13 @@ public final class CaiwuTablePresenter {
 	 */
 	public final void onResponse(ResponsePacket response) {
 		try {
-			byte[] bs = response.getBlock(2975);
+			byte[] bs = response.getBytes(2975);
 			if (bs != null) {
 				PacketReader packetReader = new PacketReader(bs);
-				packetReader.parse();
-				if (packetReader.getCount() == 0) {
+				packetReader.readInt();
+				if (packetReader.readShort() == 0) {
 					RequestTask requestTask = new RequestTask(this, (byte) 0);
-					if (String.valueOf(response.getPacketType()).startsWith("1020")) {
+					if (String.valueOf(response.getIndex()).startsWith("1020")) {
 						requestTask.execute(new Integer[] { Integer.valueOf(0) });
 					} else {
 						requestTask.execute(new Integer[] { Integer.valueOf(1) });
@@ -244,7 +244,7 @@ public final class CaiwuTablePresenter {
 			if (startRow == 0) {
 				return;
 			}
-			WindowActivity.openScreenNoExtras(activity.getListener());
+			WindowActivity.removeRequest(activity.getListener());
 			// Ten rows before the first shown, clamped at 0: begin id 25 gives 15 and 4 gives 0.
 			startRow = (tableView.getBeginId() - 10) > 0 ? (tableView.getBeginId() - 10) : 0;
 			// Queued through the view's post rather than run inline.
@@ -254,7 +254,7 @@ public final class CaiwuTablePresenter {
 				return;
 			}
 			if (tableView.hasMoreBelow()) {
-				WindowActivity.openScreenNoExtras(activity.getListener());
+				WindowActivity.removeRequest(activity.getListener());
 				// Continues from the row after the last one shown.
 				startRow = tableView.getEndId() + 1;
 				tableView.post(new NextPageRunnable(this));

@@ -26,10 +26,10 @@ final class ChartSubTypeDropdownClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// A new menu is built on every tap. ChartSubTypeSelectListener indexes l2Names with the
 		// chosen position.
-		this.owner.popupMenu = new PopupMenu(owner.activity,
+		this.owner.minuteTableView = new PopupMenu(owner.activity,
 				owner.l2Names);
-		this.owner.popupMenu
+		this.owner.minuteTableView
 				.setOnItemSelectListener(new ChartSubTypeSelectListener(this));
-		this.owner.popupMenu.showBelow(this.owner.minuteView.getSubTypeButton());
+		this.owner.minuteTableView.showBelow(this.owner.minuteView.getZhibiaoButton());
 	}
 }

@@ -18,13 +18,13 @@ final class ChartTabClickListener implements View.OnClickListener {
     @Override
   	public final void onClick(View paramView) {
       // Tapping the tab that is already selected does nothing, so the chart is not re-added.
-      if (!owner.chartTab.isSelected()) {
-        owner.chartTab.setSelected(true);
-        owner.listTab.setSelected(false);
-        owner.otherTab.setSelected(false);
-        owner.infoTab.setSelected(false);
-        owner.chartContainer.removeAllViews();
-        owner.chartContainer.addView(owner.chartView, new LinearLayout.LayoutParams(-1, -1));
+      if (!owner.caiwuButton.isSelected()) {
+        owner.caiwuButton.setSelected(true);
+        owner.bankuaiButton.setSelected(false);
+        owner.zhubiButton.setSelected(false);
+        owner.duanxianButton.setSelected(false);
+        owner.rightPartTwo.removeAllViews();
+        owner.rightPartTwo.addView(owner.summaryChart, new LinearLayout.LayoutParams(-1, -1));
       }
     }
   }

@@ -10,7 +10,7 @@ final class ClearSelectionListener
 implements View.OnClickListener {
     final HangqingListScreen screen;
 
-    private ClearSelectionListener(HangqingListScreen hangqingListScreen) {
+    ClearSelectionListener(HangqingListScreen hangqingListScreen) {
         this.screen = hangqingListScreen;
     }
 
@@ -26,6 +26,6 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         GlobalState.laterStocks = new Vector();
         GlobalState.saveLaterStocks(this.screen);
-        this.screen.tableListView.reloadData();
+        this.screen.tableListView.clearData();
     }
 }

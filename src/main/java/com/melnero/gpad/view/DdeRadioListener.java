@@ -20,11 +20,11 @@ final class DdeRadioListener
    */
   public final void onClick(View view)
   {
-    if (!this.screen.selectDDEMenu(this.screen.menuType))
+    if (!this.screen.selectDDEMenu(this.screen.currentKeyword))
     {
-      this.screen.radioGroup.check(this.screen.checkedRadioId);
+      this.screen.modeRadioGroup.check(this.screen.currentRadioId);
       return;
     }
-    this.screen.checkedRadioId = R.id.hangqingRadioDDE;
+    this.screen.currentRadioId = R.id.hangqingRadioDDE;
   }
 }

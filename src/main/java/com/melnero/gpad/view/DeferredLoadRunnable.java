@@ -13,6 +13,6 @@ final class DeferredLoadRunnable implements Runnable {
     @Override
 	public final void run() {
 	    // klinePeriod and position are read when run() executes, so later changes are picked up.
-	    owner.loadChartData(owner.klinePeriod, owner.position);
+	    StockChartView.requestKLine(owner, owner.klinePeriod, owner.position);
 	}
 }

@@ -11,10 +11,10 @@ final class DelayedRefreshRunnable
   }
 
   /**
-   * Calls the screen's onRefresh on whichever thread runs it.
+   * Offers the help page chosen by the screen's helpType, on whichever thread runs it.
    */
   public final void run()
   {
-    this.screen.onRefresh();
+    HangqingListScreen.showHelpPopup(this.screen);
   }
 }

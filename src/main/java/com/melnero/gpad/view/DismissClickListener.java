@@ -6,7 +6,7 @@ final class DismissClickListener
 implements View.OnClickListener {
     final HangqingListScreen screen;
 
-    private DismissClickListener(HangqingListScreen hangqingListScreen) {
+    DismissClickListener(HangqingListScreen hangqingListScreen) {
         this.screen = hangqingListScreen;
     }
 
@@ -18,7 +18,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // hangqingListModule may still be null, and the click then does nothing.
         if (this.screen.hangqingListModule != null) {
-            this.screen.hangqingListModule.dismiss();
+            this.screen.hangqingListModule.pushSelection();
         }
     }
 }

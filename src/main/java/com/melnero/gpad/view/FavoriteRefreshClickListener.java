@@ -28,7 +28,7 @@ final class FavoriteRefreshClickListener implements View.OnClickListener {
           GlobalState.removeFreeStock(GlobalState.currentStockCode, owner.activity);
           ViewUtils.showToast(owner.activity.getString(R.string.haveDelMyStock), owner.activity);
         }
-        else if (owner.onAddStockToMyStock())
+        else if (StockChartView.toggleMyStock(owner))
         {
           ViewUtils.showToast(owner.activity.getString(R.string.haveAddMyStock), owner.activity);
         }

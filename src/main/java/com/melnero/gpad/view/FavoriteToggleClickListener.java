@@ -36,7 +36,7 @@ final class FavoriteToggleClickListener implements View.OnClickListener {
 			ViewUtils.showToast(
 					owner.activity.getString(R.string.haveDelMyStock),
 					owner.activity);
-		} else if (owner.onAddStockToMyStock()) {
+		} else if (StockChartView.toggleMyStock(owner)) {
 			ViewUtils.showToast(owner.activity.getString(R.string.haveAddMyStock), owner.activity);
 		}
 		// Runs on every tap, whether or not the favourites changed.

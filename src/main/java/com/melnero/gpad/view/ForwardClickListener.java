@@ -14,6 +14,6 @@ final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.showInfoPage();
+        this.owner.showInfo();
     }
 }

@@ -26,7 +26,7 @@ import com.melnero.gpad.util.ViewUtils;
 
 /**
  * Panel for the current fund symbol: fund lines, fact text, summary values and the holdings table.
- * It reloads whenever GlobalState.stockCode changes through the previous and next controls or
+ * It reloads whenever GlobalState.currentStockCode changes through the previous and next controls or
  * refreshViews.
  */
 public final class FundChartPanel implements PacketListener {
@@ -128,31 +128,31 @@ public final class FundChartPanel implements PacketListener {
 	
 	final void requestStockDetail() {
 		RequestPacket pk = new RequestPacket(0x90B);
-		pk.addParam(GlobalState.stockCode);
+		pk.writeString(GlobalState.currentStockCode);
 		PendingRequest pending = new PendingRequest(pk, activity.getScreenId());
-		ActivityMonitor.getInstance().getScreenManager().send(pending, false);
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, false);
 		// The packet is released only after send has taken it.
 		pk.release();
 	}
 
 	final void requestFundTable() {
 		RequestPacket pk = new RequestPacket(0x908);
-		pk.addParam(GlobalState.stockCode);
+		pk.writeString(GlobalState.currentStockCode);
 		PendingRequest pending = new PendingRequest(pk, activity.getScreenId());
-		ActivityMonitor.getInstance().getScreenManager().send(pending, true);
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, true);
 		pk.release();
 	}
 
 	final void requestFundLines() {
 		RequestPacket[] array = new RequestPacket[2];
 		array[0] = new RequestPacket(0x906);
-		array[0].addParam(GlobalState.stockCode);
+		array[0].writeString(GlobalState.currentStockCode);
 		array[1] = new RequestPacket(0x907);
-		array[1].addParam(GlobalState.stockCode);
+		array[1].writeString(GlobalState.currentStockCode);
 		// Both sub-requests go in one pending request, so one response can carry 0x906 and 0x907
 		// together. onPacketReceived reads 0x907 only when 0x906 is also present.
 		PendingRequest pending = new PendingRequest(array, activity.getScreenId());
-		ActivityMonitor.getInstance().getScreenManager().send(pending, true);
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, true);
 		RequestPacket[] objArray = array;
 		for (RequestPacket pk : objArray) {
 			pk.release();
@@ -172,7 +172,7 @@ public final class FundChartPanel implements PacketListener {
 	}
 
 	@Override
-	public final void onPacketReceived(ResponsePacket rsp) {
+	public final void onPacket(ResponsePacket rsp) {
 		byte[] data = rsp.getBytes(0x906);
 		if (data != null) {
 			PacketReader pk = new PacketReader(data);
@@ -198,7 +198,7 @@ public final class FundChartPanel implements PacketListener {
 		data = rsp.getBytes(0x908);
 		if (data != null) {
 			PacketReader pk = new PacketReader(data);
-			int count = pk.readCount();
+			int count = pk.readShort();
 			String[][] code = new String[2][count];
 
 			// The wire order per row is code, name, then four ints: out, in, zhangFu, jieZhi.
@@ -220,7 +220,7 @@ public final class FundChartPanel implements PacketListener {
 				// code is indexed [pair][row] and goes to appendColumns under
 				// TableListView.pairKeys.
 				code[0][Math.abs(i - count + 1)] = code2;
-				code[1][Math.abs(i - count + 1)] = items[Math.abs(i - count + 1)][0];
+				code[1][Math.abs(i - count + 1)] = items[Math.abs(i - count + 1)][1];
 
 				int outVal = pk.readInt();
 				int inVal = pk.readInt();
@@ -301,9 +301,9 @@ public final class FundChartPanel implements PacketListener {
 		fundTableListView.resetScrollX();
 		fundTableListView.clearAll();
 
-		stockNameText.setText(GlobalState.stockName);
+		stockNameText.setText(GlobalState.currentStockName);
 		// Drops the first two characters of the stock code, so the code must have at least two.
-		stockCodeText.setText(GlobalState.stockCode.substring(2));
+		stockCodeText.setText(GlobalState.currentStockCode.substring(2));
 
 		requestFundLines();
 
@@ -328,22 +328,22 @@ public final class FundChartPanel implements PacketListener {
 		@Override
 		public final void onClick(View v) {
 			// With no table or an empty code row, the click does nothing.
-			if (GlobalState.stockTable != null && GlobalState.stockTable[0].length != 0) {
+			if (GlobalState.stockList != null && GlobalState.stockList[0].length != 0) {
 				// Advances the index and wraps to 0 past the end. For example, with length 5,
 				// index 4 becomes 0.
-				GlobalState.stockIndex = (GlobalState.stockIndex + 1) % GlobalState.stockTable[0].length;
+				GlobalState.stockIndex = (GlobalState.stockIndex + 1) % GlobalState.stockList[0].length;
 
-				GlobalState.stockCode = GlobalState.stockTable[0][GlobalState.stockIndex];
+				GlobalState.currentStockCode = GlobalState.stockList[0][GlobalState.stockIndex];
 				// Falls back to an empty name when the name row is missing, too short, or holds
 				// null at this index.
-				if (GlobalState.stockTable[1] != null && GlobalState.stockTable[1].length > GlobalState.stockIndex && GlobalState.stockTable[1][GlobalState.stockIndex] != null) {
-					GlobalState.stockName = GlobalState.stockTable[1][GlobalState.stockIndex];
+				if (GlobalState.stockList[1] != null && GlobalState.stockList[1].length > GlobalState.stockIndex && GlobalState.stockList[1][GlobalState.stockIndex] != null) {
+					GlobalState.currentStockName = GlobalState.stockList[1][GlobalState.stockIndex];
 				} else {
-					GlobalState.stockName = "";
+					GlobalState.currentStockName = "";
 				}
 
-				stockNameText.setText(GlobalState.stockName);
-				stockCodeText.setText(GlobalState.stockCode.substring(2));
+				stockNameText.setText(GlobalState.currentStockName);
+				stockCodeText.setText(GlobalState.currentStockCode.substring(2));
 
 				fundLineView.reset();
 				fundTableListView.resetScrollY();
@@ -364,20 +364,20 @@ public final class FundChartPanel implements PacketListener {
 		
 		@Override
 		public final void onClick(View v) {
-			if (GlobalState.stockTable != null && GlobalState.stockTable[0].length != 0) {
+			if (GlobalState.stockList != null && GlobalState.stockList[0].length != 0) {
 				// Adding the length before subtracting keeps the operand non-negative, since Java
 				// % can return a negative value. For example, with length 5, index 0 becomes 4.
-				GlobalState.stockIndex = (GlobalState.stockIndex + GlobalState.stockTable[0].length - 1) % GlobalState.stockTable[0].length;
+				GlobalState.stockIndex = (GlobalState.stockIndex + GlobalState.stockList[0].length - 1) % GlobalState.stockList[0].length;
 
-				GlobalState.stockCode = GlobalState.stockTable[0][GlobalState.stockIndex];
-				if (GlobalState.stockTable[1] != null && GlobalState.stockTable[1].length > GlobalState.stockIndex && GlobalState.stockTable[1][GlobalState.stockIndex] != null) {
-					GlobalState.stockName = GlobalState.stockTable[1][GlobalState.stockIndex];
+				GlobalState.currentStockCode = GlobalState.stockList[0][GlobalState.stockIndex];
+				if (GlobalState.stockList[1] != null && GlobalState.stockList[1].length > GlobalState.stockIndex && GlobalState.stockList[1][GlobalState.stockIndex] != null) {
+					GlobalState.currentStockName = GlobalState.stockList[1][GlobalState.stockIndex];
 				} else {
-					GlobalState.stockName = "";
+					GlobalState.currentStockName = "";
 				}
 
-				stockNameText.setText(GlobalState.stockName);
-				stockCodeText.setText(GlobalState.stockCode.substring(2));
+				stockNameText.setText(GlobalState.currentStockName);
+				stockCodeText.setText(GlobalState.currentStockCode.substring(2));
 
 				fundLineView.reset();
 				fundTableListView.resetScrollY();

@@ -18,6 +18,6 @@ final class FundLineRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.screen.refresh();
+        this.screen.resetIdleTime();
     }
 }

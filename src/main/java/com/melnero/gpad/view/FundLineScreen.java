@@ -25,7 +25,7 @@ import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.ui.component.FundLineView;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.TableView;
-import com.melnero.gpad.ui.component.table.TableListener;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.CanvasHelper;
 import com.melnero.gpad.util.TextUtil;
 import com.melnero.gpad.util.UiUtils;
@@ -38,7 +38,7 @@ import java.util.Vector;
  * Screen showing the fund line chart for GlobalState.currentStockCode. Packet responses arrive
  * through PacketListener and table clicks through TableListener.
  */
-public class FundLineScreen extends WindowActivity implements PacketListener, TableListener {
+public class FundLineScreen extends WindowActivity implements PacketListener, TableEventListener {
     private static WindowActivity sActivity = null;
     private LinearLayout container;
     private View lineContainerView;
@@ -71,7 +71,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
      * in place, and new ones are set only when none exist. Both orientations get the same size.
      */
     private void updateLayoutSize() {
-        int totalHeight = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0;
+        int totalHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0;
         int screenWidth = GlobalState.screenWidth;
         if (UiUtils.isPortrait(this)) {
             ViewGroup.LayoutParams lineLayout = lineContainerView.getLayoutParams();
@@ -104,9 +104,9 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
      */
     private void requestFactText() {
         RequestPacket request = new RequestPacket(2315);
-        request.addParam(GlobalState.currentStockCode);
+        request.writeString(GlobalState.currentStockCode);
         PendingRequest pending = new PendingRequest(request, screenId);
-        ActivityMonitor.getInstance().getScreenManager().send(pending, false);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, false);
         request.release();
     }
 
@@ -117,11 +117,11 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
     private void requestLineData() {
         RequestPacket[] requests = new RequestPacket[2];
         requests[0] = new RequestPacket(2310);
-        requests[0].addParam(GlobalState.currentStockCode);
+        requests[0].writeString(GlobalState.currentStockCode);
         requests[1] = new RequestPacket(2311);
-        requests[1].addParam(GlobalState.currentStockCode);
+        requests[1].writeString(GlobalState.currentStockCode);
         PendingRequest pending = new PendingRequest(requests, screenId);
-        ActivityMonitor.getInstance().getScreenManager().send(pending, true);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, true);
         byte i = 0;
         while (i < requests.length) {
             requests[i].release();
@@ -143,21 +143,21 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
         int fiveLevelWidth = UiUtils.getDimensionPx(this, R.dimen.minuteScreenFiveLevelWidth);
         int tableBuySellHeight = UiUtils.getDimensionPx(this, R.dimen.minuteScreenBuySellDetailLandHeight);
         int tableBuySellPortHeight = UiUtils.getDimensionPx(this, R.dimen.minuteScreenBuySellDetailPortHeight);
-        GlobalState.landChartRect = new HitRect(0, 0, landFenshiWidth, landFenshiHeight);
-        GlobalState.landFullRect = new HitRect(0, 0, GlobalState.screenWidth, landFenshiHeight);
-        GlobalState.portChartRect = new HitRect(0, 0, portraitFenshiWidth, portraitFenshiHeightPx);
-        GlobalState.portFullRect = new HitRect(0, 0, GlobalState.screenWidth, portraitFenshiHeightPx);
-        GlobalState.landFiveLevelRect = new HitRect(0, 0, fiveLevelWidth, fiveLevelHeight);
-        GlobalState.landPankouRect = new HitRect(0, 0, fiveLevelWidth, UiUtils.getDimensionPx(this, R.dimen.minuteScreenPankouHeight));
-        GlobalState.landBuySellRect = new HitRect(0, 0, fiveLevelWidth, tableBuySellHeight);
-        GlobalState.portBuySellRect = new HitRect(0, 0, fiveLevelWidth, tableBuySellPortHeight);
+        GlobalState.minuteLandRect = new HitRect(0, 0, landFenshiWidth, landFenshiHeight);
+        GlobalState.minuteLandFullRect = new HitRect(0, 0, GlobalState.screenWidth, landFenshiHeight);
+        GlobalState.minutePortRect = new HitRect(0, 0, portraitFenshiWidth, portraitFenshiHeightPx);
+        GlobalState.minutePortFullRect = new HitRect(0, 0, GlobalState.screenWidth, portraitFenshiHeightPx);
+        GlobalState.fiveLevelRect = new HitRect(0, 0, fiveLevelWidth, fiveLevelHeight);
+        GlobalState.pankouRect = new HitRect(0, 0, fiveLevelWidth, UiUtils.getDimensionPx(this, R.dimen.minuteScreenPankouHeight));
+        GlobalState.buySellLandRect = new HitRect(0, 0, fiveLevelWidth, tableBuySellHeight);
+        GlobalState.buySellPortRect = new HitRect(0, 0, fiveLevelWidth, tableBuySellPortHeight);
     }
 
     @Override
     public final void onLayoutReady() {
-        GlobalState.arrowBitmap = UiUtils.decodeScaledBitmap(getResources(), R.drawable.larrow, GlobalState.arrowSize, GlobalState.arrowSize);
+        GlobalState.scaledLeftArrowBitmap = UiUtils.decodeScaledBitmap(getResources(), R.drawable.larrow, GlobalState.fontScale, GlobalState.fontScale);
         // The rotated copy is derived from arrowBitmap, so arrowBitmap has to be decoded first.
-        GlobalState.rotatedArrowBitmap = CanvasHelper.rotateBitmap180(GlobalState.arrowBitmap);
+        GlobalState.flippedLeftArrowBitmap = CanvasHelper.rotateBitmap180(GlobalState.scaledLeftArrowBitmap);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
         mainContainer = this.quotePanel;
         // -1 is MATCH_PARENT. The height uses the same formula as updateLayoutSize, which later
         // replaces the width with screenWidth.
-        params = new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState());
+        params = new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState());
         this.lineContainerView.setLayoutParams(params);
         this.titleLayout = (FrameLayout) this.lineContainerView.findViewById(R.id.fenshiTitleLayout);
         this.fundLineView = (FundLineView) this.lineContainerView.findViewById(R.id.fundLineView);
@@ -221,7 +221,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
         tp.setFakeBoldText(true);
         tp.setTypeface(Typeface.DEFAULT_BOLD);
         this.titleLayout.addView(this.titleView);
-        this.fundLineView.selectPoint(-1);
+        this.fundLineView.setSelectedIndex(-1);
         updateLayoutSize();
         this.container.addView(this.lineContainerView);
         // Requests go out last, after fundLineView and factText are assigned, because the response
@@ -231,7 +231,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
     }
 
     @Override
-    public final void onPacketReceived(ResponsePacket response) {
+    public final void onPacket(ResponsePacket response) {
         PacketReader reader;
         try {
             // Result is not used.
@@ -371,7 +371,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
         // FundLineView is told about every key release before default handling runs.
-        FundLineView.onKeyReleased();
+        FundLineView.refresh();
         return super.onKeyUp(keyCode, paramKeyEvent);
     }
 }

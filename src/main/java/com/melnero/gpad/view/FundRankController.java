@@ -58,8 +58,8 @@ public class FundRankController {
 		PendingRequest request = new PendingRequest(requestPacket,
 				this.activity.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager()
-				.send(request, true);
-		requestPacket.finish();
+				.sendRequest(request, true);
+		requestPacket.release();
 	}
 
 	private void requestSecondTable() {
@@ -71,18 +71,18 @@ public class FundRankController {
 		PendingRequest request = new PendingRequest(requestPacket,
 				this.activity.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager()
-				.send(request, true);
-		requestPacket.finish();
+				.sendRequest(request, true);
+		requestPacket.release();
 	}
 
 	private void requestDetail() {
 		RequestPacket requestPacket = new RequestPacket(2315);
-		requestPacket.writeString(GlobalState.selectedCode);
+		requestPacket.writeString(GlobalState.currentStockCode);
 		PendingRequest request = new PendingRequest(requestPacket,
 				this.activity.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager()
-				.send(request, true);
-		requestPacket.finish();
+				.sendRequest(request, true);
+		requestPacket.release();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class FundRankController {
 		if (what == 2) {
 			// At row 0 there is nothing above, so no request is sent.
 			if (pageIndex != 0) {
-				this.activity.openScreenNoExtras(this.activity
+				WindowActivity.removeRequest(this.activity
 						.getListener());
 
 				// pageSize must be refreshed before the start row is derived from it. For example,
@@ -125,7 +125,7 @@ public class FundRankController {
 
 			if (tableView.getRows() != null) {
 				if (tableView.hasMoreBelow()) {
-					this.activity.openScreenNoExtras(this.activity
+					WindowActivity.removeRequest(this.activity
 							.getListener());
 					// The downward start row depends only on the current window, so the order
 					// relative to updatePageSize does not matter here.
@@ -159,20 +159,20 @@ public class FundRankController {
 		int len = codeV.size();
 		if (row < 0 || row >= len)
 			return;
-		GlobalState.selectedCode = (String) codeV.elementAt(row);
-		GlobalState.selectedName = (String) nameV.elementAt(row);
+		GlobalState.currentStockCode = (String) codeV.elementAt(row);
+		GlobalState.currentStockName = (String) nameV.elementAt(row);
 
 		if (requestType == 2601) {
 			if (col == 0) {
-				GlobalState.selectedIndex = row;
+				GlobalState.stockIndex = row;
 				// Snapshot of every code and name in the table for the side menu. Name slots stay
 				// null where the name column is shorter than the code column.
-				GlobalState.selectedTable = new String[2][codeV.size()];
+				GlobalState.stockList = new String[2][codeV.size()];
 				for (int i = 0; i < codeV.size(); i++) {
-					GlobalState.selectedTable[0][i] = (String) codeV
+					GlobalState.stockList[0][i] = (String) codeV
 							.elementAt(i);
 					if (nameV.size() > i) {
-						GlobalState.selectedTable[1][i] = (String) nameV
+						GlobalState.stockList[1][i] = (String) nameV
 								.elementAt(i);
 					}
 				}
@@ -186,11 +186,11 @@ public class FundRankController {
 				// click, and the text arrives later with the 2315 reply.
 				if(detailDialog == null) {
 					detailDialog = new PopupDialog(activity, 0);
-					detailDialog.init();
+					detailDialog.setContentLeftAligned();
 				}
-				detailDialog.setTitle(GlobalState.selectedName + "-"
+				detailDialog.setTitleText(GlobalState.currentStockName + "-"
 						+ activity.getString(R.string.basic_fact));
-				detailDialog.setContent(activity.getQuotePanel().getContent());
+				detailDialog.showAtCenter(activity.getQuotePanel().getContent());
 
 				requestDetail();
 			}
@@ -198,21 +198,21 @@ public class FundRankController {
 			if (col == 0) {
 				if(detailDialog == null) {
 					detailDialog = new PopupDialog(activity, 0);
-					detailDialog.init();
+					detailDialog.setContentLeftAligned();
 				}
-				detailDialog.setTitle(GlobalState.selectedName + "-"
+				detailDialog.setTitleText(GlobalState.currentStockName + "-"
 						+ activity.getString(R.string.basic_fact));
-				detailDialog.setContent(activity.getQuotePanel().getContent());
+				detailDialog.showAtCenter(activity.getQuotePanel().getContent());
 
 				requestDetail();
 			} else if (col == 1) {
 				if(detailDialog == null) {
 					detailDialog = new PopupDialog(activity, 0);
-					detailDialog.init();
+					detailDialog.setContentLeftAligned();
 				}
-				detailDialog.setTitle(GlobalState.selectedName + "-"
+				detailDialog.setTitleText(GlobalState.currentStockName + "-"
 						+ activity.getString(R.string.basic_fact));
-				detailDialog.setContent(activity.getQuotePanel().getContent());
+				detailDialog.showAtCenter(activity.getQuotePanel().getContent());
 
 				requestDetail();
 			}
@@ -406,7 +406,7 @@ public class FundRankController {
 				// is dropped.
 				if (detailDialog != null) {
 					String detail = detailReader.readString();
-					detailDialog.setText(TextUtil.cleanText(detail));
+					detailDialog.setContentText(TextUtil.formatText(detail));
 				}
 			}
 		} catch (Exception e) {

@@ -79,23 +79,23 @@ public class FuturesListController {
 		tableView.setSortOrder(sortFlag);
 
 		RequestPacket requestPacket = new RequestPacket(2938);
-		requestPacket.writeInt(requestId);
+		requestPacket.writeShort(requestId);
 		requestPacket.writeByte(sortFlag);
 		requestPacket.writeByte(sortType);
-		requestPacket.writeInt(pageIndex);
-		requestPacket.writeInt(pageSize);
+		requestPacket.writeShort(pageIndex);
+		requestPacket.writeShort(pageSize);
 		PendingRequest request = new PendingRequest(requestPacket, activity.getScreenId());
 		request.setPipeIndex(requestId);
 
-		ActivityMonitor.getInstance().getScreenManager().send(request, show);
-		this.activity.sendRequest(request);
-		requestPacket.finish();
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(request, show);
+		this.activity.setCurrentListener(request);
+		requestPacket.release();
 	}
 
 	public final void onPageScroll(int what) {
 		if (what == 2) {
 			if (pageIndex != 0) {
-				this.activity.openScreenNoExtras(this.activity
+				WindowActivity.removeRequest(this.activity
 						.getListener());
 
 				updatePageSize();
@@ -107,7 +107,7 @@ public class FuturesListController {
 		} else if (what == 3) {
 			if (tableView.getRows() != null) {
 				if (tableView.hasMoreBelow()) {
-					this.activity.openScreenNoExtras(this.activity
+					WindowActivity.removeRequest(this.activity
 							.getListener());
 					pageIndex = tableView.getEndId() + 1;
 
@@ -172,7 +172,7 @@ public class FuturesListController {
 		}
 		// Replies are matched by decimal prefix. With requestId 12, reply ids 12 and 123 are both
 		// accepted.
-		if (!new StringBuilder(String.valueOf(responsePacket.getRequestId()))
+		if (!new StringBuilder(String.valueOf(responsePacket.getIndex()))
 				.toString().startsWith(new StringBuilder(String.valueOf(requestId))
 				.toString())) {
 			return;
@@ -181,8 +181,8 @@ public class FuturesListController {
 		PacketReader reader = new PacketReader(packet);
 
 		// Here the total comes before the row count. In the fund packets it follows the rows.
-		int total = reader.readInt();
-		int count = reader.readInt();
+		int total = reader.readShort();
+		int count = reader.readShort();
 		// A count above the packet length cannot be real, and the reply is ignored without
 		// touching the table.
 		if (count < 0 || count > packet.length) {
@@ -220,22 +220,22 @@ public class FuturesListController {
 			appendData[1][Math.abs(i - (count - 1))] = fullData[Math.abs(i
 					- (count - 1))][1];
 
-			// Row layout is code, name, decimals, a skipped int, price, previous close, avg,
-			// growth, walking, three skipped shorts, last, volume and hold. The discarded reads
+			// Row layout is code, name, decimals, a skipped short, price, previous close, avg,
+			// growth, walking, three skipped ints, last, volume and hold. The discarded reads
 			// keep later fields aligned.
 			int decimalDigits = reader.readByte();
+			reader.readShort();
+			int price = reader.readInt();
+			int yestodayClose = reader.readInt();
+			int avgPrice = reader.readInt();
+			int growthValue = reader.readInt();
+			int walking = reader.readInt();
 			reader.readInt();
-			int price = reader.readShort();
-			int yestodayClose = reader.readShort();
-			int avgPrice = reader.readShort();
-			int growthValue = reader.readShort();
-			int walking = reader.readShort();
-			reader.readShort();
-			reader.readShort();
-			reader.readShort();
-			int last = reader.readShort();
-			int volume = reader.readShort();
-			int hold = reader.readShort();
+			reader.readInt();
+			reader.readInt();
+			int last = reader.readInt();
+			int volume = reader.readInt();
+			int hold = reader.readInt();
 			// A zero last price falls back to the previous close as the reference for the colors
 			// and percentages below.
 			if (last == 0) {
@@ -276,12 +276,12 @@ public class FuturesListController {
 
 				// avgPrice is unpacked and then scaled by 10000 before formatting.
 				fullData[(Math.abs(i - (count - 1)))][col] = TextUtil
-						.formatLong(FormatUtil.unpackLong(avgPrice) * 10000L);
+						.formatAmount(FormatUtil.unpackLong(avgPrice) * 10000L);
 				fullColor[(Math.abs(i - (count - 1)))][col] = -16711681;
 				col++;
 
 				fullData[(Math.abs(i - (count - 1)))][col] = TextUtil
-						.formatLong((long) volume);
+						.formatAmount((long) volume);
 				fullColor[(Math.abs(i - (count - 1)))][col] = -256;
 				col++;
 
@@ -322,7 +322,7 @@ public class FuturesListController {
 				col++;
 
 				fullData[(Math.abs(i - (count - 1)))][col] = TextUtil
-						.formatLong(FormatUtil.unpackLong(avgPrice) * 10000L);
+						.formatAmount(FormatUtil.unpackLong(avgPrice) * 10000L);
 				fullColor[(Math.abs(i - (count - 1)))][col] = -16711681;
 				col++;
 
@@ -364,15 +364,15 @@ public class FuturesListController {
 		// whole current range from beginId. It is sent only through the activity.
 		if (needLoadNextPage == 1) {
 			RequestPacket requestPacket = new RequestPacket(2938);
-			requestPacket.writeInt(requestId);
+			requestPacket.writeShort(requestId);
 			requestPacket.writeByte(sortFlag);
 			requestPacket.writeByte(sortType);
-			requestPacket.writeInt(tableView.getBeginId());
-			requestPacket.writeInt(tableView.getRowCount());
+			requestPacket.writeShort(tableView.getBeginId());
+			requestPacket.writeShort(tableView.getRowCount());
 			PendingRequest request = new PendingRequest(requestPacket,
 					activity.getScreenId());
 			request.setPipeIndex(requestId);
-			activity.sendRequest(request);
+			activity.setCurrentListener(request);
 		}
 
 	}

@@ -28,10 +28,10 @@ implements AdapterView.OnItemClickListener {
         int insertOffset = 1;
         // Stays -1 unless the id carries three levels.
         int thirdLevel = -1;
-        if (((HangqingItem)this.screen.topMenuItems.get(position)).hasChildren()) {
-            if (((HangqingItem)this.screen.topMenuItems.get(position)).isExpanded()) {
+        if (((HangqingItem)this.screen.topMenuItems.get(position)).isLeaf()) {
+            if (((HangqingItem)this.screen.topMenuItems.get(position)).isSelected()) {
                 // collapse: remove all following items nested deeper than this one
-                ((HangqingItem)this.screen.topMenuItems.get(position)).setExpanded(false);
+                ((HangqingItem)this.screen.topMenuItems.get(position)).setSelected(false);
                 HangqingItem hangqingItem = (HangqingItem)this.screen.topMenuItems.get(position);
                 ArrayList<HangqingItem> arrayList = new ArrayList<HangqingItem>();
                 // The scan stops at the first item at the same or a shallower level, so only this
@@ -45,14 +45,14 @@ implements AdapterView.OnItemClickListener {
                 return;
             }
             // expand: insert the children of this item right after it
-            ((HangqingItem)this.screen.topMenuItems.get(position)).setExpanded(true);
+            ((HangqingItem)this.screen.topMenuItems.get(position)).setSelected(true);
             int childLevel = ((HangqingItem)this.screen.topMenuItems.get(position)).getLevel() + 1;
             for (HangqingItem hangqingItem : (ArrayList<HangqingItem>)this.screen.subMenuItems) {
                 // Children are matched by parent id. Each gets a level one deeper and starts
                 // collapsed, so its own children stay hidden.
                 if (hangqingItem.getParentId() == ((HangqingItem)this.screen.topMenuItems.get(position)).getId()) {
                     hangqingItem.setLevel(childLevel);
-                    hangqingItem.setExpanded(false);
+                    hangqingItem.setSelected(false);
                     this.screen.topMenuItems.add(position + insertOffset, hangqingItem);
                     ++insertOffset;
                 }

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 
-import com.melnero.gpad.ClientContext;
+import com.melnero.gpad.ActivityMonitor;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.R;
 import com.melnero.gpad.StockTypeTable;
@@ -25,7 +25,7 @@ import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.application.TraderConfigStore;
 import com.melnero.gpad.network.PacketListener;
 import com.melnero.gpad.network.PacketReader;
-import com.melnero.gpad.network.Request;
+import com.melnero.gpad.network.PendingRequest;
 import com.melnero.gpad.network.RequestPacket;
 import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.ranklist.RankTable;
@@ -273,8 +273,8 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 }
             }
             // The radios are refreshed before the module issues its request.
-            updateTabRadios(getListener());
-            this.monitorModule.selectTab(tabIndex);
+            removeRequest(getListener());
+            this.monitorModule.doClickTab(tabIndex);
             ok = true;
         }
         return ok;
@@ -322,7 +322,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
             } else {
                 sortId = -1;
             }
-            updateTabRadios(getListener());
+            removeRequest(getListener());
             this.caiwuModule.setCategory(sortId);
             ok = true;
         }
@@ -361,7 +361,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         this.listMode = type;
         this.menuIndex = level2;
         this.subMenuIndex = level3;
-        updateTabRadios(getListener());
+        removeRequest(getListener());
         // All optional tabs start gray; the branches below turn gold the ones the list can show.
         this.svRadio.setTextColor(getResources().getColor(R.color.gray));
         this.ddeRadio.setTextColor(getResources().getColor(R.color.gray));
@@ -461,18 +461,18 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 int kindOne;
                 int kindIndex;
                 this.screenId = 4001;
-                // The commodity root is the last tree entry. In each five-int node, +1 is the kind
-                // index, +2 the kind and +3 the sub tree index. For menuIndex 2 the sub tree index
-                // sits at (2 - 1) * 5 + 3 = 8. A node with a sub tree takes kind and index from
+                // The commodity root is the last tree entry. In each five-int node, +4 is the market
+                // type, +2 the kind and +3 the sub tree index. For menuIndex 2 the sub tree index
+                // sits at (2 - 1) * 5 + 3 = 8. A node with a sub tree takes kind and market from
                 // its child, so subMenuIndex must then be a valid 1-based child.
                 int p_total = treeNames.size() - 1;
                 int p_two = ((int[]) treeData.get(p_total))[((this.menuIndex - 1) * 5) + 3];
                 if (p_two >= 0) {
                     kindOne = ((int[]) treeData.get(p_two))[((this.subMenuIndex - 1) * 5) + 2];
-                    kindIndex = ((int[]) treeData.get(p_two))[((this.subMenuIndex - 1) * 5) + 1];
+                    kindIndex = ((int[]) treeData.get(p_two))[((this.subMenuIndex - 1) * 5) + 4];
                 } else {
                     kindOne = ((int[]) treeData.get(p_total))[((this.menuIndex - 1) * 5) + 2];
-                    kindIndex = ((int[]) treeData.get(p_total))[((this.menuIndex - 1) * 5) + 1];
+                    kindIndex = ((int[]) treeData.get(p_total))[((this.menuIndex - 1) * 5) + 4];
                 }
                 if (this.fundModule == null) {
                     this.fundModule = new FuturesListController(this, this.tableListView);
@@ -523,7 +523,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
     /**
      * Handles a tap on row index. Only type 0 or 1 does anything. Column 0 holds codes and column
      * 1 names, and the names column must reach index. Both whole columns are copied into
-     * GlobalState.stockCodeTable (2 x len) together with the tapped index. Names missing at the
+     * GlobalState.stockList (2 x len) together with the tapped index. Names missing at the
      * end stay null.
      */
     private void showStockDetail(TableListView table, int index, int type) {
@@ -536,12 +536,12 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 if (index >= 0 && index < len) {
                     GlobalState.currentStockCode = (String) vec.elementAt(index);
                     GlobalState.currentStockName = (String) vec_name.elementAt(index);
-                    GlobalState.currentStockIndex = index;
-                    GlobalState.stockCodeTable = (String[][]) Array.newInstance(String.class, new int[]{2, len});
+                    GlobalState.stockIndex = index;
+                    GlobalState.stockList = (String[][]) Array.newInstance(String.class, new int[]{2, len});
                     for (i = 0; i < vec.size(); i++) {
-                        GlobalState.stockCodeTable[0][i] = (String) vec.elementAt(i);
+                        GlobalState.stockList[0][i] = (String) vec.elementAt(i);
                         if (vec_name.size() > i) {
-                            GlobalState.stockCodeTable[1][i] = (String) vec_name.elementAt(i);
+                            GlobalState.stockList[1][i] = (String) vec_name.elementAt(i);
                         }
                     }
                     // In the plain sector table, a type-1 tap drills into that sector instead;
@@ -555,7 +555,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                                 int sector = UiUtils.parseIntSafe((String) vec.elementAt(index));
                                 String title = getString(R.string.sectorMonitor) + "-" + ((String) vec_name.elementAt(index));
                                 this.sectorState = this.sectorActive;
-                                updateTabRadios(getListener());
+                                removeRequest(getListener());
                                 this.stageRadio.setTextColor(getResources().getColor(R.color.gray));
                                 this.screenId = 4501;
                                 if (this.sectorModule == null) {
@@ -584,12 +584,12 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                         // same drawer.
                         if (this.sideStockPanel == null) {
                             this.sideStockPanel = new StockChartView(this);
-                            this.sideStockPanel.getContainerView().setOnTouchListener(new ConsumeTouchAltListener(this));
+                            this.sideStockPanel.getView().setOnTouchListener(new ConsumeTouchAltListener(this));
                         }
-                        this.sideStockPanel.setFullScreenListener(new DrawerCloseClickListener(this));
+                        this.sideStockPanel.enableMiniMode(new DrawerCloseClickListener(this));
                         ((LinearLayout) this.sideDrawer.getContent()).removeAllViews();
-                        ((LinearLayout) this.sideDrawer.getContent()).addView(this.sideStockPanel.getContainerView());
-                        this.sideStockPanel.refreshChart();
+                        ((LinearLayout) this.sideDrawer.getContent()).addView(this.sideStockPanel.getView());
+                        this.sideStockPanel.refresh();
                         if (!this.sideDrawer.isOpened()) {
                             this.sideDrawer.setVisibility(0);
                             this.sideDrawer.animateOpen();
@@ -626,7 +626,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
             if (this.stageModule.findIndexByCode(keyword) < 0) {
                 ViewUtils.showToast(getString(R.string.noStageListTip), this);
             } else {
-                updateTabRadios(getListener());
+                removeRequest(getListener());
                 this.stageModule.selectCategory(keyword);
                 result = true;
             }
@@ -648,7 +648,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 if (this.listMode != 1) {
                     int mode = this.listMode;
                 }
-                updateTabRadios(getListener());
+                removeRequest(getListener());
                 this.ddeModule.selectTab(keyword);
                 ret = true;
             } else {
@@ -676,8 +676,8 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         if (screen.pageHelper == null) {
             screen.pageHelper = new RegisterPopup(screen);
         }
-        screen.pageHelper.reset();
-        screen.pageHelper.open(screen.getLoginManager().getLoginState());
+        screen.pageHelper.initPopup();
+        screen.pageHelper.showAtAnchor(screen.getQuotePanel().getContainer());
     }
 
     /**
@@ -726,36 +726,36 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         }
         HangqingItem m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(1, -1, -1))).toString(), this.latestViewedName, false, false, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(2, -1, -1))).toString(), this.myStocksName, false, false, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(3, -1, -1))).toString(), this.sectorMonitorName, false, false, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         // The names come from the config before the items are built, so the tree shows the
         // configured entries.
         this.subNames[0] = TraderConfigStore.getNameList(this, "zdph");
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(4, -1, -1))).toString(), this.indexNames[0], false, true, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         for (int i = 0; i < this.subNames[0].length; i++) {
-            HangqingItem m = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(4, i + 1, -1))).toString(), this.subNames[0][i], true, false, m1.toStringPlus(), 1);
+            HangqingItem m = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(4, i + 1, -1))).toString(), this.subNames[0][i], true, false, m1.getId(), 1);
             this.subMenuItems.add(m);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m.toStringPlus())), m.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m.getId())), m.getTitle());
         }
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(5, -1, -1))).toString(), this.indexNames[1], false, true, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         this.subNames[1] = TraderConfigStore.getNameList(this, "dpzs");
         for (int i = 0; i < this.subNames[1].length; i++) {
-            HangqingItem m = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(5, i + 1, -1))).toString(), this.subNames[1][i], true, false, m1.toStringPlus(), 1);
+            HangqingItem m = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(5, i + 1, -1))).toString(), this.subNames[1][i], true, false, m1.getId(), 1);
             this.subMenuItems.add(m);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m.toStringPlus())), m.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m.getId())), m.getTitle());
         }
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(6, -1, -1))).toString(), this.commodityName, false, true, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         // Commodity items come from the last shared tree entry, and a node with a sub tree gets
         // one more level of children.
         int totalIndex = treeNames.size() - 1;
@@ -763,14 +763,14 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         for (int i2 = 0; i2 < names.length; i2++) {
             // each tree entry has five ints; the fourth is the index of its sub tree, or negative
             int subItemCount = ((int[]) treeData.get(totalIndex))[(i2 * 5) + 3];
-            HangqingItem segItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(6, i2 + 1, -1))).toString(), names[i2], true, subItemCount >= 0, m1.toStringPlus(), 1);
+            HangqingItem segItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(6, i2 + 1, -1))).toString(), names[i2], true, subItemCount >= 0, m1.getId(), 1);
             this.subMenuItems.add(segItem);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(segItem.toStringPlus())), segItem.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(segItem.getId())), segItem.getTitle());
             if (subItemCount >= 0) {
                 for (int j = 0; j < ((String[]) treeNames.get(subItemCount)).length; j++) {
-                    HangqingItem subsegItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(6, i2 + 1, j + 1))).toString(), ((String[]) treeNames.get(subItemCount))[j], true, false, segItem.toStringPlus(), 2);
+                    HangqingItem subsegItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(6, i2 + 1, j + 1))).toString(), ((String[]) treeNames.get(subItemCount))[j], true, false, segItem.getId(), 2);
                     this.subMenuItems.add(subsegItem);
-                    this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(subsegItem.toStringPlus())), subsegItem.getTitle());
+                    this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(subsegItem.getId())), subsegItem.getTitle());
                 }
             }
         }
@@ -783,42 +783,42 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         }
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(7, -1, -1))).toString(), this.hkName, false, true, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         for (int i = 0; i < this.ggNames.length; i++) {
-            HangqingItem ggItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(7, i + 1, -1))).toString(), this.ggNames[i], true, false, m1.toStringPlus(), 1);
+            HangqingItem ggItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(7, i + 1, -1))).toString(), this.ggNames[i], true, false, m1.getId(), 1);
             this.subMenuItems.add(ggItem);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(ggItem.toStringPlus())), ggItem.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(ggItem.getId())), ggItem.getTitle());
         }
         HangqingItem gszItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(8, -1, -1))).toString(), this.whscName, false, true, this.rootCode, 0);
         this.topMenuItems.add(gszItem);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(gszItem.toStringPlus())), gszItem.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(gszItem.getId())), gszItem.getTitle());
         // whscIndexes is read only when names exist; otherwise the group has no children and
         // whscIndexes stays null.
         this.whscNames = TraderConfigStore.getNameList(this, "whsc");
         if (this.whscNames != null) {
             for (int i = 0; i < this.whscNames.length; i++) {
-                HangqingItem qqItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(8, i + 1, -1))).toString(), this.whscNames[i], true, false, gszItem.toStringPlus(), 1);
+                HangqingItem qqItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(8, i + 1, -1))).toString(), this.whscNames[i], true, false, gszItem.getId(), 1);
                 this.subMenuItems.add(qqItem);
-                this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qqItem.toStringPlus())), qqItem.getTitle());
+                this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qqItem.getId())), qqItem.getTitle());
             }
             this.whscIndexes = TraderConfigStore.getIdList(this, "whsc");
         }
         HangqingItem qqItem2 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(9, -1, -1))).toString(), this.fundName, false, true, this.rootCode, 0);
         this.topMenuItems.add(qqItem2);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qqItem2.toStringPlus())), qqItem2.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qqItem2.getId())), qqItem2.getTitle());
         HangqingItem qhszItem;
         for (int i = 0; i < this.fundTypeNames.length; i++) {
-            qhszItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(9, i + 1, -1))).toString(), this.fundTypeNames[i], true, false, qqItem2.toStringPlus(), 1);
+            qhszItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(9, i + 1, -1))).toString(), this.fundTypeNames[i], true, false, qqItem2.getId(), 1);
             this.subMenuItems.add(qhszItem);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qhszItem.toStringPlus())), qhszItem.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qhszItem.getId())), qhszItem.getTitle());
         }
         m1 = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(10, -1, -1))).toString(), this.bondName, false, true, this.rootCode, 0);
         this.topMenuItems.add(m1);
-        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.toStringPlus())), m1.getTitle());
+        this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(m1.getId())), m1.getTitle());
         for (int i = 0; i < this.bondTypeNames.length; i++) {
-            qhszItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(10, i + 1, -1))).toString(), this.bondTypeNames[i], true, false, m1.toStringPlus(), 1);
+            qhszItem = new HangqingItem(new StringBuilder(String.valueOf(computeTreeCode(10, i + 1, -1))).toString(), this.bondTypeNames[i], true, false, m1.getId(), 1);
             this.subMenuItems.add(qhszItem);
-            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qhszItem.toStringPlus())), qhszItem.getTitle());
+            this.menuCodeMap.put(Integer.valueOf(UiUtils.parseIntSafe(qhszItem.getId())), qhszItem.getTitle());
         }
     }
 
@@ -829,7 +829,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
      * drill-down when one is open.
      */
     static void reloadCurrentTable(HangqingListScreen screen) {
-        updateTabRadios(screen.getListener());
+        removeRequest(screen.getListener());
         if (screen.listMode == 1) {
             if (screen.hangqingModule == null) {
                 screen.hangqingModule = new StockListController2(screen, screen.tableListView);
@@ -843,7 +843,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         } else if (screen.listMode == 3) {
             if (screen.sectorState == screen.sectorActive) {
                 if (screen.sectorModule != null) {
-                    screen.sectorModule.reload();
+                    screen.sectorModule.showHkTable();
                 }
             } else {
                 if (screen.bankuaiModule == null) {
@@ -859,10 +859,10 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 int kindOne;
                 if (p_two >= 0) {
                     kindOne = ((int[]) treeData.get(p_two))[(screen.subMenuIndex - 1) * 5 + 2];
-                    kindIndex = ((int[]) treeData.get(p_two))[(screen.subMenuIndex - 1) * 5 + 1];
+                    kindIndex = ((int[]) treeData.get(p_two))[(screen.subMenuIndex - 1) * 5 + 4];
                 } else {
                     kindOne = ((int[]) treeData.get(p_total))[(screen.menuIndex - 1) * 5 + 2];
-                    kindIndex = ((int[]) treeData.get(p_total))[(screen.menuIndex - 1) * 5 + 1];
+                    kindIndex = ((int[]) treeData.get(p_total))[(screen.menuIndex - 1) * 5 + 4];
                 }
                 if (screen.fundModule == null) {
                     screen.fundModule = new FuturesListController(screen, screen.tableListView);
@@ -904,7 +904,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
      * process and its persisted count allows it. The count is incremented after showing.
      */
     static void showHelpPopup(HangqingListScreen screen) {
-        SettingsDatabase db = SettingsDatabase.open(screen);
+        SettingsDatabase db = SettingsDatabase.getInstance(screen);
         int shownCount;
         if (screen.helpType == 3 && !bankuaiHelpShown) {
             shownCount = db.getInt("BANKUAI_HELP_NUM");
@@ -939,7 +939,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
             window.setBackgroundDrawable(new ColorDrawable(screen.getResources().getColor(R.color.touming_color)));
             // Gravity 17 is CENTER, so the popup is centred over the table.
             window.showAtLocation(screen.tableListView, 17, 0, 0);
-            view.setOnTouchListener(new HelpPopupTouchListener(screen, window));
+            view.setOnTouchListener(new PopupDismissTouchListener(screen, window));
             if (screen.helpType == 3) {
                 shownCount++;
                 db.putInt("BANKUAI_HELP_NUM", shownCount);
@@ -960,8 +960,8 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
      */
     static void requestUserScore(HangqingListScreen screen) {
         RequestPacket packet = new RequestPacket(2910);
-        Request request = new Request(packet, screen.screenId);
-        ClientContext.getInstance().getConnection().send(request, true);
+        PendingRequest request = new PendingRequest(packet, screen.screenId);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
         packet.release();
     }
 
@@ -985,7 +985,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         }
         if (this.sideDrawer != null && this.sideDrawer.getVisibility() == 0 && this.sideStockPanel != null) {
             this.sideStockPanel.updateMiniAddButton();
-            this.sideStockPanel.reloadChart();
+            this.sideStockPanel.reload();
         }
     }
 
@@ -1008,11 +1008,11 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         this.rootLayout = (RelativeLayout) ViewUtils.inflateView(R.layout.table_pad_layout, this);
         // The height is the screen minus the bottom bar and the title bar; -1 is MATCH_PARENT. The
         // tree list below also loses the tree padding twice, and -2 is WRAP_CONTENT.
-        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState()));
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState()));
         this.tableListView = (TableListView) this.rootLayout.findViewById(R.id.hangQingTableListView);
         this.treeLayout = (LinearLayout) this.rootLayout.findViewById(R.id.table_pad_tree_layout_out);
         this.treeMenuList = (ListView) this.rootLayout.findViewById(R.id.table_pad_tree_menu);
-        this.treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, ((GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState()) - (UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding) * 2)));
+        this.treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, ((GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState()) - (UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding) * 2)));
         initMenuData();
         this.menuAdapter = new TreeMenuAdapter(this, this.topMenuItems);
         this.treeMenuList.setAdapter(this.menuAdapter);
@@ -1217,7 +1217,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
      * onHeaderTap; listMode 5 always goes to the quote module.
      */
     @Override
-    public final void onPacketReceived(ResponsePacket packet) {
+    public final void onPacket(ResponsePacket packet) {
         if (packet.getScreenId() == getScreenId()) {
             try {
                 if (this.pageHelper != null && this.pageHelper.getResultState() != -1) {
@@ -1226,11 +1226,11 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 // With the drawer visible, listMode 9 routes to the fund panel and every other
                 // mode to the stock chart. showSideMenu and showStockDetail share the drawer.
                 if (this.sideDrawer != null && this.sideDrawer.getVisibility() == 0 && this.sideMenuPanel != null && this.listMode == 9) {
-                    this.sideMenuPanel.onPacketReceived(packet);
+                    this.sideMenuPanel.onPacket(packet);
                 } else if (this.sideDrawer != null && this.sideDrawer.getVisibility() == 0 && this.sideStockPanel != null) {
-                    this.sideStockPanel.onPacketReceived(packet);
+                    this.sideStockPanel.onPacket(packet);
                 }
-                byte[] data = packet.getData(2910);
+                byte[] data = packet.getBytes(2910);
                 if (data != null) {
                     PacketReader reader = new PacketReader(data);
                     // The reply holds two ints, score first and then level.
@@ -1256,120 +1256,120 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                         labels.append(this.helpLabels[2] + "\n");
                         values.append(this.helpLabels[3] + "\n");
                     }
-                    if (GlobalState.accountNote.length() > 0) {
+                    if (GlobalState.accountId.length() > 0) {
                         labels.append(this.helpLabels[4] + "\n");
-                        values.append(GlobalState.accountNote + "\n");
+                        values.append(GlobalState.accountId + "\n");
                     } else {
                         labels.append(this.helpLabels[4] + "\n");
                         values.append("\n");
                     }
                     // Rights lines appear only when rightsData is non-empty. Bits 7, 8, 9, 12, 10,
-                    // 11 and 13 of rightsFlags show an expiry date from getExpireDate for the same
+                    // 11 and 13 of rightsFlags show an expiry date from decodeDate for the same
                     // bit. Bits 0 to 6 show helpLabels[14]. A clear bit shows helpLabels[6]. The
                     // line order does not follow the bit order: label 9 is bit 12, and labels 19
                     // and 20 are bits 6 and 5.
-                    if (GlobalState.rightsData != null && GlobalState.rightsData.length != 0) {
+                    if (GlobalState.rightsExpiry != null && GlobalState.rightsExpiry.length != 0) {
                         // expiry dates are packed as year - 2000 (bits 16-22), month (bits 23-26) and day (bits 27-31)
-                        if ((int) (GlobalState.rightsFlags >>> 7 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 7 & 1L) == 1) {
                             // Printed as year/month/day with no zero padding.
-                            int expireDate = HomePageScreen.getExpireDate(7);
+                            int expireDate = HomePageScreen.decodeDate(7);
                             labels.append(this.helpLabels[5] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[5] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 8 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(8);
+                        if ((int) (GlobalState.rightsMask >>> 8 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(8);
                             labels.append(this.helpLabels[7] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[7] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 9 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(9);
+                        if ((int) (GlobalState.rightsMask >>> 9 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(9);
                             labels.append(this.helpLabels[8] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[8] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 12 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(12);
+                        if ((int) (GlobalState.rightsMask >>> 12 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(12);
                             labels.append(this.helpLabels[9] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[9] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 10 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(10);
+                        if ((int) (GlobalState.rightsMask >>> 10 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(10);
                             labels.append(this.helpLabels[10] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[10] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 11 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(11);
+                        if ((int) (GlobalState.rightsMask >>> 11 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(11);
                             labels.append(this.helpLabels[11] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[11] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 13 & 1L) == 1) {
-                            int expireDate = HomePageScreen.getExpireDate(13);
+                        if ((int) (GlobalState.rightsMask >>> 13 & 1L) == 1) {
+                            int expireDate = HomePageScreen.decodeDate(13);
                             labels.append(this.helpLabels[12] + "\n");
                             values.append(((expireDate >>> 16 & 0x7f) + 2000) + "/" + (expireDate >>> 23 & 0xf) + "/" + (expireDate >>> 27 & 0x1f) + "\n");
                         } else {
                             labels.append(this.helpLabels[12] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 0 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 0 & 1L) == 1) {
                             labels.append(this.helpLabels[13] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[13] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 1 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 1 & 1L) == 1) {
                             labels.append(this.helpLabels[15] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[15] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 2 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 2 & 1L) == 1) {
                             labels.append(this.helpLabels[16] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[16] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 3 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 3 & 1L) == 1) {
                             labels.append(this.helpLabels[17] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[17] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 4 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 4 & 1L) == 1) {
                             labels.append(this.helpLabels[18] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[18] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 6 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 6 & 1L) == 1) {
                             labels.append(this.helpLabels[19] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
                             labels.append(this.helpLabels[19] + "\n");
                             values.append(this.helpLabels[6] + "\n");
                         }
-                        if ((int) (GlobalState.rightsFlags >>> 5 & 1L) == 1) {
+                        if ((int) (GlobalState.rightsMask >>> 5 & 1L) == 1) {
                             labels.append(this.helpLabels[20] + "\n");
                             values.append(this.helpLabels[14] + "\n");
                         } else {
@@ -1379,11 +1379,11 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                     }
                     // The text is kept in GlobalState so a dialog opened later shows it. A dialog
                     // already showing is updated now.
-                    GlobalState.infoLabelText = labels.toString();
-                    GlobalState.infoValueText = values.toString();
+                    GlobalState.accountInfoLabels = labels.toString();
+                    GlobalState.accountInfoValues = values.toString();
                     if (this.infoDialog != null && this.infoDialog.isShowing()) {
-                        this.infoDialog.setLabelText(GlobalState.infoLabelText);
-                        this.infoDialog.setValueText(GlobalState.infoValueText);
+                        this.infoDialog.setContentText(GlobalState.accountInfoLabels);
+                        this.infoDialog.setSecondaryText(GlobalState.accountInfoValues);
                     }
                 }
             } catch (Exception e) {
@@ -1392,7 +1392,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
             if (this.listMode == 1) {
                 if (this.currentRadioId == R.id.hangqingRadioHangqing) {
                     if (this.hangqingModule != null) {
-                        this.hangqingModule.onResponse(packet);
+                        this.hangqingModule.onPacket(packet);
                     }
                 } else if (this.currentRadioId == R.id.hangqingRadioDDE) {
                     if (this.ddeModule != null) {
@@ -1408,7 +1408,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
             } else if (this.listMode == 2) {
                 if (this.currentRadioId == R.id.hangqingRadioHangqing) {
                     if (this.hangqingListModule != null) {
-                        this.hangqingListModule.onPacketReceived(packet);
+                        this.hangqingListModule.onPacket(packet);
                     }
                 } else if (this.currentRadioId == R.id.hangqingRadioDDE) {
                     if (this.ddeModule != null) {
@@ -1435,12 +1435,12 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 }
             } else if (this.listMode == 5) {
                 if (this.stockListModule != null) {
-                    this.stockListModule.onDataReceived(packet);
+                    this.stockListModule.onPacket(packet);
                 }
             } else if (this.listMode == 4) {
                 if (this.currentRadioId == R.id.hangqingRadioHangqing) {
                     if (this.stockListModule != null) {
-                        this.stockListModule.onDataReceived(packet);
+                        this.stockListModule.onPacket(packet);
                     }
                 } else if (this.currentRadioId == R.id.hangqingRadioDDE) {
                     if (this.ddeModule != null) {
@@ -1452,7 +1452,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                     }
                 } else if (this.currentRadioId == R.id.hangqingRadioMonitor) {
                     if (this.monitorModule != null) {
-                        this.monitorModule.handleResponse(packet);
+                        this.monitorModule.onResponse(packet);
                     }
                 } else if (this.currentRadioId == R.id.hangqingRadioCaiWu && this.caiwuModule != null) {
                     this.caiwuModule.onResponse(packet);
@@ -1502,7 +1502,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
     @Override
     public final void onDataRefresh() {
         if (this.sideStockPanel != null) {
-            this.sideStockPanel.postInvalidateAll();
+            this.sideStockPanel.invalidateViews();
         }
     }
 
@@ -1517,7 +1517,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         if (this.listMode == 4) {
             if (this.currentRadioId == R.id.hangqingRadioHangqing) {
                 if (this.stockListModule != null) {
-                    this.stockListModule.onPageScroll(value);
+                    this.stockListModule.onColumnSort(value);
                 }
             } else if (this.currentRadioId == R.id.hangqingRadioDDE) {
                 if (this.ddeModule != null) {
@@ -1561,7 +1561,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
 
     public final void updateSidePanel(int start, int end) {
         if (this.sideStockPanel != null) {
-            this.sideStockPanel.requestKLineRange(start, end);
+            this.sideStockPanel.requestTicks(start, end);
         }
     }
 
@@ -1575,7 +1575,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
     @Override
     public final void onRefresh() {
         if (this.sideDrawer != null && this.sideDrawer.getVisibility() == 0 && this.sideStockPanel != null) {
-            this.sideStockPanel.requestDetailData();
+            this.sideStockPanel.autoRefresh();
         }
     }
 
@@ -1623,7 +1623,7 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
     @Override
     public void onResume() {
         super.onResume();
-        // post runs the refresh on the UI thread after onResume has returned.
+        // post offers the help page on the UI thread after onResume has returned.
         this.contentLayout.post(new DelayedRefreshRunnable(this));
     }
 }

@@ -20,7 +20,7 @@ final class HangqingRadioListener
    */
   public final void onClick(View view)
   {
-    this.screen.checkedRadioId = R.id.hangqingRadioHangqing;
+    this.screen.currentRadioId = R.id.hangqingRadioHangqing;
     this.screen.updateTreeButton();
   }
 }

@@ -6,12 +6,12 @@ final class HangqingRefreshListener
 implements View.OnClickListener {
     final HangqingListScreen screen;
 
-    private HangqingRefreshListener(HangqingListScreen hangqingListScreen) {
+    HangqingRefreshListener(HangqingListScreen hangqingListScreen) {
         this.screen = hangqingListScreen;
     }
 
     /**
-     * The byte argument is ignored; this constructor only delegates to the private one.
+     * The byte argument is ignored; this constructor only delegates to the one-argument one.
      */
     HangqingRefreshListener(HangqingListScreen hangqingListScreen, byte by) {
         this(hangqingListScreen);
@@ -19,6 +19,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HangqingListScreen.access$1300(this.screen);
+        HangqingListScreen.reloadCurrentTable(this.screen);
     }
 }

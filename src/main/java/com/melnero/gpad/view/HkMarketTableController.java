@@ -66,8 +66,8 @@ public final class HkMarketTableController
     }
 
     /**
-     * The field order is the wire layout: int category, int sortMode, byte sortKey, byte
-     * reverseFlag, int start, int count. sendSubscription writes the same layout, so keep the two
+     * The field order is the wire layout: short category, short sortMode, byte sortKey, byte
+     * reverseFlag, short start, short count. sendSubscription writes the same layout, so keep the two
      * matched.
      */
     private void requestData(boolean paramBoolean) {
@@ -75,18 +75,18 @@ public final class HkMarketTableController
         this.tableList.setSortOrder(this.reverseFlag);
         RequestPacket localRequestPacket = new RequestPacket(2955);
 
-        WindowActivity.openScreenNoExtras(this.activity.getListener());
-        localRequestPacket.addInt(this.category);
-        localRequestPacket.addInt(this.sortMode);
-        localRequestPacket.addByte(this.sortKey);
-        localRequestPacket.addByte(this.reverseFlag);
-        localRequestPacket.addInt(this.startIndex);
-        localRequestPacket.addInt(this.pageSize);
+        WindowActivity.removeRequest(this.activity.getListener());
+        localRequestPacket.writeShort(this.category);
+        localRequestPacket.writeShort(this.sortMode);
+        localRequestPacket.writeByte(this.sortKey);
+        localRequestPacket.writeByte(this.reverseFlag);
+        localRequestPacket.writeShort(this.startIndex);
+        localRequestPacket.writeShort(this.pageSize);
 
         PendingRequest localPendingRequest = new PendingRequest(localRequestPacket, this.activity.getScreenId());
 
         ActivityMonitor.getInstance().getScreenManager()
-                .send(localPendingRequest, paramBoolean);
+                .sendRequest(localPendingRequest, paramBoolean);
         localRequestPacket.release();
     }
 
@@ -97,15 +97,15 @@ public final class HkMarketTableController
     private void sendSubscription() {
         RequestPacket localRequestPacket = new RequestPacket(2955);
 
-        localRequestPacket.addInt(this.category);
-        localRequestPacket.addInt(this.sortMode);
-        localRequestPacket.addByte(this.sortKey);
-        localRequestPacket.addByte(this.reverseFlag);
-        localRequestPacket.addInt(this.tableList.getBeginId());
-        localRequestPacket.addInt(this.tableList.getRowCount());
+        localRequestPacket.writeShort(this.category);
+        localRequestPacket.writeShort(this.sortMode);
+        localRequestPacket.writeByte(this.sortKey);
+        localRequestPacket.writeByte(this.reverseFlag);
+        localRequestPacket.writeShort(this.tableList.getBeginId());
+        localRequestPacket.writeShort(this.tableList.getRowCount());
 
         PendingRequest localPendingRequest = new PendingRequest(localRequestPacket, this.activity.getScreenId());
-        this.activity.sendRequest(localPendingRequest);
+        this.activity.setCurrentListener(localPendingRequest);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class HkMarketTableController
     }
 
     /**
-     * Reply as read: int market, int flag i, int total j, int count, then count rows. Replies for
+     * Reply as read: short market, short flag i, short total j, short count, then count rows. Replies for
      * another category are dropped, and so are error replies while the table is loading.
      */
     public final void handleResponse(ResponsePacket packet) {
@@ -139,19 +139,19 @@ public final class HkMarketTableController
         try
 
         {
-            byte[] arrayOfByte = packet.getBody(2955);
+            byte[] arrayOfByte = packet.getBytes(2955);
             // This reduces to: the body is present, and either the table is not loading or the
             // packet has no error.
             if ((arrayOfByte != null)
                     && ((!this.tableList.isLoading()) || ((this.tableList.isLoading()) && (!packet
-                            .hasError())))) {
+                            .isCached())))) {
                 PacketReader localPacketReader = new PacketReader(arrayOfByte);
-                int market = localPacketReader.readInt();
+                int market = localPacketReader.readShort();
                 if (market == this.category) {
 
-                    int i = localPacketReader.readInt();
-                    int j = localPacketReader.readInt();
-                    int count = localPacketReader.readInt();
+                    int i = localPacketReader.readShort();
+                    int j = localPacketReader.readShort();
+                    int count = localPacketReader.readShort();
 
                     String[][] arrayOfString1 = new String[count][this.headers.length];
                     int[][] arrayOfInt1 = new int[count][this.headers.length];
@@ -175,25 +175,25 @@ public final class HkMarketTableController
                         arrayOfString2[0][(0 + Math.abs(row - k))] = arrayOfString1[(0 + Math.abs(row - k))][0];
                         arrayOfString2[1][(0 + Math.abs(row - k))] = arrayOfString1[(0 + Math.abs(row - k))][1];
 
-                        // Per row: byte decimals, a skipped byte, short lastClose, a skipped
-                        // short, then the last, high, low and amount shorts. When i > 0, an int is
+                        // Per row: byte decimals, a skipped byte, int lastClose, a skipped
+                        // int, then the last, high, low and amount ints. When i > 0, a short is
                         // skipped and hold is read. Reads must keep this order or every later
                         // field shifts.
                         int decimal = localPacketReader.readByte();
                         localPacketReader.readByte();
-                        int lastClose = localPacketReader.readShort();
-                        localPacketReader.readShort();
+                        int lastClose = localPacketReader.readInt();
+                        localPacketReader.readInt();
 
-                        int lastPrice = localPacketReader.readShort();
-                        int maxPrice = localPacketReader.readShort();
-                        int minPrice = localPacketReader.readShort();
-                        int amount = localPacketReader.readShort();
+                        int lastPrice = localPacketReader.readInt();
+                        int maxPrice = localPacketReader.readInt();
+                        int minPrice = localPacketReader.readInt();
+                        int amount = localPacketReader.readInt();
                         // hold stays 0 when i is not positive, so column 6 shows zero formatted.
                         int hold = 0;
 
                         if (i > 0) {
-                            localPacketReader.readInt();
-                            hold = localPacketReader.readShort();
+                            localPacketReader.readShort();
+                            hold = localPacketReader.readInt();
                         }
 
                         arrayOfString1[(0 + Math.abs(row - k))][2] = FormatUtil
@@ -214,13 +214,13 @@ public final class HkMarketTableController
                         arrayOfInt1[(0 + Math.abs(row - k))][5] = -1;
 
                         arrayOfString1[(0 + Math.abs(row - k))][6] = TextUtil
-                                .formatVolume(FormatUtil.unpackLong(hold));
+                                .formatAmount(FormatUtil.unpackLong(hold));
                         arrayOfInt1[(0 + Math.abs(row - k))][6] = -256;
 
                         // amount is scaled by 10000 after unpacking. For example, an unpacked 12
                         // reaches formatVolume as 120000.
                         arrayOfString1[(0 + Math.abs(row - k))][7] = TextUtil
-                                .formatVolume(FormatUtil.unpackLong(amount) * 10000L);
+                                .formatAmount(FormatUtil.unpackLong(amount) * 10000L);
 
                         arrayOfInt1[(0 + Math.abs(row - k))][7] = -16711681;
 
@@ -327,7 +327,7 @@ public final class HkMarketTableController
     public final void onPageScroll(int index) {
         if (index == 2) {
             if (this.startIndex != 0) {
-                WindowActivity.openScreenNoExtras(this.activity.getListener());
+                WindowActivity.removeRequest(this.activity.getListener());
                 // pageSize must be set before the start is computed, because the start subtracts
                 // it. Example: beginId 8 and pageSize 10 give a start of 0, since the result is
                 // clamped at 0.
@@ -340,7 +340,7 @@ public final class HkMarketTableController
             // Downward paging starts right after endId, and only when rows exist and the table
             // reports more below.
             if ((this.tableList.getRows() != null) && (this.tableList.hasMoreBelow())) {
-                WindowActivity.openScreenNoExtras(this.activity.getListener());
+                WindowActivity.removeRequest(this.activity.getListener());
                 this.startIndex = (this.tableList.getEndId() + 1);
                 updatePageSize();
                 requestData(false);

@@ -67,11 +67,11 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
   @Override
   public final void onReturn() {
     // Coming back to this screen always resets the tab to 0 and redraws the login state from
-    // GlobalState.isLoggedIn.
-    quotePanel.setSelectedTab(0);
+    // GlobalState.loggedIn.
+    quotePanel.selectMenu(0);
 
     // 设置登录状态
-   if(GlobalState.isLoggedIn){
+   if(GlobalState.loggedIn){
      ((MainTitleBar) getQuotePanel().getTitleBar()).setLoginState(1);
    }else{
      ((MainTitleBar) getQuotePanel().getTitleBar()).setLoginState(0);
@@ -150,7 +150,7 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
   }
 
   @Override
-  public final void onPacketReceived(ResponsePacket packet) {
+  public final void onPacket(ResponsePacket packet) {
     try {
       // Each popup sees every packet only while its state is not -1.
       if (registerPopup != null
@@ -166,7 +166,7 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
       {
         // Account reply layout: points first, then grade, as two ints; swapping the reads swaps
         // the values.
-        final byte[] accountData = packet.getData(2910);
+        final byte[] accountData = packet.getBytes(2910);
         if (accountData != null) {
           PacketReader reader = new PacketReader(accountData);
           int point = reader.readInt();
@@ -190,9 +190,9 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
             sb.append(labels[2] + "\n");
             sb2.append(labels[3] + "\n");
           }
-          if (GlobalState.accountNote.length() > 0) {
+          if (GlobalState.accountId.length() > 0) {
             sb.append(labels[4] + "\n");
-            sb2.append(GlobalState.accountNote + "\n");
+            sb2.append(GlobalState.accountId + "\n");
           } else {
             sb.append(labels[4] + "\n");
             sb2.append("\n");
@@ -351,12 +351,12 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
           GlobalState.accountInfoLabels = sb.toString();
           GlobalState.accountInfoValues = sb2.toString();
           if (infoPanel != null && infoPanel.isShowing()) {
-            infoPanel.setLabels(GlobalState.accountInfoLabels);
-            infoPanel.setValues(GlobalState.accountInfoValues);
+            infoPanel.setContentText(GlobalState.accountInfoLabels);
+            infoPanel.setSecondaryText(GlobalState.accountInfoValues);
           }
         }
       }
-      ((PadApplication) this.getApplication()).getSettings().handleResponse(packet);
+      ((PadApplication) this.getApplication()).getSettings().handleRankListPacket(packet);
 
     } catch(Exception e) {
       e.printStackTrace();

@@ -19,7 +19,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String url = "http://sq.provider.example/market/register";
-        String channel = GlobalState.getChannel((ContextWrapper) this.screen);
+        String channel = GlobalState.getChannelId((ContextWrapper) this.screen);
         // A non-empty channel appends "/from/<channel>" to the URL, while a null or empty one
         // keeps the base URL.
         if (!TextUtils.isEmpty((CharSequence)channel)) {
@@ -29,6 +29,6 @@ implements View.OnClickListener {
         TextBuffer.reset();
         // Every click builds a new FooterView and replaces footerView.
         this.screen.footerView = new FooterView(this.screen, url);
-        this.screen.footerView.show(this.screen.getQuotePanel().getContentView());
+        this.screen.footerView.showAtCenter(this.screen.getQuotePanel().getContainer());
     }
 }

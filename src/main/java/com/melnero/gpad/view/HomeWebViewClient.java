@@ -23,13 +23,13 @@ extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         TextBuffer.reset();
-        this.screen.chartView.hideLoading();
+        this.screen.chartView.finishAnimation();
     }
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         TextBuffer.reset();
-        this.screen.chartView.showLoading();
+        this.screen.chartView.startAnimation();
     }
 
     /**
@@ -38,7 +38,7 @@ extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         TextBuffer.reset();
-        this.screen.chartView.hideLoading();
+        this.screen.chartView.finishAnimation();
     }
 
     /**
@@ -56,7 +56,7 @@ extends WebViewClient {
             }
         }
         this.screen.url = targetUrl;
-        url = UrlUtil.parseUrl(webView.getOriginalUrl());
+        url = UrlUtil.buildReferer(webView.getOriginalUrl());
         TextUtil.openUrl(this.screen, targetUrl, url, this.screen.screenId);
         return true;
     }

@@ -25,10 +25,10 @@ final class IndicatorDropdownClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// A new menu is built on every tap. IndicatorSelectListener indexes indicatorNames.
-		owner.popupMenu = new PopupMenu(owner.activity,
-				owner.indicatorNames);
-		owner.popupMenu.setOnItemSelectListener(new IndicatorSelectListener(
+		owner.minuteTableView = new PopupMenu(owner.activity,
+				owner.klinePeriodNames);
+		owner.minuteTableView.setOnItemSelectListener(new IndicatorSelectListener(
 				this));
-		owner.popupMenu.showBelow(owner.klineView.getIndicatorButton());
+		owner.minuteTableView.showBelow(owner.klineView.getKLineCycleButton());
 	}
 }

@@ -72,7 +72,7 @@ public final class InfoChartPanel {
     final void loadSelectedUrl() {
         // The stock code needs at least two characters, or substring throws. For "SH600000",
         // paramone becomes "SH/00" and paramtwo becomes "600000".
-        String string = this.urls[this.selectedTab].replace("paramone", GlobalState.stockCode.substring(0, 2) + "/" + GlobalState.stockCode.substring(GlobalState.stockCode.length() - 2, GlobalState.stockCode.length())).replace("paramtwo", GlobalState.stockCode.substring(2));
+        String string = this.urls[this.selectedTab].replace("paramone", GlobalState.currentStockCode.substring(0, 2) + "/" + GlobalState.currentStockCode.substring(GlobalState.currentStockCode.length() - 2, GlobalState.currentStockCode.length())).replace("paramtwo", GlobalState.currentStockCode.substring(2));
         this.webView.loadUrl(string);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);

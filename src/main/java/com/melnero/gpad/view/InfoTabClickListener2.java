@@ -18,13 +18,13 @@ final class InfoTabClickListener2 implements View.OnClickListener {
     @Override
 	public final void onClick(View paramView) {
       // Tapping the tab that is already selected does nothing, so the container is not rebuilt.
-      if (this.owner.infoTab.isSelected())
+      if (this.owner.duanxianButton.isSelected())
         return;
-      this.owner.infoTab.setSelected(true);
-      this.owner.listTab.setSelected(false);
-      this.owner.otherTab.setSelected(false);
-      this.owner.chartTab.setSelected(false);
-      this.owner.chartContainer.removeAllViews();
-      this.owner.chartContainer.addView(this.owner.infoView, new LinearLayout.LayoutParams(-1, -1));
+      this.owner.duanxianButton.setSelected(true);
+      this.owner.bankuaiButton.setSelected(false);
+      this.owner.zhubiButton.setSelected(false);
+      this.owner.caiwuButton.setSelected(false);
+      this.owner.rightPartTwo.removeAllViews();
+      this.owner.rightPartTwo.addView(this.owner.historyList, new LinearLayout.LayoutParams(-1, -1));
     }
   }

@@ -15,6 +15,6 @@ implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        InitScreen.r();
+        InitScreen.cleanup();
     }
 }

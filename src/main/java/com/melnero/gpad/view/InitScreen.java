@@ -23,8 +23,10 @@ import com.melnero.gpad.R;
 import com.melnero.gpad.ScreenConfig;
 import com.melnero.gpad.ServerConfig;
 import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.WindowActivityManager;
 import com.melnero.gpad.data.TableCache;
 import com.melnero.gpad.database.SettingsDatabase;
+import com.melnero.gpad.network.ErrorListener;
 import com.melnero.gpad.network.InitConnection;
 import com.melnero.gpad.network.PacketListener;
 import com.melnero.gpad.network.PacketReader;
@@ -33,7 +35,7 @@ import com.melnero.gpad.network.RequestManager;
 import com.melnero.gpad.network.RequestPacket;
 import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.notice.NoticeParser;
-import com.melnero.gpad.ui.component.NoticeBar;
+import com.melnero.gpad.ui.component.ActionBar;
 import com.melnero.gpad.util.FormatUtil;
 import com.melnero.gpad.util.TextBuffer;
 import com.melnero.gpad.util.TextUtil;
@@ -42,7 +44,7 @@ import com.melnero.gpad.util.UiUtils;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class InitScreen extends WindowActivity implements PacketListener {
+public class InitScreen extends WindowActivity implements PacketListener, ErrorListener {
     private static int listIndex = 0;
     private RelativeLayout initLayout;
     private ImageView logoView;
@@ -83,7 +85,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
             msg = getString(R.string.connect_sys_failer_tip);
         }
         UiUtils.createDialog(this, getString(R.string.tishi), msg,
-            getString(R.string.confirm), null, new ConnectFailureListener(this), null).show();
+            getString(R.string.confirm), null, new InitDialogClickListener(this), null).show();
     }
 
     // Reads one level of the market tree; entries with children are read recursively.
@@ -97,7 +99,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
             int childFlag = d.readByte();
             int childCount = d.readUnsignedShort();
             if (childCount == 65534) {
-                TextBuffer.debug();
+                TextBuffer.flush();
             } else if (childCount != 65535) {
                 color[i * 5] = childFlag;
                 color[(i * 5) + 1] = second;
@@ -112,22 +114,22 @@ public class InitScreen extends WindowActivity implements PacketListener {
                 }
             }
         }
-        HangqingListScreen.getNameLists().add(names);
-        HangqingListScreen.getCodeLists().add(color);
+        HangqingListScreen.getTreeNames().add(names);
+        HangqingListScreen.getTreeData().add(color);
     }
 
-    private void onNetworkError(Exception e) {
+    public final void handleError(Exception e) {
         if (e != null) {
             String str = "InitScreen httpException(Exception e)";
             new StringBuilder(String.valueOf(e.toString())).append(str).toString();
-            TextBuffer.debug();
+            TextBuffer.flush();
         }
         if (!this.finished) {
             if (this.request != null) {
                 this.request.cancel();
             }
             this.finished = true;
-            ActivityMonitor.getInstance().getNetManager().closeConnection();
+            ActivityMonitor.getInstance().getScreenManager().cancelAll();
             this.pendingError = true;
         }
     }
@@ -136,8 +138,8 @@ public class InitScreen extends WindowActivity implements PacketListener {
         if (address1 == null || address2 == null) {
             return false;
         }
-        ArrayList<String> vS1 = UiUtils.split(address1, ".");
-        ArrayList<String> vS2 = UiUtils.split(address2, ".");
+        ArrayList<String> vS1 = UiUtils.splitString(address1, ".");
+        ArrayList<String> vS2 = UiUtils.splitString(address2, ".");
         if (vS1.size() != vS2.size()) {
             return false;
         }
@@ -160,22 +162,22 @@ public class InitScreen extends WindowActivity implements PacketListener {
     }
 
     private void sendStockSubscriptions() {
-        TableCache.reset();
-        TableCache.load(this);
-        SymbolSearchPopupScreen.setSymbolTable(TableCache.getSymbolTable());
-        RequestPacket[] requestPackets = new RequestPacket[(TableCache.marketOrder.length + 1)];
+        TableCache.resetIndex();
+        TableCache.loadLocalTables(this);
+        SymbolSearchPopupScreen.setSymbolList(TableCache.flattenTables());
+        RequestPacket[] requestPackets = new RequestPacket[(TableCache.marketTypes.length + 1)];
         for (int i = 0; i < requestPackets.length - 1; i++) {
             requestPackets[i] = new RequestPacket(2956);
-            requestPackets[i].writeShort(TableCache.marketCodes[TableCache.marketOrder[i]]);
-            if (TableCache.getDownloadFlag() >= 3) {
+            requestPackets[i].writeShort(TableCache.exchangeIds[TableCache.marketTypes[i]]);
+            if (TableCache.getRefreshCount() >= 3) {
                 requestPackets[i].writeInt(TableCache.getVersions()[i]);
             } else {
                 requestPackets[i].writeInt(0);
             }
-            ActivityMonitor.getInstance().getNetManager().send(new PendingRequest(requestPackets[i], this.screenId), false);
+            ActivityMonitor.getInstance().getScreenManager().sendRequest(new PendingRequest(requestPackets[i], this.screenId), false);
         }
-        requestPackets[TableCache.marketOrder.length] = new RequestPacket(2963);
-        ActivityMonitor.getInstance().getNetManager().send(new PendingRequest(requestPackets[TableCache.marketOrder.length], this.screenId), false);
+        requestPackets[TableCache.marketTypes.length] = new RequestPacket(2963);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(new PendingRequest(requestPackets[TableCache.marketTypes.length], this.screenId), false);
     }
 
     private void loadSettings() {
@@ -192,13 +194,13 @@ public class InitScreen extends WindowActivity implements PacketListener {
         settings.close();
         GlobalState.infoAutoShow = settings.getInt("INFO_AUTO_SHOW");
         settings.close();
-        GlobalState.timeList = settings.getInt("TIME_LIST");
+        GlobalState.tradeSelector = settings.getInt("TIME_LIST");
         settings.close();
-        GlobalState.timeZouShi = settings.getInt("TIME_ZOU_SHI");
+        GlobalState.quoteSelector = settings.getInt("TIME_ZOU_SHI");
         settings.close();
-        GlobalState.timeDaPan = settings.getInt("TIME_DA_PAN");
+        GlobalState.indexSelector = settings.getInt("TIME_DA_PAN");
         settings.close();
-        GlobalState.applyRefreshTimes();
+        GlobalState.loadRefreshIntervals();
         byte[] data = settings.getBytes("STOCK_FREE");
         settings.close();
         int i;
@@ -210,9 +212,9 @@ public class InitScreen extends WindowActivity implements PacketListener {
         } else {
             GlobalState.freeStocks = new PacketReader(data).readVector();
         }
-        AppState.markName = settings.getFlag("MARK_NAME");
+        AppState.rememberName = settings.getIntDefaultOne("MARK_NAME");
         settings.close();
-        AppState.autoLogin = settings.getFlag("AUTO_LOGIN");
+        AppState.autoLogin = settings.getIntDefaultOne("AUTO_LOGIN");
         settings.close();
         byte[] laterData = settings.getBytes("STOCK_LATER");
         settings.close();
@@ -263,16 +265,16 @@ public class InitScreen extends WindowActivity implements PacketListener {
         }
         AppState.firstWarn = settings.getInt("FIRST_WARN");
         settings.close();
-        TableCache.setDownloadFlag(settings.getInt("MABIAO_DOWN_FLAG"));
+        TableCache.setRefreshCount(settings.getInt("MABIAO_DOWN_FLAG"));
         settings.close();
-        if (TableCache.getDownloadFlag() < 3) {
-            TableCache.loadBuiltInTable(this);
+        if (TableCache.getRefreshCount() < 3) {
+            TableCache.loadAssetTables(this);
         }
         GlobalState.loggedIn = false;
-        StockChartView.chartReady = true;
-        HangqingListScreen.treeLoaded = false;
-        HangqingListScreen.menuLoaded = false;
-        HangqingListScreen.dataLoaded = false;
+        StockChartView.klineHelpShown = true;
+        HangqingListScreen.hangqingHelpShown = false;
+        HangqingListScreen.bankuaiHelpShown = false;
+        HangqingListScreen.halfScreenHelpShown = false;
     }
 
     private String loadNetworkInfo() {
@@ -300,22 +302,22 @@ public class InitScreen extends WindowActivity implements PacketListener {
 
     private void updateLayoutParams() {
         if (this.logoView != null) {
-            setLayoutType(UiUtils.getOrientation(this));
+            setLayoutType(UiUtils.initScreenSize(this));
             if (getLayoutType() == 0) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtils.getDimen(this, R.dimen.login_land_width), UiUtils.getDimen(this, R.dimen.login_land_height));
-                lp.setMargins((GlobalState.screenWidth - UiUtils.getDimen(this, R.dimen.login_land_width)) >> 1, UiUtils.getDimen(this, R.dimen.login_land_top), 0, 0);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtils.getDimensionPx(this, R.dimen.login_land_width), UiUtils.getDimensionPx(this, R.dimen.login_land_height));
+                lp.setMargins((GlobalState.x - UiUtils.getDimensionPx(this, R.dimen.login_land_width)) >> 1, UiUtils.getDimensionPx(this, R.dimen.login_land_top), 0, 0);
                 this.logoView.setLayoutParams(lp);
-                RelativeLayout.LayoutParams lpTx = new RelativeLayout.LayoutParams(UiUtils.getDimen(this, R.dimen.fixedSeekbarWidth), -2);
-                lpTx.setMargins(0, 0, 0, UiUtils.getDimen(this, R.dimen.fixedDateEditTextHeight));
+                RelativeLayout.LayoutParams lpTx = new RelativeLayout.LayoutParams(UiUtils.getDimensionPx(this, R.dimen.fixedSeekbarWidth), -2);
+                lpTx.setMargins(0, 0, 0, UiUtils.getDimensionPx(this, R.dimen.fixedDateEditTextHeight));
                 lpTx.addRule(2, R.id.TextView01);
                 lpTx.addRule(14);
                 this.progressBar.setLayoutParams(lpTx);
             } else if (getLayoutType() == 1) {
-                RelativeLayout.LayoutParams lpPort = new RelativeLayout.LayoutParams(UiUtils.getDimen(this, R.dimen.login_port_width), UiUtils.getDimen(this, R.dimen.login_port_height));
-                lpPort.setMargins((GlobalState.screenWidth - UiUtils.getDimen(this, R.dimen.login_port_width)) >> 1, UiUtils.getDimen(this, R.dimen.login_port_top), 0, 0);
+                RelativeLayout.LayoutParams lpPort = new RelativeLayout.LayoutParams(UiUtils.getDimensionPx(this, R.dimen.login_port_width), UiUtils.getDimensionPx(this, R.dimen.login_port_height));
+                lpPort.setMargins((GlobalState.x - UiUtils.getDimensionPx(this, R.dimen.login_port_width)) >> 1, UiUtils.getDimensionPx(this, R.dimen.login_port_top), 0, 0);
                 this.logoView.setLayoutParams(lpPort);
-                RelativeLayout.LayoutParams lpTxPort = new RelativeLayout.LayoutParams(UiUtils.getDimen(this, R.dimen.fixedSeekbarWidth), -2);
-                lpTxPort.setMargins(0, 0, 0, UiUtils.getDimen(this, R.dimen.fixedDateEditTextPortHeight));
+                RelativeLayout.LayoutParams lpTxPort = new RelativeLayout.LayoutParams(UiUtils.getDimensionPx(this, R.dimen.fixedSeekbarWidth), -2);
+                lpTxPort.setMargins(0, 0, 0, UiUtils.getDimensionPx(this, R.dimen.fixedDateEditTextPortHeight));
                 lpTxPort.addRule(2, R.id.TextView01);
                 lpTxPort.addRule(14);
                 this.progressBar.setLayoutParams(lpTxPort);
@@ -325,13 +327,13 @@ public class InitScreen extends WindowActivity implements PacketListener {
 
     @Override
     public final void onLayoutReady() {
-        this.loginBitmap = UiUtils.loadBitmap(getResources(), R.drawable.login, 1.0f, 1.0f);
+        this.loginBitmap = UiUtils.decodeScaledBitmap(getResources(), R.drawable.login, 1.0f, 1.0f);
     }
 
     @Override
     public final void initData() {
-        setLayoutType(UiUtils.getOrientation(this));
-        ActivityMonitor.getInstance().clearScreens();
+        setLayoutType(UiUtils.initScreenSize(this));
+        WindowActivityManager.finishAll();
         this.screenId = 100;
         setContentView(R.layout.init_layout);
         this.initLayout = (RelativeLayout) findViewById(R.id.init_layout);
@@ -346,62 +348,65 @@ public class InitScreen extends WindowActivity implements PacketListener {
         RequestManager.lastNotice = settings.getString("SERIP");
         settings.close();
         new StringBuilder(String.valueOf(RequestManager.lastNotice)).append("Globe.serHangIP").toString();
-        TextBuffer.debug();
-        TextBuffer.debug();
-        String[] arr = ServerConfig.serverAddresses;
-        int i = Math.abs(new Random().nextInt()) % arr.length;
-        RequestManager.lastNotice = arr[i];
+        TextBuffer.flush();
+        TextBuffer.flush();
+        // A saved server (host:port) is used; the fixed list only when none is saved.
+        if (RequestManager.lastNotice == null || RequestManager.lastNotice.length() == 0) {
+            String[] arr = ServerConfig.serverAddresses;
+            int i = Math.abs(new Random().nextInt()) % arr.length;
+            RequestManager.lastNotice = arr[i];
+        }
         String[] tmp = TextUtil.splitAddress(RequestManager.lastNotice);
         RequestManager.lastQuote = tmp[0];
         RequestManager.mode = Integer.parseInt(tmp[1]);
-        GlobalState.limits = settings.getLong("LIMITS");
+        GlobalState.rightsMask = settings.getLong("LIMITS");
         settings.close();
         this.stage = 0;
     }
 
     @Override
-    public final void handleResponse(ResponsePacket response) {
-        byte[] data = response.getBlock(1000);
+    public final void onPacket(ResponsePacket response) {
+        byte[] data = response.getBytes(1000);
         if (data != null) {
             PacketReader d = new PacketReader(data);
             String[] servers = d.readStringArray();
             d.readStringArray();
             String notice = d.readString();
-            NoticeBar.noticeText = GlobalState.message = TextUtil.decodeText(notice);
+            ActionBar.noticeContent = GlobalState.message = TextUtil.formatText(notice);
             String noticeLog = "\u516c\u544a\u4fe1\u606f = " + notice;
-            TextBuffer.debug();
+            TextBuffer.flush();
             String version = d.readString();
             AppState.latestVersion = version.trim();
             String versionLog = "\u65b0\u7248\u672c\u53f7 = " + version;
-            TextBuffer.debug();
+            TextBuffer.flush();
             String url = d.readString();
             AppState.downloadUrl = url.trim();
             String urlLog = "\u4e0b\u8f7d\u5730\u5740 = " + url;
-            TextBuffer.debug();
+            TextBuffer.flush();
             this.updateFlag = d.readByte();
             int temp2 = this.updateFlag;
-            TextBuffer.info();
+            TextBuffer.clear();
             int evalLevel = d.readByte();
             RequestManager.lastNotice = servers[0];
             String[] tmp = TextUtil.splitAddress(RequestManager.lastNotice);
             RequestManager.lastQuote = tmp[0];
             RequestManager.mode = Integer.parseInt(tmp[1]);
             SettingsDatabase settings = SettingsDatabase.getInstance(getApplication());
-            settings.put("SERIP", RequestManager.lastNotice);
+            settings.putString("SERIP", RequestManager.lastNotice);
             settings.close();
             if (AppState.systemId.endsWith("R")) {
                 AppState.systemId = AppState.systemId.substring(0, AppState.systemId.length() - 1);
             }
-            settings.put("SYSTEM_ID", AppState.systemId);
+            settings.putString("SYSTEM_ID", AppState.systemId);
             settings.close();
-            GlobalState.loginKey = 0L;
-            ActivityMonitor.getInstance().getNetManager().closeConnection();
+            GlobalState.sessionToken = 0L;
+            ActivityMonitor.getInstance().getScreenManager().cancelAll();
             this.progress = doneProgress;
         }
-        data = response.getBlock(2937);
+        data = response.getBytes(2937);
         if (data != null) {
-            HangqingListScreen.getNameLists().clear();
-            HangqingListScreen.getCodeLists().clear();
+            HangqingListScreen.getTreeNames().clear();
+            HangqingListScreen.getTreeData().clear();
             PacketReader d2 = new PacketReader(data);
             int count = d2.readShort();
             d2.readString();
@@ -415,23 +420,23 @@ public class InitScreen extends WindowActivity implements PacketListener {
                 }
             }
         }
-        data = response.getBlock(2936);
+        data = response.getBytes(2936);
         if (data != null) {
             PacketReader d3 = new PacketReader(data);
             int type = d3.readByte();
             String signLog = "LOGIN sign = " + type;
-            TextBuffer.debug();
+            TextBuffer.flush();
             if (type != 0 && type != 7 && type != 10) {
                 if (type == 6) {
                     long key2 = d3.readLong();
-                    GlobalState.loginKey = key2;
+                    GlobalState.sessionToken = key2;
                     String keyLog = "key = " + key2;
-                    TextBuffer.debug();
+                    TextBuffer.flush();
                     if (AppState.autoLogin == 1 && (GlobalState.userName.length() > 0 || GlobalState.userPassword.length() > 0)) {
                         GlobalState.message = getResources().getStringArray(R.array.account_errors)[0];
                     }
                 } else if (type == 9) {
-                    GlobalState.loginKey = d3.readLong();
+                    GlobalState.sessionToken = d3.readLong();
                     GlobalState.message = getResources().getStringArray(R.array.account_errors)[1];
                 } else {
                     if (type == 8) {
@@ -444,38 +449,38 @@ public class InitScreen extends WindowActivity implements PacketListener {
             } else {
                 if (type != 10) {
                     long key = d3.readLong();
-                    GlobalState.loginKey = key;
+                    GlobalState.sessionToken = key;
                     String keyLog = "key = " + key;
-                    TextBuffer.debug();
+                    TextBuffer.flush();
                 }
                 GlobalState.loggedIn = true;
             }
             SettingsDatabase settings = SettingsDatabase.getInstance(getApplication());
             if (type == 0 || type == 7) {
                 AppState.isVip = 1;
-                settings.put("IS_VIP", AppState.isVip);
+                settings.putInt("IS_VIP", AppState.isVip);
                 settings.close();
             } else {
                 AppState.isVip = 0;
-                settings.put("IS_VIP", AppState.isVip);
+                settings.putInt("IS_VIP", AppState.isVip);
                 settings.close();
             }
-            GlobalState.limits = d3.readLong();
-            new StringBuilder("Globe.limits = ").append(GlobalState.limits).toString();
-            TextBuffer.debug();
-            settings.put("LIMITS", GlobalState.limits);
+            GlobalState.rightsMask = d3.readLong();
+            new StringBuilder("Globe.limits = ").append(GlobalState.rightsMask).toString();
+            TextBuffer.flush();
+            settings.putLong("LIMITS", GlobalState.rightsMask);
             settings.close();
-            GlobalState.serverTime = d3.readTime();
+            GlobalState.rightsExpiry = d3.readIntArray();
             int indexCount = d3.readShort();
             for (int i2 = 0; i2 < indexCount; i2++) {
                 int tag = d3.readByte();
                 String name2 = d3.readString();
-                if (tag < GlobalState.indexNames.length) {
-                    GlobalState.indexNames[tag] = TextUtil.decodeText(name2);
+                if (tag < GlobalState.extraTexts.length) {
+                    GlobalState.extraTexts[tag] = TextUtil.formatText(name2);
                 }
             }
         }
-        data = response.getBlock(2902);
+        data = response.getBytes(2902);
         if (data != null) {
             PacketReader d4 = new PacketReader(data);
             d4 = new PacketReader(data);
@@ -490,16 +495,16 @@ public class InitScreen extends WindowActivity implements PacketListener {
                 }
                 if (image != null && image.length > 50) {
                     SettingsDatabase settings2 = SettingsDatabase.getInstance(getApplication());
-                    settings2.put("AD_IMAGE_ID", imageId);
+                    settings2.putInt("AD_IMAGE_ID", imageId);
                     settings2.close();
-                    settings2.put("AD_IMAGE", image);
+                    settings2.putBytes("AD_IMAGE", image);
                     settings2.close();
                 }
             }
             String adLog = "adimg id = " + imageId;
-            TextBuffer.debug();
+            TextBuffer.flush();
         }
-        data = response.getBlock(2947);
+        data = response.getBytes(2947);
         if (data != null) {
             PacketReader d5 = new PacketReader(data);
             int count2 = d5.readShort();
@@ -507,27 +512,27 @@ public class InitScreen extends WindowActivity implements PacketListener {
             for (int i3 = 0; i3 < count2; i3++) {
                 int mktCode = d5.readByte() - 1;
                 if (mktCode < AppState.marketNames.length && mktCode >= 0) {
-                    AppState.marketNames[mktCode] = TextUtil.decodeText(d5.readString());
+                    AppState.marketNames[mktCode] = TextUtil.formatText(d5.readString());
                     String[] strArr = AppState.marketNames;
-                    TextBuffer.info();
+                    TextBuffer.clear();
                 }
             }
         }
-        data = response.getBlock(2956);
+        data = response.getBytes(2956);
         if (data != null) {
             PacketReader pr = new PacketReader(data);
             int stockIndex = pr.readInt();
             int stockCount = pr.readInt();
             if (pr.readShort() > 0) {
                 byte[] marketData = new byte[(data.length + 1)];
-                marketData[0] = (byte) (response.hasFlag(2956) ? 1 : 0);
+                marketData[0] = (byte) (response.isCompressed(2956) ? 1 : 0);
                 System.arraycopy(data, 0, marketData, 1, marketData.length - 1);
-                TableCache.save(this, marketData);
-                SymbolSearchPopupScreen.setSymbolTable(TableCache.getSymbolTable());
+                TableCache.saveTable(this, marketData);
+                SymbolSearchPopupScreen.setSymbolList(TableCache.flattenTables());
             }
-            TableCache.finishUpdate();
+            TableCache.nextIndex();
         }
-        data = response.getBlock(2963);
+        data = response.getBytes(2963);
         if (data != null) {
             PacketReader setting = new PacketReader(data);
             ScreenConfig.widthPixels = setting.readShort();
@@ -535,7 +540,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
             ScreenConfig.densityDpi = setting.readByte();
             this.progress = doneProgress;
         }
-        data = response.getBlock(2954);
+        data = response.getBytes(2954);
         if (data != null) {
             PacketReader d6 = new PacketReader(data);
             d6.readShort();
@@ -550,7 +555,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
             GlobalState.message = text;
         }
         this.startTime = System.currentTimeMillis();
-        data = response.getBlock(2975);
+        data = response.getBytes(2975);
         if (data != null) {
             PacketReader d7 = new PacketReader(data);
         }
@@ -559,7 +564,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
     @Override
     public final void onDataRefresh() {
         if (this.contentHeight == 0) {
-            setLayoutType(UiUtils.getOrientation(this));
+            setLayoutType(UiUtils.initScreenSize(this));
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             this.contentHeight = this.initLayout.getMeasuredHeight();
@@ -568,7 +573,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
             int StatusBarHeight = rectgle.top;
             GlobalState.density = dm.density;
             GlobalState.densityDpi = dm.densityDpi;
-            GlobalState.beginY = StatusBarHeight;
+            GlobalState.windowsTop = StatusBarHeight;
             GlobalState.windowsTop = StatusBarHeight;
             if (getLayoutType() == 0) {
                 GlobalState.deviceHeight = dm.heightPixels;
@@ -578,39 +583,39 @@ public class InitScreen extends WindowActivity implements PacketListener {
                 GlobalState.deviceWidth = dm.heightPixels;
             }
             GlobalState.windowsBottom = (dm.heightPixels - GlobalState.windowsTop) - this.contentHeight;
-            GlobalState.fullWidth = dm.widthPixels;
-            GlobalState.fullHeight = (dm.heightPixels - GlobalState.windowsTop) - GlobalState.windowsBottom;
+            GlobalState.screenWidth = dm.widthPixels;
+            GlobalState.screenHeight = (dm.heightPixels - GlobalState.windowsTop) - GlobalState.windowsBottom;
             GlobalState.widthScale = 1.0f;
             GlobalState.heightScale = 1.0f;
             if (getLayoutType() == 1) {
-                GlobalState.widthUnit = (GlobalState.fullWidth * 100) / 800;
-                GlobalState.squareUnit = GlobalState.heightUnit = (GlobalState.fullHeight * 100) / 1232;
-                GlobalState.widthScale = ((float) GlobalState.fullWidth) / 800.0f;
-                GlobalState.fontScale = GlobalState.heightScale = ((float) GlobalState.fullHeight) / 1232.0f;
+                GlobalState.widthUnit = (GlobalState.screenWidth * 100) / 800;
+                GlobalState.squareUnit = GlobalState.heightUnit = (GlobalState.screenHeight * 100) / 1232;
+                GlobalState.widthScale = ((float) GlobalState.screenWidth) / 800.0f;
+                GlobalState.fontScale = GlobalState.heightScale = ((float) GlobalState.screenHeight) / 1232.0f;
             } else {
-                GlobalState.widthUnit = (GlobalState.fullWidth * 100) / 1280;
-                GlobalState.heightUnit = (GlobalState.fullHeight * 100) / 752;
-                GlobalState.squareUnit = (GlobalState.fullHeight * 100) / 1280;
-                GlobalState.widthScale = ((float) GlobalState.fullWidth) / 1280.0f;
-                GlobalState.heightScale = ((float) GlobalState.fullHeight) / 752.0f;
-                GlobalState.fontScale = ((float) GlobalState.fullHeight) / 1280.0f;
+                GlobalState.widthUnit = (GlobalState.screenWidth * 100) / 1280;
+                GlobalState.heightUnit = (GlobalState.screenHeight * 100) / 752;
+                GlobalState.squareUnit = (GlobalState.screenHeight * 100) / 1280;
+                GlobalState.widthScale = ((float) GlobalState.screenWidth) / 1280.0f;
+                GlobalState.heightScale = ((float) GlobalState.screenHeight) / 752.0f;
+                GlobalState.fontScale = ((float) GlobalState.screenHeight) / 1280.0f;
             }
-            GlobalState.fontLarge = UiUtils.getDimen(this, R.dimen.font_large);
-            GlobalState.fontSmaller = UiUtils.getDimen(this, R.dimen.font_smaller);
-            GlobalState.fontLargest = UiUtils.getDimen(this, R.dimen.font_largest);
-            GlobalState.fontMedium = UiUtils.getDimen(this, R.dimen.font_medium);
-            GlobalState.fontSmall = UiUtils.getDimen(this, R.dimen.font_smaller);
-            GlobalState.fontMini = UiUtils.getDimen(this, R.dimen.font_mini);
-            GlobalState.fontSuperest = UiUtils.getDimen(this, R.dimen.font_superest);
-            new StringBuilder("Globe.fullScreenWidth").append(GlobalState.fullWidth).append("Globe.fullScreenHeight").append(GlobalState.fullHeight).append("Globe.density").append(GlobalState.density).toString();
-            TextBuffer.debug();
+            GlobalState.fontLarge = UiUtils.getDimensionPx(this, R.dimen.font_large);
+            GlobalState.fontSmaller = UiUtils.getDimensionPx(this, R.dimen.font_smaller);
+            GlobalState.fontLargest = UiUtils.getDimensionPx(this, R.dimen.font_largest);
+            GlobalState.fontMedium = UiUtils.getDimensionPx(this, R.dimen.font_medium);
+            GlobalState.fontSmall = UiUtils.getDimensionPx(this, R.dimen.font_small);
+            GlobalState.fontMini = UiUtils.getDimensionPx(this, R.dimen.font_mini);
+            GlobalState.fontSuperest = UiUtils.getDimensionPx(this, R.dimen.font_superest);
+            new StringBuilder("Globe.fullScreenWidth").append(GlobalState.screenWidth).append("Globe.fullScreenHeight").append(GlobalState.screenHeight).append("Globe.density").append(GlobalState.density).toString();
+            TextBuffer.flush();
             new StringBuilder("Globe.fullScreenWidthDeviceNoRotate").append(GlobalState.deviceHeight).append("Globe.fullScreenHeightDeviceNoRotate").append(GlobalState.deviceWidth).toString();
-            TextBuffer.debug();
+            TextBuffer.flush();
             new StringBuilder("dm.fullScreenWidth").append(dm.widthPixels).append("dm.fullScreenHeight").append(dm.heightPixels).append("DensityDip:").append(dm.densityDpi).append("dm.xdpi").append(dm.xdpi).append("dm.ydpi").append(dm.ydpi).toString();
-            TextBuffer.debug();
-            new StringBuilder("Globe.beginY").append(GlobalState.beginY).append("Globe.windows_top").append(GlobalState.windowsTop).append("Globe.windows_bottom").append(GlobalState.windowsBottom).toString();
-            TextBuffer.debug();
-            FormatUtil.lineHeight = FormatUtil.textHeight = (int) (GlobalState.density * 14.0f * GlobalState.heightUnit / 100.0f);
+            TextBuffer.flush();
+            new StringBuilder("Globe.beginY").append(GlobalState.windowsTop).append("Globe.windows_top").append(GlobalState.windowsTop).append("Globe.windows_bottom").append(GlobalState.windowsBottom).toString();
+            TextBuffer.flush();
+            FormatUtil.textSize = FormatUtil.textHeight = (int) (GlobalState.density * 14.0f * GlobalState.heightUnit / 100.0f);
         }
 
         if (this.stage != -1) {
@@ -633,9 +638,9 @@ public class InitScreen extends WindowActivity implements PacketListener {
                         loadSettings();
                         loadNetworkInfo();
                         new StringBuilder("GprsGhoice").append(RequestManager.connectionType).toString();
-                        TextBuffer.debug();
+                        TextBuffer.flush();
                         String apn = this.apnName;
-                        TextBuffer.info();
+                        TextBuffer.clear();
                         if (this.apnName.equalsIgnoreCase("cmwap") || this.apnName.equalsIgnoreCase("uniwap") || this.apnName.equalsIgnoreCase("ctwap")) {
                             this.progressStep = stepSlow;
                         } else {
@@ -647,7 +652,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
                             RequestManager.retryCount = 0;
                         }
                         String wifiLog = "GprsGhoice+WIFI:" + RequestManager.connectionType;
-                        TextBuffer.debug();
+                        TextBuffer.flush();
                         if (RequestManager.connectionType != 4) {
                             RequestManager.currentHost = Proxy.getDefaultHost();
                             RequestManager.retryCount = Proxy.getDefaultPort();
@@ -665,9 +670,9 @@ public class InitScreen extends WindowActivity implements PacketListener {
                             }
                         }
                         String doneLog = "GprsGhoice_DONE:" + RequestManager.connectionType;
-                        TextBuffer.debug();
+                        TextBuffer.flush();
                         String portLog = "Globe.port:" + RequestManager.retryCount;
-                        TextBuffer.debug();
+                        TextBuffer.flush();
                         onLayoutReady();
                         GlobalState.init(this);
                         if (RequestManager.connectionType == 0) {
@@ -676,7 +681,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
                         RequestPacket request = new RequestPacket(1000);
                         request.writeString("2.21");
                         if (AppState.systemId == null || AppState.systemId.length() == 0) {
-                            AppState.systemId = UiUtils.createSystemId(this);
+                            AppState.systemId = UiUtils.generateRandomId(this);
                         }
                         request.writeString(AppState.systemId);
                         request.writeString("gpad");
@@ -700,7 +705,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
                     }
                     if (now - this.startTime >= 20000) {
                         this.startTime = now;
-                        onNetworkError(new Exception("INIT NET TIMEOUT Exception!"));
+                        handleError(new Exception("INIT NET TIMEOUT Exception!"));
                         return;
                     }
                 }
@@ -747,14 +752,14 @@ public class InitScreen extends WindowActivity implements PacketListener {
                         reqs[4].writeShort(0);
                     }
                     PendingRequest pendingRequest2 = new PendingRequest(reqs, this.screenId);
-                    ActivityMonitor.getInstance().getNetManager().send(pendingRequest2, false);
+                    ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest2, false);
                     RequestPacket adPackage = new RequestPacket(2902);
                     adPackage.writeInt(AppState.adImageId);
                     adPackage.writeByte(1);
                     adPackage.writeShort(this.loginBitmap.getHeight());
                     adPackage.writeShort(this.loginBitmap.getWidth());
                     PendingRequest pendingRequest3 = new PendingRequest(adPackage, this.screenId);
-                    ActivityMonitor.getInstance().getNetManager().send(pendingRequest3, false);
+                    ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest3, false);
                     sendStockSubscriptions();
                 }
                 long currentTime = System.currentTimeMillis();
@@ -789,7 +794,7 @@ public class InitScreen extends WindowActivity implements PacketListener {
                 }
                 if (currentTime - this.startTime >= 20000) {
                     this.startTime = currentTime;
-                    onNetworkError(new Exception("socketException!"));
+                    handleError(new Exception("socketException!"));
                     return;
                 }
             }

@@ -47,6 +47,10 @@ public final class KLinePanel {
         return this.rootView;
     }
 
+    public final View getSwitchBar() {
+        return this.rootView.findViewById(R.id.leftTitleControl);
+    }
+
     public final Button getF10Button() {
         return this.f10Button;
     }
@@ -109,9 +113,9 @@ public final class KLinePanel {
     public final void resetDefaults() {
         this.klineButton.setChecked(true);
         this.kLineView.clearData();
-        this.kLineView.resetView();
+        this.kLineView.clearTabIndex();
         this.kLineView.setChartType(0);
         this.kLineView.setDateMode(false);
-        this.kLineView.setLabels(GlobalState.stockCode, GlobalState.stockName);
+        this.kLineView.setLabels(GlobalState.currentStockCode, GlobalState.currentStockName);
     }
 }

@@ -63,9 +63,9 @@ final class KeyboardAdapter extends BaseAdapter {
         // The three index keys (22 to 24) use the medium font, and all other keys use the smaller
         // one.
         if ((paramInt == 22) || (paramInt == 23) || (paramInt == 24)) {
-            textView.setTextSize(UiUtils.getDimensionPx(this.screen.hostActivity, R.dimen.font_medium) / GlobalState.scale);
+            textView.setTextSize(UiUtils.getDimensionPx(this.screen.hostActivity, R.dimen.font_medium) / GlobalState.density);
         } else {
-            textView.setTextSize(UiUtils.getDimensionPx(this.screen.hostActivity, R.dimen.font_smaller) / GlobalState.scale);
+            textView.setTextSize(UiUtils.getDimensionPx(this.screen.hostActivity, R.dimen.font_smaller) / GlobalState.density);
         }
         return paramView;
     }

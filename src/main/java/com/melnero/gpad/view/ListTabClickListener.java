@@ -17,14 +17,14 @@ final class ListTabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Tapping the tab that is already selected leaves the container untouched.
-		if (this.owner.listTab.isSelected())
+		if (this.owner.bankuaiButton.isSelected())
 			return;
-		this.owner.listTab.setSelected(true);
-		this.owner.otherTab.setSelected(false);
-		this.owner.chartTab.setSelected(false);
-		this.owner.infoTab.setSelected(false);
-		owner.chartContainer.removeAllViews();
+		this.owner.bankuaiButton.setSelected(true);
+		this.owner.zhubiButton.setSelected(false);
+		this.owner.caiwuButton.setSelected(false);
+		this.owner.duanxianButton.setSelected(false);
+		owner.rightPartTwo.removeAllViews();
 		// -1, -1 is MATCH_PARENT in both directions.
-		owner.chartContainer.addView(this.owner.listPanel, new LinearLayout.LayoutParams(-1, -1));
+		owner.rightPartTwo.addView(this.owner.rankingList, new LinearLayout.LayoutParams(-1, -1));
 	}
 }

@@ -27,7 +27,7 @@ final class LogoutButtonListener
   {
     GlobalState.loggedIn = false;
     GlobalState.userName = "";
-    GlobalState.password = "";
+    GlobalState.userPassword = "";
     GlobalState.accountName = "";
     GlobalState.accountId = "";
     AppState.autoLogin = 0;
@@ -36,9 +36,9 @@ final class LogoutButtonListener
     settings.close();
     settings.putString("USER_NAME", GlobalState.userName);
     settings.close();
-    settings.putString("USER_PASSWORD", GlobalState.password);
+    settings.putString("USER_PASSWORD", GlobalState.userPassword);
     settings.close();
     ((BackScreenNavigator)this.screen.quotePanel.getTitleBar()).setLoginState(0);
-    FrameReader.logout(this.screen);
+    HangqingListScreen.requestUserScore(this.screen);
   }
 }

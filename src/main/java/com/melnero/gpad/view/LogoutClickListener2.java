@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.database.SettingsDatabase;
-import com.melnero.gpad.network.FrameReader;
 import com.melnero.gpad.ui.component.MainTitleBar;
 
 final class LogoutClickListener2
@@ -17,21 +16,21 @@ implements View.OnClickListener {
 
     /**
      * Clears the in-memory credentials and account text and writes the empty name and password to
-     * the settings database. It then sets the title bar to login state 0 and notifies FrameReader.
+     * the settings database. It then sets the title bar to login state 0 and re-requests the points and level (2910).
      */
     @Override
     public final void onClick(View view) {
         GlobalState.loggedIn = false;
         GlobalState.userName = "";
         GlobalState.userPassword = "";
-        GlobalState.accountInfo = "";
-        GlobalState.accountDetail = "";
+        GlobalState.accountName = "";
+        GlobalState.accountId = "";
         SettingsDatabase settingsDatabase = SettingsDatabase.getInstance(this.screen.getApplication());
         settingsDatabase.putString("USER_NAME", GlobalState.userName);
         settingsDatabase.close();
         settingsDatabase.putString("USER_PASSWORD", GlobalState.userPassword);
         settingsDatabase.close();
         ((MainTitleBar)this.screen.quotePanel.getTitleBar()).setLoginState(0);
-        FrameReader.onLogout(this.screen);
+        HomePageScreen.requestUserLevel(this.screen);
     }
 }

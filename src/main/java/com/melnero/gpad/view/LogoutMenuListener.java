@@ -22,7 +22,7 @@ final class LogoutMenuListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		GlobalState.loggedIn = false;
 		GlobalState.userName = "";
-		GlobalState.password = "";
+		GlobalState.userPassword = "";
 		GlobalState.accountName = "";
 		GlobalState.accountId = "";
 		AppState.autoLogin = 0;
@@ -31,9 +31,9 @@ final class LogoutMenuListener implements View.OnClickListener {
 		settings.close();
 		settings.putString("USER_NAME", GlobalState.userName);
 		settings.close();
-		settings.putString("USER_PASSWORD", GlobalState.password);
+		settings.putString("USER_PASSWORD", GlobalState.userPassword);
 		settings.close();
 		((ZhangdieTitleBar) screenRef.quotePanel.getTitleBar()).setLoginState(0);
-		FrameReader.logout(screenRef);
+		HangqingListScreen.requestUserScore(screenRef);
 	}
 }

@@ -17,16 +17,16 @@ final class MarketTabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Tapping the tab that is already selected does nothing.
-		if (!this.owner.marketTab.isSelected()) {
-			this.owner.marketTab.setSelected(true);
-			this.owner.tenDangTab.setSelected(false);
-			this.owner.thirdTab.setSelected(false);
-			owner.tabContainer.removeAllViews();
+		if (!this.owner.pankouButton.isSelected()) {
+			this.owner.pankouButton.setSelected(true);
+			this.owner.shidangButton.setSelected(false);
+			this.owner.longhuButton.setSelected(false);
+			owner.rightPartOne.removeAllViews();
 			// The mode is set before the panel is re-added.
 			this.owner.bottomPanel.setMode(1);
 			// In mode 1 the panel wraps its height (-2) and rightScroll fills the rest (-1).
-			owner.tabContainer.addView(this.owner.bottomPanel, new LinearLayout.LayoutParams(-1, -2));
-			owner.tabContainer.addView(this.owner.rightScroll, new LinearLayout.LayoutParams(-1, -1));
+			owner.rightPartOne.addView(this.owner.bottomPanel, new LinearLayout.LayoutParams(-1, -2));
+			owner.rightPartOne.addView(this.owner.rightScroll, new LinearLayout.LayoutParams(-1, -1));
 		}
 	}
 }

@@ -69,6 +69,10 @@ public final class MinuteChartPanel {
 	public View getView() {
 		return rootView;
 	}
+
+	public RadioGroup getSwitchBar() {
+		return radioGroup;
+	}
 	
 	public void setMinuteClickListener(View.OnClickListener listener) {
 		minuteButton.setOnClickListener(listener);

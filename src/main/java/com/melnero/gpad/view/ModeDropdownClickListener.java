@@ -27,8 +27,8 @@ final class ModeDropdownClickListener  implements View.OnClickListener {
 	public final void onClick(View paramView) {
 	    // A new menu is built on every tap. ModeSelectListener indexes periodNames, so the entries
 	    // must match.
-	    owner.popupMenu = new PopupMenu(owner.activity, owner.periodNames);
-	    owner.popupMenu.setOnItemSelectListener(new ModeSelectListener(this));
-	    owner.popupMenu.showBelow(owner.klineView.getPeriodButton());
+	    owner.minuteTableView = new PopupMenu(owner.activity, owner.adjustNames);
+	    owner.minuteTableView.setOnItemSelectListener(new ModeSelectListener(this));
+	    owner.minuteTableView.showBelow(owner.klineView.getExRightsButton());
 	  }
 	}

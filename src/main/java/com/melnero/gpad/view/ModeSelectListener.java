@@ -24,30 +24,30 @@ final class ModeSelectListener implements OnMenuItemSelectListener {
     	    if (owner.owner.periodIndex != 1) {
     		      // Order used by every entry: panel switch, then chart reset, then the new mode
     		      // or data.
-    		      owner.owner.switchActivePanel();
-    		      owner.owner.klineView.getKLineChart().reset();
-    		      owner.owner.switchPeriodMode(0);
+    		      StockChartView.resetPosition(owner.owner);
+    		      owner.owner.klineView.getKLineView().clearData();
+    		      StockChartView.selectAdjustType(owner.owner, 0);
     		    }
     		    break;
     	case 1:
     		if (owner.owner.periodIndex != 2) {
-    		      owner.owner.switchActivePanel();
-    		      owner.owner.klineView.getKLineChart().reset();
-    		      owner.owner.switchPeriodMode(1);
+    		      StockChartView.resetPosition(owner.owner);
+    		      owner.owner.klineView.getKLineView().clearData();
+    		      StockChartView.selectAdjustType(owner.owner, 1);
     		    }
     		    break;
     	case 2:
     		if (owner.owner.periodIndex != 0) {
-    		      owner.owner.switchActivePanel();
-    		      owner.owner.switchChartPeriod();
-    		      owner.owner.klineView.getKLineChart().reset();
+    		      StockChartView.resetPosition(owner.owner);
+    		      StockChartView.resetAdjustType(owner.owner);
+    		      owner.owner.klineView.getKLineView().clearData();
     		      // Entry 2 reloads data with the current klinePeriod and position instead of
     		      // calling switchPeriodMode.
-    		      owner.owner.loadChartData(owner.owner.klinePeriod, owner.owner.position);
+    		      StockChartView.requestKLine(owner.owner, owner.owner.klinePeriod, owner.owner.position);
     		    }
     		break;
     	}
     	// Runs for any index, so paramInt must be within periodNames.
-    	owner.owner.klineView.getPeriodButton().setText(owner.owner.periodNames[paramInt]);
+    	owner.owner.klineView.getExRightsButton().setText(owner.owner.adjustNames[paramInt]);
     }
 }

@@ -22,9 +22,9 @@ final class MonitorRadioListener
   {
     if (!this.screen.selectMonitorMenu())
     {
-      this.screen.radioGroup.check(this.screen.checkedRadioId);
+      this.screen.modeRadioGroup.check(this.screen.currentRadioId);
       return;
     }
-    this.screen.checkedRadioId = R.id.hangqingRadioMonitor;
+    this.screen.currentRadioId = R.id.hangqingRadioMonitor;
   }
 }

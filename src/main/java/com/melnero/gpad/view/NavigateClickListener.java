@@ -15,6 +15,6 @@ final class NavigateClickListener implements View.OnClickListener {
 	  
 	  @Override
 	public final void onClick(View paramView) {
-	    owner.showMinutePage();
+	    owner.showMinute();
 	  }
 	}

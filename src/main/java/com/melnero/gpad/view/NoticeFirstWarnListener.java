@@ -17,6 +17,6 @@ final class NoticeFirstWarnListener implements DialogInterface.OnClickListener {
 				.getApplication());
 		settingsdatabase.putInt("FIRST_WARN", 1);
 		settingsdatabase.close();
-		NoticeScreen.access$000(screen);
+		NoticeScreen.openStartScreen(screen);
 	}
 }

@@ -11,6 +11,6 @@ final class NoticeOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		NoticeScreen.access$000(screen);
+		NoticeScreen.openStartScreen(screen);
 	}
 }

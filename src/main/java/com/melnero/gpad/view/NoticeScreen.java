@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.R;
-import com.melnero.gpad.StartupSettings;
-import com.melnero.gpad.WebLinks;
+import com.melnero.gpad.AppState;
+import com.melnero.gpad.NewsUrlConfig;
 import com.melnero.gpad.WindowActivity;
-import com.melnero.gpad.util.AppUtil;
+import com.melnero.gpad.util.TextUtil;
 import com.melnero.gpad.util.UiUtils;
 
 /**
@@ -24,25 +24,25 @@ public class NoticeScreen extends WindowActivity {
   // 按启动页设置跳转后关闭公告
   static void openStartScreen(NoticeScreen screen) {
     // Values 0-5 choose the first screen; any other value only closes the notice.
-    if (StartupSettings.startScreen == 0) {
-      screen.switchScreen(HomePageScreen.class);
-    } else if (StartupSettings.startScreen == 3) {
+    if (AppState.firstView == 0) {
+      screen.openScreenNoExtras(HomePageScreen.class);
+    } else if (AppState.firstView == 3) {
       Bundle bundle = new Bundle();
       bundle.putInt("screenId", 4001);
       bundle.putInt("type", 1);
-      screen.startScreen(HangqingListScreen.class, bundle);
-    } else if (StartupSettings.startScreen == 1) {
+      screen.openScreen(HangqingListScreen.class, bundle);
+    } else if (AppState.firstView == 1) {
       Bundle bundle = new Bundle();
       bundle.putInt("screenId", 1100);
-      screen.startScreen(HangqingListScreen.class, bundle);
-    } else if (StartupSettings.startScreen == 2) {
+      screen.openScreen(HangqingListScreen.class, bundle);
+    } else if (AppState.firstView == 2) {
       Bundle bundle = new Bundle();
       bundle.putInt("screenId", 1110);
-      screen.startScreen(HangqingListScreen.class, bundle);
-    } else if (StartupSettings.startScreen == 4) {
-      AppUtil.openWebScreen(screen, WebLinks.portalUrl, null, 6001);
-    } else if (StartupSettings.startScreen == 5) {
-      AppUtil.openWebScreen(screen, AppUtil.buildUrl("http://community.provider.example/market/"), null, 6002);
+      screen.openScreen(HangqingListScreen.class, bundle);
+    } else if (AppState.firstView == 4) {
+      TextUtil.openUrl(screen, NewsUrlConfig.newsUrl, null, 6001);
+    } else if (AppState.firstView == 5) {
+      TextUtil.openUrl(screen, TextUtil.buildUrl("http://community.provider.example/market/"), null, 6002);
     }
     // Runs for every value, so the notice never stays on the back stack.
     screen.finish();
@@ -97,7 +97,7 @@ public class NoticeScreen extends WindowActivity {
         btnCancel = new NoticeExitListener(this);
         break;
     }
-    Dialog dlg = UiUtils.createDialog(this, title2, GlobalState.noticeText, ok, cancel, btnOk, btnCancel);
+    Dialog dlg = UiUtils.createDialog(this, title2, GlobalState.message, ok, cancel, btnOk, btnCancel);
     // Not cancelable, so Back cannot dismiss it; a button must be pressed.
     dlg.setCancelable(false);
     return dlg;

@@ -25,12 +25,12 @@ final class OpenWebPageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Minute adjustments are deselected before the web view takes over the chart area.
-		owner.deselectMinuteAdjustments();
+		StockChartView.setInfoMode(owner);
 		String str = UiUtils.getStockUrl(this.owner.categoryType);
 		owner.variableChartLayout.removeAllViews();
-		owner.webLayout.setVisibility(View.VISIBLE);
+		owner.secondTitleLayout.setVisibility(View.VISIBLE);
 		// The checkbox is checked to match the web view being shown.
-		owner.webCheckBox.setChecked(true);
+		owner.f10Button.setChecked(true);
 		owner.variableChartLayout.addView(owner.webView);
 		owner.webView.loadUrl(str);
 	}

@@ -11,7 +11,7 @@ import com.melnero.gpad.WindowActivityManager;
 import com.melnero.gpad.network.PacketListener;
 import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.ui.component.MainContainer;
-import com.melnero.gpad.util.AppUtil;
+import com.melnero.gpad.util.TextUtil;
 
 /**
  * 基金走势图实现
@@ -36,12 +36,15 @@ public class OpenedFundLineScreen extends WindowActivity implements PacketListen
       valueStrings= bundle.getStringArray("valueStrings");
       valueInts  = bundle.getIntArray("valueInts");
     }
+    // The fund is the one FundChartPanel shows: the current stock.
+    fundCode = GlobalState.currentStockCode;
+    fundName = GlobalState.currentStockName;
     screenId = 2611;
     quotePanel = new MainContainer(this, screenId);
     // 绑定标题栏按钮.
-    quotePanel.bindTitleButton(0, new OpenedFundCloseListener(this));
+    quotePanel.bindTitleButton(0, new OpenedFundCloseListener(this, (byte) 0));
     quotePanel.bindTitleAction(0, new OpenSearchClickListener(this));
-    quotePanel.bindTitleSlot(1, new OpenedFundRefreshListener(this));
+    quotePanel.bindTitleSlot(1, new OpenedFundRefreshListener(this, (byte) 0));
 
     // 布局
     container = quotePanel.getContent();
@@ -55,8 +58,8 @@ public class OpenedFundLineScreen extends WindowActivity implements PacketListen
     fundView.setFundSummary(valueStrings,valueInts);
 
     if (quotePanel.hasTitleBar()) {
-      // The title comes from GlobalState's current fund, not from the extras.
-      quotePanel.setTitle(GlobalState.currentFundName + " " + AppUtil.formatCode(GlobalState.currentFundCode));
+      // The title comes from this screen's fund, not from the extras.
+      quotePanel.setTitle(fundName + " " + TextUtil.formatCode(fundCode));
     }
   }
 
@@ -65,10 +68,10 @@ public class OpenedFundLineScreen extends WindowActivity implements PacketListen
   }
 
   @Override
-  public final void onPacketReceived(ResponsePacket packet) {
+  public final void onPacket(ResponsePacket packet) {
     // fundView is null until initData runs, so early packets are dropped.
     if (fundView != null) {
-      fundView.onPacketReceived(packet);
+      fundView.onPacket(packet);
     }
   }
 

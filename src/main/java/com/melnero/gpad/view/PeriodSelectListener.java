@@ -18,33 +18,33 @@ final class PeriodSelectListener implements OnMenuItemSelectListener {
 	      // Entries 0–8 map to minute display types 5–13 (index + 5). For example, entry 3 gives
 	      // type 8.
 	      if (paramInt == 0) {
-	        owner.owner.switchMinuteDisplayType(5);
+	        StockChartView.selectIndicator(owner.owner, 5);
 	      }
 	      else if (paramInt == 1) {
-	    	  owner.owner.switchMinuteDisplayType(6);
+	    	  StockChartView.selectIndicator(owner.owner, 6);
 	      }
 	      else if (paramInt == 2) {
-	    	  owner.owner.switchMinuteDisplayType(7);
+	    	  StockChartView.selectIndicator(owner.owner, 7);
 	      }
 	      else if (paramInt == 3) {
-	    	  owner.owner.switchMinuteDisplayType(8);
+	    	  StockChartView.selectIndicator(owner.owner, 8);
 	      }
 	      else if (paramInt == 4) {
-	    	  owner.owner.switchMinuteDisplayType(9);
+	    	  StockChartView.selectIndicator(owner.owner, 9);
 	      }
 	      else if (paramInt == 5) {
-	    	  owner.owner.switchMinuteDisplayType(10);
+	    	  StockChartView.selectIndicator(owner.owner, 10);
 	      }
 	      else if (paramInt == 6) {
-	    	  owner.owner.switchMinuteDisplayType(11);
+	    	  StockChartView.selectIndicator(owner.owner, 11);
 	      }
 	      else if (paramInt == 7) {
-	    	  owner.owner.switchMinuteDisplayType(12);
+	    	  StockChartView.selectIndicator(owner.owner, 12);
 	      }
 	      else if (paramInt == 8) {
-	    	  owner.owner.switchMinuteDisplayType(13);
+	    	  StockChartView.selectIndicator(owner.owner, 13);
 	      }
 	      // Runs for any index, so paramInt must be within modeNames even when no switch was made.
-	      owner.owner.klineView.getModeButton().setText(owner.owner.modeNames[paramInt]);
+	      owner.owner.klineView.getZhibiaoButton().setText(owner.owner.zhibiaoNames[paramInt]);
 	}
 }

@@ -29,7 +29,6 @@ public final class QuoteListPresenter {
 	 * index (columnIndex - 1).
 	 */
 	private int sortColumn = 10;
-	private int viewMode = 0;
 	boolean[] visibleColumns;
 	private double[][] numericValues = null;
 	private String[][] cellValues = null;
@@ -63,8 +62,8 @@ public final class QuoteListPresenter {
 				R.array.lv2_headers);
 		this.listNames = this.activity.getResources().getStringArray(
 				R.array.lv2_listname);
-		this.tabItems = this.activity.getPadApplication().getDataCenter()
-				.getRankConfig().getRankItems("ddejc");
+		this.tabItems = this.activity.getPadApplication().getSettings()
+				.getRankListStore().getItems("ddejc");
 	}
 
 	/**
@@ -100,12 +99,12 @@ public final class QuoteListPresenter {
 			request = new PendingRequest(packet, this.activity.getScreenId());
 		}
 
-		ActivityMonitor.getInstance().getScreenManager().send(request, force);
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(request, force);
 	}
 
 	/**
 	 * Builds a request for what the table currently shows and hands it to the activity with
-	 * registerRequest instead of sending it at once.
+	 * setCurrentListener instead of sending it at once.
 	 */
 	private void sendQuery() {
 		PendingRequest request;
@@ -128,7 +127,7 @@ public final class QuoteListPresenter {
 			request = new PendingRequest(packet, this.activity.getScreenId());
 		}
 
-		this.activity.registerRequest(request);
+		this.activity.setCurrentListener(request);
 	}
 
 	/**
@@ -174,7 +173,7 @@ public final class QuoteListPresenter {
 	public final void turnPage(int resId) {
 		if (resId == 2) {
 			if (this.startRow != 0) {
-				WindowActivity.showLoading(this.activity.getListener());
+				WindowActivity.removeRequest(this.activity.getListener());
 				this.pageSize = 10;
 				this.startRow = this.tableView.getBeginId() - this.pageSize > 0 ? this.tableView
 						.getBeginId() - this.pageSize : 0;
@@ -182,8 +181,8 @@ public final class QuoteListPresenter {
 			}
 		} else if (resId == 3
 				&& this.tableView.getRows() != null
-				&& this.tableView.hasNextPage()) {
-			WindowActivity.showLoading(this.activity.getListener());
+				&& this.tableView.hasMoreBelow()) {
+			WindowActivity.removeRequest(this.activity.getListener());
 			this.startRow = this.tableView.getEndId() + 1;
 			this.pageSize = 10;
 			this.sendRequest(false, 0, 0);
@@ -193,7 +192,7 @@ public final class QuoteListPresenter {
 
 	public final void handleResponse(ResponsePacket response) {
 		try {
-			byte[] data = response.getData(2955);
+			byte[] data = response.getBytes(2955);
 			if (data == null) {
 				return;
 			}
@@ -278,42 +277,42 @@ public final class QuoteListPresenter {
 							reader.readInt();
 							reader.readInt();
 							int nameFlag = reader.readByte();
-							int value = reader.readValue();
+							int value = reader.readInt();
 							// Columns 2 to 8 keep the raw number in numericValues for sorting and
 							// a formatted string for display.
-							this.cellValues[row][2] = FormatUtil.formatNumber(value, 3);
+							this.cellValues[row][2] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][2] = value;
-							value = reader.readValue();
-							this.cellValues[row][3] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][3] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][3] = value;
-							value = reader.readAmount();
-							this.cellValues[row][4] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][4] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][4] = value;
-							value = reader.readAmount();
-							this.cellValues[row][5] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][5] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][5] = value;
-							value = reader.readAmount();
-							this.cellValues[row][6] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][6] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][6] = value;
 							value = reader.readByte();
-							this.cellValues[row][7] = FormatUtil.formatNumber(value, 0);
+							this.cellValues[row][7] = FormatUtil.formatDecimalsOrZero(value, 0);
 							this.numericValues[row][7] = value;
 							value = reader.readByte();
-							this.cellValues[row][8] = FormatUtil.formatNumber(value, 0);
+							this.cellValues[row][8] = FormatUtil.formatDecimalsOrZero(value, 0);
 							this.numericValues[row][8] = value;
 
 							for (int column = 2; column < 9; column++) {
 								this.cellColors[row][column] = -4144960;
 							}
 
-							this.cellValues[row][9] = FormatUtil.formatPrice(latestPrice, decimals);
-							this.cellColors[row][9] = FormatUtil.getChangeColor(latestPrice, previousClose);
+							this.cellValues[row][9] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+							this.cellColors[row][9] = FormatUtil.diffColor(latestPrice, previousClose);
 							// Parsed back from the formatted price so the sort key matches the
 							// text shown.
-							this.numericValues[row][9] = UiUtils.parseNumber(this.cellValues[row][9]);
-							this.cellValues[row][10] = FormatUtil.formatChangePercent(latestPrice, previousClose);
+							this.numericValues[row][9] = UiUtils.parseDoubleSafe(this.cellValues[row][9]);
+							this.cellValues[row][10] = FormatUtil.formatPercentSigned(latestPrice, previousClose);
 							this.cellColors[row][10] = this.cellColors[row][9];
-							this.numericValues[row][10] = FormatUtil.getChangePercent(latestPrice, previousClose);
+							this.numericValues[row][10] = FormatUtil.percentChange(latestPrice, previousClose);
 							// nameFlag 1 overrides the name color set above.
 							if (nameFlag == 1) {
 								this.cellColors[row][1] = -1;
@@ -367,7 +366,7 @@ public final class QuoteListPresenter {
 					String message = "type = " + displayType;
 					TextBuffer.reset();
 					this.tableView.setData(displayType, this.cellValues, this.cellColors);
-					this.tableView.setSideData(displayType, TableView.sideKeys,
+					this.tableView.appendColumns(displayType, TableView.sideKeys,
 							this.codeNames);
 					this.tableView.clearLoading();
 					// Reset so the next reply counts as a new first batch, and lift the finishing
@@ -433,38 +432,38 @@ public final class QuoteListPresenter {
 							reader.readInt();
 							reader.readInt();
 							int nameFlag = reader.readByte();
-							int value = reader.readValue();
-							this.cellValues[row][2] = FormatUtil.formatNumber(value, 3);
+							int value = reader.readInt();
+							this.cellValues[row][2] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][2] = value;
-							value = reader.readValue();
-							this.cellValues[row][3] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][3] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][3] = value;
-							value = reader.readAmount();
-							this.cellValues[row][4] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][4] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][4] = value;
-							value = reader.readAmount();
-							this.cellValues[row][5] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][5] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][5] = value;
-							value = reader.readAmount();
-							this.cellValues[row][6] = FormatUtil.formatNumber(value, 3);
+							value = reader.readInt();
+							this.cellValues[row][6] = FormatUtil.formatDecimalsOrZero(value, 3);
 							this.numericValues[row][6] = value;
 							value = reader.readByte();
-							this.cellValues[row][7] = FormatUtil.formatNumber(value, 0);
+							this.cellValues[row][7] = FormatUtil.formatDecimalsOrZero(value, 0);
 							this.numericValues[row][7] = value;
 							value = reader.readByte();
-							this.cellValues[row][8] = FormatUtil.formatNumber(value, 0);
+							this.cellValues[row][8] = FormatUtil.formatDecimalsOrZero(value, 0);
 							this.numericValues[row][8] = value;
 
 							for (int column = 2; column < 9; column++) {
 								this.cellColors[row][column] = -4144960;
 							}
 
-							this.cellValues[row][9] = FormatUtil.formatPrice(latestPrice, decimals);
-							this.cellColors[row][9] = FormatUtil.getChangeColor(latestPrice, previousClose);
-							this.numericValues[row][9] = UiUtils.parseNumber(this.cellValues[row][9]);
-							this.cellValues[row][10] = FormatUtil.formatChangePercent(latestPrice, previousClose);
+							this.cellValues[row][9] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+							this.cellColors[row][9] = FormatUtil.diffColor(latestPrice, previousClose);
+							this.numericValues[row][9] = UiUtils.parseDoubleSafe(this.cellValues[row][9]);
+							this.cellValues[row][10] = FormatUtil.formatPercentSigned(latestPrice, previousClose);
 							this.cellColors[row][10] = this.cellColors[row][9];
-							this.numericValues[row][10] = FormatUtil.getChangePercent(latestPrice, previousClose);
+							this.numericValues[row][10] = FormatUtil.percentChange(latestPrice, previousClose);
 							if (nameFlag == 1) {
 								this.cellColors[row][1] = -1;
 							}
@@ -511,7 +510,7 @@ public final class QuoteListPresenter {
 					String message = "type = " + displayType;
 					TextBuffer.reset();
 					this.tableView.setData(displayType, this.cellValues, this.cellColors);
-					this.tableView.setSideData(displayType, TableView.sideKeys,
+					this.tableView.appendColumns(displayType, TableView.sideKeys,
 							this.codeNames);
 					this.tableView.clearLoading();
 					this.startRow = 0;
@@ -550,38 +549,38 @@ public final class QuoteListPresenter {
 					reader.readInt();
 					reader.readInt();
 					int nameFlag = reader.readByte();
-					int value = reader.readValue();
-					this.cellValues[row][2] = FormatUtil.formatNumber(value, 3);
+					int value = reader.readInt();
+					this.cellValues[row][2] = FormatUtil.formatDecimalsOrZero(value, 3);
 					this.numericValues[row][2] = value;
-					value = reader.readValue();
-					this.cellValues[row][3] = FormatUtil.formatNumber(value, 3);
+					value = reader.readInt();
+					this.cellValues[row][3] = FormatUtil.formatDecimalsOrZero(value, 3);
 					this.numericValues[row][3] = value;
-					value = reader.readAmount();
-					this.cellValues[row][4] = FormatUtil.formatNumber(value, 3);
+					value = reader.readInt();
+					this.cellValues[row][4] = FormatUtil.formatDecimalsOrZero(value, 3);
 					this.numericValues[row][4] = value;
-					value = reader.readAmount();
-					this.cellValues[row][5] = FormatUtil.formatNumber(value, 3);
+					value = reader.readInt();
+					this.cellValues[row][5] = FormatUtil.formatDecimalsOrZero(value, 3);
 					this.numericValues[row][5] = value;
-					value = reader.readAmount();
-					this.cellValues[row][6] = FormatUtil.formatNumber(value, 3);
+					value = reader.readInt();
+					this.cellValues[row][6] = FormatUtil.formatDecimalsOrZero(value, 3);
 					this.numericValues[row][6] = value;
 					value = reader.readByte();
-					this.cellValues[row][7] = FormatUtil.formatNumber(value, 0);
+					this.cellValues[row][7] = FormatUtil.formatDecimalsOrZero(value, 0);
 					this.numericValues[row][7] = value;
 					value = reader.readByte();
-					this.cellValues[row][8] = FormatUtil.formatNumber(value, 0);
+					this.cellValues[row][8] = FormatUtil.formatDecimalsOrZero(value, 0);
 					this.numericValues[row][8] = value;
 
 					for (int column = 2; column < 9; column++) {
 						this.cellColors[row][column] = -4144960;
 					}
 
-					this.cellValues[row][9] = FormatUtil.formatPrice(latestPrice, decimals);
-					this.cellColors[row][9] = FormatUtil.getChangeColor(latestPrice, previousClose);
-					this.numericValues[row][9] = UiUtils.parseNumber(this.cellValues[row][9]);
-					this.cellValues[row][10] = FormatUtil.formatChangePercent(latestPrice, previousClose);
+					this.cellValues[row][9] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+					this.cellColors[row][9] = FormatUtil.diffColor(latestPrice, previousClose);
+					this.numericValues[row][9] = UiUtils.parseDoubleSafe(this.cellValues[row][9]);
+					this.cellValues[row][10] = FormatUtil.formatPercentSigned(latestPrice, previousClose);
 					this.cellColors[row][10] = this.cellColors[row][9];
-					this.numericValues[row][10] = FormatUtil.getChangePercent(latestPrice, previousClose);
+					this.numericValues[row][10] = FormatUtil.percentChange(latestPrice, previousClose);
 					if (nameFlag == 1) {
 						this.cellColors[row][1] = -1;
 					}
@@ -598,7 +597,7 @@ public final class QuoteListPresenter {
 				}
 
 				this.tableView.setData(displayType, this.cellValues, this.cellColors);
-				this.tableView.setSideData(displayType, TableView.sideKeys, this.codeNames);
+				this.tableView.appendColumns(displayType, TableView.sideKeys, this.codeNames);
 				this.tableView.clearLoading();
 				// Moving forward loads the next page only when at least 50 rows are present;
 				// moving back always loads the previous page.
@@ -666,7 +665,7 @@ public final class QuoteListPresenter {
 				byte_sort_order = 0;
 		}
 
-		if (this.viewMode == 0 || this.viewMode == 1) {
+		if (this.listType == 0 || this.listType == 1) {
 			// Skipped until a reply has filled the arrays, and while a custom batch load is still
 			// running.
 			if (this.numericValues == null || this.activity.finishing) {

@@ -54,14 +54,14 @@ public final class QuoteTableController
 	private void sendRefresh()
 	{
 		RequestPacket request = new RequestPacket(2955);
-		request.writeInt(this.currentTableId);
-		request.writeInt(this.sortField);
+		request.writeShort(this.currentTableId);
+		request.writeShort(this.sortField);
 		request.writeByte(this.sortOrder);
 		request.writeByte(this.reverseSort);
-		request.writeInt(this.tableView.getBeginId());
-		request.writeInt(this.tableView.getRowCount());
+		request.writeShort(this.tableView.getBeginId());
+		request.writeShort(this.tableView.getRowCount());
 		PendingRequest pending = new PendingRequest(request, this.activity.getScreenId());
-		this.activity.sendRequest(pending);
+		this.activity.setCurrentListener(pending);
 	}
 	
 	/**
@@ -71,16 +71,16 @@ public final class QuoteTableController
 	private void sendTableRequest(boolean cancelPending)
 	{
 		tableView.setSortOrder(this.reverseSort);
-		WindowActivity.unregisterListener(this.activity.getListener());
+		WindowActivity.removeRequest(this.activity.getListener());
 		RequestPacket request = new RequestPacket(2955);
-		request.writeInt(currentTableId);
-		request.writeInt(sortField);
+		request.writeShort(currentTableId);
+		request.writeShort(sortField);
 		request.writeByte(sortOrder);
 		request.writeByte(reverseSort);
-		request.writeInt(startPos);
-		request.writeInt(pageSize);
+		request.writeShort(startPos);
+		request.writeShort(pageSize);
 		PendingRequest pending = new PendingRequest(request, this.activity.getScreenId());
-		ActivityMonitor.getInstance().getScreenManager().send(pending, cancelPending);
+		ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, cancelPending);
 		request.release();
 	}
 	
@@ -108,7 +108,7 @@ public final class QuoteTableController
 		{
 			if (startPos != 0)
 			{
-				WindowActivity.unregisterListener(this.activity.getListener());
+				WindowActivity.removeRequest(this.activity.getListener());
 				updatePageSize();
 				// The start is clamped at zero, so a begin id of 12 with page size 25 requests
 				// from 0 rather than -13.
@@ -120,7 +120,7 @@ public final class QuoteTableController
 		{
 			if ((this.tableView.getRows() != null) && this.tableView.hasMoreBelow())
 			{
-				WindowActivity.unregisterListener(this.activity.getListener());
+				WindowActivity.removeRequest(this.activity.getListener());
 				// The next page starts one past the last row shown, so an end id of 24 gives start
 				// 25.
 				this.startPos = (this.tableView.getEndId() + 1);
@@ -138,14 +138,14 @@ public final class QuoteTableController
 	{
 		try
 		{
-			byte[] data = response.getBody(2955);
+			byte[] data = response.getBytes(2955);
 			if (data == null)
 			{
 				return;
 			}
 			if(tableView.isLoading() && tableView.isLoading())
 			{
-				if (response.isFailed())
+				if (response.isCached())
 				{
 					return;
 				}
@@ -199,10 +199,10 @@ public final class QuoteTableController
 				colors[Math.abs(row - lastRow)][4] = colors[Math.abs(row - lastRow)][2];
 				texts[Math.abs(row - lastRow)][5] = FormatUtil.formatFixedOrDash(closePrice, decimalDigits);
 				colors[Math.abs(row - lastRow)][5] = -1;
-				texts[Math.abs(row - lastRow)][6] = TextUtil.format(FormatUtil.unpackLong(turnoverAmount));
+				texts[Math.abs(row - lastRow)][6] = TextUtil.formatAmount(FormatUtil.unpackLong(turnoverAmount));
 				colors[Math.abs(row - lastRow)][6] = -256;
 				// Unpacked turnover units are scaled by 10000 before formatting.
-				texts[Math.abs(row - lastRow)][7] = TextUtil.format(FormatUtil.unpackLong(turnoverUnits) * 10000L);
+				texts[Math.abs(row - lastRow)][7] = TextUtil.formatAmount(FormatUtil.unpackLong(turnoverUnits) * 10000L);
 				colors[Math.abs(row - lastRow)][7] = -16711681;
 				texts[Math.abs(row - lastRow)][8] = FormatUtil.formatFixedOrDash(highPrice, decimalDigits);
 				colors[Math.abs(row - lastRow)][8] = FormatUtil.diffColor(highPrice, closePrice);

@@ -208,20 +208,20 @@ public final class QuoteTableController2 implements PacketListener,
 				{ screen.getString(R.string.guzhiqihuo) } };
 		// When saved settings exist under "zdph" or "dpzs", codes and names are loaded together so
 		// the two tables keep the same order.
-		TraderConfigStore i = screen.getPadApplication().getConfigStore();
-		if(i.getColumnSettings().getColumns("zdph").size() > 0) {
-			String[] cn = TraderConfigStore.loadColumnNames(screen, "zdph");
+		TraderConfigStore i = screen.getPadApplication().getSettings();
+		if(i.getRankListStore().getItems("zdph").size() > 0) {
+			String[] cn = TraderConfigStore.getNameList(screen, "zdph");
 			int[] cc ;
 			
-			cc = TraderConfigStore.loadColumnCodes(screen, "zdph");
+			cc = TraderConfigStore.getIdList(screen, "zdph");
 			requestIds[0] = cc;
 			headerTexts[0] = cn;
 		}
 
-		if(i.getColumnSettings().getColumns("dpzs").size() > 0) {
+		if(i.getRankListStore().getItems("dpzs").size() > 0) {
 			
-			requestIds[1]=TraderConfigStore.loadColumnCodes(screen,"dpzs");
-			headerTexts[1] = TraderConfigStore.loadColumnNames(screen,"dpzs");
+			requestIds[1]=TraderConfigStore.getIdList(screen,"dpzs");
+			headerTexts[1] = TraderConfigStore.getNameList(screen,"dpzs");
 		}
 		TextBuffer.reset();
 	}
@@ -252,9 +252,9 @@ public final class QuoteTableController2 implements PacketListener,
 			p.writeShort(0);
 		PendingRequest request = new PendingRequest(p, screen.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager()
-				.send(request, true);
-		screen.setRefreshRequest(request);
-		p.close();
+				.sendRequest(request, true);
+		screen.setCurrentListener(request);
+		p.release();
 
 	}
 
@@ -265,7 +265,7 @@ public final class QuoteTableController2 implements PacketListener,
 			return; // do nothing
 		tableView.setSortOrder(sortOrder);
 
-		HangqingListScreen.showProgress(screen.getLoadingView());
+		HangqingListScreen.removeRequest(screen.getListener());
 		RequestPacket p = new RequestPacket(2955);
 		p.writeShort(requestIds[tabIndex][subTypeIndex]);
 		p.writeShort(marketCodes[tabIndex]);
@@ -276,8 +276,8 @@ public final class QuoteTableController2 implements PacketListener,
 
 		PendingRequest request = new PendingRequest(p, screen.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager()
-				.send(request, focus);
-		p.close();
+				.sendRequest(request, focus);
+		p.release();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public final class QuoteTableController2 implements PacketListener,
 	 * tab or sort uses 30.
 	 */
 	private void updateRowLimit() {
-		if (UiUtils.isSmallScreen(screen)) {
+		if (UiUtils.isPortrait(screen)) {
 			rowLimit = 10;
 		} else {
 			rowLimit = 25;
@@ -304,16 +304,16 @@ public final class QuoteTableController2 implements PacketListener,
 		columnTitles = columnTitleTable[this.tabIndex];
 		columnEnabled = columnVisibility[this.tabIndex];
 		if (this.tabIndex == 0) {
-			tableView.setColumnTitles(columnTitles);
-			tableView.setColumnFlags(columnEnabled);
-			tableView.setSimpleMode(false);
+			tableView.setHeaders(columnTitles);
+			tableView.setSelectableColumns(columnEnabled);
+			tableView.setLocked(false);
 			resetAndRequest();
 
 		} else if (this.tabIndex == 1) {
-			tableView.setColumnTitles(columnTitles);
+			tableView.setHeaders(columnTitles);
 			// The index tab passes no sort flags.
-			tableView.setColumnFlags((boolean[]) null);
-			tableView.setSimpleMode(true);
+			tableView.setSelectableColumns((boolean[]) null);
+			tableView.setLocked(true);
 			resetAndRequest();
 		}
 
@@ -328,23 +328,23 @@ public final class QuoteTableController2 implements PacketListener,
 		startOffset = 0;
 		lastOffset = 0;
 		tableView.clearData(); // 清除表格内的数据
-		tableView.clearColumnSort(); // 清除表格内的排序
-		tableView.clearRowSort(); // 清除行排序
-		screen.showTitle(headerTexts[tabIndex][subTypeIndex]);
+		tableView.resetScrollX(); // 清除表格内的排序
+		tableView.resetScrollY(); // 清除行排序
+		screen.setScreenTitle(headerTexts[tabIndex][subTypeIndex]);
 		if (tabIndex == 0) { // 报价
-			tableView.setResetMode(3);
+			tableView.setSelectedColumn(3);
 			sendPageRequest(true);
 		} else if (tabIndex == 1) { // 指数
-			tableView.setResetMode(0);
+			tableView.setSelectedColumn(0);
 			sendRequest();
 		}
 	}
 
 	@Override
-	public final void onDataReceived(ResponsePacket response) {
+	public final void onPacket(ResponsePacket response) {
 		try {
 			// A response without a 2955 block is not for this controller.
-			byte[] data = response.getData(2955);
+			byte[] data = response.getBytes(2955);
 			if (data == null)
 				return;
 
@@ -352,7 +352,7 @@ public final class QuoteTableController2 implements PacketListener,
 			if (tabIndex == 0) {
 				// Auto-refresh results are dropped while a page load is in flight. Otherwise they
 				// could overwrite the page being fetched.
-				if (tableView.isLoading() && response.isAutoRefresh())
+				if (tableView.isLoading() && response.isCached())
 					return;
 
 				PacketReader packet = new PacketReader(data);
@@ -422,13 +422,13 @@ public final class QuoteTableController2 implements PacketListener,
 					int sell = 0;
 					f = (flag >> 5) & 0x1;
 					if (f == 0x1) {
-						sell = packet.readSignedShort();
+						sell = packet.readShort();
 					}
 
 					int rate = 0;
 					f = (flag >> 6) & 0x1;
 					if (f == 0x1) {
-						rate = packet.readSignedShort();
+						rate = packet.readShort();
 					}
 
 					// topPrice
@@ -442,43 +442,43 @@ public final class QuoteTableController2 implements PacketListener,
 					int extra2 = 0;
 					f = (flag >> 8) & 0x1;
 					if (f == 0x1) {
-						extra = packet.readPackedInt();
-						extra2 = packet.readPackedInt();
+						extra = packet.readInt();
+						extra2 = packet.readInt();
 					}
 
-					items[Math.abs(i - id) + 0][2] = FormatUtil.formatPrice(nowPrice,
+					items[Math.abs(i - id) + 0][2] = FormatUtil.formatFixedOrDash(nowPrice,
 							stockType);
-					colorTable[Math.abs(i - id) + 0][2] = FormatUtil.getCompareColor(
+					colorTable[Math.abs(i - id) + 0][2] = FormatUtil.diffColor(
 							nowPrice, preClose);
-					items[Math.abs(i - id) + 0][3] = FormatUtil.formatRatio(
+					items[Math.abs(i - id) + 0][3] = FormatUtil.formatPercentSigned(
 							nowPrice, preClose);
 					colorTable[Math.abs(i - id) + 0][3] = colorTable[Math.abs(i - id)
 							+ 0][2];
-					items[Math.abs(i - id)][4] = FormatUtil.formatChange(nowPrice,
+					items[Math.abs(i - id)][4] = FormatUtil.formatRatio(nowPrice,
 							preClose, stockType);
 					colorTable[Math.abs(i - id) + 0][4] = colorTable[Math.abs(i - id)
 							+ 0][2];
-					items[Math.abs(i - id) + 0][5] = FormatUtil.formatPrice(preClose,
+					items[Math.abs(i - id) + 0][5] = FormatUtil.formatFixedOrDash(preClose,
 							stockType);
 					colorTable[Math.abs(i - id) + 0][5] = 0xffffffff;
 					// Amount and volume are both expanded the same way. Volume is scaled by a
 					// further 10000 before it is formatted.
-					long bd = FormatUtil.expandValue(amount);
-					items[Math.abs(i - id) + 0][6] = TextUtil.formatLargeNumber(bd);
+					long bd = FormatUtil.unpackLong(amount);
+					items[Math.abs(i - id) + 0][6] = TextUtil.formatAmount(bd);
 					colorTable[Math.abs(i - id) + 0][6] = 0xffffff00;
-					long cd = FormatUtil.expandValue(volume);
+					long cd = FormatUtil.unpackLong(volume);
 					bd = cd * 10000;
-					items[Math.abs(i - id) + 0][7] = TextUtil.formatLargeNumber(bd);
+					items[Math.abs(i - id) + 0][7] = TextUtil.formatAmount(bd);
 					colorTable[Math.abs(i - id) + 0][7] = 0xff00ffff;
-					items[Math.abs(i - id) + 0][8] = FormatUtil.formatPrice(high,
+					items[Math.abs(i - id) + 0][8] = FormatUtil.formatFixedOrDash(high,
 							stockType);
-					colorTable[Math.abs(i - id) + 0][8] = FormatUtil.getCompareColor(high,
+					colorTable[Math.abs(i - id) + 0][8] = FormatUtil.diffColor(high,
 							preClose);
-					items[Math.abs(i - id) + 0][9] = FormatUtil.formatPrice(low,
+					items[Math.abs(i - id) + 0][9] = FormatUtil.formatFixedOrDash(low,
 							stockType);
-					colorTable[Math.abs(i - id) + 0][9] = FormatUtil.getCompareColor(low,
+					colorTable[Math.abs(i - id) + 0][9] = FormatUtil.diffColor(low,
 							preClose);
-					items[Math.abs(i - id) + 0][10] = FormatUtil.formatAmplitude(high - low,
+					items[Math.abs(i - id) + 0][10] = FormatUtil.formatPercentOrDash(high - low,
 							preClose);
 					colorTable[Math.abs(i - id) + 0][10] = 0xffffffff;
 					items[Math.abs(i - id) + 0][11] = FormatUtil
@@ -486,19 +486,19 @@ public final class QuoteTableController2 implements PacketListener,
 					// Shifting by 10000 colours by sign: sell -25 compares 9975 against 10000 and
 					// takes the falling colour.
 					colorTable[Math.abs(i - id) + 0][11] = FormatUtil
-							.getCompareColor(sell + 10000, 10000);
+							.diffColor(sell + 10000, 10000);
 					items[Math.abs(i - id) + 0][12] = FormatUtil
 							.formatPercent(buy);
 					colorTable[Math.abs(i - id) + 0][12] = 0xffffff00;
-					items[Math.abs(i - id) + 0][13] = FormatUtil.formatPrice(bpsDiff,
+					items[Math.abs(i - id) + 0][13] = FormatUtil.formatFixedOrDash(bpsDiff,
 							2);
 					colorTable[Math.abs(i - id) + 0][13] = 0xffffffff;
 
 					// The value is carried in hundredths, e.g. 125 is shown as 1.25.
 					float num = rate / 100.0f;
-					items[Math.abs(i - id) + 0][14] = FormatUtil.formatFloat(num);
-					colorTable[Math.abs(i - id) + 0][14] = FormatUtil.getSignColor(rate);
-					items[Math.abs(i - id) + 0][15] = FormatUtil.formatNumber(extra);
+					items[Math.abs(i - id) + 0][14] = FormatUtil.formatTwoDecimals(num);
+					colorTable[Math.abs(i - id) + 0][14] = FormatUtil.signColorOf(rate);
+					items[Math.abs(i - id) + 0][15] = FormatUtil.formatPercent(extra);
 					colorTable[Math.abs(i - id) + 0][15] = 0xffffff00; // 黄色
 					items[Math.abs(i - id) + 0][16] = FormatUtil
 							.formatPercent(extra2);
@@ -514,7 +514,7 @@ public final class QuoteTableController2 implements PacketListener,
 				}
 
 				// set data
-				tableView.setStartOffset(startOffset);
+				tableView.setSendId(startOffset);
 				// Mode 0 refreshes rows in place, which only happens when the offset has not moved
 				// and rows exist. Mode 1 is a page load.
 				boolean showIndex = startOffset == lastOffset;
@@ -522,18 +522,18 @@ public final class QuoteTableController2 implements PacketListener,
 				int mode = (showIndex && tableView.getRowCount() > 0) ? 0
 						: 1;
 				tableView.setData(mode, items, colorTable);
-				tableView.setSideData(mode, TableView.sideKeys, srr);
-				tableView.stopLoading();
+				tableView.appendColumns(mode, TableView.sideKeys, srr);
+				tableView.clearLoading();
 
 				// After paging down, the top is trimmed once 50 or more rows are held. After
 				// paging up, the bottom is always trimmed.
 				if (startOffset != lastOffset) {
 					if (startOffset > lastOffset) {
 						if (tableView.getRowCount() >= 50) {
-							tableView.trimTop();
+							tableView.loadNextPage();
 						}
 					} else
-						tableView.trimBottom();
+						tableView.loadPreviousPage();
 				}
 				lastOffset = startOffset;
 
@@ -546,12 +546,12 @@ public final class QuoteTableController2 implements PacketListener,
 					p.writeByte(currentSequence);
 					p.writeByte(sortOrder);
 					p.writeShort(tableView
-							.getFirstRow());
+							.getBeginId());
 					p.writeShort(tableView.getRowCount());
 
 					PendingRequest request = new PendingRequest(p, screen
 							.getScreenId());
-					screen.setRefreshRequest(request);
+					screen.setCurrentListener(request);
 				}
 
 			} else if (tabIndex == 1) {
@@ -616,13 +616,13 @@ public final class QuoteTableController2 implements PacketListener,
 					int sell = 0;
 					f = (flag >>> 5) & 0x1;
 					if (f != 0) {
-						sell = packet.readSignedShort();
+						sell = packet.readShort();
 					}
 
 					int buy = 0;
 					f = (flag >>> 6) & 0x1;
 					if (f != 0) {
-						buy = packet.readSignedShort();
+						buy = packet.readShort();
 					}
 
 					f = (flag >>> 7) & 0x1;
@@ -631,57 +631,57 @@ public final class QuoteTableController2 implements PacketListener,
 					}
 					f = (flag >>> 8) & 0x1;
 					if (f != 0) {
-						packet.readPackedInt();
-						packet.readPackedInt();
+						packet.readInt();
+						packet.readInt();
 					}
 
-					items[Math.abs(i)][2] = FormatUtil.formatPrice(nowPrice,
+					items[Math.abs(i)][2] = FormatUtil.formatFixedOrDash(nowPrice,
 							stockType);
-					colorTable[Math.abs(i)][2] = FormatUtil.getCompareColor(nowPrice,
+					colorTable[Math.abs(i)][2] = FormatUtil.diffColor(nowPrice,
 							preClose);
-					items[Math.abs(i)][3] = FormatUtil.formatIndexRatio(
+					items[Math.abs(i)][3] = FormatUtil.formatPercentSigned(
 							nowPrice, preClose);
 					colorTable[Math.abs(i)][3] = colorTable[Math.abs(i)][2];
-					items[Math.abs(i)][4] = FormatUtil.formatChange(nowPrice,
+					items[Math.abs(i)][4] = FormatUtil.formatRatio(nowPrice,
 							preClose, stockType);
 					colorTable[Math.abs(i)][4] = colorTable[Math.abs(i)][2];
-					items[Math.abs(i)][5] = FormatUtil.formatPrice(preClose,
+					items[Math.abs(i)][5] = FormatUtil.formatFixedOrDash(preClose,
 							stockType);
 					colorTable[Math.abs(i)][5] = 0xffffffff;
-					long bd = FormatUtil.expandValue(amount);
-					items[Math.abs(i)][6] = TextUtil.formatLargeNumber(bd);
+					long bd = FormatUtil.unpackLong(amount);
+					items[Math.abs(i)][6] = TextUtil.formatAmount(bd);
 					colorTable[Math.abs(i)][6] = 0xffffff00;
-					long cd = FormatUtil.expandValue(volume);
+					long cd = FormatUtil.unpackLong(volume);
 					bd = cd * 10000;
-					items[Math.abs(i)][7] = TextUtil.formatLargeNumber(bd);
+					items[Math.abs(i)][7] = TextUtil.formatAmount(bd);
 					colorTable[Math.abs(i)][7] = 0xff00ffff;
-					items[Math.abs(i)][8] = FormatUtil.formatPrice(high, stockType);
-					colorTable[Math.abs(i)][8] = FormatUtil.getCompareColor(high,
+					items[Math.abs(i)][8] = FormatUtil.formatFixedOrDash(high, stockType);
+					colorTable[Math.abs(i)][8] = FormatUtil.diffColor(high,
 							preClose);
-					items[Math.abs(i)][9] = FormatUtil.formatPrice(low, stockType);
-					colorTable[Math.abs(i)][9] = FormatUtil.getCompareColor(low,
+					items[Math.abs(i)][9] = FormatUtil.formatFixedOrDash(low, stockType);
+					colorTable[Math.abs(i)][9] = FormatUtil.diffColor(low,
 							preClose);
-					items[Math.abs(i)][10] = FormatUtil.formatIndexAmplitude(high - low,
+					items[Math.abs(i)][10] = FormatUtil.formatPercentOrDash(high - low,
 							preClose);
 					colorTable[Math.abs(i)][10] = 0xffffffff;
 					items[Math.abs(i)][11] = FormatUtil.formatPercent(sell);
-					colorTable[Math.abs(i)][11] = FormatUtil.getCompareColor(
+					colorTable[Math.abs(i)][11] = FormatUtil.diffColor(
 							sell + 10000, 10000);
-					items[Math.abs(i)][12] = FormatUtil.formatPrice(bpsDiff, 2);
+					items[Math.abs(i)][12] = FormatUtil.formatFixedOrDash(bpsDiff, 2);
 					colorTable[Math.abs(i)][12] = 0xffffffff;
 					items[Math.abs(i)][13] = FormatUtil.formatPercent(buy);
-					colorTable[Math.abs(i)][13] = FormatUtil.getCompareColor(
+					colorTable[Math.abs(i)][13] = FormatUtil.diffColor(
 							buy + 10000, 10000);
 				}
 
 				// set data
-				tableView.setStartOffset(startOffset);
+				tableView.setSendId(startOffset);
 				// Same rule as tab 0: mode 0 only for an in-place refresh of existing rows.
 				int mode = (startOffset == lastOffset && tableView.getRowCount() > 0) ? 0
 						: 1;
 				tableView.setData(mode ,items, colorTable);
-				tableView.setSideData(mode, TableView.sideKeys, srr);
-				tableView.stopLoading();
+				tableView.appendColumns(mode, TableView.sideKeys, srr);
+				tableView.clearLoading();
 				lastOffset = startOffset;
 			}
 
@@ -689,7 +689,7 @@ public final class QuoteTableController2 implements PacketListener,
 			// On a parse failure the offset rolls back to the last page that loaded. The next page
 			// request then starts from known data.
 			startOffset = lastOffset;
-			tableView.stopLoading();
+			tableView.clearLoading();
 			e.printStackTrace();
 		}
 
@@ -701,7 +701,7 @@ public final class QuoteTableController2 implements PacketListener,
 	@Override
 	public final void onCellClick(TableView view, int rowIndex, int colIndex) {
 		 if (tableView != null) {
-		 tableView.stopLoading();
+		 tableView.clearLoading();
 		 }
 		 
 		Bundle bundle = new Bundle();
@@ -712,7 +712,7 @@ public final class QuoteTableController2 implements PacketListener,
 		}else if(tabIndex == 0) {//报价
 			bundle.putInt("type", 1);
 		}
-		UiUtils.openStock(tableView, rowIndex, colIndex, screen, bundle);
+		UiUtils.openStockChart(tableView, rowIndex, colIndex, screen, bundle);
 	}
 
 	/**
@@ -724,21 +724,21 @@ public final class QuoteTableController2 implements PacketListener,
 		if (tabIndex == 0) {
 			if (columnIndex == 2) { // 上拉刷新数据
 				if (startOffset != 0) {
-					HangqingListScreen.showProgress(screen.getLoadingView());
+					HangqingListScreen.removeRequest(screen.getListener());
 					updateRowLimit();
 					// The new offset steps back one page and is clamped at 0. For example, first
 					// row 40 with limit 25 gives 15, and first row 10 gives 0.
-					startOffset = tableView.getFirstRow() - rowLimit > 0 ? tableView
-							.getFirstRow()
+					startOffset = tableView.getBeginId() - rowLimit > 0 ? tableView
+							.getBeginId()
 							- rowLimit : 0;
 					sendPageRequest(false);
 				}
 			} else if (columnIndex == 3) { // 下拉刷新数据
 				// Nothing is loaded further down until a table exists and it reports more rows.
-				if (tableView.getDataTable() != null) {
-					if (tableView.hasMore()) {
-						HangqingListScreen.showProgress(screen.getLoadingView());
-						startOffset = tableView.getLastRow() + 1;
+				if (tableView.getRows() != null) {
+					if (tableView.hasMoreBelow()) {
+						HangqingListScreen.removeRequest(screen.getListener());
+						startOffset = tableView.getEndId() + 1;
 						updateRowLimit();
 						sendPageRequest(false);
 					}
@@ -764,7 +764,7 @@ public final class QuoteTableController2 implements PacketListener,
 		startOffset = 0;
 		lastOffset = 0;
 		tableView.clearData();
-		tableView.resetSortMarks();
+		tableView.resetScrollY();
 		tableView.setSortOrder(sortOrder); // 将排序方式保存在tableView对象中
 		// A new sort restarts from offset 0 with the larger first-load size of 30.
 		this.rowLimit = 30;

@@ -6,7 +6,6 @@ import com.melnero.gpad.network.PacketReader;
 import com.melnero.gpad.network.PendingRequest;
 import com.melnero.gpad.network.RequestPacket;
 import com.melnero.gpad.network.ResponsePacket;
-import com.melnero.gpad.ui.component.TableDataKey;
 import com.melnero.gpad.ui.component.TableListView;
 import com.melnero.gpad.util.FormatUtil;
 import com.melnero.gpad.util.TextBuffer;
@@ -80,7 +79,7 @@ public final class QuoteTablePresenter {
      * count.
      */
     private void sendRequest(boolean paramBoolean) {
-        HangqingListScreen.registerListener(this.screen.getListener());
+        HangqingListScreen.removeRequest(this.screen.getListener());
         this.table.setSortOrder(this.sortDirection);
         RequestPacket localRequestPacket = new RequestPacket(2955);
         localRequestPacket.writeShort(this.requestType);
@@ -104,8 +103,8 @@ public final class QuoteTablePresenter {
         } else {
             localPendingRequest.setPipeIndex(1002);
         }
-        ActivityMonitor.getInstance().getScreenManager().send(localPendingRequest, paramBoolean);
-        this.screen.sendRequest(localPendingRequest);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(localPendingRequest, paramBoolean);
+        this.screen.setCurrentListener(localPendingRequest);
     }
 
     public final void onPacketReceived(ResponsePacket paramResponsePacket) {
@@ -113,23 +112,23 @@ public final class QuoteTablePresenter {
             byte[] data = paramResponsePacket.getBytes(2955);
             // This works out to "not loading, or not a push". While the table is loading, push
             // packets are dropped and only direct replies are used.
-            if (data != null && (!this.table.isLoading() || this.table.isLoading() && !paramResponsePacket.isPush())) {
+            if (data != null && (!this.table.isLoading() || this.table.isLoading() && !paramResponsePacket.isCached())) {
                 PacketReader localPacketReader = new PacketReader(data);
-                int type = localPacketReader.readInt();
-                int fieldFlags = localPacketReader.readInt();
+                int type = localPacketReader.readShort();
+                int fieldFlags = localPacketReader.readShort();
                 // Sector replies are parsed here. Every read, including the skipped ones, must
                 // stay in this order to keep the reader aligned.
-                if (type == this.requestType && String.valueOf(paramResponsePacket.getCode()).startsWith("1002")) {
-                    int totalCount = localPacketReader.readInt();
-                    int rowCount = localPacketReader.readInt();
+                if (type == this.requestType && String.valueOf(paramResponsePacket.getIndex()).startsWith("1002")) {
+                    int totalCount = localPacketReader.readShort();
+                    int rowCount = localPacketReader.readShort();
                     // Each row takes at least one byte, so a count above the payload length cannot
                     // be valid. Rejecting it also avoids allocating huge arrays.
                     if (rowCount < 0 || rowCount > data.length) {
                         return;
                     }
                     int lastIndex = rowCount - 1;
-                    String[][] rows = new String[rowCount][this.headers.length];
-                    int[][] colors = new int[rowCount][this.headers.length];
+                    String[][] rows = new String[rowCount][this.sectorHeaders.length];
+                    int[][] colors = new int[rowCount][this.sectorHeaders.length];
                     String[][] extra = new String[3][rowCount];
                     int[] extraValues = new int[rowCount];
                     // This branch caps the reported total at 10.
@@ -147,13 +146,13 @@ public final class QuoteTablePresenter {
                         extra[1][row] = rows[row][1];
                         localPacketReader.readByte();
                         localPacketReader.readByte();
-                        int prevClose = localPacketReader.readShort();
-                        localPacketReader.readShort();
-                        int price = localPacketReader.readShort();
-                        localPacketReader.readShort();
-                        localPacketReader.readShort();
-                        int amount = localPacketReader.readShort();
-                        extraValues[row] = localPacketReader.readInt();
+                        int prevClose = localPacketReader.readInt();
+                        localPacketReader.readInt();
+                        int price = localPacketReader.readInt();
+                        localPacketReader.readInt();
+                        localPacketReader.readInt();
+                        int amount = localPacketReader.readInt();
+                        extraValues[row] = localPacketReader.readShort();
                         extra[2][row] = String.valueOf(extraValues[row]);
                         long inflow = 0L;
                         long outflow = 0L;
@@ -162,45 +161,45 @@ public final class QuoteTablePresenter {
                         int changeRate = 0;
                         // optional blocks, announced by bits of the field flags
                         if ((fieldFlags >>> 4 & 1) != 0) {
-                            changeRate = localPacketReader.readInt();
+                            changeRate = localPacketReader.readShort();
                         }
-                        // Bit 10 (value 1024) adds four shorts that are read only to move past
+                        // Bit 10 (value 1024) adds four ints that are read only to move past
                         // them.
                         if ((fieldFlags >>> 10 & 1) != 0) {
-                            localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            localPacketReader.readShort();
+                            localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            localPacketReader.readInt();
                         }
-                        // Bit 12 (value 4096) adds eight shorts. Only the first, second, fifth and
+                        // Bit 12 (value 4096) adds eight ints. Only the first, second, fifth and
                         // eighth are decoded as flows.
                         if ((fieldFlags >>> 12 & 1) != 0) {
-                            int rawInflow = localPacketReader.readShort();
-                            int rawOutflow = localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            int rawInflowB = localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            localPacketReader.readShort();
-                            int rawOutflowB = localPacketReader.readShort();
-                            inflow = FormatUtil.decodeLong(rawInflow);
-                            outflow = FormatUtil.decodeLong(rawOutflow);
-                            inflowB = FormatUtil.decodeLong(rawInflowB);
-                            outflowB = FormatUtil.decodeLong(rawOutflowB);
+                            int rawInflow = localPacketReader.readInt();
+                            int rawOutflow = localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            int rawInflowB = localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            localPacketReader.readInt();
+                            int rawOutflowB = localPacketReader.readInt();
+                            inflow = FormatUtil.unpackScaled(rawInflow);
+                            outflow = FormatUtil.unpackScaled(rawOutflow);
+                            inflowB = FormatUtil.unpackScaled(rawInflowB);
+                            outflowB = FormatUtil.unpackScaled(rawOutflowB);
                         }
                         // When bit 12 is off, all flows stay 0, so the net flow and its percent
                         // are built from zeros.
                         long netFlow = inflow - outflow;
-                        String netPercent = FormatUtil.formatPercent(Math.abs(netFlow), amount);
-                        FormatUtil.formatLongPercent(Math.abs(netFlow), inflowB);
-                        FormatUtil.formatLongPercent(Math.abs(netFlow), outflowB);
-                        rows[row][2] = TextUtil.formatFlow(netFlow);
-                        colors[row][2] = FormatUtil.getSignColor(netFlow);
-                        rows[row][4] = TextUtil.formatFlow(inflow);
+                        String netPercent = FormatUtil.formatPercentChange(Math.abs(netFlow), amount);
+                        FormatUtil.formatPercentChange(Math.abs(netFlow), inflowB);
+                        FormatUtil.formatPercentChange(Math.abs(netFlow), outflowB);
+                        rows[row][2] = TextUtil.formatAmount(netFlow);
+                        colors[row][2] = FormatUtil.signColorOfLong(netFlow);
+                        rows[row][4] = TextUtil.formatAmount(inflow);
                         // These are Android ARGB colors: -65536 is red, -16711936 is green and
                         // -16711681 is cyan.
                         colors[row][4] = -65536;
-                        rows[row][5] = TextUtil.formatFlow(outflow);
+                        rows[row][5] = TextUtil.formatAmount(outflow);
                         colors[row][5] = -16711936;
                         rows[row][3] = netPercent;
                         colors[row][3] = colors[row][2];
@@ -208,10 +207,10 @@ public final class QuoteTablePresenter {
                         colors[row][6] = -16711681;
                         // changeRate is offset by 10000 against a base of 10000. For example, 250
                         // gives the ratio 10250/10000.
-                        rows[row][8] = FormatUtil.formatRatio(changeRate + 10000, 10000);
+                        rows[row][8] = FormatUtil.formatPercentSigned(changeRate + 10000, 10000);
                         colors[row][8] = -16711681;
-                        rows[row][7] = FormatUtil.formatRatio(price, prevClose);
-                        colors[row][7] = FormatUtil.getDiffColor(price, prevClose);
+                        rows[row][7] = FormatUtil.formatPercentSigned(price, prevClose);
+                        colors[row][7] = FormatUtil.diffColor(price, prevClose);
                     }
                     this.table.setSendId(this.requestStart);
                     int mode;
@@ -223,8 +222,8 @@ public final class QuoteTablePresenter {
                         mode = 1;
                     }
                     this.table.setData(mode, rows, colors);
-                    this.table.setExtraData(mode, TableDataKey.EXTRA, extra);
-                    this.table.updateView();
+                    this.table.appendColumns(mode, TableListView.tripleKeys, extra);
+                    this.table.clearLoading();
                     // Paging follows the direction of the move. Moving forward pages only once 50
                     // or more rows are held, while moving backward always pages. lastStart is
                     // updated last so these checks see the old start.
@@ -242,9 +241,9 @@ public final class QuoteTablePresenter {
                 }
                 // Price replies are parsed here, with the same alignment rule as the sector
                 // branch.
-                if (type == this.requestType && String.valueOf(paramResponsePacket.getCode()).startsWith("1001")) {
-                    int totalCount = localPacketReader.readInt();
-                    int rowCount = localPacketReader.readInt();
+                if (type == this.requestType && String.valueOf(paramResponsePacket.getIndex()).startsWith("1001")) {
+                    int totalCount = localPacketReader.readShort();
+                    int rowCount = localPacketReader.readShort();
                     if (rowCount < 0 || rowCount > data.length) {
                         return;
                     }
@@ -265,38 +264,38 @@ public final class QuoteTablePresenter {
                         extra[1][row] = rows[row][1];
                         int decimals = localPacketReader.readByte();
                         localPacketReader.readByte();
-                        int prevClose = localPacketReader.readShort();
-                        localPacketReader.readShort();
-                        int price = localPacketReader.readShort();
-                        int highPrice = localPacketReader.readShort();
-                        int lowPrice = localPacketReader.readShort();
-                        int amount = localPacketReader.readShort();
-                        extraValues[row] = localPacketReader.readInt();
+                        int prevClose = localPacketReader.readInt();
+                        localPacketReader.readInt();
+                        int price = localPacketReader.readInt();
+                        int highPrice = localPacketReader.readInt();
+                        int lowPrice = localPacketReader.readInt();
+                        int amount = localPacketReader.readInt();
+                        extraValues[row] = localPacketReader.readShort();
                         extra[2][row] = String.valueOf(extraValues[row]);
                         int volume = 0;
-                        // Bit 0 is the block that tab 0 requests with mask 1. It holds an int that
-                        // is skipped and a volume short.
+                        // Bit 0 is the block that tab 0 requests with mask 1. It holds a short that
+                        // is skipped and a volume int.
                         if ((fieldFlags >>> 0 & 1) != 0) {
-                            localPacketReader.readInt();
-                            volume = localPacketReader.readShort();
+                            localPacketReader.readShort();
+                            volume = localPacketReader.readInt();
                         }
-                        rows[row][2] = FormatUtil.formatPrice(price, decimals);
-                        colors[row][2] = FormatUtil.getDiffColor(price, prevClose);
-                        rows[row][3] = FormatUtil.formatChangePercent(price, prevClose);
+                        rows[row][2] = FormatUtil.formatFixedOrDash(price, decimals);
+                        colors[row][2] = FormatUtil.diffColor(price, prevClose);
+                        rows[row][3] = FormatUtil.formatPercentOf(price, prevClose);
                         colors[row][3] = colors[row][2];
-                        rows[row][4] = FormatUtil.formatChange(price, prevClose, decimals);
+                        rows[row][4] = FormatUtil.formatRatio(price, prevClose, decimals);
                         colors[row][4] = colors[row][2];
-                        rows[row][5] = FormatUtil.formatPrice(prevClose, decimals);
+                        rows[row][5] = FormatUtil.formatFixedOrDash(prevClose, decimals);
                         colors[row][5] = -1;
-                        rows[row][6] = TextUtil.formatAmount(FormatUtil.toLong(volume));
+                        rows[row][6] = TextUtil.formatAmount(FormatUtil.unpackLong(volume));
                         // -256 is yellow and -1 is white in ARGB.
                         colors[row][6] = -256;
-                        rows[row][7] = TextUtil.formatAmount(FormatUtil.toLong(amount) * 10000L);
+                        rows[row][7] = TextUtil.formatAmount(FormatUtil.unpackLong(amount) * 10000L);
                         colors[row][7] = -16711681;
-                        rows[row][8] = FormatUtil.formatPrice(highPrice, decimals);
-                        colors[row][8] = FormatUtil.getDiffColor(highPrice, prevClose);
-                        rows[row][9] = FormatUtil.formatPrice(lowPrice, decimals);
-                        colors[row][9] = FormatUtil.getDiffColor(lowPrice, prevClose);
+                        rows[row][8] = FormatUtil.formatFixedOrDash(highPrice, decimals);
+                        colors[row][8] = FormatUtil.diffColor(highPrice, prevClose);
+                        rows[row][9] = FormatUtil.formatFixedOrDash(lowPrice, decimals);
+                        colors[row][9] = FormatUtil.diffColor(lowPrice, prevClose);
                     }
                     this.table.setSendId(this.requestStart);
                     int mode;
@@ -306,8 +305,8 @@ public final class QuoteTablePresenter {
                         mode = 1;
                     }
                     this.table.setData(mode, rows, colors);
-                    this.table.setExtraData(mode, TableDataKey.EXTRA, extra);
-                    this.table.updateView();
+                    this.table.appendColumns(mode, TableListView.tripleKeys, extra);
+                    this.table.clearLoading();
                     if (this.requestStart != this.lastStart) {
                         if (this.requestStart > this.lastStart) {
                             if (this.table.getRowCount() >= 50) {

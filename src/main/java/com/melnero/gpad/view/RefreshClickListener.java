@@ -6,7 +6,7 @@ final class RefreshClickListener
 implements View.OnClickListener {
     final HangqingListScreen screen;
 
-    private RefreshClickListener(HangqingListScreen hangqingListScreen) {
+    RefreshClickListener(HangqingListScreen hangqingListScreen) {
         this.screen = hangqingListScreen;
     }
 

@@ -15,7 +15,7 @@ final class RefreshClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		owner.showKLinePage();
+		owner.showKLine();
 	}
 	
 }

@@ -15,7 +15,7 @@ final class RegisterClickListener
 implements View.OnClickListener {
     final HangqingListScreen screen;
 
-    private RegisterClickListener(HangqingListScreen hangqingListScreen) {
+    RegisterClickListener(HangqingListScreen hangqingListScreen) {
         this.screen = hangqingListScreen;
     }
 
@@ -26,7 +26,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String url = "http://sq.provider.example/market/register";
-        String channel = GlobalState.getChannel((ContextWrapper) this.screen);
+        String channel = GlobalState.getChannelId((ContextWrapper) this.screen);
         // A null or empty channel keeps the base URL; channel "abc" gives a URL ending in
         // "/register/from/abc".
         if (!TextUtils.isEmpty((CharSequence)channel)) {
@@ -36,6 +36,6 @@ implements View.OnClickListener {
         TextBuffer.reset();
         // Every click builds a new FooterView for the current URL and replaces tableFooter.
         this.screen.tableFooter = new FooterView(this.screen, url);
-        this.screen.tableFooter.show(this.screen.getQuotePanel().getContentView());
+        this.screen.tableFooter.showAtCenter(this.screen.getQuotePanel().getContent());
     }
 }

@@ -37,6 +37,6 @@ final class RegisterClickListener2 implements View.OnClickListener
         // Every click builds a new FooterView for this URL and attaches it to the quote panel's
         // root.
         screen.toolBar = new FooterView(screen, url);
-        screen.toolBar.attach(screen.getQuotePanel().getRoot());
+        screen.toolBar.showAtCenter(screen.getQuotePanel().getContainer());
     }
 }

@@ -23,7 +23,7 @@ import com.melnero.gpad.ui.component.LaterStockTitleBar;
 import com.melnero.gpad.ui.component.MainTitleBar;
 import com.melnero.gpad.ui.component.WebInfoTitleBar;
 import com.melnero.gpad.ui.component.ZhangdieTitleBar;
-import com.melnero.gpad.util.DebugLog;
+import com.melnero.gpad.util.TextBuffer;
 import com.melnero.gpad.util.TextUtil;
 import com.melnero.gpad.util.UiUtils;
 
@@ -90,28 +90,28 @@ public class RegisterPopup {
 	}
 	
 	public void handleResponse(ResponsePacket reponse) {
-		byte[] data0 = reponse.getData(2936);
+		byte[] data0 = reponse.getBytes(2936);
         if (data0 != null) {
             PacketReader packet = new PacketReader(data0);
             int sign = packet.readByte();
             
             String message = "LOGIN sign = " + sign;
-            DebugLog.log();
+            TextBuffer.reset();
 		
 			int promptPosition = 13;
 			if (sign == 0 || sign == 7 || sign == 10) {
 				if (sign != 10) {
-					message = "key = " + (GlobalState.loginKey = packet.readLong());
-					DebugLog.log();
+					message = "key = " + (GlobalState.sessionToken = packet.readLong());
+					TextBuffer.reset();
 				}
 				GlobalState.loggedIn = true;// 注册登录成功
 				GlobalState.userName = userName;// 用户名
-				GlobalState.password = password;// 密码
+				GlobalState.userPassword = password;// 密码
 
 				// 保存登录数据
 				accountStore.putString("USER_NAME", GlobalState.userName);
 				accountStore.close();
-				accountStore.putString("USER_PASSWORD", GlobalState.password);
+				accountStore.putString("USER_PASSWORD", GlobalState.userPassword);
 				accountStore.close();
 
 				AppState.autoLogin = 1;
@@ -138,11 +138,11 @@ public class RegisterPopup {
 
 				promptPosition = 7;
 			} else if (sign == 6) {
-				message = "key = " + (GlobalState.loginKey = packet.readLong());
-				DebugLog.log();
+				message = "key = " + (GlobalState.sessionToken = packet.readLong());
+				TextBuffer.reset();
 				promptPosition = 15;
 			} else if (sign == 9) {
-				GlobalState.loginKey = packet.readLong();
+				GlobalState.sessionToken = packet.readLong();
 				AppState.autoLogin = 1;
 				promptPosition = 26;
 			} else if (sign == 8) {
@@ -160,10 +160,10 @@ public class RegisterPopup {
 			}
 
 			// 登录取得权限
-			GlobalState.limits = packet.readLong();
-			message = "Globe.limits = " + GlobalState.limits;
-			DebugLog.log();
-			GlobalState.rights = packet.readIntArray();
+			GlobalState.rightsMask = packet.readLong();
+			message = "Globe.limits = " + GlobalState.rightsMask;
+			TextBuffer.reset();
+			GlobalState.rightsExpiry = packet.readIntArray();
 
 			int extraCount = packet.readShort();
 			for (int a = 0; a < extraCount; a++) {
@@ -177,7 +177,7 @@ public class RegisterPopup {
 			activity.showPrompt(promptPosition, null);
 		}
 		
-		byte[] data6 = reponse.getData(2904);
+		byte[] data6 = reponse.getBytes(2904);
         if(data6 != null)
         {
             PacketReader pr = new PacketReader(data6);
@@ -196,10 +196,10 @@ public class RegisterPopup {
                 long limit = pr.readLong();
                 int[] rights = pr.readIntArray();
 
-                GlobalState.limits = limit;
-                GlobalState.rights = rights;
+                GlobalState.rightsMask = limit;
+                GlobalState.rightsExpiry = rights;
 
-                accountStore.putLong("LIMITS", GlobalState.limits);
+                accountStore.putLong("LIMITS", GlobalState.rightsMask);
                 accountStore.close();
                 
                 popupWindow.dismiss();
@@ -241,7 +241,7 @@ public class RegisterPopup {
 		cancelButton = (Button) popupContent.findViewById(R.id.regaccunt_btn2);// 取消按钮
 
 		TextView textView5 = (TextView) popupContent.findViewById(R.id.regaccunt_txt5);
-		textView5.setText(TextUtil.getLabel(3));
+		textView5.setText(TextUtil.getWarningText(3));
 
 		CheckBox checkBox2 = (CheckBox) popupContent.findViewById(R.id.regaccunt_cb2);// 记住用户名
 		
@@ -268,7 +268,7 @@ public class RegisterPopup {
 		
 		if (AppState.rememberName == 1) {
 			accountEditA.setText(GlobalState.userName);
-			passwordEditA.setText(GlobalState.password);
+			passwordEditA.setText(GlobalState.userPassword);
 		}
 		
 		confirmButton.setOnClickListener(new RegisterSubmitListener(this));

@@ -15,9 +15,9 @@ final class ResetPageClickListener implements View.OnClickListener {
 
     @Override
   	public final void onClick(View paramView) {
-      owner.chartContainer.removeAllViews();
-      owner.chartContainer.addView(this.owner.listPanel);
-      owner.refreshBoardList();
+      owner.rightPartTwo.removeAllViews();
+      owner.rightPartTwo.addView(this.owner.rankingList);
+      StockChartView.resetBoardListStart(owner);
       owner.pageStart = 0;
       owner.pageEnd = 20;
     }

@@ -14,9 +14,9 @@ final class ResetViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.tabContainer.removeAllViews();
-        this.owner.tabContainer.addView(this.owner.mainContent);
-        this.owner.requestMainContent();
+        this.owner.rightPartTwo.removeAllViews();
+        this.owner.rightPartTwo.addView(this.owner.rankingList);
+        StockChartView.resetBoardListStart(this.owner);
         this.owner.pageStart = 0;
         this.owner.pageEnd = 20;
     }

@@ -46,14 +46,14 @@ public final class RollingIndexHelper {
 		PendingRequest pr = new PendingRequest(req, -1);
 		pr.setPipeIndex(1100);
 		ActivityMonitor.getInstance().getScreenManager().sendRequest(pr, false);
-		req.clear();
+		req.release();
 	}
 	
 	public static void handleRollingIndexResponse(ResponsePacket resp) {
 		try {
-			String transactId = resp.getTransactionId() + "";
+			String transactId = resp.getIndex() + "";
 			if (transactId.startsWith("1100")) {
-				byte[] data = resp.getData(2955);
+				byte[] data = resp.getBytes(2955);
 				if (data != null) {
 					PacketReader pr = new PacketReader(data);
 					// 市场类别

@@ -17,7 +17,7 @@ final class ScrectSearchClickListener implements android.view.View.OnClickListen
 
 	@Override
 	public final void onClick(View view) {
-		String as[] = TextUtil.splitPair(RequestManager.lastNotice = screctEditText.getText()
+		String as[] = TextUtil.splitAddress(RequestManager.lastNotice = screctEditText.getText()
 				.toString());
 		RequestManager.lastQuote = as[0];
 		RequestManager.mode = Integer.parseInt(as[1]);

@@ -29,52 +29,52 @@ final class SearchKeyClickListener
             // SH000001, SZ399001 and HKHSI. In letter mode they act as ordinary keys.
             case 22:
                 if (this.screen.isNumericMode) {
-                    GlobalState.selectedCode = "SH000001";
-                    GlobalState.selectedName = this.screen.shIndexName;
+                    GlobalState.currentStockCode = "SH000001";
+                    GlobalState.currentStockName = this.screen.shIndexName;
                     localBundle = new Bundle();
                     localBundle.putBoolean("checkInputSymbol", true);
                     this.screen.hostActivity.openScreenMaybeFinish(StockChartScreen.class, localBundle, true);
                     break;
                 }
-                SymbolSearchPopupScreen.handleKeyPress(this.screen, paramInt);
+                SymbolSearchPopupScreen.appendKey(this.screen, paramInt);
                 break;
             case 23:
                 if (this.screen.isNumericMode) {
-                    GlobalState.selectedCode = "SZ399001";
-                    GlobalState.selectedName = this.screen.szIndexName;
+                    GlobalState.currentStockCode = "SZ399001";
+                    GlobalState.currentStockName = this.screen.szIndexName;
                     localBundle = new Bundle();
                     localBundle.putBoolean("checkInputSymbol", true);
                     this.screen.hostActivity.openScreenMaybeFinish(StockChartScreen.class, localBundle, true);
                     break;
                 }
-                SymbolSearchPopupScreen.handleKeyPress(this.screen, paramInt);
+                SymbolSearchPopupScreen.appendKey(this.screen, paramInt);
                 break;
             case 24:
                 if (this.screen.isNumericMode) {
-                    GlobalState.selectedCode = "HKHSI";
-                    GlobalState.selectedName = this.screen.hsIndexName;
+                    GlobalState.currentStockCode = "HKHSI";
+                    GlobalState.currentStockName = this.screen.hsIndexName;
                     localBundle = new Bundle();
                     localBundle.putBoolean("checkInputSymbol", true);
                     this.screen.hostActivity.openScreenMaybeFinish(StockChartScreen.class, localBundle, true);
                     break;
                 }
-                SymbolSearchPopupScreen.handleKeyPress(this.screen, paramInt);
+                SymbolSearchPopupScreen.appendKey(this.screen, paramInt);
                 break;
             case 25:
                 if (this.screen.isNumericMode) {
                     // Voice input starts only if some activity handles RECOGNIZE_SPEECH. Otherwise
                     // prompt 300 is shown.
                     if (this.screen.hostActivity.getPackageManager().queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
-                        SymbolSearchPopupScreen.startVoiceInput(this.screen);
+                        SymbolSearchPopupScreen.startVoiceSearch(this.screen);
                         break;
                     }
                     this.screen.hostActivity.showPrompt(300, null);
                     break;
                 }
-                SymbolSearchPopupScreen.handleKeyPress(this.screen, paramInt);
+                SymbolSearchPopupScreen.appendKey(this.screen, paramInt);
                 break;
             case 26:
-                SymbolSearchPopupScreen.clearInput(this.screen);
+                SymbolSearchPopupScreen.deleteBeforeCursor(this.screen);
                 break;
             case 27:
                 // switch between the numeric and the letter keyboard
@@ -84,7 +84,7 @@ final class SearchKeyClickListener
                 this.adapter.refresh();
                 break;
             default:
-                SymbolSearchPopupScreen.handleKeyPress(this.screen, paramInt);
+                SymbolSearchPopupScreen.appendKey(this.screen, paramInt);
                 break;
         }
     }

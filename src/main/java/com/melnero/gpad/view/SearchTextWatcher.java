@@ -23,7 +23,7 @@ final class SearchTextWatcher
             if (editable.toString().equalsIgnoreCase("MAX911")) {
                 this.screen.hostActivity.openScreenAndFinish(ScrectScreen.class);
             } else {
-                SymbolSearchPopupScreen.matchedSymbols = SymbolSearchPopupScreen.filterSymbols(this.screen, editable.toString());
+                SymbolSearchPopupScreen.matchedSymbols = SymbolSearchPopupScreen.findMatches(this.screen, editable.toString());
             }
         } else {
             // Empty text clears the matches instead of filtering on "".

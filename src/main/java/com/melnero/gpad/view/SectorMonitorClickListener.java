@@ -15,6 +15,6 @@ final class SectorMonitorClickListener implements View.OnClickListener {
 	 * Reselects the screen's current tree position under the sectorMonitor label.
 	 */
 	public final void onClick(View v) {
-		screenRef.selectTreeMenu(screenRef.treeType, screenRef.treeGroup, screenRef.treeIndex, screenRef.getString(R.string.sectorMonitor));
+		screenRef.selectTreeMenu(screenRef.listMode, screenRef.menuIndex, screenRef.subMenuIndex, screenRef.getString(R.string.sectorMonitor));
 	}
 }

@@ -68,25 +68,25 @@ public final class SeqTableController {
     // ── 核心请求 ──
 
     private void sendRequest(boolean showLoading) {
-        WindowActivity.openScreenNoExtras(activity.getListener());
+        WindowActivity.removeRequest(activity.getListener());
 
         tableView.setSortOrder(sortFlag);
 
         RequestPacket request = new RequestPacket(2955);
         // Field order is request id, market (1 for HK, marketCode for sector), sequence byte, sort
         // byte, start position, row count.
-        request.writeInt(requestId);
+        request.writeShort(requestId);
 
         if (mode == 0) {
-            request.writeInt(oneConst);
+            request.writeShort(oneConst);
         } else {
-            request.writeInt(marketCode);
+            request.writeShort(marketCode);
         }
 
         request.writeByte(sequenceType);
         request.writeByte(sortFlag);
-        request.writeInt(currentPos);
-        request.writeInt(pageSize);
+        request.writeShort(currentPos);
+        request.writeShort(pageSize);
 
         PendingRequest pending = new PendingRequest(request, activity.getScreenId());
         // The pipe index follows mode, in step with the 1001/1002 codes that handlePacket checks.
@@ -96,8 +96,8 @@ public final class SeqTableController {
             pending.setPipeIndex(1002);
         }
 
-        ActivityMonitor.getInstance().getScreenManager().send(pending, showLoading);
-        activity.sendRequest(pending);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, showLoading);
+        activity.setCurrentListener(pending);
     }
 
     /**
@@ -153,23 +153,23 @@ public final class SeqTableController {
 
     public final void handlePacket(ResponsePacket response) {
         try {
-            byte[] payload = response.getBody(2955);
+            byte[] payload = response.getBytes(2955);
             // A null body means the packet holds no 2955 reply.
             if (payload == null) return;
 
-            if (tableView.isLoading() && !(tableView.isLoading() && !response.isLast())) return;
+            if (tableView.isLoading() && !(tableView.isLoading() && !response.isCached())) return;
 
             PacketReader reader = new PacketReader(payload);
-            int respId = reader.readInt();
-            int flags  = reader.readInt();
+            int respId = reader.readShort();
+            int flags  = reader.readShort();
 
             // 板块表
-            if (respId == requestId && String.valueOf(response.getCode()).startsWith("1002")) {
-                int totalCount = reader.readInt();
-                int rowCount = reader.readInt();
+            if (respId == requestId && String.valueOf(response.getIndex()).startsWith("1002")) {
+                int totalCount = reader.readShort();
+                int rowCount = reader.readShort();
                 int last = rowCount - 1;
-                String[][] rowData = new String[rowCount][headers.length];
-                int[][] colorArr = new int[rowCount][headers.length];
+                String[][] rowData = new String[rowCount][sectorHeaders.length];
+                int[][] colorArr = new int[rowCount][sectorHeaders.length];
                 // Only rows 0 and 1 of keyData are filled; row 2 stays null.
                 String[][] keyData = new String[threeConst][rowCount];
 
@@ -196,12 +196,12 @@ public final class SeqTableController {
                     reader.readByte();  // skip
                     reader.readByte();  // skip
 
-                    int preClose   = reader.readShort();
-                    reader.readShort(); // skip
-                    int sellPrice  = reader.readShort();
-                    reader.readShort(); // skip
-                    reader.readShort(); // skip
-                    int volume     = reader.readShort();
+                    int preClose   = reader.readInt();
+                    reader.readInt(); // skip
+                    int sellPrice  = reader.readInt();
+                    reader.readInt(); // skip
+                    reader.readInt(); // skip
+                    int volume     = reader.readInt();
 
                     long loBuyPrice     = 0L;
                     long nShare         = 0L;
@@ -213,25 +213,25 @@ public final class SeqTableController {
                     // be consumed in exactly this order (bit 4, 10, 12), even when skipped, or
                     // every later field and record shifts.
                     if ((flags >>> 4 & unitConst) != 0) {
-                        nMonthIncrease = reader.readInt();
+                        nMonthIncrease = reader.readShort();
                     }
 
                     if ((flags >>> 10 & unitConst) != 0) {
-                        reader.readShort();
-                        reader.readShort();
-                        reader.readShort();
-                        reader.readShort();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
                     }
 
                     if ((flags >>> 12 & unitConst) != 0) {
-                        int lBuyPrice    = reader.readShort();
-                        int lSellPrice   = reader.readShort();
-                        reader.readShort(); // skip
-                        reader.readShort(); // skip
-                        int nBigSingleIn = reader.readShort();
-                        reader.readShort(); // skip
-                        reader.readShort(); // skip
-                        int nSmallSingleIn = reader.readShort();
+                        int lBuyPrice    = reader.readInt();
+                        int lSellPrice   = reader.readInt();
+                        reader.readInt(); // skip
+                        reader.readInt(); // skip
+                        int nBigSingleIn = reader.readInt();
+                        reader.readInt(); // skip
+                        reader.readInt(); // skip
+                        int nSmallSingleIn = reader.readInt();
                         loBuyPrice    = FormatUtil.unpackScaled(lBuyPrice);
                         loSellPrice   = FormatUtil.unpackScaled(lSellPrice);
                         nShare        = FormatUtil.unpackScaled(nBigSingleIn);
@@ -243,17 +243,17 @@ public final class SeqTableController {
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nShare);
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nCurrentValue);
 
-                    rowData[row][2] = TextUtil.formatPrice(price_diff);
+                    rowData[row][2] = TextUtil.formatAmount(price_diff);
                     colorArr[row][2] = FormatUtil.signColorOfLong(price_diff);
-                    rowData[row][4] = TextUtil.formatPrice(loBuyPrice);
+                    rowData[row][4] = TextUtil.formatAmount(loBuyPrice);
                     // ARGB colours: -65536 red, -16711936 green, -16711681 cyan, -256 yellow, -1
                     // white.
                     colorArr[row][4] = -65536;
-                    rowData[row][5] = TextUtil.formatPrice(loSellPrice);
+                    rowData[row][5] = TextUtil.formatAmount(loSellPrice);
                     colorArr[row][5] = -16711936;
                     rowData[row][3] = percentText;
                     colorArr[row][3] = colorArr[row][2];
-                    rowData[row][6] = TextUtil.formatVolume((long)(volume * 10000));
+                    rowData[row][6] = TextUtil.formatAmount((long)(volume * 10000));
                     colorArr[row][6] = -16711681;
                     // The increase is given relative to 10000, so 250 becomes 10250 against 10000.
                     rowData[row][8] = FormatUtil.formatPercentSigned(nMonthIncrease + 10000, 10000);
@@ -286,11 +286,11 @@ public final class SeqTableController {
                 return;
             }
 
-            if (respId != requestId || !String.valueOf(response.getCode()).startsWith("1001")) return;
+            if (respId != requestId || !String.valueOf(response.getIndex()).startsWith("1001")) return;
 
             // 港股表
-            int totalCountS = reader.readInt();
-            int rowCountS = reader.readInt();
+            int totalCountS = reader.readShort();
+            int rowCountS = reader.readShort();
             int lastS = rowCountS - 1;
             String[][] rowDataS = new String[rowCountS][headers.length];
             int[][] colorS = new int[rowCountS][headers.length];
@@ -314,19 +314,19 @@ public final class SeqTableController {
 
                 reader.readByte(); // skip: second byte
 
-                int preCloseS = reader.readShort();
-                reader.readShort(); // skip
-                int curPriceS = reader.readShort();
-                int highS    = reader.readShort();
-                int lowS     = reader.readShort();
-                int volS     = reader.readShort();
+                int preCloseS = reader.readInt();
+                reader.readInt(); // skip
+                int curPriceS = reader.readInt();
+                int highS    = reader.readInt();
+                int lowS     = reader.readInt();
+                int volS     = reader.readInt();
 
                 int amountS = 0;
-                // Bit 0 adds an int, which is skipped, then the amount short. Bit 7 adds one byte;
+                // Bit 0 adds a short, which is skipped, then the amount int. Bit 7 adds one byte;
                 // a value of 1 later recolours the name white.
                 if ((flags >>> 0 & unitConst) != 0) {
-                    reader.readInt(); // skip
-                    amountS = reader.readShort();
+                    reader.readShort(); // skip
+                    amountS = reader.readInt();
                 }
 
                 int invalidS = 0;
@@ -342,10 +342,10 @@ public final class SeqTableController {
                 colorS[row][4] = colorS[row][2];
                 rowDataS[row][5] = FormatUtil.formatFixedOrDash(preCloseS, dpS);
                 colorS[row][5] = -1;
-                rowDataS[row][6] = TextUtil.formatVolume(FormatUtil.unpackLong(amountS));
+                rowDataS[row][6] = TextUtil.formatAmount(FormatUtil.unpackLong(amountS));
                 colorS[row][6] = -256;
                 // The unpacked volume is multiplied by 10000 before formatting.
-                rowDataS[row][7] = TextUtil.formatVolume(FormatUtil.unpackLong(volS) * 10000L);
+                rowDataS[row][7] = TextUtil.formatAmount(FormatUtil.unpackLong(volS) * 10000L);
                 colorS[row][7] = -16711681;
                 rowDataS[row][8] = FormatUtil.formatFixedOrDash(highS, dpS);
                 colorS[row][8] = FormatUtil.diffColor(highS, preCloseS);

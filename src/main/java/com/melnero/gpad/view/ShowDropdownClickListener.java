@@ -24,11 +24,11 @@ final class ShowDropdownClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// A new menu is built on every tap and stored in owner.popupMenu.
-		this.owner.popupMenu = new PopupMenu(owner.activity, owner.modeNames);
+		// A new menu is built on every tap and stored in owner.minuteTableView.
+		this.owner.minuteTableView = new PopupMenu(owner.activity, owner.zhibiaoNames);
 		// PeriodSelectListener indexes modeNames, so the menu entries and that array must stay in
 		// step.
-		owner.popupMenu.setOnItemSelectListener(new PeriodSelectListener(this));
-		owner.popupMenu.showBelow(this.owner.klineView.getModeButton());
+		owner.minuteTableView.setOnItemSelectListener(new PeriodSelectListener(this));
+		owner.minuteTableView.showBelow(this.owner.klineView.getZhibiaoButton());
 	}
 }

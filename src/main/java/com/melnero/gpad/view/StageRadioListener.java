@@ -20,11 +20,11 @@ final class StageRadioListener
    */
   public final void onClick(View view)
   {
-    if (!this.screen.selectStageMenu(this.screen.menuType))
+    if (!HangqingListScreen.selectStage(this.screen, this.screen.currentKeyword))
     {
-      this.screen.radioGroup.check(this.screen.checkedRadioId);
+      this.screen.modeRadioGroup.check(this.screen.currentRadioId);
       return;
     }
-    this.screen.checkedRadioId = R.id.hangqingRadioStage;
+    this.screen.currentRadioId = R.id.hangqingRadioStage;
   }
 }

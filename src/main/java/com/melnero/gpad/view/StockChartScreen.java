@@ -11,14 +11,14 @@ import com.melnero.gpad.WindowActivityManager;
 import com.melnero.gpad.network.PacketListener;
 import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.ui.component.MainContainer;
-import com.melnero.gpad.ui.component.RefreshNotifier;
+import com.melnero.gpad.ui.component.listener.RefreshListener;
 import com.melnero.gpad.util.TextUtil;
 
 /**
  * Screen that hosts a StockChartView. Every callback except refreshMinuteData checks chartView for
  * null, because the view is only created in initData.
  */
-public class StockChartScreen extends WindowActivity implements PacketListener, RefreshNotifier.RefreshListener {
+public class StockChartScreen extends WindowActivity implements PacketListener, RefreshListener {
     private StockChartView chartView;
     private LinearLayout chartContainer;
 
@@ -34,46 +34,46 @@ public class StockChartScreen extends WindowActivity implements PacketListener, 
         // The chart gets the full width (-1 is MATCH_PARENT). Its height is the screen height
         // minus the top bar height and minus the value from getTitleBarState.
         chartContainer.addView(
-                chartView.getContainerView(),
-                new ViewGroup.LayoutParams(-1, GlobalState.screenHeight - GlobalState.topBar.getHeight() - quotePanel.getTitleBarState() + 0));
+                chartView.getView(),
+                new ViewGroup.LayoutParams(-1, GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0));
         Bundle bundle = getIntent().getExtras();
         // With no extras, setViewMode is never called. With extras but no "minuteDisplayType" key,
         // the mode is 0.
         if (bundle != null) {
             chartView.setViewMode(bundle.getInt("minuteDisplayType", 0));
         }
-        chartView.refreshChart();
+        chartView.refresh();
         if (quotePanel.hasTitleBar()) {
-            quotePanel.setTitle(new StringBuilder(String.valueOf(GlobalState.stockName)).append(" ")
-                    .append(TextUtil.formatCode(GlobalState.stockCode)).toString());
+            quotePanel.setTitle(new StringBuilder(String.valueOf(GlobalState.currentStockName)).append(" ")
+                    .append(TextUtil.formatCode(GlobalState.currentStockCode)).toString());
         }
     }
 
     public final void setChartRange(int i, int i2) {
         if (chartView != null) {
-            chartView.requestKLineRange(i, i2);
+            chartView.requestTicks(i, i2);
         }
     }
 
     @Override
-    public final void onDataReceived(ResponsePacket responsePacket) {
+    public final void onPacket(ResponsePacket responsePacket) {
         // Packets for other screens are ignored, as are packets that arrive before chartView
         // exists.
         if (responsePacket.getScreenId() == getScreenId() && chartView != null) {
-            chartView.onPacketReceived(responsePacket);
+            chartView.onPacket(responsePacket);
         }
     }
 
     public final void setStockInfo(String stockCode, String stockName) {
         if (chartView != null) {
-            chartView.setStock(stockCode, stockName);
+            chartView.showStock(stockCode, stockName);
         }
     }
 
     @Override
     public final void onDataRefresh() {
         if (chartView != null) {
-            chartView.postInvalidateAll();
+            chartView.invalidateViews();
         }
     }
 
@@ -84,13 +84,13 @@ public class StockChartScreen extends WindowActivity implements PacketListener, 
     @Override
     public final void onRefresh() {
         if (chartView != null) {
-            chartView.requestDetailData();
+            chartView.autoRefresh();
         }
     }
 
     public final void refreshMinuteData() {
         // Must only be called after initData has created chartView.
-        chartView.requestKLineAtIndex();
+        chartView.requestMoreKLine();
     }
 
     @Override
@@ -99,13 +99,13 @@ public class StockChartScreen extends WindowActivity implements PacketListener, 
             case KeyEvent.KEYCODE_BACK:
                 // The chart view sees the back key first, and if it consumes it, true is returned
                 // and the screen stays open. Otherwise the current window activity is refreshed
-                // first, a FundLineScreen also gets onRefresh, and then this screen finishes and
+                // first, a FundLineScreen also gets its selection back, and then this screen finishes and
                 // false is returned.
-                if (chartView == null || !chartView.handleBackKey(keyCode)) {
+                if (chartView == null || !chartView.handleKey(keyCode)) {
                     if (WindowActivityManager.getCurrent() != null) {
-                        WindowActivityManager.getCurrent().refresh();
+                        WindowActivityManager.getCurrent().resetIdleTime();
                         if (WindowActivityManager.getCurrent() instanceof FundLineScreen) {
-                            ((FundLineScreen) WindowActivityManager.getCurrent()).onRefresh();
+                            ((FundLineScreen) WindowActivityManager.getCurrent()).restoreSelection();
                         }
                     }
                     finish();

@@ -30,16 +30,16 @@ import com.melnero.gpad.network.ResponsePacket;
 import com.melnero.gpad.trade.PadQuickBuySell;
 import com.melnero.gpad.trade.PadTradeLoginCenter;
 import com.melnero.gpad.trade.data.TradeHelper;
-import com.melnero.gpad.ui.component.DepthPanel;
-import com.melnero.gpad.ui.component.HistoryList;
 import com.melnero.gpad.ui.component.KLineView;
 import com.melnero.gpad.ui.component.LonghuChartView;
 import com.melnero.gpad.ui.component.MinuteLineView;
 import com.melnero.gpad.ui.component.PopupMenu;
 import com.melnero.gpad.ui.component.QuoteListView;
 import com.melnero.gpad.ui.component.TableView;
+import com.melnero.gpad.ui.component.TagListView;
+import com.melnero.gpad.ui.component.TenLevelView;
 import com.melnero.gpad.ui.component.listener.StockSelectListener;
-import com.melnero.gpad.util.AppUtil;
+import com.melnero.gpad.util.TextUtil;
 import com.melnero.gpad.util.CanvasHelper;
 import com.melnero.gpad.util.FormatUtil;
 import com.melnero.gpad.util.TextBuffer;
@@ -168,13 +168,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
     FrameLayout variableChartLayout;
     LonghuChartView queueChart;
     LonghuChartView summaryChart;
-    HistoryList historyList;
+    TagListView historyList;
     ListView rankingList;
     MinuteChartPanel minuteView;
     WebView webView;
     private RelativeLayout prevButtonLayout;
     private RelativeLayout nextButtonLayout;
-    DepthPanel bottomPanel;
+    TenLevelView bottomPanel;
     private LinearLayout switchOneLayout;
     LinearLayout rightPartOne;
     private LinearLayout switchTwoLayout;
@@ -260,8 +260,8 @@ public final class StockChartView implements PacketListener, StockSelectListener
         periodIndex = 0;
         pendingRefresh = false;
         dataLoaded = false;
-        onRefreshClick = new InfoClickListener(this);
-        onSwitchClick = new KLineClickListener(this);
+        onRefreshClick = new ForwardClickListener(this);
+        onSwitchClick = new RefreshClickListener2(this);
         defaultTab = 3;
         onMinuteClick = new NavigateClickListener(this);
         tradeTypes = (new String[] {
@@ -271,7 +271,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         GlobalState.leftArrowBitmap = UiUtils.decodeBitmap(activity.getResources(), R.drawable.leftarrow);
         GlobalState.rightArrowBitmap = UiUtils.decodeBitmap(activity.getResources(), R.drawable.rightarrow);
         // The flipped arrow is made from the scaled one, so the scaled bitmap is created first.
-        GlobalState.scaledLeftArrowBitmap = UiUtils.decodeScaledBitmap(activity.getResources(), R.drawable.larrow, GlobalState.arrowSize, GlobalState.arrowSize);
+        GlobalState.scaledLeftArrowBitmap = UiUtils.decodeScaledBitmap(activity.getResources(), R.drawable.larrow, GlobalState.fontScale, GlobalState.fontScale);
         GlobalState.flippedLeftArrowBitmap = CanvasHelper.rotateBitmap180(GlobalState.scaledLeftArrowBitmap);
         GlobalState.buyPointBitmap = UiUtils.decodeBitmap(activity.getResources(), R.drawable.stock_buypoint);
         GlobalState.sellPointBitmap = UiUtils.decodeBitmap(activity.getResources(), R.drawable.stock_sellpoint);
@@ -305,7 +305,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         queueChart.setMode(1);
         summaryChart = new LonghuChartView(activity);
         summaryChart.setMode(3);
-        historyList = new HistoryList(activity);
+        historyList = new TagListView(activity);
         rankingList = new ListView(activity);
         titleLayout = (RelativeLayout)containerView.findViewById(R.id.chartTitleLayout);
         minuteView = new MinuteChartPanel(activity);
@@ -340,9 +340,9 @@ public final class StockChartView implements PacketListener, StockSelectListener
         turnoverText = (TextView)titleLayout.findViewById(R.id.huanshouValueText);
         volumeRatioText = (TextView)titleLayout.findViewById(R.id.liangbiValueText);
         minuteView.setZhibiaoClickListener(new ChartSubTypeDropdownClickListener(this, (byte)0));
-        bottomPanel = new DepthPanel(activity);
+        bottomPanel = new TenLevelView(activity);
         bottomPanel.setMode(1);
-        bottomPanel.setSelectListener(this);
+        bottomPanel.setListener(this);
         switchOneLayout = (LinearLayout)containerView.findViewById(R.id.switch_one_layout);
         rightPartOne = (LinearLayout)containerView.findViewById(R.id.rightview_part_one);
         switchTwoLayout = (LinearLayout)containerView.findViewById(R.id.switch_two_layout);
@@ -437,93 +437,93 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[13];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2940);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2944);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].addInt(newPeriod);
-            requests[2].setStart(position);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeByte(newPeriod);
+            requests[2].writeInt(position);
+            requests[2].writeShort(KLineView.getDefaultCount());
             requests[3] = new RequestPacket(2958);
-            requests[3].setStockCode(GlobalState.currentStockCode);
+            requests[3].writeString(GlobalState.currentStockCode);
             // 2958 carries periodIndex - 1 clamped at 0, so periodIndex 0 and 1 send the same
             // value.
-            requests[3].addInt(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
+            requests[3].writeByte(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
             requests[4] = new RequestPacket(2204);
-            requests[4].setStockCode(GlobalState.currentStockCode);
+            requests[4].writeString(GlobalState.currentStockCode);
             requests[5] = new RequestPacket(2206);
-            requests[5].setStockCode(GlobalState.currentStockCode);
+            requests[5].writeString(GlobalState.currentStockCode);
             requests[6] = new RequestPacket(2941);
-            requests[6].setStockCode(GlobalState.currentStockCode);
-            requests[6].setStart(0);
-            requests[6].setValue(30);
+            requests[6].writeString(GlobalState.currentStockCode);
+            requests[6].writeInt(0);
+            requests[6].writeShort(30);
             requests[7] = new RequestPacket(2915);
-            requests[7].setStockCode(GlobalState.currentStockCode);
+            requests[7].writeString(GlobalState.currentStockCode);
             requests[8] = new RequestPacket(2917);
-            requests[8].setStockCode(GlobalState.currentStockCode);
-            requests[8].setStart(0);
+            requests[8].writeString(GlobalState.currentStockCode);
+            requests[8].writeInt(0);
             requests[9] = new RequestPacket(2976);
-            requests[9].setStockCode(GlobalState.currentStockCode);
-            requests[9].setValue(0);
-            requests[9].setValue(20);
+            requests[9].writeString(GlobalState.currentStockCode);
+            requests[9].writeShort(0);
+            requests[9].writeShort(20);
             requests[10] = new RequestPacket(2969);
-            requests[10].setStockCode(GlobalState.currentStockCode);
+            requests[10].writeString(GlobalState.currentStockCode);
             requests[11] = new RequestPacket(2974);
-            requests[11].setStockCode(GlobalState.currentStockCode);
+            requests[11].writeString(GlobalState.currentStockCode);
             requests[12] = new RequestPacket(2930);
-            requests[12].setStockCode(GlobalState.currentStockCode);
+            requests[12].writeString(GlobalState.currentStockCode);
         } else
         if(marketType > 1 && marketType != 6)
         {
             requests = new RequestPacket[6];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(newPeriod);
-            requests[0].setStart(position);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(newPeriod);
+            requests[0].writeInt(position);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2958);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].addInt(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeByte(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
             requests[2] = new RequestPacket(2939);
-            requests[2].setStockCode(GlobalState.currentStockCode);
+            requests[2].writeString(GlobalState.currentStockCode);
             requests[3] = new RequestPacket(2940);
-            requests[3].setStockCode(GlobalState.currentStockCode);
+            requests[3].writeString(GlobalState.currentStockCode);
             requests[4] = new RequestPacket(2941);
-            requests[4].setStockCode(GlobalState.currentStockCode);
-            requests[4].setStart(0);
-            requests[4].setValue(30);
+            requests[4].writeString(GlobalState.currentStockCode);
+            requests[4].writeInt(0);
+            requests[4].writeShort(30);
             requests[5] = new RequestPacket(2974);
-            requests[5].setStockCode(GlobalState.currentStockCode);
+            requests[5].writeString(GlobalState.currentStockCode);
         } else
         {
             requests = new RequestPacket[10];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2940);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2944);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].addInt(newPeriod);
-            requests[2].setStart(position);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeByte(newPeriod);
+            requests[2].writeInt(position);
+            requests[2].writeShort(KLineView.getDefaultCount());
             requests[3] = new RequestPacket(2958);
-            requests[3].setStockCode(GlobalState.currentStockCode);
-            requests[3].addInt(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
+            requests[3].writeString(GlobalState.currentStockCode);
+            requests[3].writeByte(periodIndex - 1 >= 0 ? periodIndex - 1 : 0);
             requests[4] = new RequestPacket(2204);
-            requests[4].setStockCode(GlobalState.currentStockCode);
+            requests[4].writeString(GlobalState.currentStockCode);
             requests[5] = new RequestPacket(2206);
-            requests[5].setStockCode(GlobalState.currentStockCode);
+            requests[5].writeString(GlobalState.currentStockCode);
             requests[6] = new RequestPacket(2941);
-            requests[6].setStockCode(GlobalState.currentStockCode);
-            requests[6].setStart(0);
-            requests[6].setValue(30);
+            requests[6].writeString(GlobalState.currentStockCode);
+            requests[6].writeInt(0);
+            requests[6].writeShort(30);
             requests[7] = new RequestPacket(2969);
-            requests[7].setStockCode(GlobalState.currentStockCode);
+            requests[7].writeString(GlobalState.currentStockCode);
             requests[8] = new RequestPacket(2974);
-            requests[8].setStockCode(GlobalState.currentStockCode);
+            requests[8].writeString(GlobalState.currentStockCode);
             requests[9] = new RequestPacket(2930);
-            requests[9].setStockCode(GlobalState.currentStockCode);
+            requests[9].writeString(GlobalState.currentStockCode);
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, isRefresh);
@@ -570,8 +570,8 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 reader.readInt();
                 reader.readInt();
             }
-            reader.readVarint();
-            int count = reader.readVarint();
+            reader.readShort();
+            int count = reader.readShort();
             for(int i = 0; i < count; i++)
             {
                 reader.readInt();
@@ -587,7 +587,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             colors[0] = FormatUtil.diffColor(price, basePrice);
             texts[1] = FormatUtil.formatRatio(price, basePrice, decimals);
             colors[1] = FormatUtil.diffColor(price, basePrice);
-            texts[2] = FormatUtil.formatChangePercent(price, basePrice);
+            texts[2] = FormatUtil.formatPercentOf(price, basePrice);
             colors[2] = FormatUtil.diffColor(price, basePrice);
             texts[4] = FormatUtil.formatFixedOrDash(basePrice, decimals);
             colors[4] = -1;
@@ -603,10 +603,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
             String openText = FormatUtil.formatFixedOrDash(open, decimals);
             int openColor = FormatUtil.diffColor(open, basePrice);
             String baseText = FormatUtil.formatFixedOrDash(basePrice, decimals);
-            minuteView.getMinuteLineView().setHighLow(high, low);
-            minuteView.getMinuteLineView().setInfoTexts(texts[6], texts[7], openText, baseText);
-            minuteView.getMinuteLineView().setInfoColors(colors[6], colors[7], openColor, -1);
-            minuteView.getMinuteLineView().setVolume((int)volume);
+            minuteView.getMinuteLineView().setFixedRange(high, low);
+            minuteView.getMinuteLineView().setHeaderValues(texts[6], texts[7], openText, baseText);
+            minuteView.getMinuteLineView().setQuote(colors[6], colors[7], openColor, -1);
+            minuteView.getMinuteLineView().setAuxValue((int)volume);
         }
         byte breadth[] = response.getBytes(2206);
         if(breadth != null)
@@ -621,14 +621,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 colors = new int[15];
             }
             PacketReader reader = new PacketReader(breadth);
-            texts[12] = String.valueOf(reader.readVarint());
-            texts[13] = String.valueOf(reader.readVarint());
-            texts[14] = String.valueOf(reader.readVarint());
+            texts[12] = String.valueOf(reader.readShort());
+            texts[13] = String.valueOf(reader.readShort());
+            texts[14] = String.valueOf(reader.readShort());
             int firstPrice = reader.readInt();
             int secondPrice = reader.readInt();
-            texts[9] = FormatUtil.formatVolume(reader.readInt());
+            texts[9] = FormatUtil.formatIntOrDash(reader.readInt());
             colors[9] = colors[0];
-            texts[8] = FormatUtil.formatVolume(reader.readInt());
+            texts[8] = FormatUtil.formatIntOrDash(reader.readInt());
             colors[8] = colors[0];
             texts[10] = FormatUtil.formatFixedOrDash(firstPrice, decimals);
             texts[11] = FormatUtil.formatFixedOrDash(secondPrice, decimals);
@@ -645,7 +645,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         if(constituents != null)
         {
             PacketReader reader = new PacketReader(constituents);
-            int count = reader.readVarint();
+            int count = reader.readShort();
             String rows[][] = new String[count][4];
             String names[][] = new String[2][count];
             String codes[] = new String[count];
@@ -661,10 +661,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 names[0][i] = code;
                 names[1][i] = rows[i][0];
                 rows[i][2] = FormatUtil.formatFixedOrDash(reader.readInt(), 2);
-                int change = reader.readSignedShort();
+                int change = reader.readShort();
                 // change is a signed offset from 10000, formatted as the change from 10000 to
                 // 10000 + change. 235 gives the text of a move from 10000 to 10235, that is 2.35%.
-                rows[i][1] = FormatUtil.formatChangePercent(change + 10000, 10000);
+                rows[i][1] = FormatUtil.formatPercentOf(change + 10000, 10000);
                 rows[i][3] = code;
                 rowColors[i][0] = activity.getResources().getColor(R.color.symbol_stock_name_color);
                 rowColors[i][1] = FormatUtil.diffColor(change + 10000, 10000);
@@ -678,22 +678,22 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 mode = 0;
             else
                 mode = 1;
-            boardTable.setRows(mode, rows, rowColors);
-            boardTable.setColumnTexts(mode, TableView.NAME_COLUMNS, names);
-            boardTable.setFixedColumns(mode, new int[1], new String[][] {
+            boardTable.addRows(mode, rows, rowColors);
+            boardTable.addColumnRows(mode, TableView.sideKeys, names);
+            boardTable.addCellRows(mode, new int[1], new String[][] {
                 codes
             }, new int[][] {
                 codeColors
             });
-            boardTable.notifyDataChanged();
+            boardTable.invalidate();
             lastSortOrder = sortOrder;
         }
         byte messages[] = response.getBytes(2932);
         if(messages != null)
         {
             PacketReader reader = new PacketReader(messages);
-            reader.readVarint();
-            int count = reader.readVarint();
+            reader.readShort();
+            int count = reader.readShort();
             String rows[][] = new String[count][5];
             tradeKeys = new String[count];
             // Records are read from the last index down, and tradeKeys[i] stays aligned with
@@ -706,7 +706,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 rows[i][2] = String.valueOf(reader.readByte()).trim();
                 // Same HHMM or HMM time rule as the 2976 rows: 930 becomes "9:30", and other
                 // lengths leave the time null.
-                String time = String.valueOf(reader.readVarint());
+                String time = String.valueOf(reader.readShort());
                 if(time.length() == 4)
                     rows[i][0] = time.substring(0, 2) + ":" + time.substring(2, 4);
                 else
@@ -812,10 +812,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
             {
                 values[9] = reader.readInt();
                 values[10] = reader.readInt();
-                values[11] = reader.readSignedInt();
+                values[11] = reader.readInt();
             }
-            values[12] = reader.readVarint();
-            int count = reader.readVarint();
+            values[12] = reader.readShort();
+            int count = reader.readShort();
             int levels[] = new int[count * 2];
             for(int i = 0; i < count; i++)
             {
@@ -826,11 +826,11 @@ public final class StockChartView implements PacketListener, StockSelectListener
             depthViewA.setRawValues(values, levels);
             depthViewB.setRawValues(values, levels);
             depthViewC.setRawValues(values, levels);
-            minuteView.getMinuteLineView().setVolume(values[4]);
+            minuteView.getMinuteLineView().setAuxValue(values[4]);
             // The texts come from depthViewA after setRawValues, so setRawValues has to run first.
-            minuteView.getMinuteLineView().setInfoTexts(depthViewA.detailTexts[6], depthViewA.detailTexts[7], depthViewA.detailTexts[8], depthViewA.summaryTexts[4]);
-            minuteView.getMinuteLineView().setInfoColors(depthViewA.detailColors[6], depthViewA.detailColors[7], depthViewA.detailColors[8], depthViewA.summaryColors[4]);
-            minuteView.getMinuteLineView().setHighLow(values[2], values[3]);
+            minuteView.getMinuteLineView().setHeaderValues(depthViewA.detailTexts[6], depthViewA.detailTexts[7], depthViewA.detailTexts[8], depthViewA.summaryTexts[4]);
+            minuteView.getMinuteLineView().setQuote(depthViewA.detailColors[6], depthViewA.detailColors[7], depthViewA.detailColors[8], depthViewA.summaryColors[4]);
+            minuteView.getMinuteLineView().setFixedRange(values[2], values[3]);
         }
         byte ticks[] = response.getBytes(2941);
         if(ticks != null)
@@ -838,7 +838,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             PacketReader reader = new PacketReader(ticks);
             int format = reader.readByte();
             int start = reader.readInt();
-            int count = reader.readVarint();
+            int count = reader.readShort();
             int holdings[] = new int[count];
             int prices[] = new int[count];
             String times[] = new String[count];
@@ -876,7 +876,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     // Math.abs changes nothing for the ticks that reach here, because i = 0 with
                     // offset 1 is skipped by the enclosing condition. row is therefore i or i - 1.
                     int row = Math.abs(i - offset);
-                    times[i] = FormatUtil.formatDateTime(time);
+                    times[i] = FormatUtil.formatTimeHms(time);
                     // the first row has no predecessor; the exception falls back to the plain minute text
                     try
                     {
@@ -898,7 +898,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                             rows[row][0] = times[i];
                     }
                     rowColors[row][0] = -1;
-                    String priceText = FormatUtil.formatNumber(price, quoteFields[1]);
+                    String priceText = FormatUtil.formatDecimalsOrZero(price, quoteFields[1]);
                     rowColors[row][1] = FormatUtil.diffColor(price, quoteFields[7]);
                     // The arrow compares with the previous tick. The first tick of a page that
                     // starts at 0 compares with quoteFields[7].
@@ -919,7 +919,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                         holdingBefore = quoteFields[6];
                     int holdingChange = holdingNow - holdingBefore;
                     if(format == 1)
-                        rows[row][3] = FormatUtil.formatNumber(holdingChange, 0);
+                        rows[row][3] = FormatUtil.formatDecimalsOrZero(holdingChange, 0);
                     else
                         rows[row][3] = "-";
                     rowColors[row][3] = -16711681;
@@ -990,9 +990,9 @@ public final class StockChartView implements PacketListener, StockSelectListener
             int mode = sortOrder == lastSortOrder && boardTable.getRowCount() > 0 ? 0 : 1;
             // Compared before setRows replaces the data, so any change in row count, such as a
             // page that skips its reference tick, resets the scroll position.
-            boolean lengthChanged = boardTable.getDataLength() != rows.length;
-            boardTable.setRows(mode, rows, rowColors);
-            boardTable.notifyDataChanged();
+            boolean lengthChanged = boardTable.getRowCount() != rows.length;
+            boardTable.addRows(mode, rows, rowColors);
+            boardTable.invalidate();
             if(lengthChanged)
                 boardTable.resetScroll();
             lastSortOrder = sortOrder;
@@ -1032,8 +1032,8 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 reader.readInt();
                 reader.readInt();
             }
-            int volumeRatio = reader.readVarint();
-            int count = reader.readVarint();
+            int volumeRatio = reader.readShort();
+            int count = reader.readShort();
             for(int i = 0; i < count; i++)
             {
                 reader.readInt();
@@ -1064,35 +1064,35 @@ public final class StockChartView implements PacketListener, StockSelectListener
             // Turnover is formatted as the change from capital to capital + volume, so it comes
             // out as volume / capital in percent. Capital 100000 and volume 2500 read like a 2.5%
             // rise. The leading "+" is then stripped.
-            texts[3] = FormatUtil.formatChangePercent(volume + capital, capital);
+            texts[3] = FormatUtil.formatPercentOf(volume + capital, capital);
             if(texts[3].startsWith("+"))
                 texts[3] = texts[3].substring(1);
             turnoverText.setText(String.valueOf(texts[3]));
             colors[3] = -256;
-            texts[4] = FormatUtil.formatChangePercent(price, prevClose);
+            texts[4] = FormatUtil.formatPercentOf(price, prevClose);
             colors[4] = FormatUtil.diffColor(price, prevClose);
             texts[5] = openText;
             colors[5] = openColor;
-            texts[6] = FormatUtil.formatVolume(volume);
+            texts[6] = FormatUtil.formatIntOrDash(volume);
             colors[6] = -11337729;
             texts[7] = FormatUtil.formatFixedOrDash(high, decimals);
             colors[7] = FormatUtil.diffColor(high, prevClose);
-            texts[8] = FormatUtil.formatVolume(lastVolume);
+            texts[8] = FormatUtil.formatIntOrDash(lastVolume);
             colors[8] = -11337729;
             texts[9] = FormatUtil.formatFixedOrDash(low, decimals);
             colors[9] = FormatUtil.diffColor(low, prevClose);
             // amount is scaled by 10000 here too, as in the average price.
-            texts[10] = AppUtil.formatBigNumber(10000L * amount);
+            texts[10] = TextUtil.formatAmount(10000L * amount);
             colors[10] = -256;
             texts[11] = FormatUtil.formatFixedOrDash(volumeRatio, 2);
             colors[11] = -256;
-            texts[12] = FormatUtil.formatVolume(innerVolume);
+            texts[12] = FormatUtil.formatIntOrDash(innerVolume);
             colors[12] = -16711936;
             // The part of volume that is not innerVolume.
-            texts[13] = FormatUtil.formatVolume(volume - innerVolume);
+            texts[13] = FormatUtil.formatIntOrDash(volume - innerVolume);
             colors[13] = -65536;
             volumeRatioText.setText(texts[11]);
-            queueChart.setVolume(volume);
+            queueChart.setTotal(volume);
             depthViewA.setValues(texts, colors);
             depthViewB.setValues(texts, colors);
             depthViewC.setValues(texts, colors);
@@ -1103,10 +1103,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
             summaryTexts[1] = texts[3];
             summaryColors[1] = colors[3];
             summaryTexts[2] = texts[4];
-            minuteView.getMinuteLineView().setHighLow(high, low);
-            minuteView.getMinuteLineView().setInfoTexts(texts[10], texts[11], openText, texts[12]);
-            minuteView.getMinuteLineView().setInfoColors(colors[10], colors[11], openColor, colors[12]);
-            minuteView.getMinuteLineView().setVolume(volume);
+            minuteView.getMinuteLineView().setFixedRange(high, low);
+            minuteView.getMinuteLineView().setHeaderValues(texts[10], texts[11], openText, texts[12]);
+            minuteView.getMinuteLineView().setQuote(colors[10], colors[11], openColor, colors[12]);
+            minuteView.getMinuteLineView().setAuxValue(volume);
         }
         byte levels[] = response.getBytes(2204);
         if(levels != null)
@@ -1117,29 +1117,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
             int secondSideColors[] = new int[10];
             PacketReader reader = new PacketReader(levels);
             prevClose = reader.readInt();
-            int count = reader.readVarint();
-            String levelTexts[] = new String[count * 2];
+            int count = reader.readShort();
+            // A list shorter than ten levels is padded with "-" levels, so the split below always
+            // finds both sides.
+            String levelTexts[] = new String[Math.max(count, 10) * 2];
             for(int i = 0; i < levelTexts.length; i++)
-                levelTexts[i] = "";
+                levelTexts[i] = "-";
 
-            int levelColors[] = new int[count];
+            int levelColors[] = new int[Math.max(count, 10)];
             for(int i = 0; i < count; i++)
             {
                 int levelPrice = reader.readInt();
                 levelTexts[i * 2] = FormatUtil.formatFixedOrDash(levelPrice, decimals);
-                levelTexts[i * 2 + 1] = FormatUtil.formatVolume(reader.readInt());
+                levelTexts[i * 2 + 1] = FormatUtil.formatIntOrDash(reader.readInt());
                 levelColors[i] = FormatUtil.diffColor(levelPrice, prevClose);
             }
 
-            bottomPanel.setBuySell(levelTexts, levelColors);
+            bottomPanel.setFiveLevels(levelTexts, levelColors);
             depthViewA.setBuySell(levelTexts, levelColors);
             depthViewB.setBuySell(levelTexts, levelColors);
             depthViewC.setBuySell(levelTexts, levelColors);
             // Splits the ten 2204 levels between the two side arrays. Levels 0 to 4 fill
             // secondSideTexts slots 10 to 19 and secondSideColors 5 to 9. Levels 5 to 9 fill
-            // firstSideTexts slots 0 to 9 and firstSideColors 0 to 4. This needs at least ten
-            // levels; a shorter list throws here, and the catch in onResponse then skips every
-            // later section of the response.
+            // firstSideTexts slots 0 to 9 and firstSideColors 0 to 4.
             for(int i = 0; i < 5; i++)
             {
                 secondSideTexts[i * 2 + 10] = levelTexts[i * 2];
@@ -1153,7 +1153,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             // Passes the volume of level 5 (firstSideTexts[1]) and of level 4
             // (secondSideTexts[19]); a "-" volume counts as 0. The 2915 block below writes neither
             // slot.
-            minuteView.getMinuteLineView().setBuySellVolume(firstSideTexts[1].equals("-") ? 0 : Integer.parseInt(firstSideTexts[1]), secondSideTexts[19].equals("-") ? 0 : Integer.parseInt(secondSideTexts[19]));
+            minuteView.getMinuteLineView().setQueueTotals(firstSideTexts[1].equals("-") ? 0 : Integer.parseInt(firstSideTexts[1]), secondSideTexts[19].equals("-") ? 0 : Integer.parseInt(secondSideTexts[19]));
             byte tenLevels[] = response.getBytes(2915);
             if(tenLevels != null)
             {
@@ -1163,7 +1163,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 tenReader.readInt();
                 tenReader.readInt();
                 tenReader.readInt();
-                int tenCount = tenReader.readVarint();
+                int tenCount = tenReader.readShort();
                 // 2915 levels 0 to 4 overwrite the price and volume slots 0 to 9 and colours 0 to
                 // 4 of the second side. Levels 5 to 9 write slots 10 to 19 and colours 5 to 9 of
                 // the first side. tenCount must not exceed 10, the length of the colour arrays.
@@ -1181,12 +1181,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     }
                     int levelVolume = tenReader.readInt();
                     if(i < 5)
-                        secondSideTexts[i * 2 + 1] = FormatUtil.formatVolume(levelVolume);
+                        secondSideTexts[i * 2 + 1] = FormatUtil.formatIntOrDash(levelVolume);
                     else
-                        firstSideTexts[i * 2 + 1] = FormatUtil.formatVolume(levelVolume);
+                        firstSideTexts[i * 2 + 1] = FormatUtil.formatIntOrDash(levelVolume);
                 }
 
-                bottomPanel.setLevelTwoBuySell(firstSideTexts, firstSideColors, secondSideTexts, secondSideColors);
+                bottomPanel.setTenLevels(firstSideTexts, firstSideColors, secondSideTexts, secondSideColors);
                 depthViewA.setLevelTwoBuySell(firstSideTexts, firstSideColors, secondSideTexts, secondSideColors);
                 depthViewB.setLevelTwoBuySell(firstSideTexts, firstSideColors, secondSideTexts, secondSideColors);
                 depthViewC.setLevelTwoBuySell(firstSideTexts, firstSideColors, secondSideTexts, secondSideColors);
@@ -1194,7 +1194,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             {
                 // Without 2915 the bottom panel's level-two display is cleared. The three depth
                 // panels get no level-two update here.
-                bottomPanel.clearLevelTwo();
+                bottomPanel.clearLevels();
             }
         }
         byte ticks[] = response.getBytes(2941);
@@ -1203,7 +1203,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             PacketReader reader = new PacketReader(ticks);
             int format = reader.readByte();
             int start = reader.readInt();
-            int count = reader.readVarint();
+            int count = reader.readShort();
             int tickValues[][] = new int[count][3];
             int priceColors[] = new int[count];
             int directionColors[] = new int[count];
@@ -1229,7 +1229,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     directionColors[i] = -65536;
                 rows[i][0] = FormatUtil.formatTime(tickValues[i][0]);
                 rows[i][1] = FormatUtil.formatFixedOrDash(tickValues[i][1], decimals);
-                rows[i][2] = FormatUtil.formatVolume(tickValues[i][2]);
+                rows[i][2] = FormatUtil.formatIntOrDash(tickValues[i][2]);
             }
 
             // The first 2941 page after reload sets klineHistoryEnd: start + 29 for a page that
@@ -1246,11 +1246,11 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 depthViewA.setTicks(rows, priceColors, directionColors);
                 depthViewB.setTicks(rows, priceColors, directionColors);
                 depthViewC.setTicks(rows, priceColors, directionColors);
-                quoteListView.setTicks(rows, priceColors, directionColors, start, count);
+                quoteListView.appendRows(rows, priceColors, directionColors, start, count);
             } else
             if((start + count) - 1 > klineHistoryEnd)
             {
-                quoteListView.setTicks(rows, priceColors, directionColors, start, count);
+                quoteListView.appendRows(rows, priceColors, directionColors, start, count);
                 klineHistoryEnd = start + count;
                 depthViewA.setTicks(rows, priceColors, directionColors);
                 depthViewB.setTicks(rows, priceColors, directionColors);
@@ -1258,7 +1258,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             } else
             if(rows.length != 0)
             {
-                quoteListView.setTicks(rows, priceColors, directionColors, start, count);
+                quoteListView.appendRows(rows, priceColors, directionColors, start, count);
             }
             updateLayout();
         }
@@ -1267,7 +1267,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             PacketReader reader = new PacketReader(details);
             reader.readInt();
-            int count = reader.readVarint();
+            int count = reader.readShort();
             int detailValues[][] = new int[count][3];
             for(int i = 0; i < count; i++)
             {
@@ -1326,7 +1326,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     rows[i][0] = FormatUtil.formatTime(detailValues[i][0]);
                 }
                 rows[i][1] = FormatUtil.formatFixedOrDash(detailValues[i][1], decimals);
-                rows[i][2] = FormatUtil.formatVolume(detailValues[i][2]);
+                rows[i][2] = FormatUtil.formatIntOrDash(detailValues[i][2]);
             }
 
             depthViewA.setTicks(rows, priceColors, trendColors);
@@ -1361,7 +1361,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     {
                         buyQueue = new String[orders.length];
                         for(int j = 0; j < orders.length; j++)
-                            buyQueue[j] = FormatUtil.formatQueueVolume(orders[j], quoteFields[2]);
+                            buyQueue[j] = FormatUtil.formatRatioOrDot(orders[j], quoteFields[2]);
 
                     }
                 } else
@@ -1373,13 +1373,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     {
                         sellQueue = new String[orders.length];
                         for(int j = 0; j < orders.length; j++)
-                            sellQueue[j] = FormatUtil.formatQueueVolume(orders[j], quoteFields[2]);
+                            sellQueue[j] = FormatUtil.formatRatioOrDot(orders[j], quoteFields[2]);
 
                     }
                 }
                 // The setters run once per side inside the loop. The first call carries only the
                 // side read so far, and the last call carries both.
-                minuteView.getMinuteLineView().setQueueData(sellInfo, sellQueue, buyInfo, buyQueue);
+                minuteView.getMinuteLineView().setQueueLabels(sellInfo, sellQueue, buyInfo, buyQueue);
                 queueChart.setQueueData(buyInfo, buyQueue, sellInfo, sellQueue);
                 depthViewA.setQueueData(sellInfo, sellQueue, buyInfo, buyQueue);
                 depthViewB.setQueueData(sellInfo, sellQueue, buyInfo, buyQueue);
@@ -1389,25 +1389,25 @@ public final class StockChartView implements PacketListener, StockSelectListener
         }
         byte indicator[] = response.getBytes(2923);
         if(indicator != null)
-            minuteView.getMinuteLineView().setIndicatorData(indicator);
+            minuteView.getMinuteLineView().loadDeltaData(indicator);
         byte extraIndicator[] = response.getBytes(2922);
         if(extraIndicator != null)
-            minuteView.getMinuteLineView().setExtraIndicatorData(extraIndicator);
+            minuteView.getMinuteLineView().loadTickData(extraIndicator);
         byte secondExtraIndicator[] = response.getBytes(2924);
         if(secondExtraIndicator != null)
-            minuteView.getMinuteLineView().setSecondExtraIndicatorData(secondExtraIndicator);
+            minuteView.getMinuteLineView().loadOrderData(secondExtraIndicator);
         byte stats[] = response.getBytes(2976);
         if(stats != null)
         {
             PacketReader reader = new PacketReader(stats);
             // The first 14 varints fill boardValues; the array's length sets how many are read.
             for(int i = 0; i < boardValues.length; i++)
-                boardValues[i] = reader.readVarint();
+                boardValues[i] = reader.readShort();
 
             depthViewB.setTimeStats(boardValues);
-            queueChart.setTimeStats(boardValues);
-            reader.readVarint();
-            int count = reader.readVarint();
+            queueChart.setPieData(boardValues);
+            reader.readShort();
+            int count = reader.readShort();
             String rows[][] = new String[count][3];
             // Records fill the array from the last index down, so row 0 holds the last record in
             // the packet.
@@ -1416,7 +1416,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 rows[i][1] = String.valueOf(reader.readByte()).trim();
                 // Times arrive as HHMM or HMM numbers: 1430 becomes "14:30" and 930 becomes
                 // "9:30". Any other length leaves the time null.
-                String time = String.valueOf(reader.readVarint());
+                String time = String.valueOf(reader.readShort());
                 if(time.length() == 4)
                     rows[i][0] = time.substring(0, 2) + ":" + time.substring(2, 4);
                 else
@@ -1435,10 +1435,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
             // Array initialisers are evaluated left to right, so the reads follow the packet's
             // field order. Reordering the entries reorders the reads.
             String values[] = {
-                String.valueOf(reader.readInt()), FormatUtil.formatFixedOrDash(reader.readInt(), decimals), String.valueOf(reader.readInt()), FormatUtil.formatFixedOrDash(reader.readInt(), decimals), FormatUtil.formatFixedOrDash(reader.readSignedShort(), 3), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()),
+                String.valueOf(reader.readInt()), FormatUtil.formatFixedOrDash(reader.readInt(), decimals), String.valueOf(reader.readInt()), FormatUtil.formatFixedOrDash(reader.readInt(), decimals), FormatUtil.formatFixedOrDash(reader.readShort(), 3), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()),
                 String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt())
             };
-            queueChart.setExtraValues(values);
+            queueChart.setVolumeData(values);
             depthViewA.setExtraValues(values);
             depthViewB.setExtraValues(values);
             depthViewC.setExtraValues(values);
@@ -1447,14 +1447,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
         if(boardStocks != null)
         {
             PacketReader reader = new PacketReader(boardStocks);
-            int boardId = reader.readVarint();
+            int boardId = reader.readShort();
             // The page is applied only when its board id matches column 2 of the selected ranking
             // row, so a page for a board that is no longer selected is dropped.
             if(rankingRows != null && rankingRows.length > 0 && boardId == Integer.parseInt(rankingRows[selectedRow][2]))
             {
-                reader.readVarint();
-                int total = reader.readVarint();
-                int received = reader.readVarint();
+                reader.readShort();
+                int total = reader.readShort();
+                int received = reader.readShort();
                 rowCount = total;
                 // detailRows is reallocated only when the total changes, so pages of one board
                 // fill the same array. Rows are written from boardListStart, which
@@ -1474,13 +1474,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     reader.readInt();
                     reader.readInt();
                     reader.readInt();
-                    detailRows[boardListStart + i][2] = FormatUtil.formatChangeRate(latest, close);
+                    detailRows[boardListStart + i][2] = FormatUtil.formatPercentSigned(latest, close);
                     // A leading space pads non-negative rates to the width of negative ones.
                     if(!detailRows[boardListStart + i][2].contains("-"))
                         detailRows[boardListStart + i][2] = " " + detailRows[boardListStart + i][2];
                 }
 
-                boardAdapter.refreshRows();
+                boardAdapter.refresh();
             }
         }
     }
@@ -1491,21 +1491,21 @@ public final class StockChartView implements PacketListener, StockSelectListener
      */
     static void selectIndicator(StockChartView view, int index)
     {
-        if(index >= 5 || view.categoryType != 0 && (index < 4 ? AppUtil.hasRight(12, view.activity) : AppUtil.hasRight(9, view.activity)))
+        if(index >= 5 || view.categoryType != 0 && (index < 4 ? TextUtil.hasPermission(12, view.activity) : TextUtil.hasPermission(9, view.activity)))
         {
             // Items 0 to 4 select types 9 to 13 and fetch their data. Choosing the type already
             // shown does nothing.
             if(index == 0)
             {
-                if(view.klineView.getKLineView().getIndicatorType() != 9)
+                if(view.klineView.getKLineView().getChartType() != 9)
                 {
-                    view.klineView.getKLineView().setIndicatorType(9);
+                    view.klineView.getKLineView().setChartType(9);
                     // On period 7 at position 0 the loaded bars stay, and only the indicator
                     // series is fetched, and only while it is still empty. In any other state the
                     // chart is reset to period 7 at 0, and bars and series are fetched together.
                     if(view.klinePeriod == 7 && view.position == 0)
                     {
-                        if(view.klineView.getKLineView().getFirstIndicatorData() == null || view.klineView.getKLineView().getFirstIndicatorData()[0].length == 0)
+                        if(view.klineView.getKLineView().getDdxValues() == null || view.klineView.getKLineView().getDdxValues()[0].length == 0)
                             view.requestFirstIndicator(0);
                     } else
                     {
@@ -1515,12 +1515,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
             } else
             if(index == 1)
             {
-                if(view.klineView.getKLineView().getIndicatorType() != 10)
+                if(view.klineView.getKLineView().getChartType() != 10)
                 {
-                    view.klineView.getKLineView().setIndicatorType(10);
+                    view.klineView.getKLineView().setChartType(10);
                     if(view.klinePeriod == 7 && view.position == 0)
                     {
-                        if(view.klineView.getKLineView().getSecondIndicatorData() == null || view.klineView.getKLineView().getSecondIndicatorData()[0].length == 0)
+                        if(view.klineView.getKLineView().getDdyValues() == null || view.klineView.getKLineView().getDdyValues()[0].length == 0)
                             view.requestSecondIndicator(0);
                     } else
                     {
@@ -1530,12 +1530,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
             } else
             if(index == 2)
             {
-                if(view.klineView.getKLineView().getIndicatorType() != 11)
+                if(view.klineView.getKLineView().getChartType() != 11)
                 {
-                    view.klineView.getKLineView().setIndicatorType(11);
+                    view.klineView.getKLineView().setChartType(11);
                     if(view.klinePeriod == 7 && view.position == 0)
                     {
-                        if(view.klineView.getKLineView().getThirdIndicatorData() == null || view.klineView.getKLineView().getThirdIndicatorData()[0].length == 0)
+                        if(view.klineView.getKLineView().getDdzValues() == null || view.klineView.getKLineView().getDdzValues()[0].length == 0)
                             view.requestThirdIndicator(0);
                     } else
                     {
@@ -1545,12 +1545,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
             } else
             if(index == 3)
             {
-                if(view.klineView.getKLineView().getIndicatorType() != 12)
+                if(view.klineView.getKLineView().getChartType() != 12)
                 {
-                    view.klineView.getKLineView().setIndicatorType(12);
+                    view.klineView.getKLineView().setChartType(12);
                     if(view.klinePeriod == 7 && view.position == 0)
                     {
-                        if(view.klineView.getKLineView().getFourthIndicatorData() == null || view.klineView.getKLineView().getFourthIndicatorData().length == 0)
+                        if(view.klineView.getKLineView().getSuplValues() == null || view.klineView.getKLineView().getSuplValues().length == 0)
                             view.requestFourthIndicator(0);
                     } else
                     {
@@ -1560,12 +1560,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
             } else
             if(index == 4)
             {
-                if(view.klineView.getKLineView().getIndicatorType() != 13)
+                if(view.klineView.getKLineView().getChartType() != 13)
                 {
-                    view.klineView.getKLineView().setIndicatorType(13);
+                    view.klineView.getKLineView().setChartType(13);
                     if(view.klinePeriod == 7 && view.position == 0)
                     {
-                        if(view.klineView.getKLineView().getFifthIndicatorData() == null || view.klineView.getKLineView().getFifthIndicatorData().length == 0)
+                        if(view.klineView.getKLineView().getSignalFlags() == null || view.klineView.getKLineView().getSignalFlags().length == 0)
                             view.requestFifthIndicator(0);
                     } else
                     {
@@ -1574,55 +1574,55 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 }
             } else
             if(index == 5)
-                view.klineView.getKLineView().setIndicatorType(0);
+                view.klineView.getKLineView().setChartType(0);
             else
             if(index == 6)
-                view.klineView.getKLineView().setIndicatorType(1);
+                view.klineView.getKLineView().setChartType(1);
             else
             if(index == 7)
-                view.klineView.getKLineView().setIndicatorType(2);
+                view.klineView.getKLineView().setChartType(2);
             else
             if(index == 8)
-                view.klineView.getKLineView().setIndicatorType(3);
+                view.klineView.getKLineView().setChartType(3);
             else
             if(index == 9)
-                view.klineView.getKLineView().setIndicatorType(4);
+                view.klineView.getKLineView().setChartType(4);
             else
             if(index == 10)
-                view.klineView.getKLineView().setIndicatorType(5);
+                view.klineView.getKLineView().setChartType(5);
             else
             if(index == 11)
             {
-                view.klineView.getKLineView().setIndicatorType(6);
+                view.klineView.getKLineView().setChartType(6);
                 if(view.klinePeriod != 7)
                 {
                     view.klineView.getKLineView().clearData();
-                    view.klineView.getKLineView().resetCursor();
-                    view.klineView.getKLineView().setIntraday(false);
+                    view.klineView.getKLineView().clearTabIndex();
+                    view.klineView.getKLineView().setDateMode(false);
                     view.klinePeriod = 7;
                     view.requestChartData(view.klinePeriod, 0, true);
                 }
             } else
             if(index == 12)
             {
-                view.klineView.getKLineView().setIndicatorType(7);
+                view.klineView.getKLineView().setChartType(7);
                 if(view.klinePeriod != 7)
                 {
                     view.klineView.getKLineView().clearData();
-                    view.klineView.getKLineView().resetCursor();
-                    view.klineView.getKLineView().setIntraday(false);
+                    view.klineView.getKLineView().clearTabIndex();
+                    view.klineView.getKLineView().setDateMode(false);
                     view.klinePeriod = 7;
                     view.requestChartData(view.klinePeriod, 0, true);
                 }
             } else
             if(index == 13)
             {
-                view.klineView.getKLineView().setIndicatorType(8);
+                view.klineView.getKLineView().setChartType(8);
                 if(view.klinePeriod != 7)
                 {
                     view.klineView.getKLineView().clearData();
-                    view.klineView.getKLineView().resetCursor();
-                    view.klineView.getKLineView().setIntraday(false);
+                    view.klineView.getKLineView().clearTabIndex();
+                    view.klineView.getKLineView().setDateMode(false);
                     view.klinePeriod = 7;
                     view.requestChartData(view.klinePeriod, 0, true);
                 }
@@ -1643,13 +1643,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
             view.periodIndex = 2;
         RequestPacket requests[] = new RequestPacket[2];
         requests[0] = new RequestPacket(2944);
-        requests[0].setStockCode(GlobalState.currentStockCode);
-        requests[0].addInt(view.klinePeriod);
-        requests[0].setStart(view.position);
-        requests[0].setValue(KLineView.getDefaultCount());
+        requests[0].writeString(GlobalState.currentStockCode);
+        requests[0].writeByte(view.klinePeriod);
+        requests[0].writeInt(view.position);
+        requests[0].writeShort(KLineView.getDefaultCount());
         requests[1] = new RequestPacket(2958);
-        requests[1].setStockCode(GlobalState.currentStockCode);
-        requests[1].addInt(view.periodIndex - 1 >= 0 ? view.periodIndex - 1 : 0);
+        requests[1].writeString(GlobalState.currentStockCode);
+        requests[1].writeByte(view.periodIndex - 1 >= 0 ? view.periodIndex - 1 : 0);
         PendingRequest request = new PendingRequest(requests, view.activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
     }
@@ -1665,29 +1665,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[2];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2918);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].setStart(0);
-            requests[1].setValue(KLineView.getDefaultCount());
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeInt(0);
+            requests[1].writeShort(KLineView.getDefaultCount());
         } else
         {
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requests = new RequestPacket[3];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(klinePeriod);
-            requests[0].setStart(0);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(klinePeriod);
+            requests[0].writeInt(0);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2939);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2918);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setStart(0);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeInt(0);
+            requests[2].writeShort(KLineView.getDefaultCount());
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
@@ -1700,29 +1700,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[2];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2919);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].setStart(0);
-            requests[1].setValue(KLineView.getDefaultCount());
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeInt(0);
+            requests[1].writeShort(KLineView.getDefaultCount());
         } else
         {
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requests = new RequestPacket[3];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(klinePeriod);
-            requests[0].setStart(0);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(klinePeriod);
+            requests[0].writeInt(0);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2939);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2919);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setStart(0);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeInt(0);
+            requests[2].writeShort(KLineView.getDefaultCount());
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
@@ -1735,29 +1735,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[2];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2920);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].setStart(0);
-            requests[1].setValue(KLineView.getDefaultCount());
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeInt(0);
+            requests[1].writeShort(KLineView.getDefaultCount());
         } else
         {
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requests = new RequestPacket[3];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(klinePeriod);
-            requests[0].setStart(0);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(klinePeriod);
+            requests[0].writeInt(0);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2939);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2920);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setStart(0);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeInt(0);
+            requests[2].writeShort(KLineView.getDefaultCount());
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
@@ -1770,29 +1770,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[2];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2928);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].setStart(0);
-            requests[1].setValue(KLineView.getDefaultCount());
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeInt(0);
+            requests[1].writeShort(KLineView.getDefaultCount());
         } else
         {
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requests = new RequestPacket[3];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(klinePeriod);
-            requests[0].setStart(0);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(klinePeriod);
+            requests[0].writeInt(0);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2939);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2928);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setStart(0);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeInt(0);
+            requests[2].writeShort(KLineView.getDefaultCount());
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
@@ -1805,29 +1805,29 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             requests = new RequestPacket[2];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2933);
-            requests[1].setStockCode(GlobalState.currentStockCode);
-            requests[1].setStart(position);
-            requests[1].setValue(KLineView.getDefaultCount());
+            requests[1].writeString(GlobalState.currentStockCode);
+            requests[1].writeInt(position);
+            requests[1].writeShort(KLineView.getDefaultCount());
         } else
         {
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requests = new RequestPacket[3];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(klinePeriod);
-            requests[0].setStart(0);
-            requests[0].setValue(KLineView.getDefaultCount());
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(klinePeriod);
+            requests[0].writeInt(0);
+            requests[0].writeShort(KLineView.getDefaultCount());
             requests[1] = new RequestPacket(2939);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2933);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setStart(0);
-            requests[2].setValue(KLineView.getDefaultCount());
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeInt(0);
+            requests[2].writeShort(KLineView.getDefaultCount());
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, false);
@@ -1841,36 +1841,36 @@ public final class StockChartView implements PacketListener, StockSelectListener
     {
         RequestPacket requests[] = new RequestPacket[12];
         requests[0] = new RequestPacket(2939);
-        requests[0].setStockCode(GlobalState.currentStockCode);
+        requests[0].writeString(GlobalState.currentStockCode);
         requests[1] = new RequestPacket(2940);
-        requests[1].setStockCode(GlobalState.currentStockCode);
+        requests[1].writeString(GlobalState.currentStockCode);
         requests[2] = new RequestPacket(2942);
-        requests[2].setStockCode(GlobalState.currentStockCode);
-        requests[2].setValue(view.minuteView.getMinuteLineView().getRequestStart());
+        requests[2].writeString(GlobalState.currentStockCode);
+        requests[2].writeShort(view.minuteView.getMinuteLineView().getTotalVolume());
         requests[3] = new RequestPacket(2204);
-        requests[3].setStockCode(GlobalState.currentStockCode);
+        requests[3].writeString(GlobalState.currentStockCode);
         requests[4] = new RequestPacket(2206);
-        requests[4].setStockCode(GlobalState.currentStockCode);
+        requests[4].writeString(GlobalState.currentStockCode);
         requests[5] = new RequestPacket(2941);
-        requests[5].setStockCode(GlobalState.currentStockCode);
-        requests[5].setStart(0);
-        requests[5].setValue(30);
+        requests[5].writeString(GlobalState.currentStockCode);
+        requests[5].writeInt(0);
+        requests[5].writeShort(30);
         requests[6] = new RequestPacket(2915);
-        requests[6].setStockCode(GlobalState.currentStockCode);
+        requests[6].writeString(GlobalState.currentStockCode);
         requests[7] = new RequestPacket(2917);
-        requests[7].setStockCode(GlobalState.currentStockCode);
-        requests[7].setStart(0);
+        requests[7].writeString(GlobalState.currentStockCode);
+        requests[7].writeInt(0);
         requests[8] = new RequestPacket(2923);
-        requests[8].setStockCode(GlobalState.currentStockCode);
-        requests[8].setStart(view.minuteView.getMinuteLineView().getRequestStart());
+        requests[8].writeString(GlobalState.currentStockCode);
+        requests[8].writeInt(view.minuteView.getMinuteLineView().getTotalVolume());
         requests[9] = new RequestPacket(2922);
-        requests[9].setStockCode(GlobalState.currentStockCode);
-        requests[9].setStart(0);
+        requests[9].writeString(GlobalState.currentStockCode);
+        requests[9].writeInt(0);
         requests[10] = new RequestPacket(2924);
-        requests[10].setStockCode(GlobalState.currentStockCode);
-        requests[10].setStart(0);
+        requests[10].writeString(GlobalState.currentStockCode);
+        requests[10].writeInt(0);
         requests[11] = new RequestPacket(2930);
-        requests[11].setStockCode(GlobalState.currentStockCode);
+        requests[11].writeString(GlobalState.currentStockCode);
         // From here on, showMinute and autoRefresh also send 2922 and 2924.
         view.hasCostData = true;
         PendingRequest request = new PendingRequest(requests, view.activity.getScreenId());
@@ -1896,12 +1896,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
         if((categoryType == 0 || categoryType == 7 || categoryType == 8 || categoryType == 17) && boardTable != null)
         {
             boardTable.initLayout(GlobalState.bigIndexLandRect, ScrollView.class);
-            boardTable.relayout();
+            boardTable.updateContentBounds(); boardTable.updateMoreFlags();
         }
-        // depthViewC is laid out again and reattached to bottomScroll on every call.
+        // depthViewC is laid out again and bottomScroll is scrolled to its end on every call.
         depthViewC.initLayout(GlobalState.buySellLandRect, ScrollView.class);
         depthViewC.refreshLayout();
-        UiUtils.attachToScroll(bottomScroll, depthViewC);
+        UiUtils.scrollToBottom(bottomScroll, depthViewC);
     }
 
     /**
@@ -1911,14 +1911,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
     static boolean toggleMyStock(StockChartView view)
     {
         boolean changed;
-        if(GlobalState.addOrRemoveMyStock(GlobalState.currentStockCode))
+        if(GlobalState.addFreeStock(GlobalState.currentStockCode))
         {
-            GlobalState.saveMyStocks(view.activity);
+            GlobalState.saveFreeStocks(view.activity);
             changed = true;
         } else
         {
-            if(GlobalState.myStocks.size() >= 100)
-                view.activity.showMessageDialog(32, null);
+            if(GlobalState.freeStocks.size() >= 100)
+                view.activity.showPrompt(32, null);
             changed = false;
         }
         return changed;
@@ -1926,7 +1926,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
 
     final void updateFavoriteText()
     {
-        if(!GlobalState.isMyStock(GlobalState.currentStockCode))
+        if(!GlobalState.containsFreeStock(GlobalState.currentStockCode))
             addMyStockText.setText(R.string.addMyStock);
         else
             addMyStockText.setText(R.string.delMyStock);
@@ -1943,7 +1943,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         secondTitleLayout.setVisibility(0);
         updateTitle();
         variableChartLayout.addView(tradePanel.getView());
-        tradePanel.loadData();
+        tradePanel.refresh();
     }
 
     static void setInfoMode(StockChartView view)
@@ -1966,11 +1966,11 @@ public final class StockChartView implements PacketListener, StockSelectListener
         variableChartLayout.removeAllViews();
         variableChartLayout.addView(klineView.getView());
         klineView.getZhibiaoButton().setText(zhibiaoNames[0]);
-        klineView.reset();
+        klineView.resetDefaults();
         // Both runnables are posted, so they run on a later pass of the UI thread after the views
         // added here are attached.
-        containerView.post(new ContainerLayoutRunnable(this));
-        klineView.getKLineView().post(new KLineLayoutRunnable(this));
+        containerView.post(new DeferredRefreshRunnable2(this));
+        klineView.getKLineView().post(new DeferredLoadRunnable(this));
     }
 
     final void showMinute()
@@ -1981,14 +1981,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
         secondTitleLayout.setVisibility(8);
         updateTitle();
         variableChartLayout.removeAllViews();
-        minuteView.reset();
+        minuteView.resetMinuteLine();
         variableChartLayout.addView(minuteView.getView());
-        minuteView.getMinuteLineView().setIndicatorMode(0);
-        minuteView.setIndicatorTitle(activity.getResources().getString(R.string.l2_zhi_biao));
-        minuteView.refreshLayout();
+        minuteView.getMinuteLineView().setChartMode(0);
+        minuteView.setZhibiaoText(activity.getResources().getString(R.string.l2_zhi_biao));
+        minuteView.showMinuteLineView();
         // The minute request and, with hasCostData, the 2922 and 2924 requests start from the
         // minute line's request start.
-        int start = minuteView.getMinuteLineView().getRequestStart();
+        int start = minuteView.getMinuteLineView().getTotalVolume();
         RequestPacket requests[];
         if(marketType != 1 && marketType != 0)
         {
@@ -1996,50 +1996,50 @@ public final class StockChartView implements PacketListener, StockSelectListener
             {
                 requests = new RequestPacket[6];
                 requests[0] = new RequestPacket(2942);
-                requests[0].setStockCode(GlobalState.currentStockCode);
-                requests[0].setValue(start);
+                requests[0].writeString(GlobalState.currentStockCode);
+                requests[0].writeShort(start);
                 requests[1] = new RequestPacket(2939);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2940);
-                requests[2].setStockCode(GlobalState.currentStockCode);
+                requests[2].writeString(GlobalState.currentStockCode);
                 requests[3] = new RequestPacket(2941);
-                requests[3].setStockCode(GlobalState.currentStockCode);
-                requests[3].setStart(0);
-                requests[3].setValue(30);
+                requests[3].writeString(GlobalState.currentStockCode);
+                requests[3].writeInt(0);
+                requests[3].writeShort(30);
                 requests[4] = new RequestPacket(2957);
-                requests[4].setStockCode(GlobalState.currentStockCode);
-                requests[4].setStart(0);
+                requests[4].writeString(GlobalState.currentStockCode);
+                requests[4].writeInt(0);
                 requests[5] = new RequestPacket(2969);
-                requests[5].setStockCode(GlobalState.currentStockCode);
+                requests[5].writeString(GlobalState.currentStockCode);
             } else
             {
                 requests = new RequestPacket[11];
                 requests[0] = new RequestPacket(2939);
-                requests[0].setStockCode(GlobalState.currentStockCode);
+                requests[0].writeString(GlobalState.currentStockCode);
                 requests[1] = new RequestPacket(2940);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2942);
-                requests[2].setStockCode(GlobalState.currentStockCode);
-                requests[2].setValue(start);
+                requests[2].writeString(GlobalState.currentStockCode);
+                requests[2].writeShort(start);
                 requests[3] = new RequestPacket(2204);
-                requests[3].setStockCode(GlobalState.currentStockCode);
+                requests[3].writeString(GlobalState.currentStockCode);
                 requests[4] = new RequestPacket(2206);
-                requests[4].setStockCode(GlobalState.currentStockCode);
+                requests[4].writeString(GlobalState.currentStockCode);
                 requests[5] = new RequestPacket(2941);
-                requests[5].setStockCode(GlobalState.currentStockCode);
-                requests[5].setStart(0);
-                requests[5].setValue(30);
+                requests[5].writeString(GlobalState.currentStockCode);
+                requests[5].writeInt(0);
+                requests[5].writeShort(30);
                 requests[6] = new RequestPacket(2957);
-                requests[6].setStockCode(GlobalState.currentStockCode);
-                requests[6].setStart(0);
+                requests[6].writeString(GlobalState.currentStockCode);
+                requests[6].writeInt(0);
                 requests[7] = new RequestPacket(2969);
-                requests[7].setStockCode(GlobalState.currentStockCode);
+                requests[7].writeString(GlobalState.currentStockCode);
                 requests[8] = new RequestPacket(2969);
-                requests[8].setStockCode(GlobalState.currentStockCode);
+                requests[8].writeString(GlobalState.currentStockCode);
                 requests[9] = new RequestPacket(2974);
-                requests[9].setStockCode(GlobalState.currentStockCode);
+                requests[9].writeString(GlobalState.currentStockCode);
                 requests[10] = new RequestPacket(2930);
-                requests[10].setStockCode(GlobalState.currentStockCode);
+                requests[10].writeString(GlobalState.currentStockCode);
             }
         } else
         {
@@ -2047,49 +2047,49 @@ public final class StockChartView implements PacketListener, StockSelectListener
             // 14 and 15.
             requests = new RequestPacket[hasCostData ? 16 : 14];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2940);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2942);
-            requests[2].setStockCode(GlobalState.currentStockCode);
-            requests[2].setValue(start);
+            requests[2].writeString(GlobalState.currentStockCode);
+            requests[2].writeShort(start);
             requests[3] = new RequestPacket(2204);
-            requests[3].setStockCode(GlobalState.currentStockCode);
+            requests[3].writeString(GlobalState.currentStockCode);
             requests[4] = new RequestPacket(2206);
-            requests[4].setStockCode(GlobalState.currentStockCode);
+            requests[4].writeString(GlobalState.currentStockCode);
             requests[5] = new RequestPacket(2941);
-            requests[5].setStockCode(GlobalState.currentStockCode);
-            requests[5].setStart(0);
-            requests[5].setValue(30);
+            requests[5].writeString(GlobalState.currentStockCode);
+            requests[5].writeInt(0);
+            requests[5].writeShort(30);
             requests[6] = new RequestPacket(2915);
-            requests[6].setStockCode(GlobalState.currentStockCode);
+            requests[6].writeString(GlobalState.currentStockCode);
             requests[7] = new RequestPacket(2917);
-            requests[7].setStockCode(GlobalState.currentStockCode);
-            requests[7].setStart(0);
+            requests[7].writeString(GlobalState.currentStockCode);
+            requests[7].writeInt(0);
             requests[8] = new RequestPacket(2923);
-            requests[8].setStockCode(GlobalState.currentStockCode);
-            requests[8].setStart(0);
+            requests[8].writeString(GlobalState.currentStockCode);
+            requests[8].writeInt(0);
             requests[9] = new RequestPacket(2957);
-            requests[9].setStockCode(GlobalState.currentStockCode);
-            requests[9].setStart(0);
+            requests[9].writeString(GlobalState.currentStockCode);
+            requests[9].writeInt(0);
             requests[10] = new RequestPacket(2976);
-            requests[10].setStockCode(GlobalState.currentStockCode);
-            requests[10].setValue(0);
-            requests[10].setValue(20);
+            requests[10].writeString(GlobalState.currentStockCode);
+            requests[10].writeShort(0);
+            requests[10].writeShort(20);
             requests[11] = new RequestPacket(2969);
-            requests[11].setStockCode(GlobalState.currentStockCode);
+            requests[11].writeString(GlobalState.currentStockCode);
             requests[12] = new RequestPacket(2974);
-            requests[12].setStockCode(GlobalState.currentStockCode);
+            requests[12].writeString(GlobalState.currentStockCode);
             requests[13] = new RequestPacket(2930);
-            requests[13].setStockCode(GlobalState.currentStockCode);
+            requests[13].writeString(GlobalState.currentStockCode);
             if(hasCostData)
             {
                 requests[14] = new RequestPacket(2922);
-                requests[14].setStockCode(GlobalState.currentStockCode);
-                requests[14].setStart(minuteView.getMinuteLineView().getRequestStart());
+                requests[14].writeString(GlobalState.currentStockCode);
+                requests[14].writeInt(minuteView.getMinuteLineView().getTotalVolume());
                 requests[15] = new RequestPacket(2924);
-                requests[15].setStockCode(GlobalState.currentStockCode);
-                requests[15].setStart(minuteView.getMinuteLineView().getRequestStart());
+                requests[15].writeString(GlobalState.currentStockCode);
+                requests[15].writeInt(minuteView.getMinuteLineView().getTotalVolume());
             }
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
@@ -2113,78 +2113,78 @@ public final class StockChartView implements PacketListener, StockSelectListener
             {
                 requests = new RequestPacket[5];
                 requests[0] = new RequestPacket(2939);
-                requests[0].setStockCode(GlobalState.currentStockCode);
+                requests[0].writeString(GlobalState.currentStockCode);
                 requests[1] = new RequestPacket(2940);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2941);
-                requests[2].setStockCode(GlobalState.currentStockCode);
-                requests[2].setStart(0);
-                requests[2].setValue(30);
+                requests[2].writeString(GlobalState.currentStockCode);
+                requests[2].writeInt(0);
+                requests[2].writeShort(30);
                 requests[3] = new RequestPacket(2957);
-                requests[3].setStockCode(GlobalState.currentStockCode);
-                requests[3].setStart(0);
+                requests[3].writeString(GlobalState.currentStockCode);
+                requests[3].writeInt(0);
                 requests[4] = new RequestPacket(2969);
-                requests[4].setStockCode(GlobalState.currentStockCode);
+                requests[4].writeString(GlobalState.currentStockCode);
             } else
             {
                 requests = new RequestPacket[10];
                 requests[0] = new RequestPacket(2939);
-                requests[0].setStockCode(GlobalState.currentStockCode);
+                requests[0].writeString(GlobalState.currentStockCode);
                 requests[1] = new RequestPacket(2940);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2204);
-                requests[2].setStockCode(GlobalState.currentStockCode);
+                requests[2].writeString(GlobalState.currentStockCode);
                 requests[3] = new RequestPacket(2206);
-                requests[3].setStockCode(GlobalState.currentStockCode);
+                requests[3].writeString(GlobalState.currentStockCode);
                 requests[4] = new RequestPacket(2941);
-                requests[4].setStockCode(GlobalState.currentStockCode);
-                requests[4].setStart(0);
-                requests[4].setValue(30);
+                requests[4].writeString(GlobalState.currentStockCode);
+                requests[4].writeInt(0);
+                requests[4].writeShort(30);
                 requests[5] = new RequestPacket(2957);
-                requests[5].setStockCode(GlobalState.currentStockCode);
-                requests[5].setStart(0);
+                requests[5].writeString(GlobalState.currentStockCode);
+                requests[5].writeInt(0);
                 requests[6] = new RequestPacket(2969);
-                requests[6].setStockCode(GlobalState.currentStockCode);
+                requests[6].writeString(GlobalState.currentStockCode);
                 requests[7] = new RequestPacket(2969);
-                requests[7].setStockCode(GlobalState.currentStockCode);
+                requests[7].writeString(GlobalState.currentStockCode);
                 requests[8] = new RequestPacket(2974);
-                requests[8].setStockCode(GlobalState.currentStockCode);
+                requests[8].writeString(GlobalState.currentStockCode);
                 requests[9] = new RequestPacket(2930);
-                requests[9].setStockCode(GlobalState.currentStockCode);
+                requests[9].writeString(GlobalState.currentStockCode);
             }
         } else
         {
             requests = new RequestPacket[12];
             requests[0] = new RequestPacket(2939);
-            requests[0].setStockCode(GlobalState.currentStockCode);
+            requests[0].writeString(GlobalState.currentStockCode);
             requests[1] = new RequestPacket(2940);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2204);
-            requests[2].setStockCode(GlobalState.currentStockCode);
+            requests[2].writeString(GlobalState.currentStockCode);
             requests[3] = new RequestPacket(2206);
-            requests[3].setStockCode(GlobalState.currentStockCode);
+            requests[3].writeString(GlobalState.currentStockCode);
             requests[4] = new RequestPacket(2941);
-            requests[4].setStockCode(GlobalState.currentStockCode);
-            requests[4].setStart(0);
-            requests[4].setValue(30);
+            requests[4].writeString(GlobalState.currentStockCode);
+            requests[4].writeInt(0);
+            requests[4].writeShort(30);
             requests[5] = new RequestPacket(2915);
-            requests[5].setStockCode(GlobalState.currentStockCode);
+            requests[5].writeString(GlobalState.currentStockCode);
             requests[6] = new RequestPacket(2917);
-            requests[6].setStockCode(GlobalState.currentStockCode);
-            requests[6].setStart(0);
+            requests[6].writeString(GlobalState.currentStockCode);
+            requests[6].writeInt(0);
             requests[7] = new RequestPacket(2957);
-            requests[7].setStockCode(GlobalState.currentStockCode);
-            requests[7].setStart(0);
+            requests[7].writeString(GlobalState.currentStockCode);
+            requests[7].writeInt(0);
             requests[8] = new RequestPacket(2976);
-            requests[8].setStockCode(GlobalState.currentStockCode);
-            requests[8].setValue(0);
-            requests[8].setValue(20);
+            requests[8].writeString(GlobalState.currentStockCode);
+            requests[8].writeShort(0);
+            requests[8].writeShort(20);
             requests[9] = new RequestPacket(2969);
-            requests[9].setStockCode(GlobalState.currentStockCode);
+            requests[9].writeString(GlobalState.currentStockCode);
             requests[10] = new RequestPacket(2974);
-            requests[10].setStockCode(GlobalState.currentStockCode);
+            requests[10].writeString(GlobalState.currentStockCode);
             requests[11] = new RequestPacket(2930);
-            requests[11].setStockCode(GlobalState.currentStockCode);
+            requests[11].writeString(GlobalState.currentStockCode);
         }
         PendingRequest request = new PendingRequest(requests, activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
@@ -2207,7 +2207,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
     {
         if(minuteMiniAddButton != null)
         {
-            if(!GlobalState.isMyStock(GlobalState.currentStockCode))
+            if(!GlobalState.containsFreeStock(GlobalState.currentStockCode))
                 minuteMiniAddButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.finish_download_bg));
             else
                 minuteMiniAddButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.delete_mystock_fenshi_bg));
@@ -2226,13 +2226,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
     {
         RequestPacket packet = new RequestPacket(2955);
         // Uses the board id of the selected ranking row, so rankingRows must already be loaded.
-        packet.setValue(Integer.parseInt(rankingRows[selectedRow][2]));
-        packet.setValue(0);
-        packet.addInt(1);
-        packet.addInt(0);
-        packet.setValue(start);
+        packet.writeShort(Integer.parseInt(rankingRows[selectedRow][2]));
+        packet.writeShort(0);
+        packet.writeByte(1);
+        packet.writeByte(0);
+        packet.writeShort(start);
         // The count includes end: start 0 and end 19 ask for 20 rows.
-        packet.setValue((end - start) + 1);
+        packet.writeShort((end - start) + 1);
         // Kept so the 2955 response writes its rows at this offset in detailRows.
         boardListStart = start;
         PendingRequest request = new PendingRequest(packet, activity.getScreenId());
@@ -2253,11 +2253,11 @@ public final class StockChartView implements PacketListener, StockSelectListener
         klineView.getSwitchBar().setVisibility(8);
         ImageButton fullButton = (ImageButton)containerView.findViewById(R.id.minuteFullArrowButton);
         fullButton.setVisibility(0);
-        fullButton.setOnClickListener(new FullScreenClickListener(this));
+        fullButton.setOnClickListener(new OpenMinuteChartClickListener(this));
         minuteMiniAddButton = (ImageButton)containerView.findViewById(R.id.minuteMiniAddArrowButton);
         minuteMiniAddButton.setVisibility(0);
         updateMiniAddButton();
-        minuteMiniAddButton.setOnClickListener(new MiniAddStockClickListener(this));
+        minuteMiniAddButton.setOnClickListener(new FavoriteRefreshClickListener(this));
         handleInButton.setVisibility(0);
         handleInButton.setOnClickListener(listener);
     }
@@ -2268,7 +2268,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
      * it.
      */
     @Override
-    public final void onResponse(ResponsePacket response)
+    public final void onPacket(ResponsePacket response)
     {
         try
         {
@@ -2276,7 +2276,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             if(ranking != null)
             {
                 PacketReader reader = new PacketReader(ranking);
-                int count = reader.readVarint();
+                int count = reader.readShort();
                 // Each ranking row keeps the name, the change text and the board id. The first
                 // string and the byte and int after the name are read only to stay aligned.
                 rankingRows = new String[count][3];
@@ -2295,10 +2295,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
                         rankingRows[i][1] = decimal + "%";
                     else
                         rankingRows[i][1] = " " + decimal + "%";
-                    rankingRows[i][2] = String.valueOf(reader.readVarint());
+                    rankingRows[i][2] = String.valueOf(reader.readShort());
                 }
 
-                BoardRankingListAdapter adapter = new BoardRankingListAdapter(this, (byte)0);
+                BoardListAdapter adapter = new BoardListAdapter(this, (byte)0);
                 rankingList.setAdapter(adapter);
             }
             byte info[] = response.getBytes(2939);
@@ -2310,7 +2310,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 {
                     if(!GlobalState.currentStockName.equals("-") && GlobalState.currentStockName.length() > 0)
                     {
-                        activity.showMessageDialog(3, null);
+                        activity.showPrompt(3, null);
                         return;
                     }
                     ViewUtils.showToast(activity.getString(R.string.uselessSymbolTip), activity);
@@ -2324,7 +2324,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 quoteFields = new int[8];
                 quoteFields[0] = reader.readByte();
                 quoteFields[1] = reader.readByte();
-                quoteFields[2] = reader.readVarint();
+                quoteFields[2] = reader.readShort();
                 quoteFields[3] = reader.readInt();
                 quoteFields[4] = reader.readInt();
                 quoteFields[5] = reader.readInt();
@@ -2333,7 +2333,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 depthViewA.setStockInfo(quoteFields);
                 depthViewB.setStockInfo(quoteFields);
                 depthViewC.setStockInfo(quoteFields);
-                minuteView.getMinuteLineView().setStockInfo(quoteFields);
+                minuteView.getMinuteLineView().setPrevCloseData(quoteFields);
                 updateMarketType(code);
                 // A response counts for the current stock when its code equals the current code or
                 // ends with it, for example current "X" and response "SHX". Otherwise the return
@@ -2347,16 +2347,16 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     GlobalState.currentStockName = name;
                     updateTitle();
                 }
-                if(GlobalState.addToHistory(GlobalState.currentStockCode))
+                if(GlobalState.addLaterStock(GlobalState.currentStockCode))
                 {
-                    GlobalState.saveHistory(activity);
+                    GlobalState.saveLaterStocks(activity);
                     if(activity instanceof HangqingListScreen)
-                        ((HangqingListScreen)activity).refreshList();
+                        ((HangqingListScreen)activity).refreshStage();
                 }
                 categoryType = quoteFields[0];
-                minuteView.getMinuteLineView().setStockType(categoryType);
+                minuteView.getMinuteLineView().setDigitMode(categoryType);
                 klineView.getKLineView().setPrevClose(quoteFields[3]);
-                klineView.getKLineView().setCapital(quoteFields[6]);
+                klineView.getKLineView().setVolumeFactor(quoteFields[6]);
                 klineView.getKLineView().setStockType(quoteFields[0]);
                 // The layout is rebuilt only when the category changes. Category 0 gets the
                 // constituent table and the message list. Categories 7, 8 and 17 get the tick
@@ -2376,10 +2376,10 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     duanxianButton.setSelected(false);
                     if(categoryType == 0)
                     {
-                        minuteView.hideStockControls();
-                        klineView.hideStockControls();
-                        klineView.hideVolumeControls();
-                        minuteView.getMinuteLineView().setIndicatorMode(0);
+                        minuteView.hideZhibiaoButton();
+                        klineView.hideZhibiao();
+                        klineView.hideExRights();
+                        minuteView.getMinuteLineView().setChartMode(0);
                         depthViewA.setPanelMode(0);
                         depthViewB.setPanelMode(1);
                         depthViewC.setPanelMode(2);
@@ -2392,15 +2392,15 @@ public final class StockChartView implements PacketListener, StockSelectListener
                             activity.getResources().getString(R.string.symbol_name), activity.getString(R.string.zhang_fu), activity.getString(R.string.contribution_points)
                         });
                         boardTable.initLayout(GlobalState.bigIndexLandRect, ScrollView.class);
-                        boardTable.reset();
-                        boardTable.setHeaders(headers);
+                        boardTable.clearRows();
+                        boardTable.setColumnTitles(headers);
                         boardTable.setupHeader();
                         boardTable.setupBody();
                         boardTable.setupScroll();
-                        TableView.initDefaults();
+                        TableView.resetStatic();
                         boardTable.setRowSelectable(true);
                         bottomScroll.addView(boardTable);
-                        bottomScroll.setOnTouchListener(new IndexListTouchListener(this));
+                        bottomScroll.setOnTouchListener(new PrimaryTouchListener(this));
                         switchOneLayout.setVisibility(8);
                         switchTwoLayout.setVisibility(8);
                         rightScroll.removeAllViews();
@@ -2415,19 +2415,19 @@ public final class StockChartView implements PacketListener, StockSelectListener
                             RequestPacket messagePacket = new RequestPacket(2932);
                             // 2932 and 2929 are keyed by the two-letter market prefix, not the
                             // full code. 2929 sends each prefix character as an int.
-                            messagePacket.setStockCode(GlobalState.currentStockCode.substring(0, 2));
-                            messagePacket.setValue(0);
-                            messagePacket.setValue(30);
+                            messagePacket.writeString(GlobalState.currentStockCode.substring(0, 2));
+                            messagePacket.writeShort(0);
+                            messagePacket.writeShort(30);
                             PendingRequest messageRequest = new PendingRequest(messagePacket, activity.getScreenId());
                             ActivityMonitor.getInstance().getScreenManager().sendRequest(messageRequest, false);
                             messagePacket.release();
                             RequestPacket constituentPacket = new RequestPacket(2929);
                             byte market[] = GlobalState.currentStockCode.substring(0, 2).getBytes();
-                            constituentPacket.addInt(market[0]);
-                            constituentPacket.addInt(market[1]);
-                            constituentPacket.addInt(1);
-                            constituentPacket.setValue(0);
-                            constituentPacket.setValue(20);
+                            constituentPacket.writeByte(market[0]);
+                            constituentPacket.writeByte(market[1]);
+                            constituentPacket.writeByte(1);
+                            constituentPacket.writeShort(0);
+                            constituentPacket.writeShort(20);
                             PendingRequest constituentRequest = new PendingRequest(constituentPacket, activity.getScreenId());
                             ActivityMonitor.getInstance().getScreenManager().sendRequest(constituentRequest, false);
                             constituentPacket.release();
@@ -2437,14 +2437,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     {
                         if(categoryType == 3)
                         {
-                            minuteView.hideStockControls();
-                            klineView.hideStockControls();
-                            klineView.hideVolumeControls();
+                            minuteView.hideZhibiaoButton();
+                            klineView.hideZhibiao();
+                            klineView.hideExRights();
                         } else
                         {
-                            minuteView.showStockControls();
-                            klineView.showStockControls();
-                            klineView.showVolumeControls();
+                            minuteView.showZhibiaoButton();
+                            klineView.showZhibiao();
+                            klineView.showExRights();
                         }
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
                         switchOneLayout.setVisibility(0);
@@ -2461,7 +2461,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                         rightScroll.addView(depthViewB);
                         rightPartTwo.removeAllViews();
                         rightPartTwo.addView(bottomScroll, params);
-                        minuteView.getMinuteLineView().setIndicatorMode(0);
+                        minuteView.getMinuteLineView().setChartMode(0);
                         depthViewA.setPanelMode(0);
                         depthViewB.setPanelMode(1);
                         depthViewC.setPanelMode(2);
@@ -2469,11 +2469,11 @@ public final class StockChartView implements PacketListener, StockSelectListener
                         bottomScroll.addView(depthViewC);
                     } else
                     {
-                        minuteView.hideStockControls();
-                        klineView.hideStockControls();
-                        klineView.hideVolumeControls();
-                        if(minuteView.getMinuteLineView().getIndicatorMode() != 4)
-                            minuteView.getMinuteLineView().setIndicatorMode(4);
+                        minuteView.hideZhibiaoButton();
+                        klineView.hideZhibiao();
+                        klineView.hideExRights();
+                        if(minuteView.getMinuteLineView().getChartMode() != 4)
+                            minuteView.getMinuteLineView().setChartMode(4);
                         depthViewA.setPanelMode(0);
                         depthViewB.setPanelMode(11);
                         depthViewB.initLayout(GlobalState.pankouRect, ScrollView.class);
@@ -2484,14 +2484,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
                         boardTable = new TableView(activity, 0.8F);
                         headers = activity.getResources().getStringArray(R.array.minute_jl_headers);
                         boardTable.initLayout(GlobalState.bigIndexLandRect, ScrollView.class);
-                        boardTable.reset();
-                        boardTable.setHeaders(headers);
+                        boardTable.clearRows();
+                        boardTable.setColumnTitles(headers);
                         boardTable.setupHeader();
                         boardTable.setupBody();
                         boardTable.setupScroll();
                         boardTable.setRowSelectable(true);
                         bottomScroll.addView(boardTable);
-                        bottomScroll.setOnTouchListener(new FuturesListTouchListener(this));
+                        bottomScroll.setOnTouchListener(new SecondaryTouchListener(this));
                         switchOneLayout.setVisibility(8);
                         switchTwoLayout.setVisibility(8);
                         rightPartOne.removeAllViews();
@@ -2507,7 +2507,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     {
                         // Category 0 hides both switch bars, so depthViewB is given pankouRect
                         // plus the height of the button row.
-                        depthViewB.initLayout(new HitRect(GlobalState.pankouRect.getLeft(), GlobalState.pankouRect.getTop(), GlobalState.pankouRect.getWidth(), GlobalState.pankouRect.getHeight() + UiUtils.getDimensionPx(activity, R.dimen.minuteScreenPankouButtonHeight)), FrameLayout.class);
+                        depthViewB.initLayout(new HitRect(GlobalState.pankouRect.getLeft(), GlobalState.pankouRect.getTop(), GlobalState.pankouRect.getDx(), GlobalState.pankouRect.getDy() + UiUtils.getDimensionPx(activity, R.dimen.minuteScreenPankouButtonHeight)), FrameLayout.class);
                         depthViewB.applyLayout();
                     } else
                     {
@@ -2526,7 +2526,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 // The first int of 2957 is kept in volumeRef and sent back as the start of later
                 // 2957 polls.
                 volumeRef = (new PacketReader(tradeMinutes)).readInt();
-                minuteView.getMinuteLineView().setTradeMinutes(volumeRef);
+                minuteView.getMinuteLineView().setSelectedDate(volumeRef);
             }
             byte minuteData[] = response.getBytes(2942);
             if(minuteData != null)
@@ -2535,18 +2535,18 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 // non-zero. Everything else, or a zero value, uses quoteFields[3]. The same rule
                 // picks basePrice for the title bar below.
                 if(categoryType != 7 && categoryType != 8 && categoryType != 17 || quoteFields[7] == 0)
-                    minuteView.getMinuteLineView().setPrevClose(quoteFields[3]);
+                    minuteView.getMinuteLineView().setBasePrice(quoteFields[3]);
                 else
-                    minuteView.getMinuteLineView().setPrevClose(quoteFields[7]);
+                    minuteView.getMinuteLineView().setBasePrice(quoteFields[7]);
                 MinuteLineView lineView = minuteView.getMinuteLineView();
-                minuteView.getMinuteLineView().getRequestStart();
-                lineView.setMinuteData(minuteData, (byte)adjustType);
+                minuteView.getMinuteLineView().getTotalVolume();
+                lineView.loadMinuteData(minuteData, (byte)adjustType);
                 currentPriceText.setText(minuteView.getMinuteLineView().getPriceText());
-                int priceColor = FormatUtil.priceColor(minuteView.getMinuteLineView().getLatestPrice(), minuteView.getMinuteLineView().getBasePrice());
+                int priceColor = FormatUtil.diffColorTheme(minuteView.getMinuteLineView().getLastPrice(), minuteView.getMinuteLineView().getBasePrice());
                 currentPriceText.setTextColor(priceColor);
                 // Polling stays on while the minute line has fewer points than maxPoints, except
                 // for codes starting with "HK".
-                if(minuteView.getMinuteLineView().getPointCount() < minuteView.getMinuteLineView().maxPoints && !GlobalState.currentStockCode.startsWith("HK"))
+                if(minuteView.getMinuteLineView().getPointCount() < minuteView.getMinuteLineView().totalMinutes && !GlobalState.currentStockCode.startsWith("HK"))
                     pendingRefresh = true;
                 else
                     pendingRefresh = false;
@@ -2580,12 +2580,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 else
                     basePrice = quoteFields[7];
                 // The change texts show "-" when either the price or the base is 0.
-                String percentText = price != 0 && basePrice != 0 ? FormatUtil.formatScaled(FormatUtil.changeRate(price, basePrice), 2) + "%" : "-";
+                String percentText = price != 0 && basePrice != 0 ? FormatUtil.formatSignedFixed(FormatUtil.percentChange(price, basePrice), 2) + "%" : "-";
                 int decimals = adjustType;
-                String changeText = price != 0 && basePrice != 0 ? "" + FormatUtil.formatScaled(price - basePrice, decimals) : "-";
+                String changeText = price != 0 && basePrice != 0 ? "" + FormatUtil.formatSignedFixed(price - basePrice, decimals) : "-";
                 int changeColor = FormatUtil.diffColor(price, basePrice);
                 currentPriceText.setText(FormatUtil.formatFixedOrDash(price, adjustType));
-                int priceColor = FormatUtil.priceColor(price, basePrice);
+                int priceColor = FormatUtil.diffColorTheme(price, basePrice);
                 currentPriceText.setTextColor(priceColor);
                 changePercentText.setTextColor(changeColor);
                 changeAmountText.setTextColor(changeColor);
@@ -2604,56 +2604,56 @@ public final class StockChartView implements PacketListener, StockSelectListener
             if(adjustData != null)
             {
                 PacketReader reader = new PacketReader(adjustData);
-                int count = reader.readVarint();
+                int count = reader.readShort();
                 int dates[] = new int[count];
                 int factors[] = new int[count];
                 int offsets[] = new int[count];
                 for(int i = 0; i < count; i++)
                 {
                     dates[i] = reader.readInt();
-                    factors[i] = reader.readSignedInt();
-                    offsets[i] = reader.readSignedInt();
+                    factors[i] = reader.readInt();
+                    offsets[i] = reader.readInt();
                 }
 
-                klineView.getKLineView().setAdjustData(dates, factors, offsets);
+                klineView.getKLineView().setAdjustFactors(dates, factors, offsets);
             }
             byte klineData[] = response.getBytes(2944);
             if(klineData != null)
             {
                 // periodIndex tells the K-line view which adjustment to apply to the bars.
-                klineView.getKLineView().setKLineData(klineData, adjustType, periodIndex);
-                klineView.getKLineView().setStock(GlobalState.currentStockCode, GlobalState.currentStockName);
+                klineView.getKLineView().setKlineData(klineData, adjustType, periodIndex);
+                klineView.getKLineView().setLabels(GlobalState.currentStockCode, GlobalState.currentStockName);
                 dataLoaded = true;
             }
             byte firstIndicator[] = response.getBytes(2918);
             if(firstIndicator != null)
             {
                 KLineView lineView = klineView.getKLineView();
-                lineView.setFirstIndicatorData(firstIndicator);
+                lineView.setMaData(firstIndicator);
             }
             byte secondIndicator[] = response.getBytes(2919);
             if(secondIndicator != null)
             {
                 KLineView lineView = klineView.getKLineView();
-                lineView.setSecondIndicatorData(secondIndicator);
+                lineView.setDdyData(secondIndicator);
             }
             byte thirdIndicator[] = response.getBytes(2920);
             if(thirdIndicator != null)
             {
                 KLineView lineView = klineView.getKLineView();
-                lineView.setThirdIndicatorData(thirdIndicator);
+                lineView.setDdzData(thirdIndicator);
             }
             byte fourthIndicator[] = response.getBytes(2928);
             if(fourthIndicator != null)
             {
                 KLineView lineView = klineView.getKLineView();
-                lineView.setFourthIndicatorData(fourthIndicator);
+                lineView.setSuplData(fourthIndicator);
             }
             byte fifthIndicator[] = response.getBytes(2933);
             if(fifthIndicator != null)
             {
                 KLineView lineView = klineView.getKLineView();
-                lineView.setFifthIndicatorData(fifthIndicator);
+                lineView.setSignalData(fifthIndicator);
             }
             byte finance[] = response.getBytes(2974);
             if(finance != null)
@@ -2663,14 +2663,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 reader.readInt();
                 String reportDate = String.valueOf(reader.readInt());
                 values[18] = String.valueOf(reader.readInt());
-                values[1] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
-                values[2] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
-                values[3] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000") + "%";
+                values[1] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
+                values[2] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                values[3] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000") + "%";
                 float price;
                 // The price is the title bar's current text when that parses above 0, otherwise
                 // quoteFields[3].
-                if(UiUtils.parseFloat(currentPriceText.getText().toString()) > 0.0F)
-                    price = UiUtils.parseFloat(currentPriceText.getText().toString());
+                if(UiUtils.parseFloatSafe(currentPriceText.getText().toString()) > 0.0F)
+                    price = UiUtils.parseFloatSafe(currentPriceText.getText().toString());
                 else
                     price = quoteFields[3];
                 // values[1] and values[2] are parsed back from the text formatted above, so they
@@ -2709,18 +2709,18 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 if(earnings == 0.0F)
                     values[4] = "--";
                 else
-                    values[4] = UiUtils.formatFloat(price / earnings, "0.00");
+                    values[4] = UiUtils.formatNumber(price / earnings, "0.00");
                 if(netAssets == 0.0F)
                     values[5] = "--";
                 else
-                    values[5] = String.valueOf(UiUtils.formatFloat(price / netAssets, "0.00"));
-                values[6] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
-                values[7] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
-                values[8] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
-                values[9] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
-                values[10] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
-                values[11] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
-                values[12] = UiUtils.formatDecimal(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                    values[5] = String.valueOf(UiUtils.formatNumber(price / netAssets, "0.00"));
+                values[6] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
+                values[7] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                values[8] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.0000");
+                values[9] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                values[10] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                values[11] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
+                values[12] = UiUtils.formatNumberString(String.valueOf((float)reader.readInt() / 10000F), "0.000");
                 // Unused fields are still read so later values come from the right offsets.
                 reader.readInt();
                 reader.readInt();
@@ -2738,14 +2738,14 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 reader.readInt();
                 // The unpacked value is divided by 10 and rounded half-up to a whole number before
                 // the unit string is appended: 12345 gives 1234.5 and then 1235.
-                values[13] = (new BigDecimal(String.valueOf(FormatUtil.unpackValue(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
-                values[14] = (new BigDecimal(String.valueOf(FormatUtil.unpackValue(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
+                values[13] = (new BigDecimal(String.valueOf(FormatUtil.unpackScaled(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
+                values[14] = (new BigDecimal(String.valueOf(FormatUtil.unpackScaled(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
                 reader.readInt();
                 reader.readInt();
                 reader.readInt();
-                values[15] = (new BigDecimal(String.valueOf(FormatUtil.unpackValue(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
-                values[16] = (new BigDecimal(String.valueOf(FormatUtil.unpackValue(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
-                values[17] = (new BigDecimal(String.valueOf(FormatUtil.unpackValue(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
+                values[15] = (new BigDecimal(String.valueOf(FormatUtil.unpackScaled(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
+                values[16] = (new BigDecimal(String.valueOf(FormatUtil.unpackScaled(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
+                values[17] = (new BigDecimal(String.valueOf(FormatUtil.unpackScaled(reader.readInt()) / 10F))).setScale(0, 4).toString() + activity.getString(R.string.wan);
                 values[19] = String.valueOf(reader.readInt());
                 values[21] = String.valueOf(reader.readInt());
                 values[20] = String.valueOf(reader.readInt());
@@ -2762,12 +2762,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 reader.readInt();
                 reader.readInt();
                 reader.readInt();
-                summaryChart.setFinanceData(values);
+                summaryChart.setDetailValues(values);
             }
             // Cleared after any response that gets this far. An early return or an exception above
             // leaves it set.
-            if(klineView.getKLineView().moreDataRequested)
-                klineView.getKLineView().moreDataRequested = false;
+            if(klineView.getKLineView().busy)
+                klineView.getKLineView().busy = false;
         }
         catch(Exception e) { }
     }
@@ -2786,13 +2786,13 @@ public final class StockChartView implements PacketListener, StockSelectListener
     }
 
     @Override
-    public final void onQuickTrade(String codes, String data, int direction)
+    public final void onStockSelected(String codes, String data, int direction)
     {
         // Without a trade login the login screen opens instead. Direction 0 sends biz_type 1; any
         // other direction sends 0.
-        if(!TradeHelper.isLoggedIn())
+        if(!TradeHelper.hasSession())
         {
-            activity.switchScreen(PadTradeLoginCenter.class);
+            activity.openScreenNoExtras(PadTradeLoginCenter.class);
         } else
         {
             Bundle bundle = new Bundle();
@@ -2828,9 +2828,9 @@ public final class StockChartView implements PacketListener, StockSelectListener
         for(int i = pages - 1; i >= 0; i--)
         {
             requests[i] = new RequestPacket(2941);
-            requests[i].setStockCode(GlobalState.currentStockCode);
-            requests[i].setStart(i * 30 + start);
-            requests[i].setValue(30);
+            requests[i].writeString(GlobalState.currentStockCode);
+            requests[i].writeInt(i * 30 + start);
+            requests[i].writeShort(30);
             PendingRequest request = new PendingRequest(requests[i], activity.getScreenId());
             ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
         }
@@ -2868,7 +2868,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         if(!klineHelpShown && viewMode == 1)
         {
             klineHelpShown = true;
-            SettingsDatabase database = SettingsDatabase.open(activity);
+            SettingsDatabase database = SettingsDatabase.getInstance(activity);
             int shownCount = database.getInt("KLINE_HELP_NUM");
             database.close();
             if(shownCount < 3)
@@ -2880,7 +2880,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 window.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.ban_touming_color)));
                 // Gravity 17 is Gravity.CENTER.
                 window.showAtLocation(containerView, 17, 0, 0);
-                helpView.setOnTouchListener(new HelpDismissTouchListener(this, window));
+                helpView.setOnTouchListener(new DismissPopupTouchListener(this, window));
                 shownCount++;
                 database.putInt("KLINE_HELP_NUM", shownCount);
                 database.close();
@@ -2899,64 +2899,64 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
         case 0:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(true);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(true);
             klinePeriod = 1;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 1:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(true);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(true);
             klinePeriod = 2;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 2:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(true);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(true);
             klinePeriod = 3;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 3:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(true);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(true);
             klinePeriod = 4;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 4:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(true);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(true);
             klinePeriod = 5;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 5:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 7;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 6:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 8;
             requestChartData(klinePeriod, position, false);
             break;
 
         case 7:
             klineView.getKLineView().clearData();
-            klineView.getKLineView().resetCursor();
-            klineView.getKLineView().setIntraday(false);
+            klineView.getKLineView().clearTabIndex();
+            klineView.getKLineView().setDateMode(false);
             klinePeriod = 9;
             requestChartData(klinePeriod, position, false);
             break;
@@ -2991,7 +2991,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
         if(viewMode == 3)
         {
             updateTitle();
-            webView.loadUrl(UiUtils.getInfoUrl(categoryType));
+            webView.loadUrl(UiUtils.getStockUrl(categoryType));
             requestQuotes();
         }
         prevClose = 0;
@@ -3024,43 +3024,43 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     else
                         requests = new RequestPacket[4];
                     requests[0] = new RequestPacket(2942);
-                    requests[0].setStockCode(GlobalState.currentStockCode);
-                    requests[0].setValue(minuteView.getMinuteLineView().getRequestStart());
+                    requests[0].writeString(GlobalState.currentStockCode);
+                    requests[0].writeShort(minuteView.getMinuteLineView().getTotalVolume());
                     requests[1] = new RequestPacket(2940);
-                    requests[1].setStockCode(GlobalState.currentStockCode);
+                    requests[1].writeString(GlobalState.currentStockCode);
                     requests[2] = new RequestPacket(2957);
-                    requests[2].setStockCode(GlobalState.currentStockCode);
-                    requests[2].setStart(volumeRef);
+                    requests[2].writeString(GlobalState.currentStockCode);
+                    requests[2].writeInt(volumeRef);
                     requests[3] = new RequestPacket(2941);
-                    requests[3].setStockCode(GlobalState.currentStockCode);
-                    requests[3].setStart(0);
-                    requests[3].setValue(30);
+                    requests[3].writeString(GlobalState.currentStockCode);
+                    requests[3].writeInt(0);
+                    requests[3].writeShort(30);
                     if(quoteFields == null)
                     {
                         requests[4] = new RequestPacket(2939);
-                        requests[4].setStockCode(GlobalState.currentStockCode);
+                        requests[4].writeString(GlobalState.currentStockCode);
                     }
                 } else
                 {
                     requests = new RequestPacket[7];
                     requests[0] = new RequestPacket(2939);
-                    requests[0].setStockCode(GlobalState.currentStockCode);
+                    requests[0].writeString(GlobalState.currentStockCode);
                     requests[1] = new RequestPacket(2940);
-                    requests[1].setStockCode(GlobalState.currentStockCode);
+                    requests[1].writeString(GlobalState.currentStockCode);
                     requests[2] = new RequestPacket(2942);
-                    requests[2].setStockCode(GlobalState.currentStockCode);
-                    requests[2].setValue(minuteView.getMinuteLineView().getRequestStart());
+                    requests[2].writeString(GlobalState.currentStockCode);
+                    requests[2].writeShort(minuteView.getMinuteLineView().getTotalVolume());
                     requests[3] = new RequestPacket(2204);
-                    requests[3].setStockCode(GlobalState.currentStockCode);
+                    requests[3].writeString(GlobalState.currentStockCode);
                     requests[4] = new RequestPacket(2206);
-                    requests[4].setStockCode(GlobalState.currentStockCode);
+                    requests[4].writeString(GlobalState.currentStockCode);
                     requests[5] = new RequestPacket(2941);
-                    requests[5].setStockCode(GlobalState.currentStockCode);
-                    requests[5].setStart(0);
-                    requests[5].setValue(30);
+                    requests[5].writeString(GlobalState.currentStockCode);
+                    requests[5].writeInt(0);
+                    requests[5].writeShort(30);
                     requests[6] = new RequestPacket(2957);
-                    requests[6].setStockCode(GlobalState.currentStockCode);
-                    requests[6].setStart(volumeRef);
+                    requests[6].writeString(GlobalState.currentStockCode);
+                    requests[6].writeInt(volumeRef);
                 }
             } else
             {
@@ -3076,45 +3076,45 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 // plus 2 when hasCostData is set. The cost-data packets follow the last used slot.
                 requests = new RequestPacket[hasCostData ? size + 2 : size];
                 requests[0] = new RequestPacket(2939);
-                requests[0].setStockCode(GlobalState.currentStockCode);
+                requests[0].writeString(GlobalState.currentStockCode);
                 requests[1] = new RequestPacket(2940);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2942);
-                requests[2].setStockCode(GlobalState.currentStockCode);
-                requests[2].setValue(minuteView.getMinuteLineView().getRequestStart());
+                requests[2].writeString(GlobalState.currentStockCode);
+                requests[2].writeShort(minuteView.getMinuteLineView().getTotalVolume());
                 requests[3] = new RequestPacket(2204);
-                requests[3].setStockCode(GlobalState.currentStockCode);
+                requests[3].writeString(GlobalState.currentStockCode);
                 requests[4] = new RequestPacket(2206);
-                requests[4].setStockCode(GlobalState.currentStockCode);
+                requests[4].writeString(GlobalState.currentStockCode);
                 requests[5] = new RequestPacket(2941);
-                requests[5].setStockCode(GlobalState.currentStockCode);
-                requests[5].setStart(0);
-                requests[5].setValue(30);
+                requests[5].writeString(GlobalState.currentStockCode);
+                requests[5].writeInt(0);
+                requests[5].writeShort(30);
                 requests[6] = new RequestPacket(2915);
-                requests[6].setStockCode(GlobalState.currentStockCode);
+                requests[6].writeString(GlobalState.currentStockCode);
                 requests[7] = new RequestPacket(2917);
-                requests[7].setStockCode(GlobalState.currentStockCode);
-                requests[7].setStart(0);
+                requests[7].writeString(GlobalState.currentStockCode);
+                requests[7].writeInt(0);
                 requests[8] = new RequestPacket(2923);
-                requests[8].setStockCode(GlobalState.currentStockCode);
-                requests[8].setStart(minuteView.getMinuteLineView().getRequestStart());
+                requests[8].writeString(GlobalState.currentStockCode);
+                requests[8].writeInt(minuteView.getMinuteLineView().getTotalVolume());
                 requests[9] = new RequestPacket(2957);
-                requests[9].setStockCode(GlobalState.currentStockCode);
-                requests[9].setStart(volumeRef);
+                requests[9].writeString(GlobalState.currentStockCode);
+                requests[9].writeInt(volumeRef);
                 requests[10] = new RequestPacket(2930);
-                requests[10].setStockCode(GlobalState.currentStockCode);
+                requests[10].writeString(GlobalState.currentStockCode);
                 int last;
                 if(hasRanking)
                 {
                     last = 11;
                     requests[11] = new RequestPacket(2955);
-                    requests[11].setValue(Integer.parseInt(rankingRows[selectedRow][2]));
-                    requests[11].setValue(0);
-                    requests[11].addInt(1);
-                    requests[11].addInt(0);
-                    requests[11].setValue(pageStart);
+                    requests[11].writeShort(Integer.parseInt(rankingRows[selectedRow][2]));
+                    requests[11].writeShort(0);
+                    requests[11].writeByte(1);
+                    requests[11].writeByte(0);
+                    requests[11].writeShort(pageStart);
                     // This poll asks for pageEnd - pageStart rows from pageStart.
-                    requests[11].setValue(pageEnd - pageStart);
+                    requests[11].writeShort(pageEnd - pageStart);
                 } else
                 {
                     last = 10;
@@ -3123,12 +3123,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 {
                     last++;
                     requests[last] = new RequestPacket(2922);
-                    requests[last].setStockCode(GlobalState.currentStockCode);
-                    requests[last].setStart(minuteView.getMinuteLineView().getRequestStart());
+                    requests[last].writeString(GlobalState.currentStockCode);
+                    requests[last].writeInt(minuteView.getMinuteLineView().getTotalVolume());
                     int next = last + 1;
                     requests[next] = new RequestPacket(2924);
-                    requests[next].setStockCode(GlobalState.currentStockCode);
-                    requests[next].setStart(minuteView.getMinuteLineView().getRequestStart());
+                    requests[next].writeString(GlobalState.currentStockCode);
+                    requests[next].writeInt(minuteView.getMinuteLineView().getTotalVolume());
                 }
             }
             PendingRequest request = new PendingRequest(requests, activity.getScreenId());
@@ -3149,27 +3149,27 @@ public final class StockChartView implements PacketListener, StockSelectListener
             else
                 requests = new RequestPacket[6];
             requests[0] = new RequestPacket(2944);
-            requests[0].setStockCode(GlobalState.currentStockCode);
-            requests[0].addInt(period);
-            requests[0].setStart(0);
+            requests[0].writeString(GlobalState.currentStockCode);
+            requests[0].writeByte(period);
+            requests[0].writeInt(0);
             // Only the latest bar is polled: start 0, count 1.
-            requests[0].setValue(1);
+            requests[0].writeShort(1);
             requests[1] = new RequestPacket(2940);
-            requests[1].setStockCode(GlobalState.currentStockCode);
+            requests[1].writeString(GlobalState.currentStockCode);
             requests[2] = new RequestPacket(2204);
-            requests[2].setStockCode(GlobalState.currentStockCode);
+            requests[2].writeString(GlobalState.currentStockCode);
             if(marketType == 1 || marketType == 0 || marketType > 1 && marketType != 6)
             {
                 requests[3] = new RequestPacket(2941);
-                requests[3].setStockCode(GlobalState.currentStockCode);
-                requests[3].setStart(0);
-                requests[3].setValue(30);
+                requests[3].writeString(GlobalState.currentStockCode);
+                requests[3].writeInt(0);
+                requests[3].writeShort(30);
                 requests[4] = new RequestPacket(2930);
-                requests[4].setStockCode(GlobalState.currentStockCode);
+                requests[4].writeString(GlobalState.currentStockCode);
                 if(marketType == 1 || marketType == 0)
                 {
                     requests[5] = new RequestPacket(2915);
-                    requests[5].setStockCode(GlobalState.currentStockCode);
+                    requests[5].writeString(GlobalState.currentStockCode);
                 }
             }
             PendingRequest request = new PendingRequest(requests, activity.getScreenId());
@@ -3187,37 +3187,37 @@ public final class StockChartView implements PacketListener, StockSelectListener
                     else
                         requests = new RequestPacket[3];
                     requests[0] = new RequestPacket(2940);
-                    requests[0].setStockCode(GlobalState.currentStockCode);
+                    requests[0].writeString(GlobalState.currentStockCode);
                     requests[1] = new RequestPacket(2957);
-                    requests[1].setStockCode(GlobalState.currentStockCode);
-                    requests[1].setStart(volumeRef);
+                    requests[1].writeString(GlobalState.currentStockCode);
+                    requests[1].writeInt(volumeRef);
                     requests[2] = new RequestPacket(2941);
-                    requests[2].setStockCode(GlobalState.currentStockCode);
-                    requests[2].setStart(0);
-                    requests[2].setValue(30);
+                    requests[2].writeString(GlobalState.currentStockCode);
+                    requests[2].writeInt(0);
+                    requests[2].writeShort(30);
                     if(quoteFields == null)
                     {
                         requests[3] = new RequestPacket(2939);
-                        requests[3].setStockCode(GlobalState.currentStockCode);
+                        requests[3].writeString(GlobalState.currentStockCode);
                     }
                 } else
                 {
                     requests = new RequestPacket[6];
                     requests[0] = new RequestPacket(2939);
-                    requests[0].setStockCode(GlobalState.currentStockCode);
+                    requests[0].writeString(GlobalState.currentStockCode);
                     requests[1] = new RequestPacket(2940);
-                    requests[1].setStockCode(GlobalState.currentStockCode);
+                    requests[1].writeString(GlobalState.currentStockCode);
                     requests[2] = new RequestPacket(2204);
-                    requests[2].setStockCode(GlobalState.currentStockCode);
+                    requests[2].writeString(GlobalState.currentStockCode);
                     requests[3] = new RequestPacket(2206);
-                    requests[3].setStockCode(GlobalState.currentStockCode);
+                    requests[3].writeString(GlobalState.currentStockCode);
                     requests[4] = new RequestPacket(2941);
-                    requests[4].setStockCode(GlobalState.currentStockCode);
-                    requests[4].setStart(0);
-                    requests[4].setValue(30);
+                    requests[4].writeString(GlobalState.currentStockCode);
+                    requests[4].writeInt(0);
+                    requests[4].writeShort(30);
                     requests[5] = new RequestPacket(2957);
-                    requests[5].setStockCode(GlobalState.currentStockCode);
-                    requests[5].setStart(volumeRef);
+                    requests[5].writeString(GlobalState.currentStockCode);
+                    requests[5].writeInt(volumeRef);
                 }
             } else
             {
@@ -3230,39 +3230,39 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 // Markets 0 and 1 use 10 slots, or 11 when a ranking row adds the 2955 board page.
                 requests = new RequestPacket[hasRanking ? 11 : size];
                 requests[0] = new RequestPacket(2939);
-                requests[0].setStockCode(GlobalState.currentStockCode);
+                requests[0].writeString(GlobalState.currentStockCode);
                 requests[1] = new RequestPacket(2940);
-                requests[1].setStockCode(GlobalState.currentStockCode);
+                requests[1].writeString(GlobalState.currentStockCode);
                 requests[2] = new RequestPacket(2204);
-                requests[2].setStockCode(GlobalState.currentStockCode);
+                requests[2].writeString(GlobalState.currentStockCode);
                 requests[3] = new RequestPacket(2206);
-                requests[3].setStockCode(GlobalState.currentStockCode);
+                requests[3].writeString(GlobalState.currentStockCode);
                 requests[4] = new RequestPacket(2941);
-                requests[4].setStockCode(GlobalState.currentStockCode);
-                requests[4].setStart(0);
-                requests[4].setValue(30);
+                requests[4].writeString(GlobalState.currentStockCode);
+                requests[4].writeInt(0);
+                requests[4].writeShort(30);
                 requests[5] = new RequestPacket(2915);
-                requests[5].setStockCode(GlobalState.currentStockCode);
+                requests[5].writeString(GlobalState.currentStockCode);
                 requests[6] = new RequestPacket(2917);
-                requests[6].setStockCode(GlobalState.currentStockCode);
-                requests[6].setStart(0);
+                requests[6].writeString(GlobalState.currentStockCode);
+                requests[6].writeInt(0);
                 requests[7] = new RequestPacket(2923);
-                requests[7].setStockCode(GlobalState.currentStockCode);
-                requests[7].setStart(minuteView.getMinuteLineView().getRequestStart());
+                requests[7].writeString(GlobalState.currentStockCode);
+                requests[7].writeInt(minuteView.getMinuteLineView().getTotalVolume());
                 requests[8] = new RequestPacket(2957);
-                requests[8].setStockCode(GlobalState.currentStockCode);
-                requests[8].setStart(volumeRef);
+                requests[8].writeString(GlobalState.currentStockCode);
+                requests[8].writeInt(volumeRef);
                 requests[9] = new RequestPacket(2930);
-                requests[9].setStockCode(GlobalState.currentStockCode);
+                requests[9].writeString(GlobalState.currentStockCode);
                 if(hasRanking)
                 {
                     requests[10] = new RequestPacket(2955);
-                    requests[10].setValue(Integer.parseInt(rankingRows[selectedRow][2]));
-                    requests[10].setValue(0);
-                    requests[10].addInt(1);
-                    requests[10].addInt(0);
-                    requests[10].setValue(pageStart);
-                    requests[10].setValue(pageEnd - pageStart);
+                    requests[10].writeShort(Integer.parseInt(rankingRows[selectedRow][2]));
+                    requests[10].writeShort(0);
+                    requests[10].writeByte(1);
+                    requests[10].writeByte(0);
+                    requests[10].writeShort(pageStart);
+                    requests[10].writeShort(pageEnd - pageStart);
                 }
             }
             PendingRequest request = new PendingRequest(requests, activity.getScreenId());
@@ -3294,12 +3294,12 @@ public final class StockChartView implements PacketListener, StockSelectListener
         {
             // The head of the view's request queue gives the next position to load; it is read
             // here but not removed.
-            Vector queue = klineView.getKLineView().getRequestQueue();
+            Vector queue = klineView.getKLineView().getDateList();
             if(queue.size() > 0)
             {
                 int nextPosition = ((Integer)queue.elementAt(0)).intValue();
                 requestChartData(klinePeriod, nextPosition, true);
-                klineView.getKLineView().moreDataRequested = false;
+                klineView.getKLineView().busy = false;
             }
         }
     }

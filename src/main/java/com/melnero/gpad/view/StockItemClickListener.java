@@ -17,6 +17,6 @@ final class StockItemClickListener implements AdapterView.OnItemClickListener  {
 	@Override
 	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
 		// The tapped row must already be loaded. A null detailRows entry here throws.
-		owner.setStock(owner.detailRows[paramInt][3], owner.detailRows[paramInt][0]);
+		owner.showStock(owner.detailRows[paramInt][3], owner.detailRows[paramInt][0]);
 	}
 }

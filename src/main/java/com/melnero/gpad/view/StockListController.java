@@ -3,7 +3,7 @@ package com.melnero.gpad.view;
 import com.melnero.gpad.R;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.WindowActivity;
-import com.melnero.gpad.model.CategoryItem;
+import com.melnero.gpad.ranklist.RankItem;
 import com.melnero.gpad.ui.component.TableListView;
 import com.melnero.gpad.ui.component.TableView;
 import com.melnero.gpad.network.PendingRequest;
@@ -63,7 +63,7 @@ public final class StockListController {
         this.tableView = tableView;
         this.headerTitles = this.activity.getResources().getStringArray(R.array.partstatic_screen_headers);
         this.listNames = this.activity.getResources().getStringArray(R.array.partstatic_screen_listname);
-        this.indexItems = this.activity.getAppState().getConfig().getMenus().getEntries("jdtj");
+        this.indexItems = this.activity.getPadApplication().getSettings().getRankListStore().getItems("jdtj");
     }
 
     /**
@@ -75,13 +75,13 @@ public final class StockListController {
         RequestPacket packet;
         if (this.inCustomList) {
             this.startIndex = offset;
-            this.activity.loading = true;
+            this.activity.finishing = true;
             packet = new RequestPacket(2955);
             packet.writeShort(this.requestType);
             packet.writeShort(this.fullColumnFlag);
-            packet.writeStockCodes(this.filteredStocks, offset, count);
+            packet.writeCodes(this.filteredStocks, offset, count);
         } else {
-            this.tableView.setSortDirection(this.sortDirection);
+            this.tableView.setSortOrder(this.sortDirection);
             packet = new RequestPacket(2955);
             packet.writeShort(this.requestType);
             if (this.isBlockMode()) {
@@ -98,9 +98,9 @@ public final class StockListController {
             packet.writeShort(this.fetchCount);
         }
 
-        PendingRequest request = new PendingRequest(packet, this.activity.getResponseHandler());
+        PendingRequest request = new PendingRequest(packet, this.activity.getScreenId());
         // The immediate flag is handed to the shared sender.
-        ActivityMonitor.getInstance().getRequestSender().send(request, immediate);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(request, immediate);
     }
 
     private boolean isBlockMode() {
@@ -117,20 +117,20 @@ public final class StockListController {
             packet = new RequestPacket(2955);
             packet.writeShort(this.requestType);
             packet.writeShort(this.fullColumnFlag);
-            packet.writeStockCodes(this.filteredStocks, 0, 50);
+            packet.writeCodes(this.filteredStocks, 0, 50);
         } else {
-            this.tableView.setSortDirection(this.sortDirection);
+            this.tableView.setSortOrder(this.sortDirection);
             packet = new RequestPacket(2955);
             packet.writeShort(this.requestType);
             packet.writeShort(this.fullColumnFlag);
             packet.writeByte(this.sortColumn);
             packet.writeByte(this.sortDirection);
-            packet.writeShort(this.tableView.getStartIndex());
+            packet.writeShort(this.tableView.getBeginId());
             packet.writeShort(this.tableView.getRowCount());
         }
 
-        PendingRequest request = new PendingRequest(packet, this.activity.getResponseHandler());
-        this.activity.sendRequest(request);
+        PendingRequest request = new PendingRequest(packet, this.activity.getScreenId());
+        this.activity.setCurrentListener(request);
     }
 
     /**
@@ -140,16 +140,16 @@ public final class StockListController {
     public final int findIndexByCode(String name) {
         Iterator iterator = this.indexItems.iterator();
 
-        CategoryItem item;
+        RankItem item;
         do {
             if (!iterator.hasNext()) {
                 return -1;
             }
 
-            item = (CategoryItem) iterator.next();
+            item = (RankItem) iterator.next();
         } while (!item.name.equals(name));
 
-        return item.id;
+        return item.type;
     }
 
     /**
@@ -157,19 +157,19 @@ public final class StockListController {
      * list size has changed since then. It resets to the first page, sorted by column 0.
      */
     public final void reloadWatchList() {
-        if (this.sortModes[this.tableType] == 2 && this.stockCodes != null && GlobalState.myStocks.size() != this.stockCodes.length) {
+        if (this.sortModes[this.tableType] == 2 && this.stockCodes != null && GlobalState.freeStocks.size() != this.stockCodes.length) {
             this.filteredStocks.removeAllElements();
 
-            for (int index = 0; index < GlobalState.myStocks.size(); ++index) {
-                this.filteredStocks.add((String) GlobalState.myStocks.get(index));
+            for (int index = 0; index < GlobalState.freeStocks.size(); ++index) {
+                this.filteredStocks.add((String) GlobalState.freeStocks.get(index));
             }
 
             this.sortColumn = 0;
-            this.tableView.setHighlightColumn(0);
+            this.tableView.setSelectedColumn(0);
             this.startIndex = 0;
             this.lastStartIndex = 0;
             this.tableView.clearData();
-            this.tableView.resetPosition();
+            this.tableView.resetScrollY();
             this.sendRequest(true, 0, 50);
         }
 
@@ -181,16 +181,16 @@ public final class StockListController {
     public final void onPageChanged(int direction) {
         if (direction == 2) {
             if (this.startIndex != 0) {
-                WindowActivity.showLoading(this.activity.getLoadingView());
+                WindowActivity.removeRequest(this.activity.getListener());
                 this.fetchCount = 10;
                 // Clamped at 0. For example, a view start of 25 gives 15, and a view start of 5
                 // gives 0.
-                this.startIndex = this.tableView.getStartIndex() - this.fetchCount > 0 ? this.tableView.getStartIndex() - this.fetchCount : 0;
+                this.startIndex = this.tableView.getBeginId() - this.fetchCount > 0 ? this.tableView.getBeginId() - this.fetchCount : 0;
                 this.sendRequest(false, 0, 0);
             }
-        } else if (direction == 3 && this.tableView.getData() != null && this.tableView.hasMoreRows()) {
-            WindowActivity.showLoading(this.activity.getLoadingView());
-            this.startIndex = this.tableView.getEndIndex() + 1;
+        } else if (direction == 3 && this.tableView.getRows() != null && this.tableView.hasMoreBelow()) {
+            WindowActivity.removeRequest(this.activity.getListener());
+            this.startIndex = this.tableView.getEndId() + 1;
             this.fetchCount = 10;
             this.sendRequest(false, 0, 0);
         }
@@ -203,7 +203,7 @@ public final class StockListController {
      */
     public final void onDataReceived(ResponsePacket response) {
         try {
-            byte[] data = response.getData(2955);
+            byte[] data = response.getBytes(2955);
             if (data == null) {
                 return;
             }
@@ -220,7 +220,7 @@ public final class StockListController {
             // Watch list (listKind 0). The whole list is fetched in at most two pages of 50 and
             // shown in one go.
             if (this.inCustomList && this.listKind == 0) {
-                int size = GlobalState.myStocks.size();
+                int size = GlobalState.freeStocks.size();
                 // The arrays are sized to the whole list on the first page. A later page fills the
                 // same arrays, so the list must not change size in between.
                 if (this.startIndex == 0) {
@@ -239,10 +239,10 @@ public final class StockListController {
                 }
 
                 Vector codes = new Vector();
-                if (this.tableView.isFiltered()) {
+                if (this.tableView.isSelectionEnabled()) {
                     codes = this.filteredStocks;
                 } else {
-                    codes = GlobalState.myStocks;
+                    codes = GlobalState.freeStocks;
                 }
 
                 int rowsInPage;
@@ -319,36 +319,36 @@ public final class StockListController {
                         int column5 = reader.readInt();
                         // These values are changes against a base of 10000. For example, 250 is
                         // shown as 10250 against 10000.
-                        this.cellTexts[row][2] = FormatUtil.formatChange(column2 + 10000, 10000);
-                        this.cellColors[row][2] = FormatUtil.getChangeColor(column2 + 10000, 10000);
-                        this.numericValues[row][2] = FormatUtil.getChangeRatio(column2 + 10000, 10000);
-                        this.cellTexts[row][3] = FormatUtil.formatChange(column3 + 10000, 10000);
+                        this.cellTexts[row][2] = FormatUtil.formatPercentSigned(column2 + 10000, 10000);
+                        this.cellColors[row][2] = FormatUtil.diffColor(column2 + 10000, 10000);
+                        this.numericValues[row][2] = FormatUtil.percentChange(column2 + 10000, 10000);
+                        this.cellTexts[row][3] = FormatUtil.formatPercentSigned(column3 + 10000, 10000);
                         // Columns 3 and 5 always use a fixed cyan and drop any leading plus sign.
                         this.cellColors[row][3] = -16711681;
                         if (this.cellTexts[row][3].startsWith("+")) {
                             this.cellTexts[row][3] = this.cellTexts[row][3].substring(1);
                         }
 
-                        this.numericValues[row][3] = FormatUtil.getChangeRatio(column3 + 10000, 10000);
-                        this.cellTexts[row][4] = FormatUtil.formatChange(column4 + 10000, 10000);
-                        this.cellColors[row][4] = FormatUtil.getChangeColor(column4 + 10000, 10000);
+                        this.numericValues[row][3] = FormatUtil.percentChange(column3 + 10000, 10000);
+                        this.cellTexts[row][4] = FormatUtil.formatPercentSigned(column4 + 10000, 10000);
+                        this.cellColors[row][4] = FormatUtil.diffColor(column4 + 10000, 10000);
                         // Columns 4 and 5 sort by the raw integer, while columns 2 and 3 sort by
                         // the ratio.
                         this.numericValues[row][4] = column4;
-                        this.cellTexts[row][5] = FormatUtil.formatChange(column5 + 10000, 10000);
+                        this.cellTexts[row][5] = FormatUtil.formatPercentSigned(column5 + 10000, 10000);
                         this.cellColors[row][5] = -16711681;
                         if (this.cellTexts[row][5].startsWith("+")) {
                             this.cellTexts[row][5] = this.cellTexts[row][5].substring(1);
                         }
 
                         this.numericValues[row][5] = column5;
-                        this.cellTexts[row][6] = FormatUtil.formatPrice(latestPrice, decimals);
-                        this.cellColors[row][6] = FormatUtil.getChangeColor(latestPrice, referencePrice);
+                        this.cellTexts[row][6] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+                        this.cellColors[row][6] = FormatUtil.diffColor(latestPrice, referencePrice);
                         // Sorts by the price as displayed, after rounding to the given decimals.
-                        this.numericValues[row][6] = UiUtils.parseNumber(this.cellTexts[row][6]);
-                        this.cellTexts[row][7] = FormatUtil.formatChange(latestPrice, referencePrice);
+                        this.numericValues[row][6] = UiUtils.parseDoubleSafe(this.cellTexts[row][6]);
+                        this.cellTexts[row][7] = FormatUtil.formatPercentSigned(latestPrice, referencePrice);
                         this.cellColors[row][7] = this.cellColors[row][6];
-                        this.numericValues[row][7] = FormatUtil.getChangeRatio(latestPrice, referencePrice);
+                        this.numericValues[row][7] = FormatUtil.percentChange(latestPrice, referencePrice);
                         // A name flag of 1 overrides the name color with white.
                         if (nameFlag == 1) {
                             this.cellColors[row][1] = -1;
@@ -362,16 +362,16 @@ public final class StockListController {
                 // Done when the second page has arrived or the list fit in one page. The whole
                 // table is replaced at row 0, and loading is cleared before the follow-up request.
                 if (this.startIndex > 0 || codes.size() <= 50) {
-                    TextBuffer.trace();
-                    this.tableView.setStartIndex(0);
+                    TextBuffer.reset();
+                    this.tableView.setSendId(0);
                     int updateType = this.tableView.getRowCount() > 0 ? 0 : 1;
                     String typeMessage = "type = " + updateType;
-                    TextBuffer.trace();
+                    TextBuffer.reset();
                     this.tableView.setData(updateType, this.cellTexts, this.cellColors);
-                    this.tableView.setSideData(updateType, TableView.sideKeys, this.nameAndCodeTexts);
-                    this.tableView.refresh();
+                    this.tableView.appendColumns(updateType, TableView.sideKeys, this.nameAndCodeTexts);
+                    this.tableView.clearLoading();
                     this.startIndex = 0;
-                    this.activity.loading = false;
+                    this.activity.finishing = false;
                     this.sendDefaultRequest();
                     return;
                 }
@@ -382,7 +382,7 @@ public final class StockListController {
                     this.sendRequest(true, 50, 50);
                 }
             } else if (this.inCustomList && this.listKind == 1) {
-                int size = GlobalState.recentStocks.size();
+                int size = GlobalState.laterStocks.size();
                 if (this.startIndex == 0) {
                     this.cellTexts = (String[][]) Array.newInstance(String.class, new int[]{size, this.headerTitles.length});
                     this.numericValues = (double[][]) Array.newInstance(Double.TYPE, new int[]{size, this.headerTitles.length});
@@ -397,10 +397,10 @@ public final class StockListController {
                 }
 
                 Vector codes = new Vector();
-                if (this.tableView.isFiltered()) {
+                if (this.tableView.isSelectionEnabled()) {
                     codes = this.filteredStocks;
                 } else {
-                    codes = GlobalState.recentStocks;
+                    codes = GlobalState.laterStocks;
                 }
 
                 int rowsInPage;
@@ -467,32 +467,32 @@ public final class StockListController {
                         int column3 = reader.readInt();
                         int column4 = reader.readInt();
                         int column5 = reader.readInt();
-                        this.cellTexts[row][2] = FormatUtil.formatChange(column2 + 10000, 10000);
-                        this.cellColors[row][2] = FormatUtil.getChangeColor(column2 + 10000, 10000);
-                        this.numericValues[row][2] = FormatUtil.getChangeRatio(column2 + 10000, 10000);
-                        this.cellTexts[row][3] = FormatUtil.formatChange(column3 + 10000, 10000);
+                        this.cellTexts[row][2] = FormatUtil.formatPercentSigned(column2 + 10000, 10000);
+                        this.cellColors[row][2] = FormatUtil.diffColor(column2 + 10000, 10000);
+                        this.numericValues[row][2] = FormatUtil.percentChange(column2 + 10000, 10000);
+                        this.cellTexts[row][3] = FormatUtil.formatPercentSigned(column3 + 10000, 10000);
                         this.cellColors[row][3] = -16711681;
                         if (this.cellTexts[row][3].startsWith("+")) {
                             this.cellTexts[row][3] = this.cellTexts[row][3].substring(1);
                         }
 
-                        this.numericValues[row][3] = FormatUtil.getChangeRatio(column3 + 10000, 10000);
-                        this.cellTexts[row][4] = FormatUtil.formatChange(column4 + 10000, 10000);
-                        this.cellColors[row][4] = FormatUtil.getChangeColor(column4 + 10000, 10000);
+                        this.numericValues[row][3] = FormatUtil.percentChange(column3 + 10000, 10000);
+                        this.cellTexts[row][4] = FormatUtil.formatPercentSigned(column4 + 10000, 10000);
+                        this.cellColors[row][4] = FormatUtil.diffColor(column4 + 10000, 10000);
                         this.numericValues[row][4] = column4;
-                        this.cellTexts[row][5] = FormatUtil.formatChange(column5 + 10000, 10000);
+                        this.cellTexts[row][5] = FormatUtil.formatPercentSigned(column5 + 10000, 10000);
                         this.cellColors[row][5] = -16711681;
                         if (this.cellTexts[row][5].startsWith("+")) {
                             this.cellTexts[row][5] = this.cellTexts[row][5].substring(1);
                         }
 
                         this.numericValues[row][5] = column5;
-                        this.cellTexts[row][6] = FormatUtil.formatPrice(latestPrice, decimals);
-                        this.cellColors[row][6] = FormatUtil.getChangeColor(latestPrice, referencePrice);
-                        this.numericValues[row][6] = UiUtils.parseNumber(this.cellTexts[row][6]);
-                        this.cellTexts[row][7] = FormatUtil.formatChange(latestPrice, referencePrice);
+                        this.cellTexts[row][6] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+                        this.cellColors[row][6] = FormatUtil.diffColor(latestPrice, referencePrice);
+                        this.numericValues[row][6] = UiUtils.parseDoubleSafe(this.cellTexts[row][6]);
+                        this.cellTexts[row][7] = FormatUtil.formatPercentSigned(latestPrice, referencePrice);
                         this.cellColors[row][7] = this.cellColors[row][6];
-                        this.numericValues[row][7] = FormatUtil.getChangeRatio(latestPrice, referencePrice);
+                        this.numericValues[row][7] = FormatUtil.percentChange(latestPrice, referencePrice);
                         if (nameFlag == 1) {
                             this.cellColors[row][1] = -1;
                         }
@@ -502,16 +502,16 @@ public final class StockListController {
                 }
 
                 if (this.startIndex > 0 || codes.size() <= 50) {
-                    TextBuffer.trace();
-                    this.tableView.setStartIndex(0);
+                    TextBuffer.reset();
+                    this.tableView.setSendId(0);
                     int updateType = this.tableView.getRowCount() > 0 ? 0 : 1;
                     String typeMessage = "type = " + updateType;
-                    TextBuffer.trace();
+                    TextBuffer.reset();
                     this.tableView.setData(updateType, this.cellTexts, this.cellColors);
-                    this.tableView.setSideData(updateType, TableView.sideKeys, this.nameAndCodeTexts);
-                    this.tableView.refresh();
+                    this.tableView.appendColumns(updateType, TableView.sideKeys, this.nameAndCodeTexts);
+                    this.tableView.clearLoading();
                     this.startIndex = 0;
-                    this.activity.loading = false;
+                    this.activity.finishing = false;
                     this.sendDefaultRequest();
                     return;
                 }
@@ -560,53 +560,53 @@ public final class StockListController {
                     int column3 = reader.readInt();
                     int column4 = reader.readInt();
                     int column5 = reader.readInt();
-                    this.cellTexts[row][2] = FormatUtil.formatChange(column2 + 10000, 10000);
-                    this.cellColors[row][2] = FormatUtil.getChangeColor(column2 + 10000, 10000);
-                    this.numericValues[row][2] = FormatUtil.getChangeRatio(column2 + 10000, 10000);
-                    this.cellTexts[row][3] = FormatUtil.formatChange(column3 + 10000, 10000);
+                    this.cellTexts[row][2] = FormatUtil.formatPercentSigned(column2 + 10000, 10000);
+                    this.cellColors[row][2] = FormatUtil.diffColor(column2 + 10000, 10000);
+                    this.numericValues[row][2] = FormatUtil.percentChange(column2 + 10000, 10000);
+                    this.cellTexts[row][3] = FormatUtil.formatPercentSigned(column3 + 10000, 10000);
                     this.cellColors[row][3] = -16711681;
                     if (this.cellTexts[row][3].startsWith("+")) {
                         this.cellTexts[row][3] = this.cellTexts[row][3].substring(1);
                     }
 
-                    this.numericValues[row][3] = FormatUtil.getChangeRatio(column3 + 10000, 10000);
-                    this.cellTexts[row][4] = FormatUtil.formatChange(column4 + 10000, 10000);
-                    this.cellColors[row][4] = FormatUtil.getChangeColor(column4 + 10000, 10000);
+                    this.numericValues[row][3] = FormatUtil.percentChange(column3 + 10000, 10000);
+                    this.cellTexts[row][4] = FormatUtil.formatPercentSigned(column4 + 10000, 10000);
+                    this.cellColors[row][4] = FormatUtil.diffColor(column4 + 10000, 10000);
                     this.numericValues[row][4] = column4;
-                    this.cellTexts[row][5] = FormatUtil.formatChange(column5 + 10000, 10000);
+                    this.cellTexts[row][5] = FormatUtil.formatPercentSigned(column5 + 10000, 10000);
                     this.cellColors[row][5] = -16711681;
                     if (this.cellTexts[row][5].startsWith("+")) {
                         this.cellTexts[row][5] = this.cellTexts[row][5].substring(1);
                     }
 
                     this.numericValues[row][5] = column5;
-                    this.cellTexts[row][6] = FormatUtil.formatPrice(latestPrice, decimals);
-                    this.cellColors[row][6] = FormatUtil.getChangeColor(latestPrice, referencePrice);
-                    this.numericValues[row][6] = UiUtils.parseNumber(this.cellTexts[row][6]);
-                    this.cellTexts[row][7] = FormatUtil.formatChange(latestPrice, referencePrice);
+                    this.cellTexts[row][6] = FormatUtil.formatFixedOrDash(latestPrice, decimals);
+                    this.cellColors[row][6] = FormatUtil.diffColor(latestPrice, referencePrice);
+                    this.numericValues[row][6] = UiUtils.parseDoubleSafe(this.cellTexts[row][6]);
+                    this.cellTexts[row][7] = FormatUtil.formatPercentSigned(latestPrice, referencePrice);
                     this.cellColors[row][7] = this.cellColors[row][6];
-                    this.numericValues[row][7] = FormatUtil.getChangeRatio(latestPrice, referencePrice);
+                    this.numericValues[row][7] = FormatUtil.percentChange(latestPrice, referencePrice);
                     if (nameFlag == 1) {
                         this.cellColors[row][1] = -1;
                     }
                 }
 
-                this.tableView.setStartIndex(this.startIndex);
+                this.tableView.setSendId(this.startIndex);
                 // Updated in place only when the window did not move and the table already has
                 // rows. Otherwise the data is replaced and a follow-up request is sent.
                 int updateType = this.startIndex == this.lastStartIndex && this.tableView.getRowCount() > 0 ? 0 : 1;
                 this.tableView.setData(updateType, this.cellTexts, this.cellColors);
-                this.tableView.setSideData(updateType, TableView.sideKeys, this.nameAndCodeTexts);
-                this.tableView.refresh();
+                this.tableView.appendColumns(updateType, TableView.sideKeys, this.nameAndCodeTexts);
+                this.tableView.clearLoading();
                 if (this.startIndex != this.lastStartIndex) {
                     if (this.startIndex > this.lastStartIndex) {
                         // Moving forward scrolls only when at least 50 rows are shown. Moving back
                         // always scrolls.
                         if (this.tableView.getRowCount() >= 50) {
-                            this.tableView.scrollDown();
+                            this.tableView.loadNextPage();
                         }
                     } else {
-                        this.tableView.scrollUp();
+                        this.tableView.loadPreviousPage();
                     }
                 }
 
@@ -622,7 +622,7 @@ public final class StockListController {
             // On a parse failure, the window falls back to the last one shown, so the next page
             // step starts from what is on screen.
             this.startIndex = this.lastStartIndex;
-            this.tableView.refresh();
+            this.tableView.clearLoading();
             return;
         }
 
@@ -635,7 +635,7 @@ public final class StockListController {
     public final void onSortChanged(int column) {
         int serverColumn = 0;
         String message = "seqtable id = " + column;
-        TextBuffer.trace();
+        TextBuffer.reset();
         switch (column - 1) {
             case 1:
                 serverColumn = 5;
@@ -659,7 +659,7 @@ public final class StockListController {
         // Table types 7 and 8 sort locally. Nothing happens before data arrives or while a load is
         // running.
         if (this.tableType == 7 || this.tableType == 8) {
-            if (this.numericValues == null || this.activity.loading) {
+            if (this.numericValues == null || this.activity.finishing) {
                 return;
             }
 
@@ -718,8 +718,8 @@ public final class StockListController {
         this.startIndex = 0;
         this.lastStartIndex = 0;
         this.tableView.clearData();
-        this.tableView.resetPosition();
-        this.tableView.setSortDirection(this.sortDirection);
+        this.tableView.resetScrollY();
+        this.tableView.setSortOrder(this.sortDirection);
         this.fetchCount = 30;
         this.sendRequest(true, 0, 50);
     }
@@ -743,13 +743,21 @@ public final class StockListController {
 
         if (categoryId != -1) {
             this.currentBlockName = name;
+            // The table type is the name's position in listNames; sortModes is indexed by it.
+            for (int index = 0; index < this.listNames.length; ++index) {
+                if (this.listNames[index].equals(name)) {
+                    this.tableType = index;
+                }
+            }
             this.sortColumn = 5;
             if (customList) {
-                // A custom list starts from the watch list codes and sorts by column 0.
+                // A custom list starts from the watch list or latest-viewed codes and sorts by
+                // column 0.
                 this.filteredStocks.removeAllElements();
+                Vector source = this.listKind == 1 ? GlobalState.laterStocks : GlobalState.freeStocks;
 
-                for (int index = 0; index < GlobalState.myStocks.size(); ++index) {
-                    this.filteredStocks.add((String) GlobalState.myStocks.get(index));
+                for (int index = 0; index < source.size(); ++index) {
+                    this.filteredStocks.add((String) source.get(index));
                 }
 
                 this.sortColumn = 0;
@@ -758,16 +766,16 @@ public final class StockListController {
             this.startIndex = 0;
             this.lastStartIndex = 0;
             this.tableView.clearData();
-            this.tableView.clearColumns();
-            this.tableView.clearSort();
-            this.tableView.setColumnEnabled(this.columnEnabled);
+            this.tableView.resetScrollX();
+            this.tableView.resetScrollY();
+            this.tableView.setSelectableColumns(this.columnEnabled);
             this.tableView.setHeaders(this.headerTitles);
             if (customList) {
-                this.tableView.setCustomMode(true);
-                this.tableView.setHighlightColumn(0);
+                this.tableView.setLocked(true);
+                this.tableView.setSelectedColumn(0);
             } else {
-                this.tableView.setCustomMode(false);
-                this.tableView.setHighlightColumn(2);
+                this.tableView.setLocked(false);
+                this.tableView.setSelectedColumn(2);
             }
 
             this.fetchCount = 30;

@@ -22,7 +22,7 @@ import java.util.Vector;
 public final class StockListController2 implements ErrorListener, PacketListener {
 
     /**
-     * Order defines the column indices filled in onResponse. Its length of 17 sizes every row
+     * Order defines the column indices filled in onPacket. Its length of 17 sizes every row
      * array, so a new key needs a matching column there.
      */
     public static final String[] COLUMN_KEYS =
@@ -42,7 +42,7 @@ public final class StockListController2 implements ErrorListener, PacketListener
        StockTypeTable.columnNames[17],
        StockTypeTable.columnNames[23],
        StockTypeTable.columnNames[20],
-       StockTypeTable.columnNames[20]
+       StockTypeTable.columnNames[21]
        };
     
     /**
@@ -90,25 +90,25 @@ public final class StockListController2 implements ErrorListener, PacketListener
 	private void requestRows(int start, int count) {
 		table.setSortOrder(sortOrder);
 		rowOffset = start;
-		// Request id 2955 must match the id read back with getData(2955) in onResponse.
+		// Request id 2955 must match the id read back with getBytes(2955) in onPacket.
 		RequestPacket req = new RequestPacket(2955);
-		req.writeInt(StockTypeTable.stockTypeCodes[32]);
-		req.writeInt(protocolId);
+		req.writeShort(StockTypeTable.stockTypeCodes[32]);
+		req.writeShort(protocolId);
 		if (table.isSelectionEnabled()) {
 			req.writeCodes(stockCodes, start, count);
 		} else {
 			req.writeCodes(GlobalState.laterStocks, start, count);
 		}
 		PendingRequest request = new PendingRequest(req, this.activity.getScreenId());
-		// Marks a request as in flight. sortByColumn ignores clicks until onResponse finishes the
-		// last page or onError clears this flag.
+		// Marks a request as in flight. sortByColumn ignores clicks until onPacket finishes the
+		// last page or handleError clears this flag.
 		this.activity.finishing = true;
 		ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
 		// Only a request starting at row 0 is tracked by the activity. The follow-up page is not.
 		if (rowOffset == 0) {
-			this.activity.trackRequest(request);
+			this.activity.setCurrentListener(request);
 		}
-		req.close();
+		req.release();
 	}
 	
 	/**
@@ -120,13 +120,13 @@ public final class StockListController2 implements ErrorListener, PacketListener
 		table.setSortOrder(sortOrder);
 		rowOffset = 0;
 		RequestPacket requestPacket = new RequestPacket(2955);
-		requestPacket.writeInt(StockTypeTable.stockTypeCodes[32]);
-		requestPacket.writeInt(protocolId);
-		requestPacket.writeCodes(GlobalState.laterStocks);
+		requestPacket.writeShort(StockTypeTable.stockTypeCodes[32]);
+		requestPacket.writeShort(protocolId);
+		requestPacket.writeVector(GlobalState.laterStocks);
 		PendingRequest request = new PendingRequest(requestPacket, this.activity.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
-		activity.trackRequest(request);
-		requestPacket.close();
+		activity.setCurrentListener(request);
+		requestPacket.release();
 	}
 	
 	public final void refresh(){
@@ -189,10 +189,10 @@ public final class StockListController2 implements ErrorListener, PacketListener
     }
 
 	@Override
-	public final void onResponse(ResponsePacket response) {
+	public final void onPacket(ResponsePacket response) {
 		// Any parsing exception is printed and the rest of the packet is dropped.
 		try{
-			byte[] data = response.getData(2955);
+			byte[] data = response.getBytes(2955);
 			if (data != null) {
 				PacketReader packet = new PacketReader(data);
 				int type = packet.readShort();
@@ -266,11 +266,11 @@ public final class StockListController2 implements ErrorListener, PacketListener
 							int volume = packet.readInt();
 							int swing = packet.readShort();
 							int vRate = packet.readShort();
-							int open = packet.readSignedShort();
-							int mainFunds = packet.readSignedShort();
+							int open = packet.readShort();
+							int mainFunds = packet.readShort();
 							int status = packet.readByte();
-							int buy = packet.readCompactInt();
-							int sel = packet.readCompactInt();
+							int buy = packet.readInt();
+							int sel = packet.readInt();
 
 							displayValues[i][2] = (FormatUtil.formatFixedOrDash(current, prec));
 							colors[i][2] = (FormatUtil.diffColor(current, last));
@@ -288,11 +288,11 @@ public final class StockListController2 implements ErrorListener, PacketListener
 							colors[i][5] = -1;
 							numericValues[i][5] = UiUtils.parseDoubleSafe(displayValues[i][5]);
 							
-							displayValues[i][6] = TextUtil.formatLargeNumber(FormatUtil.unpackLong(volume));
+							displayValues[i][6] = TextUtil.formatAmount(FormatUtil.unpackLong(volume));
 							colors[i][6] = 0xFFFFFF00;
 							numericValues[i][6] = FormatUtil.unpackLong(volume);
 
-							displayValues[i][7] = TextUtil.formatLargeNumber((FormatUtil.unpackLong(money) * 10000L));
+							displayValues[i][7] = TextUtil.formatAmount((FormatUtil.unpackLong(money) * 10000L));
 							colors[i][7] = 0xFF00FFFF;
 							numericValues[i][7] = FormatUtil.unpackLong(money) * 10000L;
 
@@ -381,7 +381,7 @@ public final class StockListController2 implements ErrorListener, PacketListener
 						
 						TextBuffer.reset();
 						table.setData(type1, displayValues, colors);
-						table.setData(type1, com.melnero.gpad.ui.component.TableView.sideKeys, summary);
+						table.appendColumns(type1, com.melnero.gpad.ui.component.TableView.sideKeys, summary);
 						
 						table.clearLoading();
 						
@@ -405,7 +405,7 @@ public final class StockListController2 implements ErrorListener, PacketListener
 	}
 
 	@Override
-	public final void onError(Exception error) {
+	public final void handleError(Exception error) {
 		// Clears the in-flight flag so that sorting works again after a failed request.
 		activity.finishing = false;
 	}

@@ -30,7 +30,7 @@ public final class StockListController3
    * Each column takes its header text from StockTypeTable.columnNames; the sort, colour and value
    * arrays all use these 17 column indexes.
    */
-  public static final String[] columnNames = { StockTypeTable.columnNames[9], StockTypeTable.columnNames[24], StockTypeTable.columnNames[4], StockTypeTable.columnNames[1], StockTypeTable.columnNames[25], StockTypeTable.columnNames[26], StockTypeTable.columnNames[2], StockTypeTable.columnNames[3], StockTypeTable.columnNames[27], StockTypeTable.columnNames[28], StockTypeTable.columnNames[19], StockTypeTable.columnNames[22], StockTypeTable.columnNames[18], StockTypeTable.columnNames[17], StockTypeTable.columnNames[23], StockTypeTable.columnNames[20], StockTypeTable.columnNames[20] };
+  public static final String[] columnNames = { StockTypeTable.columnNames[9], StockTypeTable.columnNames[24], StockTypeTable.columnNames[4], StockTypeTable.columnNames[1], StockTypeTable.columnNames[25], StockTypeTable.columnNames[26], StockTypeTable.columnNames[2], StockTypeTable.columnNames[3], StockTypeTable.columnNames[27], StockTypeTable.columnNames[28], StockTypeTable.columnNames[19], StockTypeTable.columnNames[22], StockTypeTable.columnNames[18], StockTypeTable.columnNames[17], StockTypeTable.columnNames[23], StockTypeTable.columnNames[20], StockTypeTable.columnNames[21] };
   /**
    * Must have the same length as columnNames. The first two columns (code and name) cannot be
    * selected for sorting.
@@ -66,12 +66,12 @@ public final class StockListController3
 
   /**
    * Requests `count` codes starting at `start`. The list used here must be the same one
-   * onPacketReceived walks, so the choice depends on isSelectionEnabled in both places.
+   * onPacket walks, so the choice depends on isSelectionEnabled in both places.
    */
   private void requestPage(int start, int count)
   {
-    // Marks a request as in flight. sortByColumn ignores clicks until onPacketReceived finishes
-    // the last page or onError clears this flag.
+    // Marks a request as in flight. sortByColumn ignores clicks until onPacket finishes
+    // the last page or handleError clears this flag.
     this.activity.finishing = true;
     this.tableView.setSortOrder(this.sortOrder);
     this.pageStart = start;
@@ -79,15 +79,15 @@ public final class StockListController3
     request.writeShort(StockTypeTable.stockTypeCodes[33]);
     request.writeShort(this.requestType);
     if (this.tableView.isSelectionEnabled())
-      request.writeCodeRange(this.sortedCodes, start, count);
+      request.writeCodes(this.sortedCodes, start, count);
     else
-      request.writeCodeRange(GlobalState.freeStocks, start, count);
+      request.writeCodes(GlobalState.freeStocks, start, count);
     PendingRequest pending = new PendingRequest(request, this.activity.getScreenId());
     ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, true);
     // Only the first page is registered as the activity's pending request.
     if (this.pageStart == 0)
-      this.activity.setPendingRequest(pending);
-    request.close();
+      this.activity.setCurrentListener(pending);
+    request.release();
   }
 
   /**
@@ -102,11 +102,11 @@ public final class StockListController3
     RequestPacket request = new RequestPacket(2955);
     request.writeShort(StockTypeTable.stockTypeCodes[33]);
     request.writeShort(this.requestType);
-    request.writeCodes(GlobalState.freeStocks);
+    request.writeVector(GlobalState.freeStocks);
     PendingRequest pending = new PendingRequest(request, this.activity.getScreenId());
     ActivityMonitor.getInstance().getScreenManager().sendRequest(pending, true);
-    this.activity.setPendingRequest(pending);
-    request.close();
+    this.activity.setCurrentListener(pending);
+    request.release();
   }
 
   public final WindowActivity getActivity()
@@ -157,13 +157,13 @@ public final class StockListController3
   }
 
   @Override
-  public final void onPacketReceived(ResponsePacket response)
+  public final void onPacket(ResponsePacket response)
   {
     try
     {
       // Replies for other request ids, or with a different header or request type, are dropped so
       // stale responses do not fill the table.
-      byte[] data = response.getData(2955);
+      byte[] data = response.getBytes(2955);
       if (data == null)
         return;
       PacketReader reader = new PacketReader(data);
@@ -263,56 +263,56 @@ public final class StockListController3
           int col11 = reader.readShort();
           int col14 = reader.readShort();
           int status = reader.readByte();
-          int col15 = reader.readUnsignedInt();
-          int col16 = reader.readUnsignedInt();
-          this.cellTexts[k][2] = FormatUtil.formatPrice(price, decimals);
-          this.cellColors[k][2] = FormatUtil.getChangeColor(price, prevClose);
-          this.numericValues[k][2] = UiUtils.parseDouble(this.cellTexts[k][2]);
-          this.cellTexts[k][3] = FormatUtil.formatChangeRate(price, prevClose);
+          int col15 = reader.readInt();
+          int col16 = reader.readInt();
+          this.cellTexts[k][2] = FormatUtil.formatFixedOrDash(price, decimals);
+          this.cellColors[k][2] = FormatUtil.diffColor(price, prevClose);
+          this.numericValues[k][2] = UiUtils.parseDoubleSafe(this.cellTexts[k][2]);
+          this.cellTexts[k][3] = FormatUtil.formatPercentSigned(price, prevClose);
           this.cellColors[k][3] = this.cellColors[k][2];
-          this.numericValues[k][3] = FormatUtil.getChangeRate(price, prevClose);
-          this.cellTexts[k][4] = FormatUtil.formatChange(price, prevClose, decimals);
+          this.numericValues[k][3] = FormatUtil.percentChange(price, prevClose);
+          this.cellTexts[k][4] = FormatUtil.formatRatio(price, prevClose, decimals);
           this.cellColors[k][4] = this.cellColors[k][2];
-          this.numericValues[k][4] = UiUtils.parseDouble(this.cellTexts[k][4]);
-          this.cellTexts[k][5] = FormatUtil.formatPrice(prevClose, decimals);
+          this.numericValues[k][4] = UiUtils.parseDoubleSafe(this.cellTexts[k][4]);
+          this.cellTexts[k][5] = FormatUtil.formatFixedOrDash(prevClose, decimals);
           this.cellColors[k][5] = -1;
-          this.numericValues[k][5] = UiUtils.parseDouble(this.cellTexts[k][5]);
-          this.cellTexts[k][6] = TextUtil.formatLargeNumber(FormatUtil.decodeVolume(volume));
+          this.numericValues[k][5] = UiUtils.parseDoubleSafe(this.cellTexts[k][5]);
+          this.cellTexts[k][6] = TextUtil.formatAmount(FormatUtil.unpackLong(volume));
           this.cellColors[k][6] = -256;
-          this.numericValues[k][6] = FormatUtil.decodeVolume(volume);
+          this.numericValues[k][6] = FormatUtil.unpackLong(volume);
           // The decoded amount is multiplied by 10000 before display and sorting. For example, a
           // decoded value of 3 becomes 30000.
-          this.cellTexts[k][7] = TextUtil.formatLargeNumber(FormatUtil.decodeVolume(amount) * 10000L);
+          this.cellTexts[k][7] = TextUtil.formatAmount(FormatUtil.unpackLong(amount) * 10000L);
           this.cellColors[k][7] = -16711681;
-          this.numericValues[k][7] = (FormatUtil.decodeVolume(amount) * 10000L);
-          this.cellTexts[k][8] = FormatUtil.formatPrice(high, decimals);
-          this.cellColors[k][8] = FormatUtil.getChangeColor(high, prevClose);
-          this.numericValues[k][8] = UiUtils.parseDouble(this.cellTexts[k][8]);
-          this.cellTexts[k][9] = FormatUtil.formatPrice(low, decimals);
-          this.cellColors[k][9] = FormatUtil.getChangeColor(low, prevClose);
-          this.numericValues[k][9] = UiUtils.parseDouble(this.cellTexts[k][9]);
-          this.cellTexts[k][10] = FormatUtil.formatAmplitude(high - low, prevClose);
+          this.numericValues[k][7] = (FormatUtil.unpackLong(amount) * 10000L);
+          this.cellTexts[k][8] = FormatUtil.formatFixedOrDash(high, decimals);
+          this.cellColors[k][8] = FormatUtil.diffColor(high, prevClose);
+          this.numericValues[k][8] = UiUtils.parseDoubleSafe(this.cellTexts[k][8]);
+          this.cellTexts[k][9] = FormatUtil.formatFixedOrDash(low, decimals);
+          this.cellColors[k][9] = FormatUtil.diffColor(low, prevClose);
+          this.numericValues[k][9] = UiUtils.parseDoubleSafe(this.cellTexts[k][9]);
+          this.cellTexts[k][10] = FormatUtil.formatPercentOrDash(high - low, prevClose);
           this.cellColors[k][10] = -1;
           // The amplitude is stored as parsed percent times 100, truncated. For example, "2.35"
           // becomes 235.
-          this.numericValues[k][10] = (long)(UiUtils.parseDouble(this.cellTexts[k][10]) * 100.0D);
-          this.cellTexts[k][11] = FormatUtil.formatScaled(col11);
+          this.numericValues[k][10] = (long)(UiUtils.parseDoubleSafe(this.cellTexts[k][10]) * 100.0D);
+          this.cellTexts[k][11] = FormatUtil.formatPercent(col11);
           // Shifting both values by 10000 makes the colour depend only on the sign of col11.
-          this.cellColors[k][11] = FormatUtil.getChangeColor(col11 + 10000, 10000);
+          this.cellColors[k][11] = FormatUtil.diffColor(col11 + 10000, 10000);
           this.numericValues[k][11] = col11;
-          this.cellTexts[k][12] = FormatUtil.formatScaled(col12);
+          this.cellTexts[k][12] = FormatUtil.formatPercent(col12);
           this.cellColors[k][12] = -256;
           this.numericValues[k][12] = col12;
-          this.cellTexts[k][13] = FormatUtil.formatPrice(col13, 2);
+          this.cellTexts[k][13] = FormatUtil.formatFixedOrDash(col13, 2);
           this.cellColors[k][13] = -1;
           this.numericValues[k][13] = col13;
-          this.cellTexts[k][14] = FormatUtil.formatFloat(col14 / 100.0F);
-          this.cellColors[k][14] = FormatUtil.getSignColor(col14);
+          this.cellTexts[k][14] = FormatUtil.formatTwoDecimals(col14 / 100.0F);
+          this.cellColors[k][14] = FormatUtil.signColorOf(col14);
           this.numericValues[k][14] = col14;
-          this.cellTexts[k][15] = FormatUtil.formatScaled(col15);
+          this.cellTexts[k][15] = FormatUtil.formatPercent(col15);
           this.cellColors[k][15] = -256;
           this.numericValues[k][15] = col15;
-          this.cellTexts[k][16] = FormatUtil.formatScaled(col16);
+          this.cellTexts[k][16] = FormatUtil.formatPercent(col16);
           this.cellColors[k][16] = -1;
           this.numericValues[k][16] = col16;
           if (status == 1)
@@ -340,7 +340,7 @@ public final class StockListController3
       String typeText = "type = " + k;
       TextBuffer.reset();
       this.tableView.setData(k, this.cellTexts, this.cellColors);
-      this.tableView.setSideData(k, TableView.sideKeys, this.fixedCells);
+      this.tableView.appendColumns(k, TableView.sideKeys, this.fixedCells);
       this.tableView.clearLoading();
       // This resets paging and releases the in-flight flag so that sorting is accepted again.
       this.pageStart = 0;
@@ -353,7 +353,7 @@ public final class StockListController3
   }
 
   @Override
-  public final void onError(Exception exception)
+  public final void handleError(Exception exception)
   {
     // Clearing the flag lets the user sort or retry after a failed request.
     this.activity.finishing = false;
@@ -402,7 +402,7 @@ public final class StockListController3
         codeArray[i] = str;
       }
     }
-    this.stockPicker.setStocks(codeArray, nameArray);
+    this.stockPicker.showWithItems(codeArray, nameArray);
   }
 
   public final void refresh()

@@ -139,16 +139,16 @@ public final class StockListPresenter {
             // covers the first 50 codes of mSortStocks, whatever page was loaded last.
             case 2: {
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
-                req.writeList(this.mSortStocks, 0, 50);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
+                req.writeCodes(this.mSortStocks, 0, 50);
                 break;
             }
             case 3: {
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
-                req.writeList(this.mSortStocks, 0, 50);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
+                req.writeCodes(this.mSortStocks, 0, 50);
                 break;
             }
             // Sort-based tab: this asks again for the window the table shows now, taken from
@@ -156,18 +156,18 @@ public final class StockListPresenter {
             default: {
                 this.tableView.setSortOrder(this.sortOrder);
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
-                req.writeShort(this.sortColumn);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
+                req.writeByte(this.sortColumn);
                 req.writeByte(this.sortOrder);
-                req.writeInt(this.tableView.getBeginId());
-                req.writeInt(this.tableView.getRowCount());
+                req.writeShort(this.tableView.getBeginId());
+                req.writeShort(this.tableView.getRowCount());
             }
         }
         // No pipe index is set on this request, and it goes through activity.sendRequest rather
         // than the screen manager used by pagequerydata.
         PendingRequest pendingReq = new PendingRequest(req, activity.getScreenId());
-        activity.sendRequest(pendingReq);
+        activity.setCurrentListener(pendingReq);
     }
 
     /**
@@ -189,20 +189,20 @@ public final class StockListPresenter {
                 // sortByColumn does not reorder the arrays.
                 this.activity.finishing = true;
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
                 // Sends codes nStart up to nStart + pageSize of mSortStocks. For example, (50, 50)
                 // asks for the codes at positions 50 to 99.
-                req.writeList(this.mSortStocks, nStart, pageSize);
+                req.writeCodes(this.mSortStocks, nStart, pageSize);
                 break;
             }
             case 3: {
                 this.pageStart = nStart;
                 this.activity.finishing = true;
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
-                req.writeList(this.mSortStocks, nStart, pageSize);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
+                req.writeCodes(this.mSortStocks, nStart, pageSize);
                 break;
             }
             // Sort-based tabs ignore nStart and pageSize. Their window is pageStart and pageStep,
@@ -210,19 +210,19 @@ public final class StockListPresenter {
             default: {
                 this.tableView.setSortOrder(this.sortOrder);
                 req = new RequestPacket(2955);
-                req.writeInt(this.packetIdList[this.currentTab]);
-                req.writeInt(this.requestFlags);
-                req.writeShort(this.sortColumn);
+                req.writeShort(this.packetIdList[this.currentTab]);
+                req.writeShort(this.requestFlags);
+                req.writeByte(this.sortColumn);
                 req.writeByte(this.sortOrder);
-                req.writeInt(this.pageStart);
-                req.writeInt(this.pageStep);
+                req.writeShort(this.pageStart);
+                req.writeShort(this.pageStep);
             }
         }
         PendingRequest nPendingReq = new PendingRequest(req, activity.getScreenId());
         // Pipe index 1010 gives the response an id that starts with "1010", and onResponse parses
         // only such ids.
         nPendingReq.setPipeIndex(1010);
-        ActivityMonitor.getInstance().getScreenManager().submit(nPendingReq, bLocal);
+        ActivityMonitor.getInstance().getScreenManager().sendRequest(nPendingReq, bLocal);
     }
 
     /**
@@ -297,19 +297,19 @@ public final class StockListPresenter {
         try {
             // Only responses whose id, written as a decimal number, begins with "1010" are
             // handled. All others are ignored without notice.
-            if (new StringBuilder(String.valueOf(response.getId())).toString().startsWith("1010")) {
-                byte[] payload = response.getPayload(2955);
+            if (new StringBuilder(String.valueOf(response.getIndex())).toString().startsWith("1010")) {
+                byte[] payload = response.getBytes(2955);
                 if (payload != null) {
                     PacketReader reader = new PacketReader(payload);
                     // A reply for a list other than the current tab's is dropped. A late response
                     // that arrives after a tab switch therefore does not overwrite the table.
-                    if (reader.readInt() == this.packetIdList[this.currentTab]) {
+                    if (reader.readShort() == this.packetIdList[this.currentTab]) {
                         // Bit 14 of nFlags tells whether each row carries the extra block of
                         // open/close, volume and amount pairs. requestFlags 0x4080 includes
                         // 0x4000, which is bit 14.
-                        int nFlags = reader.readInt();
-                        this.totalCount = reader.readInt();
-                        int nReturnCount = reader.readInt();
+                        int nFlags = reader.readShort();
+                        this.totalCount = reader.readShort();
+                        int nReturnCount = reader.readShort();
                         // Every row needs at least one byte, so a count larger than the payload
                         // cannot be real. The exception lands in the catch below, which restores
                         // pageStart.
@@ -407,15 +407,15 @@ public final class StockListPresenter {
                                         // the three unused values are still read to move the
                                         // reader forward; dropping any of them shifts every later
                                         // field.
-                                        int nDigits = reader.readShort();
-                                        reader.readShort();
-                                        int nLastClose = reader.readValue();
-                                        int nCurPrice = reader.readValue();
-                                        int nZhangFu = reader.readValue();
-                                        reader.readValue();
-                                        reader.readValue();
-                                        reader.readValue();
-                                        int nStatus = reader.readShort();
+                                        int nDigits = reader.readByte();
+                                        reader.readByte();
+                                        int nLastClose = reader.readInt();
+                                        int nCurPrice = reader.readInt();
+                                        int nZhangFu = reader.readInt();
+                                        reader.readInt();
+                                        reader.readInt();
+                                        reader.readInt();
+                                        int nStatus = reader.readByte();
                                         int nOpenPrice = 0;
                                         int nClosePrice = 0;
                                         int nClosePriceDiff = 0;
@@ -428,16 +428,16 @@ public final class StockListPresenter {
                                         // Without bit 14 these fields are not in the payload, and
                                         // columns 4 to 12 show "0".
                                         if ((nFlags >>> 14 & 0x1) != 0) {
-                                            nOpenPrice = reader.readInt();
-                                            nClosePrice = reader.readInt();
+                                            nOpenPrice = reader.readShort();
+                                            nClosePrice = reader.readShort();
                                             // Differences are plain int subtraction: open 1200 and
                                             // close 1150 give 50.
                                             nClosePriceDiff = nOpenPrice - nClosePrice;
-                                            nCurVolume = reader.readInt();
-                                            nLastVolume = reader.readInt();
+                                            nCurVolume = reader.readShort();
+                                            nLastVolume = reader.readShort();
                                             nVolumeDiff = nCurVolume - nLastVolume;
-                                            nCurAmount = reader.readValue();
-                                            nLastAmount = reader.readValue();
+                                            nCurAmount = reader.readInt();
+                                            nLastAmount = reader.readInt();
                                             nAmountDiff = nCurAmount - nLastAmount;
                                         }
                                         // Each column gets display text in datas, a colour in
@@ -510,7 +510,7 @@ public final class StockListPresenter {
                                 new StringBuilder("type = ").append(nType).toString();
                                 TextBuffer.reset();
                                 this.tableView.setData(nType, this.datas, this.dataClor);
-                                this.tableView.setData(nType, TableView.sideKeys, this.headCol);
+                                this.tableView.appendColumns(nType, TableView.sideKeys, this.headCol);
                                 this.tableView.clearLoading();
                                 // pageStart is reset so the next response starts a fresh list
                                 // load. finishing is cleared so sorting is allowed again.
@@ -570,15 +570,15 @@ public final class StockListPresenter {
                                 this.headCol[1][row] = this.datas[row][1];
                                 this.values[row][0] = 0L;
                                 this.values[row][1] = 0L;
-                                int nDigits = reader.readShort();
-                                reader.readShort();
-                                int nLastClose = reader.readValue();
-                                int nCurPrice = reader.readValue();
-                                int nZhangFu = reader.readValue();
-                                reader.readValue();
-                                reader.readValue();
-                                reader.readValue();
-                                int nStatus = reader.readShort();
+                                int nDigits = reader.readByte();
+                                reader.readByte();
+                                int nLastClose = reader.readInt();
+                                int nCurPrice = reader.readInt();
+                                int nZhangFu = reader.readInt();
+                                reader.readInt();
+                                reader.readInt();
+                                reader.readInt();
+                                int nStatus = reader.readByte();
                                 int nOpenPrice = 0;
                                 int nClosePrice = 0;
                                 int nClosePriceDiff = 0;
@@ -589,14 +589,14 @@ public final class StockListPresenter {
                                 int nLastAmount = 0;
                                 int nAmountDiff = 0;
                                 if ((nFlags >>> 14 & 0x1) != 0) {
-                                    nOpenPrice = reader.readInt();
-                                    nClosePrice = reader.readInt();
+                                    nOpenPrice = reader.readShort();
+                                    nClosePrice = reader.readShort();
                                     nClosePriceDiff = nOpenPrice - nClosePrice;
-                                    nCurVolume = reader.readInt();
-                                    nLastVolume = reader.readInt();
+                                    nCurVolume = reader.readShort();
+                                    nLastVolume = reader.readShort();
                                     nVolumeDiff = nCurVolume - nLastVolume;
-                                    nCurAmount = reader.readValue();
-                                    nLastAmount = reader.readValue();
+                                    nCurAmount = reader.readInt();
+                                    nLastAmount = reader.readInt();
                                     nAmountDiff = nCurAmount - nLastAmount;
                                 }
                                 this.datas[row][2] = FormatUtil.formatFixedOrDash(nCurPrice, nDigits);
@@ -655,7 +655,7 @@ public final class StockListPresenter {
                                 new StringBuilder("type = ").append(nType).toString();
                                 TextBuffer.reset();
                                 this.tableView.setData(nType, this.datas, this.dataClor);
-                                this.tableView.setData(nType, TableView.sideKeys, this.headCol);
+                                this.tableView.appendColumns(nType, TableView.sideKeys, this.headCol);
                                 this.tableView.clearLoading();
                                 this.lastPageStart = this.pageStart;
                                 this.pageStart = 0;
@@ -682,7 +682,7 @@ public final class StockListPresenter {
                                 new StringBuilder("type = ").append(nType).toString();
                                 TextBuffer.reset();
                                 this.tableView.setData(nType, this.datas, this.dataClor);
-                                this.tableView.setData(nType, TableView.sideKeys, this.headCol);
+                                this.tableView.appendColumns(nType, TableView.sideKeys, this.headCol);
                                 this.tableView.clearLoading();
                                 this.lastPageStart = this.pageStart;
                                 this.pageStart = 0;
@@ -702,7 +702,7 @@ public final class StockListPresenter {
                                 nType = 1;
                             }
                             this.tableView.setData(nType, this.datas, this.dataClor);
-                            this.tableView.setData(nType, TableView.sideKeys, this.headCol);
+                            this.tableView.appendColumns(nType, TableView.sideKeys, this.headCol);
                             this.tableView.clearLoading();
                             // After a forward move, the view goes to the next page only when at
                             // least 50 rows are present. After a backward move it always goes to
@@ -710,11 +710,11 @@ public final class StockListPresenter {
                             if (this.pageStart != this.lastPageStart) {
                                 if (this.pageStart > this.lastPageStart) {
                                     if (this.tableView.getRowCount() >= 50) {
-                                        this.tableView.scrollToNextPage();
+                                        this.tableView.loadNextPage();
                                     }
                                 }
                                 else {
-                                    this.tableView.scrollToPrevPage();
+                                    this.tableView.loadPreviousPage();
                                 }
                             }
                             // This window is remembered so the next response can tell a refresh
@@ -796,15 +796,15 @@ public final class StockListPresenter {
                                         this.headCol[1][row] = this.datas[row][1];
                                         this.values[row][0] = 0L;
                                         this.values[row][1] = 0L;
-                                        int nDigits = reader.readShort();
-                                        reader.readShort();
-                                        int nLastClose = reader.readValue();
-                                        int nCurPrice = reader.readValue();
-                                        int nZhangFu = reader.readValue();
-                                        reader.readValue();
-                                        reader.readValue();
-                                        reader.readValue();
-                                        int nStatus = reader.readShort();
+                                        int nDigits = reader.readByte();
+                                        reader.readByte();
+                                        int nLastClose = reader.readInt();
+                                        int nCurPrice = reader.readInt();
+                                        int nZhangFu = reader.readInt();
+                                        reader.readInt();
+                                        reader.readInt();
+                                        reader.readInt();
+                                        int nStatus = reader.readByte();
                                         int nOpenPrice = 0;
                                         int nClosePrice = 0;
                                         int nClosePriceDiff = 0;
@@ -815,14 +815,14 @@ public final class StockListPresenter {
                                         int nLastAmount = 0;
                                         int nAmountDiff = 0;
                                         if ((nFlags >>> 14 & 0x1) != 0) {
-                                            nOpenPrice = reader.readInt();
-                                            nClosePrice = reader.readInt();
+                                            nOpenPrice = reader.readShort();
+                                            nClosePrice = reader.readShort();
                                             nClosePriceDiff = nOpenPrice - nClosePrice;
-                                            nCurVolume = reader.readInt();
-                                            nLastVolume = reader.readInt();
+                                            nCurVolume = reader.readShort();
+                                            nLastVolume = reader.readShort();
                                             nVolumeDiff = nCurVolume - nLastVolume;
-                                            nCurAmount = reader.readValue();
-                                            nLastAmount = reader.readValue();
+                                            nCurAmount = reader.readInt();
+                                            nLastAmount = reader.readInt();
                                             nAmountDiff = nCurAmount - nLastAmount;
                                         }
                                         this.datas[row][2] = FormatUtil.formatFixedOrDash(nCurPrice, nDigits);
@@ -882,7 +882,7 @@ public final class StockListPresenter {
                                 new StringBuilder("type = ").append(nType).toString();
                                 TextBuffer.reset();
                                 this.tableView.setData(nType, this.datas, this.dataClor);
-                                this.tableView.setData(nType, TableView.sideKeys, this.headCol);
+                                this.tableView.appendColumns(nType, TableView.sideKeys, this.headCol);
                                 this.tableView.clearLoading();
                                 this.pageStart = 0;
                                 this.activity.finishing = false;
@@ -915,7 +915,7 @@ public final class StockListPresenter {
             if (pageStart == 0) {
                 return;
             }
-            WindowActivity.openScreenNoExtras(activity.getListener());
+            WindowActivity.removeRequest(activity.getListener());
 
             pageStep = 10;
 
@@ -928,12 +928,12 @@ public final class StockListPresenter {
             }
 
             // The 0, 0 arguments matter only for list tabs; sort-based tabs use the pageStart and
-            // pageStep set above. false is passed on to the screen manager's submit.
+            // pageStep set above. false is passed on to the screen manager's sendRequest.
             pagequerydata(false, 0, 0);
         }
         else if (nDirection == 3 && tableView.getRows() != null && tableView.hasMoreBelow()) {
 
-            WindowActivity.openScreenNoExtras(activity.getListener());
+            WindowActivity.removeRequest(activity.getListener());
 
             // Direction 3 pages down only when rows exist and the table reports more below. The
             // window starts right after the last visible row, so endId 59 gives 60.
@@ -1068,7 +1068,7 @@ public final class StockListPresenter {
         pageStart = 0;
         lastPageStart = 0;
         tableView.resetScrollY();
-        tableView.resetSelection();
+        tableView.clearData();
         tableView.setSortOrder(sortOrder);
         pagequerydata(true, 0, 50);
     }

@@ -22,27 +22,27 @@ final class SvRadioListener
    */
   public final void onClick(View view)
   {
-    if (this.screen.treeType != 3)
+    if (this.screen.listMode != 3)
     {
       ViewUtils.showToast(this.screen.getString(R.string.noSVListTip), this.screen);
-      this.screen.radioGroup.check(this.screen.checkedRadioId);
+      this.screen.modeRadioGroup.check(this.screen.currentRadioId);
       return;
     }
-    this.screen.checkedRadioId = R.id.hangqingRadioSV;
-    if (this.screen.currentKind == this.screen.sectorKind)
+    this.screen.currentRadioId = R.id.hangqingRadioSV;
+    if (this.screen.sectorState == this.screen.sectorActive)
     {
       if (this.screen.sectorModule != null)
       {
-        HangqingListScreen.unregisterListener(this.screen.getListener());
-        this.screen.sectorModule.load();
+        HangqingListScreen.removeRequest(this.screen.getListener());
+        this.screen.sectorModule.showSectorTable();
         this.screen.tableListView.updateRects();
       }
       return;
     }
     if (this.screen.bankuaiModule != null)
     {
-      HangqingListScreen.unregisterListener(this.screen.getListener());
-      this.screen.bankuaiModule.load();
+      HangqingListScreen.removeRequest(this.screen.getListener());
+      this.screen.bankuaiModule.setupSectorTable();
       this.screen.tableListView.updateRects();
     }
   }

@@ -35,8 +35,8 @@ final class SymbolComparator
     public final int compare(Object paramObject1, Object paramObject2) {
         String[] first = (String[]) paramObject1;
         String[] second = (String[]) paramObject2;
-        this.nameA = TextUtil.toSortKey(first[0]);
-        this.nameB = TextUtil.toSortKey(second[0]);
+        this.nameA = TextUtil.formatCode(first[0]);
+        this.nameB = TextUtil.formatCode(second[0]);
         // Shanghai and Shenzhen symbols come first
         if (((first[0].contains("SH")) || (first[0].contains("SZ"))) && ((!second[0].contains("SH")) && (!second[0].contains("SZ")))) {
             return -1;

@@ -33,8 +33,8 @@ final class SymbolItemClickListener implements AdapterView.OnItemClickListener
                     .setStockInfo((SymbolSearchPopupScreen.matchedSymbols.get(position))[0],
                             (SymbolSearchPopupScreen.matchedSymbols.get(position))[1]);
         } else {
-            GlobalState.selectedCode = (SymbolSearchPopupScreen.matchedSymbols.get(position))[0];
-            GlobalState.selectedName = (SymbolSearchPopupScreen.matchedSymbols.get(position))[1];
+            GlobalState.currentStockCode = (SymbolSearchPopupScreen.matchedSymbols.get(position))[0];
+            GlobalState.currentStockName = (SymbolSearchPopupScreen.matchedSymbols.get(position))[1];
             Bundle localBundle = new Bundle();
             localBundle.putBoolean("checkInputSymbol", true);
 

@@ -74,7 +74,7 @@ final class SymbolListAdapter extends BaseAdapter {
         localTextPaint = localViewHolder.column2View.getPaint();
         localTextPaint.setFakeBoldText(true);
         localTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        localViewHolder.column1View.setText(TextUtil.cleanName(SymbolSearchPopupScreen.matchedSymbols.get(position)[0]));
+        localViewHolder.column1View.setText(TextUtil.formatCode(SymbolSearchPopupScreen.matchedSymbols.get(position)[0]));
         localViewHolder.column2View.setText((SymbolSearchPopupScreen.matchedSymbols.get(position))[1]);
         // -1 is opaque white as an ARGB colour int.
         localViewHolder.column1View.setTextColor(-1);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.melnero.gpad.DialogActivity;
 import com.melnero.gpad.R;
 import com.melnero.gpad.WindowActivity;
-import com.melnero.gpad.ui.component.SuggestionPopup;
+import com.melnero.gpad.ui.component.PopupMenu;
 import com.melnero.gpad.util.UiUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SymbolSearchPopupScreen extends DialogActivity {
      * setSymbolList swaps the whole reference.
      */
     static ArrayList symbolList = new ArrayList();
-    static ArrayList matchedSymbols = new ArrayList();
+    static ArrayList<String[]> matchedSymbols = new ArrayList<String[]>();
     String szIndexName;
     String shIndexName;
     String hsIndexName;
@@ -46,15 +46,15 @@ public class SymbolSearchPopupScreen extends DialogActivity {
     SymbolListAdapter resultAdapter;
     private View rootView;
     ArrayList speechResults;
-    private SuggestionPopup speechPopup;
+    private PopupMenu speechPopup;
 
     public SymbolSearchPopupScreen() {
         this.isNumericMode = true;
     }
 
     // Collects every symbol with a field containing the keyword, then sorts them by match
-    static ArrayList findMatches(SymbolSearchPopupScreen screen, String keyword) {
-        ArrayList matches = new ArrayList();
+    static ArrayList<String[]> findMatches(SymbolSearchPopupScreen screen, String keyword) {
+        ArrayList<String[]> matches = new ArrayList<String[]>();
         for (int i = 0; i < symbolList.size(); i++) {
             // Each entry is a String[]. A symbol is added at most once, on the first of its fields
             // that contains the keyword. Only the keyword is upper-cased, so "sh6" searches for
@@ -67,7 +67,7 @@ public class SymbolSearchPopupScreen extends DialogActivity {
             }
         }
         // Sorting uses the same upper-cased keyword as the filter above.
-        SymbolMatchComparator comparator = new SymbolMatchComparator(screen, (byte) 0);
+        SymbolComparator comparator = new SymbolComparator(screen, (byte) 0);
         comparator.setKeyword(keyword.toUpperCase());
         Collections.sort(matches, comparator);
         return matches;
@@ -156,7 +156,7 @@ public class SymbolSearchPopupScreen extends DialogActivity {
             // The popup and its select listener are built only on the first result. Later results
             // reuse the popup, resized to the input's current width each time.
             if (this.speechPopup == null) {
-                this.speechPopup = new SuggestionPopup(this, this.speechResults);
+                this.speechPopup = new PopupMenu(this, this.speechResults);
                 this.speechPopup.setSearchBackground();
                 this.speechPopup.setDarkBackground();
                 this.speechPopup.setOnItemSelectListener(new SearchHintCallback(this));

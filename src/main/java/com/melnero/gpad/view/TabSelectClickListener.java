@@ -17,14 +17,14 @@ final class TabSelectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Acts only when the tab is not already selected, so the content is not rebuilt for
         // nothing.
-        if (!this.owner.tab1.isSelected()) {
-            this.owner.tab1.setSelected(true);
-            this.owner.tab2.setSelected(false);
-            this.owner.tab3.setSelected(false);
-            this.owner.tab4.setSelected(false);
-            this.owner.tabContainer.removeAllViews();
+        if (!this.owner.zhubiButton.isSelected()) {
+            this.owner.zhubiButton.setSelected(true);
+            this.owner.bankuaiButton.setSelected(false);
+            this.owner.caiwuButton.setSelected(false);
+            this.owner.duanxianButton.setSelected(false);
+            this.owner.rightPartTwo.removeAllViews();
             // -1 in both dimensions means MATCH_PARENT, so the content fills the container.
-            this.owner.tabContainer.addView(this.owner.tabContent, new LinearLayout.LayoutParams(-1, -1));
+            this.owner.rightPartTwo.addView(this.owner.bottomScroll, new LinearLayout.LayoutParams(-1, -1));
         }
 
     }

@@ -85,7 +85,7 @@ public final class TellFriendPopup
      * the input is cleared and the success toast shown. Any other value shows the failure toast.
      */
     public final void handleResponse(ResponsePacket packet) {
-        byte[] arrayOfByte = packet.getBody(2908);
+        byte[] arrayOfByte = packet.getBytes(2908);
         if (arrayOfByte != null) {
             PacketReader localPacketReader = new PacketReader(arrayOfByte);
             if (localPacketReader.readByte() == 0) {

@@ -24,20 +24,20 @@ final class TellFriendSubmitListener implements View.OnClickListener
             RequestPacket localRequestPacket = new RequestPacket(2908);
             // Fall back to a default sender number when no full phone number is known
             if (GlobalState.phoneNumber.length() < 11) {
-                localRequestPacket.addString("400-00000000");
+                localRequestPacket.writeString("400-00000000");
             } else {
-                localRequestPacket.addString(GlobalState.phoneNumber);
+                localRequestPacket.writeString(GlobalState.phoneNumber);
             }
             // The friend's number is written after the sender number. The reply is handled in
             // TellFriendPopup.handleResponse.
-            localRequestPacket.addStrings(new String[] { this.popup.phoneInput.getText()
+            localRequestPacket.writeStrings(new String[] { this.popup.phoneInput.getText()
                     .toString() });
 
             PendingRequest localPendingRequest = new PendingRequest(localRequestPacket,
                     this.popup.activity.getScreenId());
 
             ActivityMonitor.getInstance().getScreenManager()
-                    .send(localPendingRequest, true);
+                    .sendRequest(localPendingRequest, true);
 
             // Released right after send, so the packet must not be reused.
             localRequestPacket.release();

@@ -24,14 +24,14 @@ final class TenDangTabClickListener implements View.OnClickListener {
 		if (!TextUtil.hasPermission(8, owner.activity))
 			ViewUtils.showToast(owner.activity.getString(R.string.noTenDangTip), owner.activity);
 		// Tapping the tab that is already selected does nothing.
-		if (!this.owner.tenDangTab.isSelected()) {
-			this.owner.tenDangTab.setSelected(true);
-			this.owner.marketTab.setSelected(false);
-			this.owner.thirdTab.setSelected(false);
-			owner.tabContainer.removeAllViews();
+		if (!this.owner.shidangButton.isSelected()) {
+			this.owner.shidangButton.setSelected(true);
+			this.owner.pankouButton.setSelected(false);
+			this.owner.longhuButton.setSelected(false);
+			owner.rightPartOne.removeAllViews();
 			// Unlike mode 1, mode 2 fills the container and rightScroll is not added.
 			this.owner.bottomPanel.setMode(2);
-			owner.tabContainer.addView(this.owner.bottomPanel, new LinearLayout.LayoutParams(-1, -1));
+			owner.rightPartOne.addView(this.owner.bottomPanel, new LinearLayout.LayoutParams(-1, -1));
 		}
 	}
 }

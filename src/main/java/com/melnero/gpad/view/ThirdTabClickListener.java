@@ -17,13 +17,13 @@ final class ThirdTabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Tapping the tab that is already selected does nothing.
-		if (!this.owner.thirdTab.isSelected()) {
-			this.owner.thirdTab.setSelected(true);
-			owner.tenDangTab.setSelected(false);
-			owner.marketTab.setSelected(false);
+		if (!this.owner.longhuButton.isSelected()) {
+			this.owner.longhuButton.setSelected(true);
+			owner.shidangButton.setSelected(false);
+			owner.pankouButton.setSelected(false);
 			
-			owner.tabContainer.removeAllViews();
-			owner.tabContainer.addView(this.owner.thirdView, new LinearLayout.LayoutParams(-1, -1));
+			owner.rightPartOne.removeAllViews();
+			owner.rightPartOne.addView(this.owner.queueChart, new LinearLayout.LayoutParams(-1, -1));
 		}
 	}
 }

@@ -14,18 +14,18 @@ final class ToggleSearchPanelClickListener implements View.OnClickListener {
 	 }
 	 @Override
 	 public final void onClick(View paramView) {
-	      if (!owner.searchPanel.isShown()) {
+	      if (!owner.quoteListView.isShown()) {
 	        // The web page is hidden so the minute view and panel take the chart area.
-	        owner.webLayout.setVisibility(View.GONE);
+	        owner.secondTitleLayout.setVisibility(View.GONE);
 	        owner.variableChartLayout.removeAllViews();
-	        owner.minuteView.attachPanel(owner.searchPanel);
-	        owner.variableChartLayout.addView(owner.minuteView.getContentView());
+	        owner.minuteView.showChartView(owner.quoteListView);
+	        owner.variableChartLayout.addView(owner.minuteView.getView());
 	        // Requests the last 150 K-line entries, inclusive. For example, klineHistoryEnd 299
 	        // requests 150–299.
-	        owner.requestKLineRange(owner.klineHistoryEnd - 150 + 1, owner.klineHistoryEnd);
+	        owner.requestTicks(owner.klineHistoryEnd - 150 + 1, owner.klineHistoryEnd);
 	      }
 	      else {
-	        owner.searchPanel.close();
+	        owner.minuteView.showMinuteLineView();
 	     }
 	 }
 }

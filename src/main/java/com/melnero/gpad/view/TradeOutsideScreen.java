@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.melnero.gpad.ActivityMonitor;
 import com.melnero.gpad.R;
 import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.application.TradeDatabase;
 import com.melnero.gpad.network.PendingRequest;
 import com.melnero.gpad.network.RequestPacket;
 import com.melnero.gpad.trade.TradeSession;
@@ -34,7 +35,7 @@ public class TradeOutsideScreen extends WindowActivity {
     private String[] brokerNames;
     ListView tradeOutsideList;
     private boolean showAccountList;
-    private TradeSession tradeDb;
+    private TradeDatabase tradeDb;
     static int selectedIndex = 0;
     static int lastSelectedIndex;
     byte pendingState;
@@ -48,7 +49,7 @@ public class TradeOutsideScreen extends WindowActivity {
 
     @Override
     public final void initData() {
-        this.tradeDb = new TradeSession(this);
+        this.tradeDb = TradeDatabase.getInstance(this);
         this.tradeDb.close();
         this.randomGenerator = new Random();
         // The caller must pass extras, or getInt throws NullPointerException. A missing screenId
@@ -87,7 +88,7 @@ public class TradeOutsideScreen extends WindowActivity {
             request.writeByte(0);
             request.writeInt(0);
             PendingRequest pendingRequest = new PendingRequest(request, this.screenId);
-            ActivityMonitor.getInstance().getScreenManager().submit(pendingRequest, true);
+            ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest, true);
             request.release();
             this.needInitRequest = false;
         }
@@ -98,10 +99,26 @@ public class TradeOutsideScreen extends WindowActivity {
             request.writeByte(1);
             request.writeInt(index);
             PendingRequest pendingRequest = new PendingRequest(request, this.screenId);
-            ActivityMonitor.getInstance().getScreenManager().submit(pendingRequest, true);
+            ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingRequest, true);
             request.release();
             this.needSelectRequest = false;
         }
+    }
+
+    // A tapped account row: its selection goes out on the next onDataRefresh.
+    static void saveCurrentSelection(TradeOutsideScreen screen) {
+        screen.needSelectRequest = true;
+    }
+
+    // The list now shows TradeSession.brokers; taps pick a broker by name.
+    static void showBrokerList(TradeOutsideScreen screen) {
+        screen.brokerNames = TradeSession.brokers;
+        screen.pendingState = 1;
+    }
+
+    // Back then returns to the first list (onKeyDown).
+    static void finishSelection() {
+        inSubScreen = true;
     }
 
     public final void selectBroker(String brokerName) {

@@ -22,6 +22,6 @@ final class ViewModeOneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		owner.switchViewMode(1);
+		StockChartView.switchStock(owner, 1);
 	}
 }

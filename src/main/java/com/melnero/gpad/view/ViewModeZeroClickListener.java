@@ -22,6 +22,6 @@ final class ViewModeZeroClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		owner.switchViewMode(0);
+		StockChartView.switchStock(owner, 0);
 	}
 }

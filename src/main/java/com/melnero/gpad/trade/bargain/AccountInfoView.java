@@ -116,19 +116,19 @@ public final class AccountInfoView extends TradeBaseView {
         // not been laid out yet report a height of 0, so the table is sized again in handleMessage
         // and onLayoutChanged.
         int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
-                - activity.getQuotePanel().getPanelHeight() + 0 - listLayout.getHeight()
+                - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                 -
                 capitalTable.getHeight();
         tableView.initLayout(new HitRect(0, 0, screenWidth, screenHeight), LinearLayout.class);
         // The Y offset is the sum of everything stacked above the table.
-        table.setTouchDownY(GlobalState.topOffset + activity.getQuotePanel().getPanelHeight()
+        table.setTouchDownY(GlobalState.windowsTop + activity.getQuotePanel().getTitleBarState()
                 + listLayout.getHeight() + capitalTable.getHeight());
         table.setFrozen(false);
         tableLayout.addView(table);
         container.addView(accountLayout);
         // Its reply is message 11105, which in turn requests the holdings, so capital always loads
         // before the holdings list.
-        activity.getQuoteService().requestCapitalInfo();
+        activity.getQuoteService().requestAccountList();
     }
 
     public final void selectCode(int index) {
@@ -272,7 +272,7 @@ public final class AccountInfoView extends TradeBaseView {
             moneyTableRow.addView(moneyTypeLayout);
             capitalTable.addView(moneyTableRow, capitalCellParams);
             // Holdings are requested only after capital info has arrived.
-            activity.getQuoteService().requestStockHolds(pageStart, pageSize, activity.getScreenId());
+            activity.getQuoteService().requestNewStockPage(pageStart, pageSize, activity.getScreenId());
         } else if (message.what == 11147) {
             RecordData data = (RecordData) message.obj;
             fieldNames = data.getHeaders();
@@ -288,11 +288,11 @@ public final class AccountInfoView extends TradeBaseView {
             TableView tableView = table;
             int contentWidth = getContentWidth();
             int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
-                    - activity.getQuotePanel().getPanelHeight() + 0 - listLayout.getHeight()
+                    - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                     -
                     capitalTable.getHeight();
             tableView.initLayout(new HitRect(0, 0, contentWidth, screenHeight), LinearLayout.class);
-            table.setTouchDownY(GlobalState.topOffset + activity.getQuotePanel().getPanelHeight()
+            table.setTouchDownY(GlobalState.windowsTop + activity.getQuotePanel().getTitleBarState()
                     + listLayout.getHeight() + capitalTable.getHeight());
             // Here the X offset always includes the tree menu width. onLayoutChanged uses 0 when
             // the visible area is as wide as the screen.
@@ -341,7 +341,7 @@ public final class AccountInfoView extends TradeBaseView {
         // visible gives 1080 and a menu-width X offset; a full 1280 gives X offset 0.
         int minWidth = Math.min(GlobalState.screenWidth, visibleRect.getDx());
         int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
-                - activity.getQuotePanel().getPanelHeight() + 0 - listLayout.getHeight()
+                - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                 -
                 capitalTable.getHeight();
         tableView.initLayout(new HitRect(0, 0, minWidth, screenHeight), LinearLayout.class);
@@ -356,7 +356,7 @@ public final class AccountInfoView extends TradeBaseView {
             emptyFlag = 1;
         }
         table.addRows(emptyFlag, rows, rowFlags);
-        table.setTouchDownY(GlobalState.topOffset + activity.getQuotePanel().getPanelHeight()
+        table.setTouchDownY(GlobalState.windowsTop + activity.getQuotePanel().getTitleBarState()
                 + listLayout.getHeight() + capitalTable.getHeight());
         table.updateMoreFlags();
         table.postInvalidate();
@@ -372,14 +372,14 @@ public final class AccountInfoView extends TradeBaseView {
                 // first index 30 with size 25 gives 5; first index 20 gives 0.
                 pageStart =
                         table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
-                activity.getQuoteService().requestStockHolds(pageStart, pageSize, activity.getScreenId());
+                activity.getQuoteService().requestNewStockPage(pageStart, pageSize, activity.getScreenId());
             }
         } else if (table.getRows() != null && table.hasMoreRows()) {
             // Continues right after the last shown row: last index 49 gives 50. The page size
             // affects only the request, not this start.
             pageStart = table.getLastIndex() + 1;
             updatePageSize();
-            activity.getQuoteService().requestStockHolds(pageStart, pageSize, activity.getScreenId());
+            activity.getQuoteService().requestNewStockPage(pageStart, pageSize, activity.getScreenId());
         }
     }
 

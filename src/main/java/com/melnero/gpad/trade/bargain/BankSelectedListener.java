@@ -3,7 +3,7 @@ package com.melnero.gpad.trade.bargain;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melnero.gpad.trade.data.TradeHelper;
+import java.util.Arrays;
 
 final class BankSelectedListener
   implements AdapterView.OnItemSelectedListener
@@ -20,11 +20,11 @@ final class BankSelectedListener
   {
     this.owner.bankIndex = position;
     // currencyCodes runs parallel to the bank list. Picking a bank moves the currency to that
-    // bank's currency, recomputes the password mode and clears the amount. Without codes, only
-    // bankIndex changes.
+    // bank's currency (the position of its name among the currency labels), recomputes the
+    // password mode and clears the amount. Without codes, only bankIndex changes.
     if (this.owner.currencyCodes != null)
     {
-      int code = TradeHelper.nameToCode(this.owner.currencyCodes[this.owner.bankIndex]);
+      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.currencyCodes[this.owner.bankIndex]);
       this.owner.currencyIndex = code;
       this.owner.currencySpinner.setSelection(code);
       this.owner.updatePasswordFields();

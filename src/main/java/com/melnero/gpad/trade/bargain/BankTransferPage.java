@@ -17,6 +17,8 @@ import com.melnero.gpad.trade.data.TradeHelper;
 import com.melnero.gpad.trade.data.model.BankInfo;
 import com.melnero.gpad.util.ViewUtils;
 
+import java.util.Arrays;
+
 /**
  * 银证转账页面
  */
@@ -193,7 +195,7 @@ public final class BankTransferPage extends TradeBaseView
 		this.bankSpinner.setOnItemSelectedListener(new BankSelectedListener(this));
 		// The password fields stay unconfigured until the bank info reply (11131) reaches
 		// handleMessage.
-		this.activity.getQuoteService().requestBankInfo();
+		this.activity.getQuoteService().requestClientBank();
 	}
 
 	public final void switchTransferType(int transferType)
@@ -203,7 +205,7 @@ public final class BankTransferPage extends TradeBaseView
 		// Bank info is requested again only if no reply has been kept yet. Otherwise the password
 		// mode is recomputed for the new type.
 		if (this.response == null)
-			this.activity.getQuoteService().requestBankInfo();
+			this.activity.getQuoteService().requestClientBank();
 		else
 			updatePasswordFields();
 		this.amountInput.setText("");
@@ -230,10 +232,10 @@ public final class BankTransferPage extends TradeBaseView
 				this.bankSpinner.setClickable(true);
 			else
 				this.bankSpinner.setClickable(false);
-			// nameToCode is used as a spinner position, so it must stay within the currency labels
-			// (0 to 2).
+			// The first bank's currency name is looked up among the currency labels for the
+			// spinner position.
 			if (this.currencyCodes != null)
-				this.currencySpinner.setSelection(TradeHelper.nameToCode(this.currencyCodes[0]));
+				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.currencyCodes[0]));
 		}
 		else if (message.what == 11123)
 		{
@@ -292,7 +294,7 @@ public final class BankTransferPage extends TradeBaseView
 	@Override
 	public final void onPause()
 	{
-		this.activity.getQuoteService().requestTransfer(this.modeIndex, this.response.getBankCode(this.bankIndex), (this.passwordMode.equals("1")) || (this.passwordMode.equals("3")) ? this.bankPasswordInput.getText().toString() : "", (this.passwordMode.equals("2")) || (this.passwordMode.equals("3")) ? this.tradePasswordInput.getText().toString() : "", this.amountInput.getText().toString(), TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
+		this.activity.getQuoteService().requestBankTransfer(this.modeIndex, this.response.getBankCode(this.bankIndex), (this.passwordMode.equals("1")) || (this.passwordMode.equals("3")) ? this.bankPasswordInput.getText().toString() : "", (this.passwordMode.equals("2")) || (this.passwordMode.equals("3")) ? this.tradePasswordInput.getText().toString() : "", this.amountInput.getText().toString(), TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
 		clearInputs();
 	}
 

@@ -115,7 +115,7 @@ public final class BargainLayout extends TradeBaseView {
     }
 
     private void applyQuotePackets(final ResponsePacket response, final int decimals) {
-        final byte[] quoteData = response.getData(2940);
+        final byte[] quoteData = response.getBytes(2940);
         if (quoteData != null) {
             final String[] texts = new String[14];
             for (int i = 0; i < texts.length; ++i) {
@@ -217,7 +217,7 @@ public final class BargainLayout extends TradeBaseView {
             this.minuteLine.setQuote(colors[10], colors[11], averageColor, colors[12]);
             this.minuteLine.setAuxValue(totalVolume);
         }
-        final byte[] depthData = response.getData(2204);
+        final byte[] depthData = response.getBytes(2204);
         if (depthData != null) {
             final String[] sellTexts = new String[20];
             final String[] buyTexts = new String[20];
@@ -255,7 +255,7 @@ public final class BargainLayout extends TradeBaseView {
     private void relayout(final boolean b) {
         // Height left under the title and quote bar. Example: screen 800, title 50, bar 40 gives
         // 710. With a header of 60, n of 300 and the 5 px gap, 345 remains for the lower area.
-        final int available = GlobalState.screenHeight - GlobalState.titleView.getHeight() - this.activity.getQuotePanel().getBarHeight();
+        final int available = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
         this.activity.getQuotePanel();
         int n;
         // Portrait uses the smaller of the two top heights, landscape the larger of the five-level
@@ -285,38 +285,38 @@ public final class BargainLayout extends TradeBaseView {
                 this.leftLayout.setLayoutParams(layoutParams);
                 this.containerLayout.removeAllViews();
                 this.contentLayout.removeAllViews();
-                final HitRect bounds = this.detailTable.getBounds();
+                final HitRect bounds = this.detailTable.getModel();
                 bounds.setDx(this.screenWidth - layoutParams.width - 20);
                 bounds.setDy(this.leftLayout.getHeight());
                 this.detailTable.initLayout(bounds, FrameLayout.class);
                 this.containerLayout.setPadding(20, 0, 0, 0);
                 this.containerLayout.addView(this.detailTable);
-                final HitRect bounds2 = this.quoteDepthView.getBounds();
+                final HitRect bounds2 = this.quoteDepthView.getModel();
                 bounds2.setDy(height);
                 this.quoteDepthView.bindData(bounds2, FrameLayout.class);
                 this.contentLayout.setOrientation(0);
                 // The side chart gets the width left after the depth view's content and 30 px of
                 // spacing.
-                GlobalState.sideMinuteBounds.setDx(v - this.quoteDepthView.getContentWidth() - 30);
-                GlobalState.sideMinuteBounds.setDy(height);
+                GlobalState.minutePortRect.setDx(v - this.quoteDepthView.getRectWidth() - 30);
+                GlobalState.minutePortRect.setDy(height);
                 this.contentLayout.addView(this.minuteLine);
-                this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.sideMinuteBounds.getDx(), GlobalState.sideMinuteBounds.getDy()));
+                this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.minutePortRect.getDx(), GlobalState.minutePortRect.getDy()));
                 this.scrollView.setPadding(20, 0, 0, 0);
                 this.contentLayout.addView(this.scrollView);
             }
             else {
                 layoutParams.width = v * 2 / 5;
                 this.leftLayout.setLayoutParams(layoutParams);
-                final HitRect bounds3 = this.detailTable.getBounds();
+                final HitRect bounds3 = this.detailTable.getModel();
                 bounds3.setDx(this.screenWidth - layoutParams.width - 20);
                 this.detailTable.initLayout(bounds3, FrameLayout.class);
-                final HitRect bounds4 = this.quoteDepthView.getBounds();
+                final HitRect bounds4 = this.quoteDepthView.getModel();
                 bounds4.setDy(height);
                 this.quoteDepthView.bindData(bounds4, FrameLayout.class);
                 this.containerLayout.setPadding(20, 0, 0, 0);
-                GlobalState.sideMinuteBounds.setDx(v - this.quoteDepthView.getContentWidth() - 30);
-                GlobalState.sideMinuteBounds.setDy(height);
-                this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.sideMinuteBounds.getDx(), GlobalState.sideMinuteBounds.getDy()));
+                GlobalState.minutePortRect.setDx(v - this.quoteDepthView.getRectWidth() - 30);
+                GlobalState.minutePortRect.setDy(height);
+                this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.minutePortRect.getDx(), GlobalState.minutePortRect.getDy()));
                 this.container.invalidate();
             }
         }
@@ -328,35 +328,35 @@ public final class BargainLayout extends TradeBaseView {
             this.leftLayout.setLayoutParams(layoutParams);
             this.containerLayout.removeAllViews();
             this.contentLayout.removeAllViews();
-            final HitRect bounds5 = this.quoteDepthView.getBounds();
+            final HitRect bounds5 = this.quoteDepthView.getModel();
             bounds5.setDy(GlobalState.fiveLevelBounds.getDy());
             this.quoteDepthView.bindData(bounds5, FrameLayout.class);
             this.containerLayout.addView(this.scrollView);
             this.contentLayout.setOrientation(1);
-            final HitRect bounds6 = this.detailTable.getBounds();
+            final HitRect bounds6 = this.detailTable.getModel();
             bounds6.setDx(this.screenWidth);
             bounds6.setDy(height / 3);
             this.detailTable.initLayout(bounds6, FrameLayout.class);
             this.contentLayout.addView(this.detailTable);
-            GlobalState.stackedMinuteBounds.setDx(v);
-            GlobalState.stackedMinuteBounds.setDy(height * 2 / 3);
+            GlobalState.minuteLandRect.setDx(v);
+            GlobalState.minuteLandRect.setDy(height * 2 / 3);
             this.contentLayout.addView(this.minuteLine);
-            this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.stackedMinuteBounds.getDx(), GlobalState.stackedMinuteBounds.getDy()));
+            this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.minuteLandRect.getDx(), GlobalState.minuteLandRect.getDy()));
         }
         else {
             layoutParams.width = v / 2;
             this.leftLayout.setLayoutParams(layoutParams);
-            final HitRect bounds7 = this.quoteDepthView.getBounds();
+            final HitRect bounds7 = this.quoteDepthView.getModel();
             bounds7.setDy(GlobalState.fiveLevelBounds.getDy());
             this.quoteDepthView.bindData(bounds7, FrameLayout.class);
-            final HitRect bounds8 = this.detailTable.getBounds();
+            final HitRect bounds8 = this.detailTable.getModel();
             bounds8.setDx(this.screenWidth);
             bounds8.setDy(height / 3);
             this.detailTable.initLayout(bounds8, LinearLayout.class);
             this.containerLayout.setPadding(10, 0, 0, 0);
-            GlobalState.stackedMinuteBounds.setDx(v);
-            GlobalState.stackedMinuteBounds.setDy(height * 2 / 3);
-            this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.stackedMinuteBounds.getDx(), GlobalState.stackedMinuteBounds.getDy()));
+            GlobalState.minuteLandRect.setDx(v);
+            GlobalState.minuteLandRect.setDy(height * 2 / 3);
+            this.minuteLine.setLayoutParams(new LinearLayout.LayoutParams(GlobalState.minuteLandRect.getDx(), GlobalState.minuteLandRect.getDy()));
         }
     }
 
@@ -392,7 +392,7 @@ public final class BargainLayout extends TradeBaseView {
         this.detailTable.clearRows();
         this.startIndex = (this.lastStartIndex = 0);
         this.pageSize = 30;
-        this.activity.getQuoteService().requestDealList(this.startIndex, this.pageSize, this.activity.getScreenId());
+        this.activity.getQuoteService().requestNewStockPage(this.startIndex, this.pageSize, this.activity.getScreenId());
     }
 
     private void updateButtonText() {
@@ -542,8 +542,8 @@ public final class BargainLayout extends TradeBaseView {
             if (!this.priceType.equals("--")) {
                 this.entrustType = Integer.parseInt(this.priceType);
                 final String marketPrefix = TradeHelper.getMarketPrefix(this.entrustType);
-                GlobalState.stockCode = marketPrefix + this.codeInput.getText().toString();
-                final String logMessage = "Globe.stockCode " + GlobalState.stockCode + " in BargainLayout";
+                GlobalState.currentStockCode = marketPrefix + this.codeInput.getText().toString();
+                final String logMessage = "Globe.stockCode " + GlobalState.currentStockCode + " in BargainLayout";
                 TextBuffer.reset();
                 final String accountId = this.entrustReply.getAccountId();
                 if (this.accounts != null) {
@@ -566,7 +566,7 @@ public final class BargainLayout extends TradeBaseView {
                     }
                     else if (this.tradeMode == 1) {
                         this.priceInput.setText(this.entrustReply.getSummary().getPrice(0));
-                        this.activity.getQuoteService().requestMaxNumber(this.accounts[this.accountIndex][1], this.codeInput.getText().toString());
+                        this.activity.getQuoteService().requestStockPage(this.accounts[this.accountIndex][1], this.codeInput.getText().toString());
                     }
                 }
                 final int totalVolume = this.minuteLine.getTotalVolume();
@@ -577,71 +577,71 @@ public final class BargainLayout extends TradeBaseView {
                 if (this.entrustType == 1 || this.entrustType == 0) {
                     packets = new RequestPacket[11];
                     packets[0] = new RequestPacket(2939);
-                    packets[0].setCode(GlobalState.stockCode);
+                    packets[0].writeString(GlobalState.currentStockCode);
                     packets[1] = new RequestPacket(2940);
-                    packets[1].setCode(GlobalState.stockCode);
+                    packets[1].writeString(GlobalState.currentStockCode);
                     packets[2] = new RequestPacket(2942);
-                    packets[2].setCode(GlobalState.stockCode);
+                    packets[2].writeString(GlobalState.currentStockCode);
                     // The chart's current total volume is sent with the minute request.
-                    packets[2].writeInt(totalVolume);
+                    packets[2].writeShort(totalVolume);
                     packets[3] = new RequestPacket(2204);
-                    packets[3].setCode(GlobalState.stockCode);
+                    packets[3].writeString(GlobalState.currentStockCode);
                     packets[4] = new RequestPacket(2206);
-                    packets[4].setCode(GlobalState.stockCode);
+                    packets[4].writeString(GlobalState.currentStockCode);
                     packets[5] = new RequestPacket(2941);
-                    packets[5].setCode(GlobalState.stockCode);
-                    packets[5].writeShort(0);
-                    packets[5].writeInt(30);
+                    packets[5].writeString(GlobalState.currentStockCode);
+                    packets[5].writeInt(0);
+                    packets[5].writeShort(30);
                     packets[6] = new RequestPacket(2915);
-                    packets[6].setCode(GlobalState.stockCode);
+                    packets[6].writeString(GlobalState.currentStockCode);
                     packets[7] = new RequestPacket(2917);
-                    packets[7].setCode(GlobalState.stockCode);
-                    packets[7].writeShort(0);
+                    packets[7].writeString(GlobalState.currentStockCode);
+                    packets[7].writeInt(0);
                     packets[8] = new RequestPacket(2923);
-                    packets[8].setCode(GlobalState.stockCode);
-                    packets[8].writeShort(0);
+                    packets[8].writeString(GlobalState.currentStockCode);
+                    packets[8].writeInt(0);
                     packets[9] = new RequestPacket(2957);
-                    packets[9].setCode(GlobalState.stockCode);
-                    packets[9].writeShort(0);
+                    packets[9].writeString(GlobalState.currentStockCode);
+                    packets[9].writeInt(0);
                     packets[10] = new RequestPacket(2976);
-                    packets[10].setCode(GlobalState.stockCode);
-                    packets[10].writeInt(0);
-                    packets[10].writeInt(20);
+                    packets[10].writeString(GlobalState.currentStockCode);
+                    packets[10].writeShort(0);
+                    packets[10].writeShort(20);
                 }
                 else {
                     if (this.entrustType > 1 && this.entrustType != 6) {
                         packets = new RequestPacket[4];
                         packets[0] = new RequestPacket(2942);
-                        packets[0].setCode(GlobalState.stockCode);
-                        packets[0].writeInt(totalVolume);
+                        packets[0].writeString(GlobalState.currentStockCode);
+                        packets[0].writeShort(totalVolume);
                         packets[1] = new RequestPacket(2939);
-                        packets[1].setCode(GlobalState.stockCode);
+                        packets[1].writeString(GlobalState.currentStockCode);
                         packets[2] = new RequestPacket(2940);
-                        packets[2].setCode(GlobalState.stockCode);
+                        packets[2].writeString(GlobalState.currentStockCode);
                         packets[3] = new RequestPacket(2957);
-                        packets[3].setCode(GlobalState.stockCode);
-                        packets[3].writeShort(0);
+                        packets[3].writeString(GlobalState.currentStockCode);
+                        packets[3].writeInt(0);
                     }
                     else {
                         packets = new RequestPacket[7];
                         packets[0] = new RequestPacket(2939);
-                        packets[0].setCode(GlobalState.stockCode);
+                        packets[0].writeString(GlobalState.currentStockCode);
                         packets[1] = new RequestPacket(2940);
-                        packets[1].setCode(GlobalState.stockCode);
+                        packets[1].writeString(GlobalState.currentStockCode);
                         packets[2] = new RequestPacket(2942);
-                        packets[2].setCode(GlobalState.stockCode);
-                        packets[2].writeInt(totalVolume);
+                        packets[2].writeString(GlobalState.currentStockCode);
+                        packets[2].writeShort(totalVolume);
                         packets[3] = new RequestPacket(2204);
-                        packets[3].setCode(GlobalState.stockCode);
+                        packets[3].writeString(GlobalState.currentStockCode);
                         packets[4] = new RequestPacket(2206);
-                        packets[4].setCode(GlobalState.stockCode);
+                        packets[4].writeString(GlobalState.currentStockCode);
                         packets[5] = new RequestPacket(2941);
-                        packets[5].setCode(GlobalState.stockCode);
-                        packets[5].writeShort(0);
-                        packets[5].writeInt(30);
+                        packets[5].writeString(GlobalState.currentStockCode);
+                        packets[5].writeInt(0);
+                        packets[5].writeShort(30);
                         packets[6] = new RequestPacket(2957);
-                        packets[6].setCode(GlobalState.stockCode);
-                        packets[6].writeShort(0);
+                        packets[6].writeString(GlobalState.currentStockCode);
+                        packets[6].writeInt(0);
                     }
                 }
                 final PendingRequest pendingRequest = new PendingRequest(packets, this.activity.getScreenId());
@@ -665,7 +665,7 @@ public final class BargainLayout extends TradeBaseView {
         else if (message.what == 100001) {
             final ResponsePacket response = (ResponsePacket)message.obj;
             this.relayout(true);
-            final byte[] headerData = response.getData(2939);
+            final byte[] headerData = response.getBytes(2939);
             // Breaking out of this block skips the hold, minute and quote handling but still
             // reaches the deal-list request after it.
             parse: {
@@ -690,12 +690,12 @@ public final class BargainLayout extends TradeBaseView {
                     // A reply also counts as a match when its code only adds characters in front
                     // of the stored code. Any other code is ignored as a reply for a different
                     // stock.
-                    if (!GlobalState.stockCode.equals(code) && !code.endsWith(GlobalState.stockCode)) {
+                    if (!GlobalState.currentStockCode.equals(code) && !code.endsWith(GlobalState.currentStockCode)) {
                         break parse;
                     }
-                    if (!code.equals(GlobalState.stockCode) || !name.equals(GlobalState.stockName)) {
-                        GlobalState.stockCode = code;
-                        GlobalState.stockName = name;
+                    if (!code.equals(GlobalState.currentStockCode) || !name.equals(GlobalState.currentStockName)) {
+                        GlobalState.currentStockCode = code;
+                        GlobalState.currentStockName = name;
                     }
                     this.stockType = this.quoteFields[0];
                     this.minuteLine.setDigitMode(this.stockType);
@@ -707,15 +707,17 @@ public final class BargainLayout extends TradeBaseView {
                             this.minuteLine.setChartMode(4);
                         }
                     }
-                    this.minuteLine.setChartMode(0);
+                    else {
+                        this.minuteLine.setChartMode(0);
+                    }
                     this.precision = this.quoteFields[1];
                 }
-                final byte[] holdData = response.getData(2957);
+                final byte[] holdData = response.getBytes(2957);
                 if (holdData != null && holdData.length > 0) {
                     this.holdQuantity = new PacketReader(holdData).readInt();
                     this.minuteLine.setSelectedDate(this.holdQuantity);
                 }
-                final byte[] minuteData = response.getData(2942);
+                final byte[] minuteData = response.getBytes(2942);
                 if (minuteData != null) {
                     // Types 7, 8 and 17 use field 7 as the chart base when it is non-zero.
                     // Everything else, and a zero field 7, uses field 3.
@@ -734,41 +736,41 @@ public final class BargainLayout extends TradeBaseView {
                     this.minuteLine.loadMinuteData(minuteData, (byte) this.precision);
                     // Requests for this screen are cancelled on both branches once minute data
                     // arrives; only the condition decides whether retry packets are built as well.
-                    if (this.minuteLine.getPointCount() < this.minuteLine.totalMinutes && !GlobalState.stockCode.startsWith("HK")) {
-                        ActivityMonitor.getInstance().getScreenManager().cancelRequests(this.activity.getScreenId());
+                    if (this.minuteLine.getPointCount() < this.minuteLine.totalMinutes && !GlobalState.currentStockCode.startsWith("HK")) {
+                        ActivityMonitor.getInstance().getScreenManager().removeCachedRequest(this.activity.getScreenId());
                         if (this.entrustType == 1 || this.entrustType == 0) {
                             final RequestPacket[] retryPackets = new RequestPacket[10];
                             retryPackets[0] = new RequestPacket(2939);
-                            retryPackets[0].setCode(GlobalState.stockCode);
+                            retryPackets[0].writeString(GlobalState.currentStockCode);
                             retryPackets[1] = new RequestPacket(2940);
-                            retryPackets[1].setCode(GlobalState.stockCode);
+                            retryPackets[1].writeString(GlobalState.currentStockCode);
                             retryPackets[2] = new RequestPacket(2942);
-                            retryPackets[2].setCode(GlobalState.stockCode);
-                            retryPackets[2].writeInt(this.minuteLine.getTotalVolume());
+                            retryPackets[2].writeString(GlobalState.currentStockCode);
+                            retryPackets[2].writeShort(this.minuteLine.getTotalVolume());
                             retryPackets[3] = new RequestPacket(2204);
-                            retryPackets[3].setCode(GlobalState.stockCode);
+                            retryPackets[3].writeString(GlobalState.currentStockCode);
                             retryPackets[4] = new RequestPacket(2206);
-                            retryPackets[4].setCode(GlobalState.stockCode);
+                            retryPackets[4].writeString(GlobalState.currentStockCode);
                             retryPackets[5] = new RequestPacket(2941);
-                            retryPackets[5].setCode(GlobalState.stockCode);
-                            retryPackets[5].writeShort(0);
-                            retryPackets[5].writeInt(30);
+                            retryPackets[5].writeString(GlobalState.currentStockCode);
+                            retryPackets[5].writeInt(0);
+                            retryPackets[5].writeShort(30);
                             retryPackets[6] = new RequestPacket(2915);
-                            retryPackets[6].setCode(GlobalState.stockCode);
+                            retryPackets[6].writeString(GlobalState.currentStockCode);
                             retryPackets[7] = new RequestPacket(2917);
-                            retryPackets[7].setCode(GlobalState.stockCode);
-                            retryPackets[7].writeShort(0);
+                            retryPackets[7].writeString(GlobalState.currentStockCode);
+                            retryPackets[7].writeInt(0);
                             retryPackets[8] = new RequestPacket(2923);
-                            retryPackets[8].setCode(GlobalState.stockCode);
-                            retryPackets[8].writeShort(this.minuteLine.getTotalVolume());
+                            retryPackets[8].writeString(GlobalState.currentStockCode);
+                            retryPackets[8].writeInt(this.minuteLine.getTotalVolume());
                             retryPackets[9] = new RequestPacket(2957);
-                            retryPackets[9].setCode(GlobalState.stockCode);
-                            retryPackets[9].writeShort(this.holdQuantity);
+                            retryPackets[9].writeString(GlobalState.currentStockCode);
+                            retryPackets[9].writeInt(this.holdQuantity);
                             this.request = new PendingRequest(retryPackets, this.activity.getScreenId());
                         }
                     }
                     else {
-                        ActivityMonitor.getInstance().getScreenManager().cancelRequests(this.activity.getScreenId());
+                        ActivityMonitor.getInstance().getScreenManager().removeCachedRequest(this.activity.getScreenId());
                     }
                 }
                 // Quote and depth blocks are applied only for types other than 0, 7, 8 and 17, and
@@ -777,29 +779,29 @@ public final class BargainLayout extends TradeBaseView {
                     this.applyQuotePackets(response, this.precision);
                 }
             }
-            this.activity.getQuoteService().requestDealList(this.startIndex, this.pageSize, this.activity.getScreenId());
+            this.activity.getQuoteService().requestNewStockPage(this.startIndex, this.pageSize, this.activity.getScreenId());
         }
         else if (message.what == 11147) {
             final RecordData recordData = (RecordData)message.obj;
             this.columnTitles = recordData.getHeaders();
             this.levelTexts = recordData.getRows();
-            this.levelColors = recordData.getColors();
+            this.levelColors = recordData.getRowFlags();
             this.stockCodes = recordData.getCodes();
             this.detailTable.setColumnTitles(this.columnTitles);
             this.detailTable.setTotalCount(recordData.getTotalCount());
             if (UiUtils.isPortrait(this.activity)) {
                 final HitRect bounds = new HitRect(0, 0, this.screenWidth - this.leftLayout.getWidth() - 20, this.bargainView.getHeight());
                 this.detailTable.initLayout(bounds, FrameLayout.class);
-                this.detailTable.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getBarHeight() + this.headerTable.getHeight());
+                this.detailTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.headerTable.getHeight());
                 this.detailTable.setTouchDownX(UiUtils.getDimensionPx(this.activity, R.dimen.tree_menu_width) + 2 + this.leftLayout.getWidth() + 20);
             }
             else {
-                final int n = GlobalState.screenHeight - GlobalState.titleView.getHeight() - this.activity.getQuotePanel().getBarHeight();
+                final int n = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
                 this.activity.getQuotePanel();
                 final int n2 = n + 0 - this.headerTable.getHeight() - this.bargainView.getHeight();
                 final HitRect bounds2 = new HitRect(0, 0, this.screenWidth, n2 / 3);
                 this.detailTable.initLayout(bounds2, LinearLayout.class);
-                this.detailTable.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getBarHeight() + this.headerTable.getHeight() + this.leftLayout.getHeight());
+                this.detailTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.headerTable.getHeight() + this.leftLayout.getHeight());
                 this.detailTable.setTouchDownX(UiUtils.getDimensionPx(this.activity, R.dimen.tree_menu_width) + 2);
             }
             this.detailTable.setBaseIndex(this.startIndex);
@@ -843,7 +845,7 @@ public final class BargainLayout extends TradeBaseView {
             this.relayout(b);
             this.container.invalidate();
         }
-        this.detailTable.getBounds();
+        this.detailTable.getModel();
         if (UiUtils.isPortrait(this.activity)) {
             // A hit rect narrower than the screen means the tree menu is showing, so touch X is
             // shifted by its width plus 2.
@@ -867,10 +869,10 @@ public final class BargainLayout extends TradeBaseView {
         }
         this.detailTable.addRows(replace, this.levelTexts, this.levelColors);
         if (UiUtils.isPortrait(this.activity)) {
-            this.detailTable.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getBarHeight() + this.headerTable.getHeight());
+            this.detailTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.headerTable.getHeight());
         }
         else {
-            this.detailTable.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getBarHeight() + this.headerTable.getHeight() + this.bargainView.getHeight());
+            this.detailTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.headerTable.getHeight() + this.bargainView.getHeight());
         }
         this.detailTable.updateMoreFlags();
         this.detailTable.postInvalidate();
@@ -907,13 +909,13 @@ public final class BargainLayout extends TradeBaseView {
                 // Steps back one page, never below 0. Example: first index 40 and page size 25
                 // give 15; first index 20 gives 0.
                 this.startIndex = ((this.detailTable.getFirstIndex() - this.pageSize > 0) ? (this.detailTable.getFirstIndex() - this.pageSize) : 0);
-                this.activity.getQuoteService().requestDealList(this.startIndex, this.pageSize, this.activity.getScreenId());
+                this.activity.getQuoteService().requestNewStockPage(this.startIndex, this.pageSize, this.activity.getScreenId());
             }
         }
         else if (this.detailTable.getRows() != null && this.detailTable.hasMoreRows()) {
             this.startIndex = this.detailTable.getLastIndex() + 1;
             this.updatePageSize();
-            this.activity.getQuoteService().requestDealList(this.startIndex, this.pageSize, this.activity.getScreenId());
+            this.activity.getQuoteService().requestNewStockPage(this.startIndex, this.pageSize, this.activity.getScreenId());
         }
     }
 
@@ -955,14 +957,14 @@ public final class BargainLayout extends TradeBaseView {
             this.codeInput.setText(trim);
         }
         else {
-            this.activity.getQuoteService().requestDealList(this.startIndex, this.pageSize, this.activity.getScreenId());
+            this.activity.getQuoteService().requestNewStockPage(this.startIndex, this.pageSize, this.activity.getScreenId());
         }
     }
 
     @Override
     public final void onPause() {
         if (this.accounts != null) {
-            this.activity.getQuoteService().submitEntrust(String.valueOf(this.tradeMode), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.priceType, this.codeInput.getText().toString(), this.priceInput.getText().toString(), this.quantityInput.getText().toString());
+            this.activity.getQuoteService().requestOrderSubmit(String.valueOf(this.tradeMode), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.priceType, this.codeInput.getText().toString(), this.priceInput.getText().toString(), this.quantityInput.getText().toString());
             this.codeInput.setText("");
         }
     }

@@ -151,20 +151,20 @@ public final class CapitalTransferPage extends TradeBaseView
     { "", "", "" });
 
     int width = GlobalState.screenWidth;
-    int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
-        - this.activity.getQuotePanel().getPanelHeight()
+    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        - this.activity.getQuotePanel().getTitleBarState()
         - this.headerLayout.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),
         LinearLayout.class);
-    this.dataTable.setTouchDownY(GlobalState.contentTop + this.activity.getQuotePanel()
-        .getPanelHeight() + this.headerLayout.getHeight());
+    this.dataTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel()
+        .getTitleBarState() + this.headerLayout.getHeight());
     this.dataTable.setFrozen(false);
     this.dataTable.invalidate();
     this.listContainer.addView(this.dataTable);
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
     this.container.addView(this.listContainer, params);
-    this.activity.getQuoteService().queryCapitalAccounts();
+    this.activity.getQuoteService().requestCapitalList();
   }
 
   private void refreshTable()
@@ -179,13 +179,13 @@ public final class CapitalTransferPage extends TradeBaseView
     }
 
     int width = this.getContentWidth();
-    int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
-        - this.activity.getQuotePanel().getPanelHeight()
+    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        - this.activity.getQuotePanel().getTitleBarState()
         - this.headerLayout.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),
         LinearLayout.class);
-    this.dataTable.setTouchDownY(GlobalState.contentTop + this.activity.getQuotePanel()
-        .getPanelHeight() + this.headerLayout.getHeight());
+    this.dataTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel()
+        .getTitleBarState() + this.headerLayout.getHeight());
     this.dataTable.setTouchDownX(UiUtils.getDimensionPx(this.activity,
         R.dimen.tree_menu_width) + 2);
     this.dataTable.setBaseIndex(this.currentPage);
@@ -206,7 +206,7 @@ public final class CapitalTransferPage extends TradeBaseView
       }
 
       this.dataTable.addRows(index, this.rows, this.rowFlags);
-      this.dataTable.addColumnRows(1, TableView.sideKeys,this.queryResult.getSideData());
+      this.dataTable.addColumnRows(1, TableView.sideKeys,this.queryResult.getSideValues());
       this.dataTable.resetPulling();
 
       // Moving to a later page reveals earlier rows once 50 or more are cached. Moving to an
@@ -259,7 +259,7 @@ public final class CapitalTransferPage extends TradeBaseView
    */
   final void updateSelection()
   {
-    if (selectedIndex < 0 || selectedIndex > this.rows.length)
+    if (selectedIndex < 0 || selectedIndex >= this.rows.length)
     {
       validAmountInput.setText("");
       return;
@@ -300,7 +300,7 @@ public final class CapitalTransferPage extends TradeBaseView
     	
     	int i, j;
         this.queryResult = (RecordData) msg.obj;
-        this.rowKeys = queryResult.getColumnTitles();
+        this.rowKeys = queryResult.getHeaders();
         this.fieldCodes = queryResult.getFieldCodes();
         this.rows = queryResult.getRows();
         this.rowFlags = queryResult.getRowFlags();
@@ -357,21 +357,23 @@ public final class CapitalTransferPage extends TradeBaseView
         // 查找币种代码"0"对应的账户行
         if (rows != null && rows.length > 0)
 		{
-        	// Stops at the first row whose column 2 equals the name for code "0". If no row
-        	// matches, selectedRow keeps its previous value.
+        	// The row for code "0" flagged as main account (1415 "1") wins; otherwise the first row
+        	// for code "0". If no row matches, selectedRow keeps its previous value.
+        	int firstRow = -1;
         	for (i = 0; i < displayRows.length; i++)
         	{
 				if (displayRows[i][2].equals(TradeHelper.codeToName("0")) && displayRows[i][3].equals("1"))
 				{
-					selectedRow = i;
+					firstRow = i;
 					break;
 				}
-				else if (displayRows[i][2].equals(TradeHelper.codeToName("0")))
+				else if (displayRows[i][2].equals(TradeHelper.codeToName("0")) && firstRow < 0)
 				{
-					selectedRow = i;
-					break;
+					firstRow = i;
 				}
 			}
+        	if (firstRow >= 0)
+        		selectedRow = firstRow;
 		}
         
     	if (rows != null && rows.length > 0 && selectedRow>=0)
@@ -493,9 +495,9 @@ public final class CapitalTransferPage extends TradeBaseView
       // The width is capped at the screen width. When the table is narrower than the screen,
       // touches are shifted right by the tree menu width plus 2.
       int width = Math.min(GlobalState.screenWidth, rect.getDx());
-      int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
+      int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
           - this.activity.getQuotePanel()
-          .getPanelHeight() - this.headerLayout.getHeight();
+          .getTitleBarState() - this.headerLayout.getHeight();
       this.dataTable.initLayout(new HitRect(0, 0, width, height), LinearLayout.class);
       if(GlobalState.screenWidth>rect.getDx())
         this.dataTable.setTouchDownX(UiUtils.getDimensionPx(this.activity, R.dimen.tree_menu_width) + 2);
@@ -506,7 +508,7 @@ public final class CapitalTransferPage extends TradeBaseView
       int action=(this.dataTable.getRows().size()<=0?1:0);
       this.dataTable.addRows(action, this.rows, this.rowFlags);
 
-      this.dataTable.setTouchDownY(GlobalState.contentTop + this.activity.getQuotePanel().getPanelHeight() + this.headerLayout.getHeight());
+      this.dataTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.headerLayout.getHeight());
       this.dataTable.updateMoreFlags();
       this.dataTable.postInvalidate();
     }
@@ -553,7 +555,7 @@ public final class CapitalTransferPage extends TradeBaseView
         return;
       }
       int toAccountIndex =(int)fromAccountIndex;
-      new OrderDialog(this.activity, 275,moneyTypes[selectedIndex],accountLabels[selectedRow]+"("+accountNames[selectedRow]+")", accountLabels[toAccountIndex]+"("+accountNames[toAccountIndex]+")",String.valueOf(amount));
+      new OrderDialog(this.activity, 275,moneyTypes[selectedIndex],accountLabels[selectedIndex]+"("+accountNames[selectedIndex]+")", accountLabels[toAccountIndex]+"("+accountNames[toAccountIndex]+")",String.valueOf(amount));
       
   }
 
@@ -566,11 +568,11 @@ public final class CapitalTransferPage extends TradeBaseView
   {
 	  if (this.mode == 0)
 	  {
-		  activity.getQuoteService().submitCapitalMerge(this.accountInput.getText().toString(), String.valueOf(TradeHelper.nameToCode(this.displayRows[selectedRow][2])));
+		  activity.getQuoteService().requestCapitalTransfer(this.accountInput.getText().toString(), String.valueOf(TradeHelper.nameToCode(this.displayRows[selectedRow][2])));
 	  }
 	  else
 	  {
-		  activity.getQuoteService().submitCapitalTransfer(this.accountNames[selectedIndex], this.accountNames[(int)this.inAccountSpinner.getSelectedItemId()], 
+		  activity.getQuoteService().requestMergeAccount(this.accountNames[selectedIndex], this.accountNames[(int)this.inAccountSpinner.getSelectedItemId()], 
 				  String.valueOf(TradeHelper.nameToCode(this.moneyTypes[selectedIndex])), this.outAmountInput.getText().toString());	 
 	  }
   }

@@ -24,7 +24,7 @@ final class CodeWatcher implements TextWatcher {
         // paste, clears the dependent inputs.
         if (editable.length() == 6) {
             owner.pendingCode = editable.toString();
-            owner.activity.getQuoteService().requestStockInfo(owner.pendingCode);
+            owner.activity.getQuoteService().requestOrderStatus(owner.pendingCode);
         } else {
             owner.clearInputs();
         }

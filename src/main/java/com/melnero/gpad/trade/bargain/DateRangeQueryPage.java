@@ -127,51 +127,51 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
 	  {
 	    if (this.requestType == 259)
 	    {
-	      this.activity.getQuoteService().queryDeliveryHistory(
+	      this.activity.getQuoteService().requestHolding(
 	          this.startDateInput.getText().toString(),
 	          this.endDateInput.getText().toString(),
 	          this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 260)
 	    {
-	      this.activity.getQuoteService().queryMarketHistory(
+	      this.activity.getQuoteService().requestHistoryTransaction(
 	          this.startDateInput.getText().toString(),
 	          this.endDateInput.getText().toString(),
 	          this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 257)
 	    {
-	      this.activity.getQuoteService().queryFundDetail(this.beginId, this.pageSize);
+	      this.activity.getQuoteService().requestRecordPage(this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 258)
 	    {
-	      this.activity.getQuoteService().queryStockDetail(this.beginId, this.pageSize);
+	      this.activity.getQuoteService().requestCurrentTransaction(this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 262)
 	    {
-	      this.activity.getQuoteService().queryFundTransfer(
+	      this.activity.getQuoteService().requestStockCash(
 	          this.startDateInput.getText().toString(),
 	          this.endDateInput.getText().toString(),
 	          this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 261)
 	    {
-	      this.activity.getQuoteService().queryStockTransfer(
+	      this.activity.getQuoteService().requestStockBalance(
 	          this.startDateInput.getText().toString(),
 	          this.endDateInput.getText().toString(),
 	          this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 2)
 	    {
-	      this.activity.getQuoteService().queryDeals(this.beginId, this.pageSize);
+	      this.activity.getQuoteService().requestDealRecords(this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 276)
 	    {
-	      this.activity.getQuoteService().queryFrozenFunds(this.beginId, this.pageSize);
+	      this.activity.getQuoteService().requestCapitalBalance(this.beginId, this.pageSize);
 	    }
 	    else if (this.requestType == 277)
 	    {
-	      this.activity.getQuoteService().queryFrozenFundHistory(
+	      this.activity.getQuoteService().requestCapitalAllocate(
 	          this.startDateInput.getText().toString(),
 	          this.endDateInput.getText().toString(),
 	          this.beginId, this.pageSize);
@@ -220,12 +220,12 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
     this.dataTable.setColumnTitles(new String[]
     { "", "", "" });
     int width = this.getContentWidth();
-    int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
-        - this.activity.getQuotePanel().getPanelHeight()
+    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        - this.activity.getQuotePanel().getTitleBarState()
         - this.dateContainer.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),LinearLayout.class);
-    this.dataTable.setTouchDownY(GlobalState.contentTop + this.activity.getQuotePanel()
-        .getPanelHeight() + this.dateContainer.getHeight());
+    this.dataTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel()
+        .getTitleBarState() + this.dateContainer.getHeight());
     this.container.addView(this.dataTable);
 
     if (this.requestType != 2)
@@ -297,7 +297,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
       {
         recordData = (RecordData) msg.obj;
       }
-      this.rowKeys = recordData.getColumnTitles();
+      this.rowKeys = recordData.getHeaders();
       this.rows = recordData.getRows();
       this.rowFlags = recordData.getRowFlags();
 
@@ -309,12 +309,12 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
       }
 
       int width = this.getContentWidth();
-      int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
-          - this.activity.getQuotePanel().getPanelHeight()
+      int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+          - this.activity.getQuotePanel().getTitleBarState()
           - this.dateContainer.getHeight();
       this.dataTable.initLayout(new HitRect(0, 0, width, height),LinearLayout.class);
-      this.dataTable.setTouchDownY(GlobalState.contentTop
-          + this.activity.getQuotePanel().getPanelHeight()
+      this.dataTable.setTouchDownY(GlobalState.windowsTop
+          + this.activity.getQuotePanel().getTitleBarState()
           + this.dateContainer.getHeight());
       this.dataTable.setTouchDownX(UiUtils.getDimensionPx(this.activity,
           R.dimen.tree_menu_width) + 2);
@@ -335,7 +335,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
         }
         this.dataTable.addRows(action, this.rows, this.rowFlags);
         this.dataTable.addColumnRows(action, TableView.sideKeys,
-            recordData.getSideData());
+            recordData.getSideValues());
         this.dataTable.resetPulling();
         // Moving to a later page reveals earlier rows once 50 or more are cached. Moving to an
         // earlier page reveals later rows.
@@ -382,8 +382,8 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
   {
     // Uses dataTable and dateContainer without a check, so buildView must have run first.
     int width = Math.min(GlobalState.screenWidth, rect.getDx());
-    int height = GlobalState.screenHeight - GlobalState.titleBar.getHeight()
-        - this.activity.getQuotePanel().getPanelHeight()
+    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        - this.activity.getQuotePanel().getTitleBarState()
         - this.dateContainer.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),
         LinearLayout.class);
@@ -395,7 +395,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
     int action=(this.dataTable.getRows().size()<=0?1:0);
     this.dataTable.addRows(action, this.rows, this.rowFlags);
 
-    this.dataTable.setTouchDownY(GlobalState.contentTop + this.activity.getQuotePanel().getPanelHeight() + this.dateContainer.getHeight());
+    this.dataTable.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.dateContainer.getHeight());
     this.dataTable.updateMoreFlags();
     this.dataTable.postInvalidate();
   }
@@ -479,7 +479,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
         int row = this.selectedIndex;
         if (row >= 0)
         {
-          this.activity.getQuoteService().submitSelectedDeal(this.selectableRows[row][0], this.selectableRows[row][1],this.selectableRows[row][2],
+          this.activity.getQuoteService().requestOrderModify(this.selectableRows[row][0], this.selectableRows[row][1],this.selectableRows[row][2],
               this.selectableRows[row][3],this.selectableRows[row][4], this.selectableRows[row][5]);
         }
       }

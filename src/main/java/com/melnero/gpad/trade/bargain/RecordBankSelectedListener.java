@@ -3,7 +3,7 @@ package com.melnero.gpad.trade.bargain;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melnero.gpad.trade.data.TradeHelper;
+import java.util.Arrays;
 
 final class RecordBankSelectedListener
   implements AdapterView.OnItemSelectedListener
@@ -19,11 +19,11 @@ final class RecordBankSelectedListener
   final public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     this.owner.bankIndex = position;
-    // bankCodes holds each bank's currency code, and picking a bank moves the currency spinner to
-    // it. Unlike the transfer page, no password or amount reset follows.
+    // bankCodes holds each bank's currency name, and picking a bank moves the currency spinner to
+    // that label's position. Unlike the transfer page, no password or amount reset follows.
     if (this.owner.bankCodes != null)
     {
-      int code = TradeHelper.nameToCode(this.owner.bankCodes[this.owner.bankIndex]);
+      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.bankCodes[this.owner.bankIndex]);
       this.owner.currencyIndex = code;
       this.owner.currencySpinner.setSelection(code);
     }

@@ -26,7 +26,7 @@ final class RecordQueryClickListener
       this.owner.lastOffset = 0;
       this.owner.pageSize = 30;
       TableView tableView = this.owner.listView;
-      TableView.noOpSecond();
+      TableView.releaseStatic();
       this.owner.listView.clearRows();
       this.owner.queryRecords();
     }

@@ -40,7 +40,7 @@ final class StockQueryTask implements Runnable {
                     // must be a valid row of accounts.
                     owner.refreshFuture =
                         owner.activity.getExecutor().submit(
-                            owner.activity.getQuoteService().createMaxQuantityTask(
+                            owner.activity.getQuoteService().createRequest(
                                 owner.accounts[owner.accountIndex][0],
                                 owner.accounts[owner.accountIndex][1],
                                 owner.codeInput.getText().toString(),

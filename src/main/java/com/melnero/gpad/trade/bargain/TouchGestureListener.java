@@ -26,13 +26,13 @@ final class TouchGestureListener implements View.OnTouchListener {
         // 0 is ACTION_DOWN and 1 is ACTION_UP. Touches outside the quote depth area are dropped.
         switch (owner.pendingCount) {
             case 0:
-                if (owner.quoteDepthView.getTouchArea().contains(x, y)) {
-                    owner.quoteDepthView.onTouchDown(x, y);
+                if (owner.quoteDepthView.getModel().containsPoint(x, y)) {
+                    owner.quoteDepthView.onTouch(x, y);
                 }
                 break;
             case 1:
-                if (owner.quoteDepthView.getTouchArea().contains(x, y)) {
-                    owner.quoteDepthView.onTouchUp(x, y);
+                if (owner.quoteDepthView.getModel().containsPoint(x, y)) {
+                    owner.quoteDepthView.onRelease(x, y);
                 }
                 break;
         }

@@ -25,7 +25,7 @@ final class TransferConfirmClickListener
       // response is checked first, so validateInput never reads an unset passwordMode. Passwords
       // the mode does not use are sent as empty strings.
       if ((this.owner.response != null) && (this.owner.validateInput()))
-        this.owner.activity.getQuoteService().requestBankBalance(this.owner.response.getBankCode(this.owner.bankIndex), (this.owner.passwordMode.equals("1")) || (this.owner.passwordMode.equals("3")) ? this.owner.bankPasswordInput.getText().toString() : "", (this.owner.passwordMode.equals("2")) || (this.owner.passwordMode.equals("3")) ? this.owner.tradePasswordInput.getText().toString() : "", TradeHelper.nameToCode(this.owner.currencyLabels[this.owner.currencyIndex]));
+        this.owner.activity.getQuoteService().requestFundTransfer(this.owner.response.getBankCode(this.owner.bankIndex), (this.owner.passwordMode.equals("1")) || (this.owner.passwordMode.equals("3")) ? this.owner.bankPasswordInput.getText().toString() : "", (this.owner.passwordMode.equals("2")) || (this.owner.passwordMode.equals("3")) ? this.owner.tradePasswordInput.getText().toString() : "", TradeHelper.nameToCode(this.owner.currencyLabels[this.owner.currencyIndex]));
       return;
     }
     if ((this.owner.response != null) && (this.owner.validateInput()))

@@ -24,6 +24,7 @@ import com.melnero.gpad.ui.component.TableView;
 import com.melnero.gpad.util.UiUtils;
 import com.melnero.gpad.util.ViewUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -56,7 +57,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 	int lastOffset;
 	boolean startSelected;
 	private DialogTouchListener dateListener;
-	private String[] currencyLabels;
+	String[] currencyLabels;
 	private int startDay;
 
 	public TransferRecordPage(LinearLayout parentLayout, TradeBaseActivity activity) {
@@ -96,9 +97,9 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 
 		if (compare != 0) {
 			if (TradeHelper.isModeFlag()) {
-				this.activity.getQuoteService().requestTransferRecords(this.response.getBankCode(this.bankIndex), this.startDateInput.getText().toString(), this.endDateInput.getText().toString(), this.offset, this.pageSize, TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
+				this.activity.getQuoteService().requestFundQueryDetail(this.response.getBankCode(this.bankIndex), this.startDateInput.getText().toString(), this.endDateInput.getText().toString(), this.offset, this.pageSize, TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
 			} else {
-				this.activity.getQuoteService().requestTransferRecords(this.response.getBankCode(this.bankIndex), this.offset, this.pageSize, TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
+				this.activity.getQuoteService().requestCapitalSearch(this.response.getBankCode(this.bankIndex), this.offset, this.pageSize, TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
 			}
 		}
 	}
@@ -150,10 +151,10 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		// The list height is the screen height minus the header, the quote panel and the filter
 		// table. The freshly inflated table has not been laid out yet (height 0), so these bounds
 		// are recomputed when data arrives and when the layout changes.
-		int height = GlobalState.screenHeight - GlobalState.headerView.getHeight() - this.activity.getQuotePanel().getPanelHeight();
+		int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 		this.activity.getQuotePanel();
 		listView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
-		this.listView.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getPanelHeight() + this.recordTable.getHeight());
+		this.listView.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.recordTable.getHeight());
 		this.listView.setFrozen(false);
 		this.container.addView(this.listView);
 		this.bankSpinner = ((Spinner) this.recordTable.findViewById(R.id.spinnerBankNames));
@@ -166,7 +167,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		this.bankSpinner.setOnItemSelectedListener(new RecordBankSelectedListener(this));
 		this.currencySpinner.setOnItemSelectedListener(new RecordCurrencySelectedListener(this));
 		this.queryButton.setOnClickListener(new RecordQueryClickListener(this));
-		this.activity.getQuoteService().requestBankInfo();
+		this.activity.getQuoteService().requestClientBank();
 	}
 
 	@Override
@@ -190,7 +191,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 				this.bankSpinner.setClickable(false);
 			}
 			if (this.bankCodes != null) {
-				this.currencySpinner.setSelection(TradeHelper.nameToCode(this.bankCodes[0]));
+				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.bankCodes[0]));
 			}
 		}
 		// 11137：银证转账流水消息
@@ -198,17 +199,17 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 			RecordData recordData = (RecordData) message.obj;
 			this.recordHeaders = recordData.getHeaders();
 			this.recordRows = recordData.getRows();
-			this.recordTypes = recordData.getRowColors();
+			this.recordTypes = recordData.getRowFlags();
 			this.listView.setColumnTitles(this.recordHeaders);
 			this.listView.setTotalCount(recordData.getTotalCount());
 			if (recordData.getTotalCount() == 0)
 				ViewUtils.showToast(this.activity.getString(R.string.empty_data), this.activity);
 			TableView tableView = this.listView;
 			int width = getContentWidth();
-			int height = GlobalState.screenHeight - GlobalState.headerView.getHeight() - this.activity.getQuotePanel().getPanelHeight();
+			int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 			this.activity.getQuotePanel();
 			tableView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
-			this.listView.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getPanelHeight() + this.recordTable.getHeight());
+			this.listView.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.recordTable.getHeight());
 			this.listView.setTouchDownX(UiUtils.getDimensionPx(this.activity, R.dimen.tree_menu_width) + 2);
 			this.listView.setBaseIndex(this.offset);
 			if (this.recordRows != null) {
@@ -239,7 +240,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 	}
 
 	@Override
-	public final void handleTouch(MotionEvent event) {
+	public final void onTouchEvent(MotionEvent event) {
 		if (this.listView != null)
 			this.listView.handleTouch(event);
 	}
@@ -250,7 +251,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		// The width never exceeds the screen. When the area is narrower than the screen, the touch
 		// X origin shifts by the tree menu width plus 2 px.
 		int width = Math.min(GlobalState.screenWidth, rect.getDx());
-		int height = GlobalState.screenHeight - GlobalState.headerView.getHeight() - this.activity.getQuotePanel().getPanelHeight();
+		int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 		this.activity.getQuotePanel();
 		listView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
 		if (GlobalState.screenWidth > rect.getDx())
@@ -263,7 +264,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		if (this.listView.getRows().size() <= 0)
 			reset = 1;
 		this.listView.addRows(reset, this.recordRows, this.recordTypes);
-		this.listView.setTouchDownY(GlobalState.topOffset + this.activity.getQuotePanel().getPanelHeight() + this.recordTable.getHeight());
+		this.listView.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.recordTable.getHeight());
 		this.listView.updateMoreFlags();
 		this.listView.postInvalidate();
 	}

@@ -129,7 +129,7 @@ public final class Packet {
                     tempBuffer.writeZeros(padding);
                 }
                 tempBuffer.writeTail(Encryptor.encrypt(tempBuffer.lastBytes(0x10)));
-                packet.payload = CryptoUtil.encrypt(tempBuffer.toByteArray(), key);
+                packet.payload = CryptoUtil.encrypt(tempBuffer.toBytes(), key);
             }
             packet.sequenceNo = lastSequence;
             packet.length = packet.payload.length;
@@ -144,7 +144,7 @@ public final class Packet {
             buffer.writeBytes(packet.payload);
             buffer.writeTrailer(Checksum.checksum(buffer.lastBytes(4)));
         }
-        return buffer.toByteArray();
+        return buffer.toBytes();
     }
 
     /**
@@ -183,8 +183,8 @@ public final class Packet {
             if (packet.command == 0x0000000c) {
                 packet.payload = CryptoUtil.decrypt(packet.payload, key);
                 TradeBuffer subBuffer = new TradeBuffer(packet.payload);
-                // The first 16 bytes must match the start of Encryptor.encrypt over the last 16
-                // bytes; otherwise the batch is rejected.
+                // The first 16 bytes must match the start of Encryptor.encrypt over the bytes after
+                // them; otherwise the batch is rejected.
                 if (!prefixMatches(subBuffer.readBytes(0x10), Encryptor.encrypt(subBuffer.lastBytes(0x10)))) {
                     return null;
                 }

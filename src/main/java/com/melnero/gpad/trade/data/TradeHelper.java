@@ -65,7 +65,7 @@ public final class TradeHelper {
             { "9", TradeDictionary.accountTypes[9] }, { "10", TradeDictionary.accountTypes[10] },
             { "50", TradeDictionary.accountTypes[11] } };
     private static int count = 0;
-    private static protocol session;
+    private static RequestBuilder session;
     static String savedSession = null;
     private static String cachedTable[][];
     private static String token = null;
@@ -138,14 +138,14 @@ public final class TradeHelper {
      * 创建会话对象。
      * 
      * @param user String
-     * @return protocol
+     * @return RequestBuilder
      */
-    public static protocol createSession(String user) {
+    public static RequestBuilder createSession(String user) {
         // Requires setSession to have been called first, because a null session fails on the first
         // get.
-        protocol result = new protocol(user);
+        RequestBuilder result = new RequestBuilder(user);
         for (int i = 0; i < codes.length; i++) {
-            result.put(codes[i], session.get(codes[i]));
+            result.put(codes[i], session.getField(codes[i]));
         }
         return result;
     }
@@ -174,9 +174,9 @@ public final class TradeHelper {
     /**
      * 设置会话对像。
      * 
-     * @param value protocol
+     * @param value RequestBuilder
      */
-    public static void setSession(protocol value) {
+    public static void setSession(RequestBuilder value) {
         session = value;
     }
 

@@ -252,18 +252,18 @@ public final class ActionBar {
      */
     static void queryMode(ActionBar owner, int mode) {
         owner.selectedMode = mode;
-        // Writes flag 0 here, versus 1 in applyMode, which also writes GlobalState.OS.
+        // Writes flag 0 here, versus 1 in applyMode, which also writes the free-stock list.
         RequestPacket requestpacket = new RequestPacket(2912);
-        requestpacket.write(0);
-        requestpacket.write(GlobalState.month);
-        requestpacket.write(GlobalState.day);
+        requestpacket.writeByte(0);
+        requestpacket.writeByte(GlobalState.month);
+        requestpacket.writeByte(GlobalState.day);
         PendingRequest pendingrequest = new PendingRequest(requestpacket, owner.activity.getScreenId());
         ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingrequest, true);
-        requestpacket.close();
+        requestpacket.release();
     }
 
     final void loadTimeoutIndex() {
-        int timeout = ((PadApplication) activity.getApplication()).getTradeDatabase().getTradeTimeout();
+        int timeout = ((PadApplication) activity.getApplication()).getTradeDatabase().getTimeInterval();
         int found = -1;
         int i = 0;
         do {
@@ -323,10 +323,10 @@ public final class ActionBar {
     public final void applyMode(int i) {
         selectedMode = i;
         RequestPacket requestpacket = new RequestPacket(2912);
-        requestpacket.write(1);
-        requestpacket.write(GlobalState.month);
-        requestpacket.write(GlobalState.day);
-        requestpacket.write(GlobalState.OS);
+        requestpacket.writeByte(1);
+        requestpacket.writeByte(GlobalState.month);
+        requestpacket.writeByte(GlobalState.day);
+        requestpacket.writeVector(GlobalState.freeStocks);
         PendingRequest pendingrequest = new PendingRequest(requestpacket, activity.getScreenId());
         // Mode 3 is the only one sent with the second argument false.
         if (selectedMode == 3) {
@@ -334,7 +334,7 @@ public final class ActionBar {
         } else {
             ActivityMonitor.getInstance().getScreenManager().sendRequest(pendingrequest, true);
         }
-        requestpacket.close();
+        requestpacket.release();
     }
 
 
@@ -353,11 +353,11 @@ public final class ActionBar {
             if (j < 3) {
                 int l = 0;
                 if (j == 0) {
-                    l = GlobalState.currentTimeIntervaleList;
+                    l = GlobalState.tradeSelector;
                 } else if (j == 1) {
-                    l = GlobalState.currentTimeIntervaleTrend;
+                    l = GlobalState.quoteSelector;
                 } else if (j == 2) {
-                    l = GlobalState.currentTimeIntervaleMarket;
+                    l = GlobalState.indexSelector;
                 }
                 // Each current interval must be 0..3; its position picks the left, right or middle
                 // pressed background.
@@ -371,8 +371,8 @@ public final class ActionBar {
             }
         }
 
-        // Any jiepanSetting other than 1 maps to option 0.
-        if (GlobalState.jiepanSetting == 1) {
+        // Any infoAutoShow other than 1 maps to option 0.
+        if (GlobalState.infoAutoShow == 1) {
             jiepanIndex = 1;
         } else {
             jiepanIndex = i;
@@ -381,7 +381,7 @@ public final class ActionBar {
         // Taken from AppState only while still -1; being static, the first value then holds for
         // every instance.
         if (defaultStartPageIndex == -1) {
-            defaultStartPageIndex = AppState.defaultStartPage;
+            defaultStartPageIndex = AppState.firstView;
         }
         startPageValueText.setText(optionStrings[1][defaultStartPageIndex]);
         // A null notice keeps the text already shown.

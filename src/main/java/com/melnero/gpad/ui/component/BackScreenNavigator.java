@@ -32,7 +32,7 @@ public final class BackScreenNavigator extends TitleBar
   {
     super(context);
     zixuanEditButton = ((Button)titleView.findViewById(R.id.zixuan_bianji_button));
-    addRigthButton(zixuanEditButton);
+    addRightButton(zixuanEditButton);
     loginButton = ((Button)titleView.findViewById(R.id.denglu_button));
     registerButton = ((Button)titleView.findViewById(R.id.zhuce_button));
     loginDivider = ((Button)titleView.findViewById(R.id.fengge_img_view_denglu_zhuce));

@@ -33,27 +33,27 @@ public abstract class BaseComponent extends View {
         super(context);
         // The context must be a WindowActivity, or this cast throws at construction.
         activity = (WindowActivity) context;
-        // Starts with a fresh HitRect so the getters work before setModel is called.
+        // Starts with a fresh HitRect so the getters work before setHitRect is called.
         model = new HitRect();
     }
 
     /**
      * Empty hook for subclasses.
      */
-    public void onDataSizeChanged(int desSize, int curSize)
+    public void onTouch(int x, int y)
     {
     }
 
-    protected void setModel(HitRect temp)
+    protected void setHitRect(HitRect temp)
     {
-        // Passing null makes the getModel* getters throw.
+        // Passing null makes the getRect* getters throw.
         model = temp;
     }
 
     /**
      * Empty hook for subclasses.
      */
-    public void onDataRangeChanged(int beginIndex, int length)
+    public void onRelease(int x, int y)
     {
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseComponent extends View {
      * 
      * @return
      */
-    public final int getModelLeft()
+    public final int getRectLeft()
     {
         return model.getLeft();
     }
@@ -77,7 +77,7 @@ public abstract class BaseComponent extends View {
      * 
      * @return
      */
-    public final int getModelTop()
+    public final int getRectTop()
     {
         return model.getTop();
     }
@@ -87,9 +87,9 @@ public abstract class BaseComponent extends View {
      * 
      * @return
      */
-    public final int getModelRight()
+    public final int getRectWidth()
     {
-        // Right and bottom are returned straight from getDx and getDy.
+        // Width and height are returned straight from getDx and getDy.
         return model.getDx();
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseComponent extends View {
      * 
      * @return
      */
-    public final int getModelBottom()
+    public final int getRectHeight()
     {
         return model.getDy();
     }

@@ -58,7 +58,7 @@ public class ChartMenuHelper
     itemClicked = false;
     // 83 is Gravity.BOTTOM | Gravity.LEFT, so y counts up from the bottom. x is shifted by half
     // the width to center the menu: a width of 200 puts the left edge at x - 100.
-    popup.showAtLocation(activity.getQuotePanel().getAnchorView(), 83, x - (UiUtils.getDimensionPx(activity, R.dimen.subPadMenuOneWidth) >> 1), y);
+    popup.showAtLocation(activity.getQuotePanel().getContainer(), 83, x - (UiUtils.getDimensionPx(activity, R.dimen.subPadMenuOneWidth) >> 1), y);
   }
   
   public final boolean isShowing()

@@ -12,22 +12,21 @@ public final class ChartView extends BaseComponent {
     public ChartView(Context context, HitRect hitrect) {
         super(context);
         pressed = false;
-        super.setModel(hitrect);
+        super.setHitRect(hitrect);
     }
 
     public final void setProgress(int i) {
         progress = i;
     }
 
-    @Override
     public final void setModel(HitRect hitrect) {
-        super.setModel(hitrect);
+        super.setHitRect(hitrect);
     }
 
     @Override
     protected final void onMeasure(int i, int j) {
         // Ignores the measure specs and sizes the view to the model's right and bottom edges.
-        setMeasuredDimension(getModelRight(), getModelBottom());
+        setMeasuredDimension(getRectWidth(), getRectHeight());
     }
 
     /**
@@ -49,19 +48,19 @@ public final class ChartView extends BaseComponent {
         if (pressed) {
             canvas.save();
             super.onDraw(canvas);
-            CanvasHelper.clipRect(getModelLeft(), getModelTop(),
-                    getModelRight(), getModelBottom(), canvas);
-            CanvasHelper.fillRectColored(getModelLeft(), getModelTop(),
-                    getModelRight(), getModelBottom(), -7829368, canvas);
+            CanvasHelper.clipRect(getRectLeft(), getRectTop(),
+                    getRectWidth(), getRectHeight(), canvas);
+            CanvasHelper.fillRectColored(getRectLeft(), getRectTop(),
+                    getRectWidth(), getRectHeight(), -7829368, canvas);
             // Bar width is right * progress / 100: right 400 and progress 25 give 100.
-            CanvasHelper.fillRectColored(getModelLeft() - 6,
-                    getModelTop(),
-                    getModelRight() * ((progress * 100) / 100) / 100,
-                    getModelBottom(), -15106883, canvas);
-            CanvasHelper.drawRoundRectFill(getModelLeft(),
-                    getModelTop(),
-                    getModelRight() * ((progress * 100) / 100) / 100,
-                    getModelBottom(), canvas);
+            CanvasHelper.fillRectColored(getRectLeft() - 6,
+                    getRectTop(),
+                    getRectWidth() * ((progress * 100) / 100) / 100,
+                    getRectHeight(), -15106883, canvas);
+            CanvasHelper.drawRoundRectFill(getRectLeft(),
+                    getRectTop(),
+                    getRectWidth() * ((progress * 100) / 100) / 100,
+                    getRectHeight(), canvas);
             canvas.restore();
         }
     }

@@ -116,8 +116,8 @@ final class DeleteListAdapter extends BaseAdapter {
         // An empty code marks a row without move or delete icons; both get the transparent color
         // instead.
         if (s.equals("")) {
-            deleteitemholder.moveView.setBackgroundColor(owner.parent.getContext().getResources().getColor(R.color.touming_color));
-            deleteitemholder.deleteView.setBackgroundColor(owner.parent.getContext().getResources().getColor(R.color.touming_color));
+            deleteitemholder.moveView.setBackgroundColor(owner.owner.getActivity().getResources().getColor(R.color.touming_color));
+            deleteitemholder.deleteView.setBackgroundColor(owner.owner.getActivity().getResources().getColor(R.color.touming_color));
         } else {
             deleteitemholder.moveView.setBackgroundResource(R.drawable.edit_move);
             deleteitemholder.deleteView.setBackgroundResource(R.drawable.win_item_delete);

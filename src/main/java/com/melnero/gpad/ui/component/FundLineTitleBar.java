@@ -21,30 +21,30 @@ public final class FundLineTitleBar extends TitleBar {
 
 	@Override
 	protected void initViews() {
-		// Base views are set up first. The buttons below are looked up in rootView, which comes
-		// from createView.
+		// Base views are set up first. The buttons below are looked up in titleView, which comes
+		// from createTitleView.
 		super.initViews();
 
-		backButton = (Button) rootView.findViewById(R.id.back_button);
+		backButton = (Button) titleView.findViewById(R.id.back_button);
 		
-		minuteUpButton = (ImageButton) rootView
+		minuteUpButton = (ImageButton) titleView
 				.findViewById(R.id.minute_up_arrow_button);
-		minuteDownButton = (ImageButton) rootView
+		minuteDownButton = (ImageButton) titleView
 				.findViewById(R.id.minute_down_arrow_button);
-		refreshButton = (Button) rootView
+		refreshButton = (Button) titleView
 				.findViewById(R.id.refresh_button);
 
 		// Back and the two arrow buttons are registered as ordinary buttons, refresh as an action
 		// button.
-		addButton(backButton);
-		addButton(minuteUpButton);
-		addButton(minuteDownButton);
-		addActionButton(refreshButton);
+		addLeftButton(backButton);
+		addLeftButton(minuteUpButton);
+		addLeftButton(minuteDownButton);
+		addRightButton(refreshButton);
 
 	}
 
 	@Override
-	protected View createView() {
+	protected View createTitleView() {
 		return inflater.inflate(R.layout.fund_line_screen_titlebar_layout, null);
 	}
 

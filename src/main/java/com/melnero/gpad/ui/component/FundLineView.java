@@ -99,7 +99,7 @@ public class FundLineView extends View {
         int i;
         PacketReader packetReader = new PacketReader(bArr);
         this.decimals = b;
-        int count = packetReader.readCount();
+        int count = bArr == null ? 0 : packetReader.readShort();
         // A negative count, or one above a third of the buffer length, is treated as no points.
         if (bArr == null || count < 0 || count > bArr.length / 3) {
             count = 0;
@@ -133,7 +133,7 @@ public class FundLineView extends View {
         // Fill remaining zero values from the next point
         try {
             // Going backwards, leading zeros take the value of the first later point that has one.
-            i = this.points.length - 1;
+            i = this.points.length - 2;
             while (i >= 0) {
                 if (this.points[i] != null) {
                     if (this.points[i][1] == 0) {
@@ -153,17 +153,17 @@ public class FundLineView extends View {
     public void onDraw(Canvas canvas) {
         // Draws the frame, the grid and, when there are points, the axis values, both lines, the
         // end labels and the selection.
-        CanvasHelper.fillBackground(getLeft(), getTop(), getWidth(), getHeight(), canvas);
-        CanvasHelper.rectPaint.setColor(-4194304);
-        CanvasHelper.drawRect((getLeft() + 1), (getTop() + this.chartTop) - 1, getWidth() - 2, this.chartHeight, canvas);
-        CanvasHelper.drawRect(getLeft() + this.axisWidth + 1, (getTop() + this.chartTop) - 1, this.chartWidth - 1, this.chartHeight, canvas);
+        CanvasHelper.fillRectColored(getLeft(), getTop(), getWidth(), getHeight(), 0xff000000, canvas);
+        CanvasHelper.mainPaint.setColor(-4194304);
+        CanvasHelper.drawStrokeRectDefault((getLeft() + 1), (getTop() + this.chartTop) - 1, getWidth() - 2, this.chartHeight, canvas);
+        CanvasHelper.drawStrokeRectDefault(getLeft() + this.axisWidth + 1, (getTop() + this.chartTop) - 1, this.chartWidth - 1, this.chartHeight, canvas);
         CanvasHelper.linePaint.setColor(-6291456);
         // Dotted horizontal grid lines
         int i2 = 0;
         // Grid lines at 1/4, 2/4 and 3/4 of the height, dotted every 3 px.
         while (i2 < 3) {
             for (int left = (getLeft() + this.axisWidth) + 1; left < getWidth() - 1; left += 3) {
-                CanvasHelper.drawLine(left, (getTop() + this.chartTop) + ((this.chartHeight / 4) * (i2 + 1)), left, (getTop() + this.chartTop) + ((this.chartHeight / 4) * (i2 + 1)), canvas);
+                CanvasHelper.drawSlantLineDefault(left, (getTop() + this.chartTop) + ((this.chartHeight / 4) * (i2 + 1)), left, (getTop() + this.chartTop) + ((this.chartHeight / 4) * (i2 + 1)), canvas);
             }
             i2++;
         }
@@ -197,15 +197,15 @@ public class FundLineView extends View {
             for (int i7 = 0; i7 < 5; i7++) {
                 i5 = i3 - ((i6 * i7) / 4);
                 if (i5 >= 0) {
-                    i4 = ((((this.chartHeight - FormatUtil.fontHeight) - 4) * i7) / 4) + ((this.chartTop + 2) + getTop());
-                    String a = FormatUtil.formatValue(i5, b);
+                    i4 = ((((this.chartHeight - FormatUtil.textHeight) - 4) * i7) / 4) + ((this.chartTop + 2) + getTop());
+                    String a = FormatUtil.formatFixed(i5, b);
                     CanvasHelper.textPaint.setColor(-65536);
-                    FormatUtil.drawText(canvas, a, (this.axisWidth + getLeft()) - 3, i4, 24);
+                    FormatUtil.drawAlignedText(canvas, a, (this.axisWidth + getLeft()) - 3, i4, 24);
                 }
             }
             CanvasHelper.textPaint.setColor(-1);
             // The last point's series 1 value is drawn above the chart.
-            FormatUtil.drawText(canvas, FormatUtil.formatValue(this.points[this.pointCount - 1][1], b), this.axisWidth + getLeft(), (this.chartTop + getTop()) - 3, 36);
+            FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixed(this.points[this.pointCount - 1][1], b), this.axisWidth + getLeft(), (this.chartTop + getTop()) - 3, 36);
             int left2 = (this.axisWidth + 1) + getLeft();
             i3 = toY(this.points[0][1] - this.minValue, this.maxValue - this.minValue);
             int i7 = toY(this.points[0][2] - this.minValue, this.maxValue - this.minValue);
@@ -218,21 +218,21 @@ public class FundLineView extends View {
                 i6 = toY(this.points[i2][1] - this.minValue, this.maxValue - this.minValue);
                 i5 = toY(this.points[i2][2] - this.minValue, this.maxValue - this.minValue);
                 CanvasHelper.linePaint.setColor(-256);
-                CanvasHelper.drawLine(i9, getTop() + i7, i4, getTop() + i5, canvas);
+                CanvasHelper.drawSlantLineDefault(i9, getTop() + i7, i4, getTop() + i5, canvas);
                 CanvasHelper.linePaint.setColor(-1);
-                CanvasHelper.drawLine(i9, getTop() + i3, i4, getTop() + i6, canvas);
+                CanvasHelper.drawSlantLineDefault(i9, getTop() + i3, i4, getTop() + i6, canvas);
                 i2++;
                 i7 = i5;
                 i3 = i6;
                 i9 = i4;
             }
             CanvasHelper.textPaint.setColor(-2236963);
-            FormatUtil.drawText(canvas, String.valueOf(this.points[this.firstIndex][0]), getLeft() + this.axisWidth, (getTop() + this.chartTop) + this.chartHeight + 2, 17);
-            FormatUtil.drawText(canvas, String.valueOf(this.points[this.points.length - 1][0]), (getLeft() + getWidth()) - 2, (getTop() + this.chartTop) + this.chartHeight + 2, 24);
+            FormatUtil.drawAlignedText(canvas, String.valueOf(this.points[this.firstIndex][0]), getLeft() + this.axisWidth, (getTop() + this.chartTop) + this.chartHeight + 2, 17);
+            FormatUtil.drawAlignedText(canvas, String.valueOf(this.points[this.points.length - 1][0]), (getLeft() + getWidth()) - 2, (getTop() + this.chartTop) + this.chartHeight + 2, 24);
             if (this.selectedIndex != -1) {
                 left2 = (this.axisWidth + 1) + ((this.chartWidth * this.selectedIndex) / this.points.length);
                 CanvasHelper.linePaint.setColor(-6250336);
-                CanvasHelper.drawLine(left2 + getLeft(), getTop() + this.chartTop, left2 + getLeft(), (getTop() + this.chartTop) + (this.chartHeight - 2), canvas);
+                CanvasHelper.drawSlantLineDefault(left2 + getLeft(), getTop() + this.chartTop, left2 + getLeft(), (getTop() + this.chartTop) + (this.chartHeight - 2), canvas);
             }
             if (this.selectedIndex != -1) {
                 // A point with label 0 shows dashes instead of values.
@@ -245,30 +245,30 @@ public class FundLineView extends View {
                     this.detailColors[2] = -256;
                 } else {
                     this.detailValues[0] = String.valueOf(this.points[this.selectedIndex][0]);
-                    this.detailValues[1] = FormatUtil.formatDetailValue(this.points[this.selectedIndex][1], b);
-                    this.detailValues[2] = FormatUtil.formatDetailValue(this.points[this.selectedIndex][2], b);
+                    this.detailValues[1] = FormatUtil.formatFixedOrDash(this.points[this.selectedIndex][1], b);
+                    this.detailValues[2] = FormatUtil.formatFixedOrDash(this.points[this.selectedIndex][2], b);
                     this.detailColors[0] = -1;
                     this.detailColors[1] = -1;
                     this.detailColors[2] = -256;
                 }
                 // Show the detail box on the side away from the selected point
                 int i11 = ((this.chartWidth * this.selectedIndex) / this.points.length) + 1 > this.chartWidth / 2
-                        ? this.axisWidth : getWidth() - (FormatUtil.charWidth * 5);
+                        ? this.axisWidth : getWidth() - (FormatUtil.textSize * 5);
                 int top = this.chartTop + getTop();
                 // Each label takes two font lines plus 2 px. labels must have at most five
                 // entries, the size of detailValues and detailColors.
-                int boxHeight = ((FormatUtil.fontHeight + FormatUtil.fontHeight + 2) * this.labels.length) + 4;
-                CanvasHelper.rectPaint.setColor(-12566464);
-                CanvasHelper.fillRect(i11, top, ((FormatUtil.charWidth * 2) + this.axisWidth) - 1, boxHeight + 1, canvas);
-                CanvasHelper.rectPaint.setColor(-6250336);
-                CanvasHelper.drawRect(i11, top - 1, ((FormatUtil.charWidth * 2) + this.axisWidth) - 1, boxHeight + 2, canvas);
+                int boxHeight = ((FormatUtil.textHeight + FormatUtil.textHeight + 2) * this.labels.length) + 4;
+                CanvasHelper.mainPaint.setColor(-12566464);
+                CanvasHelper.fillRect(i11, top, ((FormatUtil.textSize * 2) + this.axisWidth) - 1, boxHeight + 1, canvas);
+                CanvasHelper.mainPaint.setColor(-6250336);
+                CanvasHelper.drawStrokeRectDefault(i11, top - 1, ((FormatUtil.textSize * 2) + this.axisWidth) - 1, boxHeight + 2, canvas);
                 top += 2;
                 for (int i10 = 0; i10 < this.labels.length; i10++) {
-                    FormatUtil.drawLabel(canvas, this.labels[i10], i11 + 2, top, 20);
-                    top += FormatUtil.fontHeight;
+                    FormatUtil.drawTextScaled(canvas, this.labels[i10], i11 + 2, top, 20);
+                    top += FormatUtil.textHeight;
                     CanvasHelper.textPaint.setColor(this.detailColors[i10]);
-                    FormatUtil.drawText(canvas, this.detailValues[i10], i11 + 2, top, 20);
-                    top = (FormatUtil.fontHeight + 2) + top;
+                    FormatUtil.drawAlignedText(canvas, this.detailValues[i10], i11 + 2, top, 20);
+                    top = (FormatUtil.textHeight + 2) + top;
                 }
             }
         }
@@ -297,10 +297,10 @@ public class FundLineView extends View {
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
         // Example: charWidth 10, fontHeight 20 and a 500x300 view give axisWidth 40, chartWidth
         // 459, chartTop 28 and chartHeight 247.
-        this.axisWidth = FormatUtil.charWidth * 4;
+        this.axisWidth = FormatUtil.textSize * 4;
         this.chartWidth = (getWidth() - this.axisWidth) - 1;
-        this.chartTop = FormatUtil.fontHeight + 8;
-        this.chartHeight = (getHeight() - this.chartTop) - (FormatUtil.fontHeight + 5);
+        this.chartTop = FormatUtil.textHeight + 8;
+        this.chartHeight = (getHeight() - this.chartTop) - (FormatUtil.textHeight + 5);
         this.chartRect = new HitRect(getLeft() + this.axisWidth, getTop() + this.chartTop, this.chartWidth, this.chartHeight);
         // A release inside this 50x50 corner while cornerActive is set leaves the selection
         // unchanged.
@@ -316,8 +316,8 @@ public class FundLineView extends View {
             switch (action) {
                 case 1:
                     if (!(this.cornerRect == null || this.chartRect == null || this.points == null)) {
-                        if (!this.cornerRect.contains(x, y) || !this.cornerActive) {
-                            if (this.chartRect.contains(x, y)) {
+                        if (!this.cornerRect.containsPoint(x, y) || !this.cornerActive) {
+                            if (this.chartRect.containsPoint(x, y)) {
                                 // Example: axisWidth 40, chartWidth 459, 100 points and x 270
                                 // select 231 * 100 / 459 = 50.
                                 setSelectedIndex((((x - this.axisWidth) + 1) * this.points.length) / this.chartWidth);
@@ -330,7 +330,7 @@ public class FundLineView extends View {
                     return true;
                 case 2:
                     // Drags inside the corner box do not move the selection.
-                    if (!(this.cornerRect == null || this.chartRect == null || this.cornerRect.contains(x, y) || !this.chartRect.contains(x, y))) {
+                    if (!(this.cornerRect == null || this.chartRect == null || this.cornerRect.containsPoint(x, y) || !this.chartRect.containsPoint(x, y))) {
                         setSelectedIndex((((x - this.axisWidth) + 1) * this.points.length) / this.chartWidth);
                         invalidate();
                     }

@@ -57,9 +57,9 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener
       // Each timeoutOptions entry must be a decimal integer string, or parseInt throws and the
       // dialog stays open.
       int timeoutValue = Integer.parseInt(owner.timeoutOptions[selectedIndex]);
-      ((PadApplication)owner.activity.getApplication()).getTradeDatabase().saveTimeout(timeoutValue);
+      ((PadApplication)owner.activity.getApplication()).getTradeDatabase().setTimeInterval(timeoutValue);
       // The timeout is saved and tracking restarted on every pick, even an unchanged one.
-      TradeSession.timeout = timeoutValue;
+      TradeSession.timeInterval = timeoutValue;
       ActivityTracker.getInstance().startTracking(owner.activity);
       TextBuffer.reset();
     }

@@ -150,6 +150,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 	private int scaleNum, scaleDen;
 
+	// Quote values handed over with each 2939/2940 reply.
+	private int prevClose, latestPrice, highPrice, lowPrice;
+
 	private int spareCount = 0;
 
 	// --------MACD----------------
@@ -244,7 +247,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				shortNum = str.toString();
 			} else if (tmp.charAt(4) == '0') {
 				str = new StringBuffer();
-				str.append(tmp.substring(0, 4)).append("1");
+				str.append(tmp.substring(0, 4)).append("0");
 				shortNum = str.toString();
 			} else {
 				shortNum = str.toString();
@@ -262,7 +265,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				shortNum = str.toString();
 			} else if (tmp.charAt(4) == '0') {
 				str = new StringBuffer();
-				str.append(tmp.substring(0, 4)).append("1");
+				str.append(tmp.substring(0, 4)).append("0");
 				shortNum = str.toString();
 			} else {
 				shortNum = str.toString();
@@ -442,10 +445,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 					// gets one, because prevFlag starts at -1.
 					if (signalFlags[i][0] == 1 && prevFlag == 0) {
 						// --------买点标志-----
-						CanvasHelper.drawImage(GlobalState.buySignIcon, getLeft() + x + (barWidth2 >> 1), (getTop() + closeY[3]) + (closeY[0] - closeY[3]), 17, canvas);
+						CanvasHelper.drawBitmapAligned(GlobalState.buyPointBitmap, getLeft() + x + (barWidth2 >> 1), (getTop() + closeY[3]) + (closeY[0] - closeY[3]), 17, canvas);
 					} else if (signalFlags[i][0] == 0 && prevFlag == 1) {
 						// --------卖点标志-----
-						CanvasHelper.drawImage(GlobalState.sellSignIcon, getLeft() + x + (barWidth2 >> 1), (getTop() + closeY[3]), 33, canvas);
+						CanvasHelper.drawBitmapAligned(GlobalState.sellPointBitmap, getLeft() + x + (barWidth2 >> 1), (getTop() + closeY[3]), 33, canvas);
 					}
 				}
 			} else {
@@ -467,10 +470,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 					if (signalFlags[i][0] == 1 && prevFlag == 0) {
 						// --------买点标志-----
-						CanvasHelper.drawImage(GlobalState.buySignIcon, getLeft() + x + (barWidth - 1 >> 1), (getTop() + closeY[0]) + (closeY[3] - closeY[0]) + 1, 17, canvas);
+						CanvasHelper.drawBitmapAligned(GlobalState.buyPointBitmap, getLeft() + x + (barWidth - 1 >> 1), (getTop() + closeY[0]) + (closeY[3] - closeY[0]) + 1, 17, canvas);
 					} else if (signalFlags[i][0] == 0 && prevFlag == 1) {
 						// --------卖点标志-----
-						CanvasHelper.drawImage(GlobalState.sellSignIcon, getLeft() + x + (barWidth - 1 >> 1), (getTop() + closeY[0]), 33, canvas);
+						CanvasHelper.drawBitmapAligned(GlobalState.sellPointBitmap, getLeft() + x + (barWidth - 1 >> 1), (getTop() + closeY[0]), 33, canvas);
 					}
 				}
 			}
@@ -657,10 +660,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			CanvasHelper.clipRect(getLeft(), getTop() + subChartTop, getWidth() - chartWidth - 2, subHeight, canvas);
 			CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 			CanvasHelper.mainPaint.setColor(0xffffff00);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(macdMax, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(macdMin, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(macdMax, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(macdMin, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
 
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash((macdMax + macdMin) / 2, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash((macdMax + macdMin) / 2, precision), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
 			canvas.restore();
 
 			// ---------------------------绘制MACD数值-----------------------
@@ -676,13 +679,13 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				FormatUtil.drawTextScaled(canvas, "DIFF: ", preX, y, 20);
 				// Measured with an extra colon, which leaves a small gap after the label.
 				preX += CanvasHelper.getTextWidth("DIFF:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(macdValues[index][2], precision), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(macdValues[index][2], precision), preX, y, 20);
 				preX += FormatUtil.textSize * 10;
 
 				// --------------绘制DEA--------------
 				FormatUtil.drawTextScaled(canvas, "DEA: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("DEA:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(macdValues[index][3], precision), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(macdValues[index][3], precision), preX, y, 20);
 			}
 		}
 	}
@@ -727,10 +730,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			CanvasHelper.clipRect(getLeft(), getTop() + subChartTop, getWidth() - chartWidth - 2, subHeight, canvas);
 			CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 			CanvasHelper.mainPaint.setColor(0xffffff52);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(1000, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixed(0, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(1000, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixed(0, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
 
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(500, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(500, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
 			canvas.restore();
 			// ---------------------------绘制KDJ数值-----------------------
 			if (selectedIndex != -1 && selectedIndex != -100) {
@@ -744,17 +747,17 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				CanvasHelper.mainPaint.setColor(0xffcccc41);
 				FormatUtil.drawTextScaled(canvas, "K: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("K:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][0], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][0], 1), preX, y, 20);
 				preX += FormatUtil.textSize * 4;
 				// --------------绘制D--------------
 				FormatUtil.drawTextScaled(canvas, "D: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("D:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][1], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][1], 1), preX, y, 20);
 				// --------------绘制J--------------
 				preX += FormatUtil.textSize * 4;
 				FormatUtil.drawTextScaled(canvas, "J: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("J: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][2], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(kdjValues[index][2], 1), preX, y, 20);
 			}
 		}
 	}
@@ -848,9 +851,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		CanvasHelper.clipRect(getLeft(), getTop() + subChartTop, getWidth() - chartWidth - 2, subHeight, canvas);
 		CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 		CanvasHelper.mainPaint.setColor(0xffffff52);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(1000, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixed(0, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(500, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(1000, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixed(0, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(500, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
 
 		canvas.restore();
 
@@ -866,17 +869,17 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			CanvasHelper.mainPaint.setColor(0xffcccc41);
 			FormatUtil.drawTextScaled(canvas, "RSI1: ", preX, y, 20);
 			preX += CanvasHelper.getTextWidth("RSI1:: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][0], 1), preX, y, 20);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][0], 1), preX, y, 20);
 			preX += FormatUtil.textSize * 3;
 			// --------------绘制RSI2--------------
 			FormatUtil.drawTextScaled(canvas, "RSI2: ", preX, y, 20);
 			preX += CanvasHelper.getTextWidth("RSI2:: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][1], 1), preX, y, 20);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][1], 1), preX, y, 20);
 			// --------------绘制RSI3--------------
 			preX += FormatUtil.textSize * 3;
 			FormatUtil.drawTextScaled(canvas, "RSI3: ", preX, y, 20);
 			preX += CanvasHelper.getTextWidth("RSI3: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][2], 1), preX, y, 20);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(rsiValues[index][2], 1), preX, y, 20);
 		}
 	}
 
@@ -962,9 +965,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			CanvasHelper.clipRect(getLeft(), getTop() + subChartTop, getWidth() - chartWidth - 2, subHeight, canvas);
 			CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 			CanvasHelper.mainPaint.setColor(0xffffff52);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(biasMax, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(biasMin, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash((biasMax + biasMin) / 2, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(biasMax, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(biasMin, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash((biasMax + biasMin) / 2, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
 			canvas.restore();
 
 			// ---------------------------绘制BIAS数值-----------------------
@@ -979,18 +982,18 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				CanvasHelper.mainPaint.setColor(0xffcccc41);
 				FormatUtil.drawTextScaled(canvas, "BIAS1: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("BIAS1:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][0], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][0], 1), preX, y, 20);
 				preX += FormatUtil.textSize * 2;
 
 				// --------------绘制BIAS2--------------
 				FormatUtil.drawTextScaled(canvas, "BIAS2: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("BIAS2:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][1], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][1], 1), preX, y, 20);
 				// --------------绘制BIAS3--------------
 				preX += FormatUtil.textSize * 2;
 				FormatUtil.drawTextScaled(canvas, "BIAS3: ", preX, y, 20);
 				preX += CanvasHelper.getTextWidth("BIAS3:: ");
-				FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][2], 1), preX, y, 20);
+				FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(biasValues[index][2], 1), preX, y, 20);
 
 			}
 		}
@@ -1062,9 +1065,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		CanvasHelper.clipRect(getLeft(), getTop() + subChartTop, getWidth() - chartWidth - 2, subHeight, canvas);
 		CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 		CanvasHelper.mainPaint.setColor(0xffffff52);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(cciMax, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(cciMin, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
-		FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash((cciMax + cciMin) / 2, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(cciMax, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + 2, 24);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(cciMin, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight - 2, 40);
+		FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash((cciMax + cciMin) / 2, 1), getLeft() + chartLeft - 3, getTop() + subChartTop + subHeight / 2 - 2, 24);
 		canvas.restore();
 
 		// ---------------------------绘制CCI数值-----------------------
@@ -1078,7 +1081,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			CanvasHelper.mainPaint.setColor(0xffcccc41);
 			FormatUtil.drawTextScaled(canvas, "CCI: ", preX, y, 20);
 			preX += CanvasHelper.getTextWidth("CCI:: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(cciValues[index], 1), preX, y, 20);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(cciValues[index], 1), preX, y, 20);
 		}
 	}
 
@@ -1115,7 +1118,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		CanvasHelper.mainPaint.setColor(0xFF000000);
 		CanvasHelper.fillRect(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, canvas);
 		CanvasHelper.textPaint.setColor(0xffff0000);
-		FormatUtil.drawPlainText(canvas, "0.00", getLeft() + chartLeft - 3, y_1 + ddx0, 24);
+		FormatUtil.drawAlignedText(canvas, "0.00", getLeft() + chartLeft - 3, y_1 + ddx0, 24);
 		{
 			canvas.restore();
 			canvas.save();
@@ -1165,7 +1168,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		FormatUtil.drawTextScaled(canvas, "DDX:", preX, y, 24);
 		preX += FormatUtil.textSize * 3 + 7;
 		try {
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatDecimals(ddxValues[0][index], 3), preX, y, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(ddxValues[0][index], 3), preX, y, 24);
 		} catch (Exception e) {
 		}
 	}
@@ -1179,7 +1182,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		ctrlLabels2 = getResources().getStringArray(R.array.k_line_ctrl_labels2);
 		chartTitle = getResources().getString(R.string.ri_k_xian);
 
-		labelWidth = CanvasHelper.measureTextWidth(getResources().getString(R.string.liu_shi_minute_xian), FormatUtil.textHeight) + 10;
+		labelWidth = (int) CanvasHelper.measureTextWidth(FormatUtil.textHeight, getResources().getString(R.string.liu_shi_minute_xian)) + 10;
 
 		gestureDetector = new GestureDetector(this);
 	}
@@ -1215,7 +1218,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		CanvasHelper.mainPaint.setColor(0xFF000000);
 		CanvasHelper.fillRect(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, canvas);
 		CanvasHelper.textPaint.setColor(0xffff0000);
-		FormatUtil.drawPlainText(canvas, "0.00", getLeft() + chartLeft - 3, y_1 + ddy0, 24);
+		FormatUtil.drawAlignedText(canvas, "0.00", getLeft() + chartLeft - 3, y_1 + ddy0, 24);
 		canvas.restore();
 		{
 			canvas.save();
@@ -1261,7 +1264,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		FormatUtil.drawTextScaled(canvas, "DDY:", preX, y, 24);
 		preX += FormatUtil.textSize * 3 + 7;
 		try {
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatDecimals(ddyValues[0][index], 3), preX, y, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(ddyValues[0][index], 3), preX, y, 24);
 		} catch (Exception e) {
 		}
 	}
@@ -1304,7 +1307,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		CanvasHelper.mainPaint.setColor(0xFF000000);
 		CanvasHelper.fillRect(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, canvas);
 		CanvasHelper.textPaint.setColor(0xffff0000);
-		FormatUtil.drawPlainText(canvas, "0.00", getLeft() + chartLeft - 3, y00, 24);
+		FormatUtil.drawAlignedText(canvas, "0.00", getLeft() + chartLeft - 3, y00, 24);
 		canvas.restore();
 		canvas.save();
 		CanvasHelper.clipRect(getLeft() + chartLeft, getTop() + subChartTop, chartWidth, subHeight, canvas);
@@ -1361,7 +1364,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		FormatUtil.drawTextScaled(canvas, "DDZ: ", preX, y, 24);
 		preX += FormatUtil.textSize * 3 + 7;
 		try {
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatDecimals(ddzValues[0][index], 3), preX, y, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(ddzValues[0][index], 3), preX, y, 24);
 		} catch (Exception e) {
 		}
 
@@ -1467,9 +1470,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		// -- clear left bar --
 		CanvasHelper.fillRectColored(getLeft() + 1, getTop() + subChartTop, getWidth() - chartWidth - 1, subHeight, 0xff000000, canvas);
 		CanvasHelper.textPaint.setColor(0xffff0000);
-		FormatUtil.drawPlainText(canvas, "" + FormatUtil.formatDecimals(suplMaxBase, 2), getLeft() + chartLeft - 3, y, 24);
-		FormatUtil.drawPlainText(canvas, "" + FormatUtil.formatDecimals((suplMaxBase + suplMinBase) / 2, 2), getLeft() + chartLeft - 3, (h / 2 + y), 10);
-		FormatUtil.drawPlainText(canvas, "" + FormatUtil.formatDecimals(suplMinBase, 2), getLeft() + chartLeft - 3, (y + h), 40);
+		FormatUtil.drawAlignedText(canvas, "" + FormatUtil.formatDecimals(suplMaxBase, 2), getLeft() + chartLeft - 3, y, 24);
+		FormatUtil.drawAlignedText(canvas, "" + FormatUtil.formatDecimals((suplMaxBase + suplMinBase) / 2, 2), getLeft() + chartLeft - 3, (h / 2 + y), 10);
+		FormatUtil.drawAlignedText(canvas, "" + FormatUtil.formatDecimals(suplMinBase, 2), getLeft() + chartLeft - 3, (y + h), 40);
 
 		canvas.restore();
 		{
@@ -1556,7 +1559,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		preX += CanvasHelper.getTextWidth("SUPL: ");
 		try {
 			CanvasHelper.textPaint.setColor(0xffffffff);
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatDecimals(suplValues[index] + 5000, 2), preX, y, 24);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(suplValues[index] + 5000, 2), preX, y, 24);
 		} catch (Exception e) {
 		}
 	}
@@ -1691,7 +1694,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			FormatUtil.drawTextCentered(canvas, labels[i], x, preY + (GlobalState.valueRowHeight - FormatUtil.textHeight >> 1), 20);
 			pos = CanvasHelper.getTextWidth(labels[i]);
 			x += pos + 2;
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(bollValues[selectedIndex + startIndex][i], 3), x, preY + (GlobalState.valueRowHeight - FormatUtil.textHeight >> 1), 20);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(bollValues[selectedIndex + startIndex][i], 3), x, preY + (GlobalState.valueRowHeight - FormatUtil.textHeight >> 1), 20);
 			x += FormatUtil.textSize * 4;
 		}
 
@@ -1766,7 +1769,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			// --------------绘制WR1--------------
 			FormatUtil.drawTextScaled(canvas, "WR1: ", preX, GlobalState.valueRowHeight / 2 + y, 6);
 			preX += CanvasHelper.getTextWidth("WR1: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(wrValues[index][0], 2), preX, GlobalState.valueRowHeight / 2 + y, 6);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(wrValues[index][0], 2), preX, GlobalState.valueRowHeight / 2 + y, 6);
 			// --------------绘制WR2--------------
 			preX += FormatUtil.textSize * 7;
 			CanvasHelper.textPaint.setARGB(255, 204, 204, 65);
@@ -1844,7 +1847,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			// --------------绘制DDD--------------
 			FormatUtil.drawTextScaled(canvas, "DDD: ", preX, GlobalState.valueRowHeight / 2 + y, 6);
 			preX += CanvasHelper.getTextWidth("DDD: ");
-			FormatUtil.drawPlainText(canvas, FormatUtil.formatFixedOrDash(dmaValues[index][0], 2), preX, GlobalState.valueRowHeight / 2 + y, 6);
+			FormatUtil.drawAlignedText(canvas, FormatUtil.formatFixedOrDash(dmaValues[index][0], 2), preX, GlobalState.valueRowHeight / 2 + y, 6);
 			preX += FormatUtil.textSize * 7;
 			// --------------绘制AMA--------------
 			FormatUtil.drawColoredText(canvas, "AMA: ", preX, y + GlobalState.valueRowHeight / 2, 0xffcccc41, 6);
@@ -2239,7 +2242,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			return;
 		}
 		PacketReader ptKLineData = new PacketReader(cacheData);
-		int period = ptKLineData.readCount();
+		int period = ptKLineData.readShort();
 		if (period > 0) {
 			int[] _madays = new int[period];
 			int _ma[][] = new int[4][period];
@@ -2247,7 +2250,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				_madays[i] = ptKLineData.readInt();
 				String msg = "ddx day[" + i + "] = " + _madays[i];
 				TextBuffer.reset();
-				_ma[0][i] = ptKLineData.readValue();
+				_ma[0][i] = ptKLineData.readInt();
 			}
 			if (ddxValues == null || fullReload) {
 				// 没有数据刷新
@@ -2295,7 +2298,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 		this.precision = precision;
 		dataMode = ptKLineData.readByte();
-		dataCount = ptKLineData.readCount();
+		dataCount = ptKLineData.readShort();
 		// Reset on every call; only the first row of a batch, when data is already held, sets it.
 		replacing = false;
 		if (dataCount > 0) {
@@ -2443,12 +2446,12 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 					// --- 找到行情中，历史数据与最新数据接合处 ---
 					int n = klineData.length;
-					// n is the last held row dated on or before the first new row. Held rows from
-					// n on are dropped and the batch follows them. When no such row exists, all
-					// held rows are kept and the batch is appended.
+					// n is the first held row to be replaced: the last held row dated on the first
+					// new row's date, or the one after the last row dated earlier. Held rows from n
+					// on are dropped and the batch follows them.
 					for (int i = klineData.length - 1; i >= 0; i--) {
 						if (klineData[i][0] <= num) {
-							n = i;
+							n = klineData[i][0] < num ? i + 1 : i;
 							break;
 						}
 					}
@@ -2463,8 +2466,17 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 					System.arraycopy(volumes, 0, v2, 0, n);
 					System.arraycopy(v1, 0, v2, n, dataCount);
 
+					String[] v3 = new String[n + dataCount];
+					System.arraycopy(dates, 0, v3, 0, n);
+					System.arraycopy(_dates, 0, v3, n, dataCount);
+					int[] sign2 = new int[n + dataCount];
+					System.arraycopy(signFlags, 0, sign2, 0, n);
+					System.arraycopy(_signFlags, 0, sign2, n, dataCount);
+
 					klineData = kd;
 					volumes = v2;
+					dates = v3;
+					signFlags = sign2;
 				} else {
 					// Prepend. Every parallel array (rows, volumes, dates, rights marks) gets the
 					// batch in front, then scrollOrZoom keeps the view on the same rows.
@@ -2633,6 +2645,19 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		this.stockType = t;
 	}
 
+	public final void setPrevClose(int price) {
+		this.prevClose = price;
+	}
+
+	public final void setLatestPrice(int price) {
+		this.latestPrice = price;
+	}
+
+	public final void setHighLow(int high, int low) {
+		this.highPrice = high;
+		this.lowPrice = low;
+	}
+
 	/** 设置ddy */
 	public final void setDdyData(final byte[] cacheData) {
 		// Same packet layout and merge rules as setMaData, applied to ddyValues.
@@ -2640,13 +2665,13 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			return;
 		}
 		PacketReader ptKLineData = new PacketReader(cacheData);
-		int period = ptKLineData.readCount();
+		int period = ptKLineData.readShort();
 		if (period > 0) {
 			int[] _ddydays = new int[period];
 			int _ddy[][] = new int[4][period];
 			for (int i = 0; i < period; i++) {
 				_ddydays[i] = ptKLineData.readInt();
-				_ddy[0][i] = ptKLineData.readValue();
+				_ddy[0][i] = ptKLineData.readInt();
 			}
 			if (ddyValues == null || fullReload) {
 				// 没有数据刷新
@@ -2689,7 +2714,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			return;
 		}
 		PacketReader ptKLineData = new PacketReader(cacheData);
-		int period = ptKLineData.readCount();
+		int period = ptKLineData.readShort();
 		if (period > 0) {
 			int[] _ddzdays = new int[period];
 			int _ddz[][] = new int[2][period];
@@ -2727,7 +2752,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 		PacketReader pr = new PacketReader(data);
 
-		int dayCount = pr.readCount();
+		int dayCount = pr.readShort();
 
 		if (dayCount > 0) {
 			int days[] = new int[dataCount];
@@ -2744,7 +2769,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			for (int i = 0; i < dataCount; i++) {
 				if (i < dayCount) {
 					days[i] = pr.readInt();
-					v[i] = pr.readValue();
+					v[i] = pr.readInt();
 				} else {
 					v[i] = 0;
 				}
@@ -2822,7 +2847,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 		PacketReader pr = new PacketReader(cacheData);
 
-		int count = pr.readCount();
+		int count = pr.readShort();
 
 		int flags[][] = new int[count][3];
 		int values[][] = new int[count][5];
@@ -2843,7 +2868,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			values[i][2] = pr.readInt();
 			values[i][3] = pr.readInt();
 
-			values[i][4] = pr.readValue();
+			values[i][4] = pr.readInt();
 
 		}
 
@@ -3086,8 +3111,8 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			int preY = getTop() + subChartTop + 2;
 
 			try {
-				FormatUtil.drawText(canvas, getResources().getString(R.string.bs_dian_k_line), preX, preY);
-				preX += CanvasHelper.stringWidth(getResources().getString(R.string.bs_dian_k_line));
+				FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.bs_dian_k_line), preX, preY, 20);
+				preX += CanvasHelper.getTextWidth(getResources().getString(R.string.bs_dian_k_line));
 				// When flag 0 is 1, the text is R.string.b_dian if the previous flag was 0 and
 				// R.string.chi_gu otherwise, followed by signalValues[n][0]. When flag 0 is 0, the
 				// text is R.string.s_dian or R.string.chi_bi, followed by signalValues[n][1].
@@ -3100,21 +3125,21 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 					}
 
 					if (mTag == 0) {
-						FormatUtil.drawText(canvas, getResources().getString(R.string.b_dian), preX, preY);
-						preX += CanvasHelper.stringWidth(getResources().getString(R.string.b_dian));
+						FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.b_dian), preX, preY, 20);
+						preX += CanvasHelper.getTextWidth(getResources().getString(R.string.b_dian));
 					} else {
-						FormatUtil.drawText(canvas, getResources().getString(R.string.chi_gu), preX, preY);
-						preX += CanvasHelper.stringWidth(getResources().getString(R.string.chi_gu));
+						FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chi_gu), preX, preY, 20);
+						preX += CanvasHelper.getTextWidth(getResources().getString(R.string.chi_gu));
 					}
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<", preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<");
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<", preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<");
 
 					CanvasHelper.textPaint.setColor(0xffffff00);
-					FormatUtil.drawText(canvas, FormatUtil.formatDecimals(signalValues[n][0], 2), preX, preY);
-					preX += CanvasHelper.stringWidth("100.00");
+					FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(signalValues[n][0], 2), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth("100.00");
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.chu_xian_s_dian), preX, preY);
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chu_xian_s_dian), preX, preY, 20);
 
 				} else {
 
@@ -3125,62 +3150,62 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 					}
 
 					if (mTag == 1) {
-						FormatUtil.drawText(canvas, getResources().getString(R.string.s_dian), preX, preY);
-						preX += CanvasHelper.stringWidth(getResources().getString(R.string.s_dian));
+						FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.s_dian), preX, preY, 20);
+						preX += CanvasHelper.getTextWidth(getResources().getString(R.string.s_dian));
 					} else {
-						FormatUtil.drawText(canvas, getResources().getString(R.string.chi_bi), preX, preY);
-						preX += CanvasHelper.stringWidth(getResources().getString(R.string.chi_bi));
+						FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chi_bi), preX, preY, 20);
+						preX += CanvasHelper.getTextWidth(getResources().getString(R.string.chi_bi));
 					}
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<", preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<");
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<", preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<");
 
 					CanvasHelper.textPaint.setColor(0xffffff00);
-					FormatUtil.drawText(canvas, FormatUtil.formatDecimals(signalValues[n][1], 2), preX, preY);
-					preX += CanvasHelper.stringWidth("100.00");
+					FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(signalValues[n][1], 2), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth("100.00");
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.chu_xian_b_dian), preX, preY);
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chu_xian_b_dian), preX, preY, 20);
 
 				}
 				preX = getLeft() + 2;
 				preY += FormatUtil.textHeight + 5;
 
-				FormatUtil.drawText(canvas, getResources().getString(R.string.duan_xian_k_line), preX, preY);
-				preX += CanvasHelper.stringWidth(getResources().getString(R.string.duan_xian_k_line));
+				FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.duan_xian_k_line), preX, preY, 20);
+				preX += CanvasHelper.getTextWidth(getResources().getString(R.string.duan_xian_k_line));
 
 				if (signalFlags[n][1] == 1) {
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.xiang_shang), preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.xiang_shang));
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.xiang_shang), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.xiang_shang));
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<", preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<");
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<", preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.ming_ri_shou_pan_jia_k_line) + "<");
 
 					CanvasHelper.textPaint.setColor(0xffffff00);
-					FormatUtil.drawText(canvas, FormatUtil.formatDecimals(signalValues[n][2], 2), preX, preY);
-					preX += CanvasHelper.stringWidth("100.00");
+					FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(signalValues[n][2], 2), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth("100.00");
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.chu_xian_mai_chu_jihui), preX, preY);
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chu_xian_mai_chu_jihui), preX, preY, 20);
 
 				} else {
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.xiang_xia), preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.xiang_xia));
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.xiang_xia), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.xiang_xia));
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<", preX, preY);
-					preX += CanvasHelper.stringWidth(getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<");
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<", preX, preY, 20);
+					preX += CanvasHelper.getTextWidth(getResources().getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<");
 
 					CanvasHelper.textPaint.setColor(0xffffff00);
-					FormatUtil.drawText(canvas, FormatUtil.formatDecimals(signalValues[n][3], 2), preX, preY);
-					preX += CanvasHelper.stringWidth("100.00");
+					FormatUtil.drawAlignedText(canvas, FormatUtil.formatDecimals(signalValues[n][3], 2), preX, preY, 20);
+					preX += CanvasHelper.getTextWidth("100.00");
 
-					FormatUtil.drawText(canvas, getResources().getString(R.string.chu_xian_mai_ru_jihui), preX, preY);
+					FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.chu_xian_mai_ru_jihui), preX, preY, 20);
 
 				}
 				preX = getLeft() + 2;
 				preY += FormatUtil.textHeight + 5;
 
-				FormatUtil.drawText(canvas, getResources().getString(R.string.neng_liang_jibie_k_line) + FormatUtil.formatDecimals(signalValues[n][4], 2) + getResources().getString(R.string.ji), preX, preY);
+				FormatUtil.drawAlignedText(canvas, getResources().getString(R.string.neng_liang_jibie_k_line) + FormatUtil.formatDecimals(signalValues[n][4], 2) + getResources().getString(R.string.ji), preX, preY, 20);
 			} catch (Exception e) {
 			}
 			canvas.restore();
@@ -3271,18 +3296,18 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		chartArea = new HitRect(getLeft() + chartLeft, getTop() + chartTop, chartWidth, subChartTop + subHeight - chartTop);
 		volumeArea = new HitRect(getLeft() + chartLeft, getTop() + subChartTop, chartWidth, subHeight);
 
-		int y = getTop() + subChartTop - GlobalState.leftButtonIcon.getHeight() / 2;
-		int rightX1 = getWidth() - GlobalState.rightButtonIcon.getWidth();
-		int leftX1 = rightX1 - GlobalState.leftButtonIcon.getWidth() - 6;
-		this.leftButtonArea = new HitRect(leftX1, y, GlobalState.leftButtonIcon.getWidth(), GlobalState.leftButtonIcon.getHeight());
-		this.rightButtonArea = new HitRect(rightX1, y, GlobalState.rightButtonIcon.getWidth(), GlobalState.rightButtonIcon.getHeight());
-		buttonWidth1 = (GlobalState.baseSize * 120) / 100;
-		buttonWidth2 = (GlobalState.baseSize * 200) / 100;
-		int allWidth = (GlobalState.baseSize * 230) / 100;
+		int y = getTop() + subChartTop - GlobalState.leftArrowBitmap.getHeight() / 2;
+		int rightX1 = getWidth() - GlobalState.rightArrowBitmap.getWidth();
+		int leftX1 = rightX1 - GlobalState.leftArrowBitmap.getWidth() - 6;
+		this.leftButtonArea = new HitRect(leftX1, y, GlobalState.leftArrowBitmap.getWidth(), GlobalState.leftArrowBitmap.getHeight());
+		this.rightButtonArea = new HitRect(rightX1, y, GlobalState.rightArrowBitmap.getWidth(), GlobalState.rightArrowBitmap.getHeight());
+		buttonWidth1 = (GlobalState.widthUnit * 120) / 100;
+		buttonWidth2 = (GlobalState.widthUnit * 200) / 100;
+		int allWidth = (GlobalState.widthUnit * 230) / 100;
 
-		switchWidth = (GlobalState.baseSize * 45) / 100;
+		switchWidth = (GlobalState.widthUnit * 45) / 100;
 
-		switchGap = (allWidth >> 1) - 4 - (GlobalState.switchIcon.getWidth() << 1);
+		switchGap = (allWidth >> 1) - 4 - (GlobalState.scaledLeftArrowBitmap.getWidth() << 1);
 
 		halfWidth = allWidth >> 1;
 

@@ -23,26 +23,26 @@ public final class LaterStockTitleBar extends TitleBar {
 
 	public LaterStockTitleBar(WindowActivity activity) {
 		super(activity);
-		// rootView is ready after super(activity); the clear button is registered as an action,
+		// titleView is ready after super(activity); the clear button is registered as an action,
 		// the login buttons as ordinary buttons.
-		clearButton = (Button) rootView.findViewById(R.id.clear_later_list_button);
-		addActionButton(clearButton);
+		clearButton = (Button) titleView.findViewById(R.id.clear_later_list_button);
+		addRightButton(clearButton);
 		
 		
-		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
-		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
-		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+		loginButton = (Button) titleView.findViewById(R.id.denglu_button);
+		registerButton = (Button) titleView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) titleView.findViewById(R.id.fengge_img_view_denglu_zhuce);
 
-		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+		loginNameButton = (Button) titleView.findViewById(R.id.loginname_button);
 
-		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
-		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+		logoutButton = (Button) titleView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) titleView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
 
-		addButton(loginButton);
-		addButton(registerButton);
+		addLeftButton(loginButton);
+		addLeftButton(registerButton);
 
-		// The state is taken from GlobalState.isLoggedIn at construction only.
-		if (GlobalState.isLoggedIn) {
+		// The state is taken from GlobalState.loggedIn at construction only.
+		if (GlobalState.loggedIn) {
 			// 已登录
 			setLoginState(1);
 		} else {
@@ -53,7 +53,7 @@ public final class LaterStockTitleBar extends TitleBar {
 
 
 	@Override
-	protected View createView() {
+	protected View createTitleView() {
 		return inflater.inflate(R.layout.later_stock_list_title_layout, null);
 	}
 

@@ -24,8 +24,8 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener
     // Order matters: the trade database is cleared while still open and then closed, before
     // tracking stops and trade state is reset.
     PadApplication application = (PadApplication)owner.activity.getApplication();
-    application.getSettings().logout();
-    application.getTradeDatabase().clear();
+    application.getSettings().clearTraderCache();
+    application.getTradeDatabase().clearAll();
     application.getTradeDatabase().close();
     owner.dismiss();
     ActivityTracker.getInstance().stopTracking();

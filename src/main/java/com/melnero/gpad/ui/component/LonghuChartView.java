@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melnero.gpad.R;
-import com.melnero.gpad.util.DecimalUtil;
+import com.melnero.gpad.util.UiUtils;
 
 import java.util.ArrayList;
 
@@ -472,8 +472,8 @@ public final class LonghuChartView extends View {
 			// 绘制卖出总笔数
 			String selltemp = summaryTemplate.replace("00", String.valueOf(totalSellCount));
 			// 替换掉平均值
-			String averageamountb = totalBuyCount == 0 ? buytemp.replace("11.1", "0") :buytemp.replace("11.1", DecimalUtil.format(total/ (float) totalBuyCount, "0.0"));
-			String averageamounts = totalSellCount == 0 ? selltemp.replace("11.1", "0") :selltemp.replace("11.1", DecimalUtil.format(total / (float) totalSellCount , "0.0"));
+			String averageamountb = totalBuyCount == 0 ? buytemp.replace("11.1", "0") :buytemp.replace("11.1", UiUtils.formatNumber(total/ (float) totalBuyCount, "0.0"));
+			String averageamounts = totalSellCount == 0 ? selltemp.replace("11.1", "0") :selltemp.replace("11.1", UiUtils.formatNumber(total / (float) totalSellCount , "0.0"));
 			canvas.drawText(averageamountb,
 					textSize+margin * 3, (float) y3 + heightTongji+spacing - offsetTongji, paint);
 			canvas.drawText(averageamounts,
@@ -495,8 +495,8 @@ public final class LonghuChartView extends View {
 				for (int a = 0; a < tableNames.length; a++) {
 					canvas.drawText(String.valueOf(buyAmounts[a]), digitWidth/2+he
 							- paint.measureText(String.valueOf(buyAmounts[a])), y3 + heightTongji*(a+2)+spacing*(a+2) - offsetTongji,paint);
-					canvas.drawText(DecimalUtil.format(buyRatios[a], "0.0") + "%", this.viewWidth - margin
-							- paint.measureText(DecimalUtil.format(buyRatios[a], "0.0") + "%"), y3 +heightTongji*(a+2)+spacing*(a+2)
+					canvas.drawText(UiUtils.formatNumber(buyRatios[a], "0.0") + "%", this.viewWidth - margin
+							- paint.measureText(UiUtils.formatNumber(buyRatios[a], "0.0") + "%"), y3 +heightTongji*(a+2)+spacing*(a+2)
 							- offsetTongji,paint);
 				}
 			}
@@ -505,8 +505,8 @@ public final class LonghuChartView extends View {
 				for (int a = 0; a < tableNames.length; a++) {
 					canvas.drawText(String.valueOf(sellAmounts[a]), digitWidth/2+he
 							- paint.measureText(String.valueOf(sellAmounts[a])), y3+heightTemp/2f+ heightTongji*(a+2)+spacing*(a+2) - offsetTongji, paint);
-					canvas.drawText(DecimalUtil.format(sellRatios[a], "0.0") + "%", this.viewWidth	- margin
-							- paint.measureText(DecimalUtil.format(sellRatios[a], "0.0") + "%"),y3+heightTemp/2f+heightTongji*(a+2)+spacing*(a+2)
+					canvas.drawText(UiUtils.formatNumber(sellRatios[a], "0.0") + "%", this.viewWidth	- margin
+							- paint.measureText(UiUtils.formatNumber(sellRatios[a], "0.0") + "%"),y3+heightTemp/2f+heightTongji*(a+2)+spacing*(a+2)
 							- offsetTongji, paint);
 				}
 			}

@@ -42,7 +42,7 @@ public final class MainContainer {
 
 		// The title bar class depends on pageType; switchPage swaps it the same way.
 		titleBar = TitleBarFactory.create(activity, pageType);
-		titleLayout.addView(titleBar.getView());
+		titleLayout.addView(titleBar.getRootView());
 
 		menuLayout = (LinearLayout) activity
 				.findViewById(R.id.main_container_menu);
@@ -74,7 +74,7 @@ public final class MainContainer {
 		// Old title views are removed first so only one title bar is attached at a time.
 		titleLayout.removeAllViews();
 		titleBar = TitleBarFactory.create(activity, this.pageType);
-		titleLayout.addView(titleBar.getView());
+		titleLayout.addView(titleBar.getRootView());
 		// The toolbar is kept across page switches; only its menu selection follows the new page.
 		toolbar.setMenuCode(pageType);
 	}
@@ -94,7 +94,7 @@ public final class MainContainer {
 	}
 
 	public void bindTitleButton(int viewId, View.OnClickListener listener) {
-		this.titleBar.bindButton(viewId, listener);
+		this.titleBar.setLeftButtonClickListener(viewId, listener);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public final class MainContainer {
 	}
 
 	public void bindTitleSlot(int viewId, View.OnClickListener listener) {
-		titleBar.bindSlot(viewId, listener);
+		titleBar.setRightButtonClickListener(viewId, listener);
 	}
 
 
@@ -132,7 +132,7 @@ public final class MainContainer {
 	}
 
 	public void bindTitleAction(int viewId, View.OnClickListener listener) {
-		titleBar.bindAction(viewId, listener);
+		titleBar.setRightButtonClickListenerFromEnd(viewId, listener);
 	}
 
 	public LinearLayout getContent() {
@@ -140,7 +140,7 @@ public final class MainContainer {
 	}
 
 	public int getTitleBarState() {
-		return titleBar.getState();
+		return titleBar.getTitleHeight();
 	}
 
 	public int getToolbarHeight() {
@@ -156,5 +156,9 @@ public final class MainContainer {
 	 */
 	public void resetMenu() {
 		toolbar.resetMenu();
+	}
+
+	public void setMode(int mode) {
+		toolbar.mode = mode;
 	}
 }

@@ -71,7 +71,7 @@ public final class MainMenuToolbar {
 		toolbarView = (LinearLayout) inflater.inflate(R.layout.main_menu_toolbar_layout, null);
 		
 		menuCtrl = (MainMenuCtrl) toolbarView.findViewById(R.id.mainMenuToolbarCtrl);
-		menuCtrl.setMenuListener(menuListener);
+		menuCtrl.setMenuSelectListener(menuListener);
 		indexName = (TextView) toolbarView.findViewById(R.id.indexName);
 		currentValue = (TextView) toolbarView.findViewById(R.id.currentValue);
 		changeValue = (TextView) toolbarView.findViewById(R.id.changeValue);
@@ -135,25 +135,25 @@ public final class MainMenuToolbar {
 		this.menuCode = menuCode;
 		
 		if (this.menuCode == 1000 || this.menuCode == 6000) {
-			menuCtrl.select(0);
+			menuCtrl.setSelectedIndex(0);
 		}
 		else if (this.menuCode == 4001 || this.menuCode == 2611) {
-			menuCtrl.select(3);
+			menuCtrl.setSelectedIndex(3);
 		}
 		else if (this.menuCode == 1900 || this.menuCode == 6003) {
-			menuCtrl.select(MainMenuCtrl.getSelectedIndex());
+			menuCtrl.setSelectedIndex(MainMenuCtrl.getSelectedIndex());
 		}
 		else if (this.menuCode == 1100) {
-			menuCtrl.select(1);
+			menuCtrl.setSelectedIndex(1);
 		}
 		else if (this.menuCode == 1110) {
-			menuCtrl.select(2);
+			menuCtrl.setSelectedIndex(2);
 		}
 		else if (this.menuCode == 3050) {
-			menuCtrl.select(4);
+			menuCtrl.setSelectedIndex(4);
 		}
 		else if (this.menuCode == 6001) {
-			menuCtrl.select(5);
+			menuCtrl.setSelectedIndex(5);
 		}
 	}
 	
@@ -352,12 +352,12 @@ public final class MainMenuToolbar {
 				// A forced update stops if the helper isn't ready; otherwise it refreshes before
 				// adjusting. An unforced update skips both steps.
 				if (forceUpdate) {
-					if (!chartHelper.isReady()) {
+					if (!chartHelper.isShowing()) {
 						return;
 					}
 				}
 				if (forceUpdate) {
-					chartHelper.refresh();
+					chartHelper.dismiss();
 				}
 			}
 
@@ -373,7 +373,7 @@ public final class MainMenuToolbar {
 			if (mode != 0) {
 				if (mode == 1) {
 					if (chartHelper != null) {
-						chartHelper.adjust(height, top);
+						chartHelper.show(height, top);
 					}
 				}
 			}
@@ -381,13 +381,17 @@ public final class MainMenuToolbar {
 	}
 	
 	public void resetMenu(){
-		menuCtrl.swapSelectedIndex();
+		menuCtrl.restorePreviousSelection();
 	}
 
 	public void selectMenu(int index){
-		menuCtrl.select(index);
+		menuCtrl.setSelectedIndex(index);
 	}
 	
+	public void showTradePanel() {
+		mode = 1;
+	}
+
 	public int getToolbarHeight() {
 		return height;
 	}
@@ -395,7 +399,7 @@ public final class MainMenuToolbar {
 	public void refreshStockChart() {
 		// Nothing is refreshed while mode is 0 or when the activity is not a StockChartScreen.
 		if (this.mode != 0 && chartHelper != null) {
-			chartHelper.refresh();
+			chartHelper.dismiss();
 		}
 
 	}

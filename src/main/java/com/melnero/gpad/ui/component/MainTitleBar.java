@@ -21,21 +21,21 @@ public final class MainTitleBar extends TitleBar {
 
 	public MainTitleBar(WindowActivity activity) {
 		super(activity);
-		// rootView must already exist once super(activity) returns, since lookups start here.
-		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
-		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
-		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+		// titleView must already exist once super(activity) returns, since lookups start here.
+		loginButton = (Button) titleView.findViewById(R.id.denglu_button);
+		registerButton = (Button) titleView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) titleView.findViewById(R.id.fengge_img_view_denglu_zhuce);
 
-		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+		loginNameButton = (Button) titleView.findViewById(R.id.loginname_button);
 
-		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
-		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+		logoutButton = (Button) titleView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) titleView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
 
-		addButton(loginButton);
-		addButton(registerButton);
+		addLeftButton(loginButton);
+		addLeftButton(registerButton);
 
 		// The state is read once here. Later login changes need a call to setLoginState.
-		if (GlobalState.isLoggedIn) {
+		if (GlobalState.loggedIn) {
 			// 已登录
 			setLoginState(1);
 		} else {
@@ -46,7 +46,7 @@ public final class MainTitleBar extends TitleBar {
 
 
 	@Override
-	protected View createView() {
+	protected View createTitleView() {
 		return inflater.inflate(R.layout.main_titlebar_layout, null);
 	}
 

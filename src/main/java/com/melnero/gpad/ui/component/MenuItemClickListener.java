@@ -16,9 +16,9 @@ final class MenuItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener receives MainMenuCtrl.selectedIndex, read after select, not the index
         // captured here.
-        menuCtrl.select(index);
-        if (menuCtrl.menuListener != null) {
-            menuCtrl.menuListener.onMenuSelected(MainMenuCtrl.selectedIndex);
+        menuCtrl.setSelectedIndex(index);
+        if (menuCtrl.menuSelectListener != null) {
+            menuCtrl.menuSelectListener.onMenuSelected(MainMenuCtrl.selectedIndex);
         }
     }
 }

@@ -88,9 +88,9 @@ final class MenuItemDispatcher implements MenuSelectListener {
 			break;
 		case 6:
 			if (!owner.activity.isPaused()) {
-				// Only refreshes the title bar from the quote panel's data; nothing is opened.
-				owner.activity.getTitleBar().update(
-						owner.activity.getQuotePanel().getData());
+				// Opens the settings window (ActionBar) over the screen frame.
+				owner.activity.getTitleBar().show(
+						owner.activity.getQuotePanel().getContainer());
 			}
 			break;
 		}

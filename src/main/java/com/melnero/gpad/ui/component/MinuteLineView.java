@@ -326,7 +326,7 @@ public class MinuteLineView extends View {
           , getTop() + getHeight() - FormatUtil.textHeight * 2
           , getLeft() + x + FormatUtil.textHeight * 2
           , getTop() + getHeight());
-      CanvasHelper.drawBitmap(backgroundBitmap, 
+      CanvasHelper.drawBitmapAt(backgroundBitmap, 
           picRect.left + (picRect.right - picRect.left - backgroundBitmap.getWidth() >> 1), 
           picRect.top + (picRect.bottom - picRect.top - backgroundBitmap.getHeight() * GlobalState.scaleFactor) / 2.0F, canvas);
       String time = data[selectedIndex][0] == 0 ? " - - " : FormatUtil.formatTime(data[selectedIndex][0]);
@@ -863,7 +863,7 @@ public class MinuteLineView extends View {
     } catch (Exception e) {
     }
     try {
-      for (int k = data.length - 1; k >= 0; k--) {
+      for (int k = data.length - 2; k >= 0; k--) {
         if (data[k] != null) {
           if (data[k][1] == 0)
             data[k][1] = data[k + 1][1];
@@ -889,7 +889,7 @@ public class MinuteLineView extends View {
       } catch (Exception e) {
       }
     }
-    data[0][3] = data[0][3];
+    data[0][3] = volumes[0];
   }
   
   private void refreshInfoArea() {
@@ -1030,12 +1030,12 @@ public class MinuteLineView extends View {
         int[][] all = (dataType == 1) ? new int[pointCount][5] : new int[pointCount][4];
         int k = 0;
         for (k = 0; k < all.length; k++) {
-            all[k][0] = inPkt.readPackedInt(); // 时间
-            all[k][1] = inPkt.readPackedInt(); // 价格
-            all[k][3] = inPkt.readPackedInt(); // 累计成交量
-            all[k][2] = inPkt.readPackedInt(); // 均价
+            all[k][0] = inPkt.readInt(); // 时间
+            all[k][1] = inPkt.readInt(); // 价格
+            all[k][3] = inPkt.readInt(); // 累计成交量
+            all[k][2] = inPkt.readInt(); // 均价
             if (dataType == 1) {
-            	all[k][4] = inPkt.readPackedInt(); // 持仓
+            	all[k][4] = inPkt.readInt(); // 持仓
             }
             if (dataCount == 0) {
             	volumes[k] = all[k][3];
@@ -1103,7 +1103,7 @@ public class MinuteLineView extends View {
     PacketReader in = new PacketReader(data);
     int[] all = new int[Math.max(0, in.readShort())];
     for (int j = 0; j < all.length; j++) {
-      all[j] = in.readSignedInt();
+      all[j] = in.readInt();
       tickMax = Math.max(tickMax, all[j]);
       tickMin = Math.min(tickMin, all[j]);
     }
@@ -1133,8 +1133,8 @@ public class MinuteLineView extends View {
     PacketReader in = new PacketReader(data);
     int[][] all = new int[Math.max(0, in.readShort())][2];
     for (int m = 0; m < all.length; m++) {
-      int b = in.readPackedInt();
-      int a = in.readPackedInt();
+      int b = in.readInt();
+      int a = in.readInt();
       all[m][0] = b;
       all[m][1] = a;
       orderMax = Math.max(orderMax, all[m][0]);

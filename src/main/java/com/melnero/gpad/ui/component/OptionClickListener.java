@@ -78,10 +78,10 @@ final class OptionClickListener implements View.OnClickListener
     // 上传：需登录
     if (clickedId == R.id.optional_upload)
     {
-      // All three must hold: a non-empty user name, a non-empty session token and the logged-in
-      // flag. Both strings must be non-null here. Otherwise prompt 27 is shown.
+      // All three must hold: a non-empty user name, a non-zero session token and the logged-in
+      // flag. userName must be non-null here. Otherwise prompt 27 is shown.
       if ((GlobalState.userName.length() != 0)
-          && (GlobalState.sessionToken.length() != 0)
+          && (GlobalState.sessionToken != 0L)
           && (GlobalState.loggedIn))
       {
         owner.applyMode(1);
@@ -95,10 +95,10 @@ final class OptionClickListener implements View.OnClickListener
     else if (clickedId == R.id.optional_download)
     {
       if ((GlobalState.userName.length() != 0)
-          && (GlobalState.sessionToken.length() != 0)
+          && (GlobalState.sessionToken != 0L)
           && (GlobalState.loggedIn))
       {
-        owner.runAction(0);
+        ActionBar.queryMode(owner, 0);
       }
       else
       {
@@ -109,10 +109,10 @@ final class OptionClickListener implements View.OnClickListener
     else if (clickedId == R.id.optional_syn)
     {
       if ((GlobalState.userName.length() != 0)
-          && (GlobalState.sessionToken.length() != 0)
+          && (GlobalState.sessionToken != 0L)
           && (GlobalState.loggedIn))
       {
-        owner.runAction(2);
+        ActionBar.queryMode(owner, 2);
       }
       else
       {
@@ -140,28 +140,28 @@ final class OptionClickListener implements View.OnClickListener
       if (selectedRow == 0)
       {
         // The index is written only when it changes, and the database is closed only on that path.
-        if (GlobalState.timeListIndex != (selectedIndex))
+        if (GlobalState.tradeSelector != (selectedIndex))
         {
-          GlobalState.timeListIndex = selectedIndex;
-          settingsDb.putInt("TIME_LIST", GlobalState.timeListIndex);
+          GlobalState.tradeSelector = selectedIndex;
+          settingsDb.putInt("TIME_LIST", GlobalState.tradeSelector);
           settingsDb.close();
         }
       }
       else if (selectedRow == 1)
       {
-        if (GlobalState.timeZouShiIndex != (selectedIndex))
+        if (GlobalState.quoteSelector != (selectedIndex))
         {
-          GlobalState.timeZouShiIndex = selectedIndex;
-          settingsDb.putInt("TIME_ZOU_SHI", GlobalState.timeZouShiIndex);
+          GlobalState.quoteSelector = selectedIndex;
+          settingsDb.putInt("TIME_ZOU_SHI", GlobalState.quoteSelector);
           settingsDb.close();
         }
       }
       else if (selectedRow == 2)
       {
-        if (GlobalState.timeDaPanIndex != (selectedIndex))
+        if (GlobalState.indexSelector != (selectedIndex))
         {
-          GlobalState.timeDaPanIndex = selectedIndex;
-          settingsDb.putInt("TIME_DA_PAN", GlobalState.timeDaPanIndex);
+          GlobalState.indexSelector = selectedIndex;
+          settingsDb.putInt("TIME_DA_PAN", GlobalState.indexSelector);
           settingsDb.close();
         }
       }

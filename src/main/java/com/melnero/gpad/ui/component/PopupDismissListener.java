@@ -17,7 +17,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener
   {
     // The quote panel is always told first; the activity is told only if it implements
     // DismissListener.
-    owner.activity.getQuotePanel().onMenuDismissed();
+    owner.activity.getQuotePanel().resetMenu();
     if ((owner.activity instanceof DismissListener) 
         && ((owner.activity instanceof DismissListener))) {
         ((DismissListener)owner.activity).onDismiss();

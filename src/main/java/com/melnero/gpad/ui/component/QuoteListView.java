@@ -360,7 +360,7 @@ public final class QuoteListView extends View {
 				if(this.scrollTop < this.visibleRowCount){
 					if(((QuoteRow) rows.get(0)).index>1){
 						int start=(((QuoteRow) rows.get(0)).index-1)-150;
-						callback.requestKLineRange(start, ((QuoteRow) rows.get(0)).index-1);
+						callback.requestTicks(start, ((QuoteRow) rows.get(0)).index-1);
 					}
 				}
 				this.postInvalidate();

@@ -9,6 +9,11 @@ public final class QuoteRow
   public String time;
   public int position;
   public int status;
+  public String price;
+  public String volume;
+  public int index;
+  public int priceColor;
+  public int volumeColor;
   
   public final String toString()
   {

@@ -73,7 +73,7 @@ public final class StockChartHelper extends ChartMenuHelper
       bundle.putInt("biz_type", bizType);
       // bizType 2 is opened without stock codes.
       if (bizType != 2) {
-        bundle.putString("codes", GlobalState.stockCodes);
+        bundle.putString("codes", GlobalState.currentStockCode);
       }
       activity.openScreen(PadQuickBuySell.class, bundle);
     }

@@ -15,7 +15,7 @@ final class SubMenuDismissListener implements PopupWindow.OnDismissListener
   {
     // The panel is told only when the menu closed without an item pick.
     if (!owner.itemClicked) {
-      owner.activity.getQuotePanel().onMenuDismissed();
+      owner.activity.getQuotePanel().resetMenu();
     }
   }
 }

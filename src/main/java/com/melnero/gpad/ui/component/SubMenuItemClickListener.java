@@ -14,7 +14,7 @@ final class SubMenuItemClickListener implements AdapterView.OnItemClickListener
   
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // Set before dismiss so SubMenuDismissListener skips onMenuDismissed.
+    // Set before dismiss so SubMenuDismissListener skips resetMenu.
     owner.itemClicked = true;
     owner.popup.dismiss();
   }

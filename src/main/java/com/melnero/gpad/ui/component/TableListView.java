@@ -24,7 +24,7 @@ import com.melnero.gpad.R;
 import com.melnero.gpad.ui.component.listener.ColumnEventListener;
 import com.melnero.gpad.util.CanvasHelper;
 import com.melnero.gpad.util.TextUtil;
-import com.melnero.gpad.util.TouchVelocityTracker;
+import com.melnero.gpad.util.VelocityTracker;
 import com.melnero.gpad.util.UiUtils;
 
 import java.util.Enumeration;
@@ -88,7 +88,7 @@ public class TableListView extends View {
 	private float flingVelocity;
 	private float downX;
 	private float downY;
-	private TouchVelocityTracker velocityTracker;
+	private VelocityTracker velocityTracker;
 	private int minFlingVelocity;
 	private int maxFlingVelocity;
 	private int touchSlop;
@@ -2028,7 +2028,7 @@ public class TableListView extends View {
 		// A DOWN that starts on a screen edge is ignored. Every other event is consumed.
 		if (event.getAction() != 0 || event.getEdgeFlags() == 0) {
 			if (this.velocityTracker == null) {
-				this.velocityTracker = TouchVelocityTracker.obtain();
+				this.velocityTracker = VelocityTracker.obtain();
 			}
 			this.velocityTracker.addMovement(event);
 			int action = event.getAction();
@@ -2058,7 +2058,7 @@ public class TableListView extends View {
 				break;
 			case 1:
 				if (this.dragging) {
-					TouchVelocityTracker tracker = this.velocityTracker;
+					VelocityTracker tracker = this.velocityTracker;
 					tracker.computeCurrentVelocity(this.maxFlingVelocity);
 					int velocityX = (int) tracker.getXVelocity();
 					int velocityY = (int) tracker.getYVelocity();

@@ -25,7 +25,7 @@ import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.CanvasHelper;
 import com.melnero.gpad.util.TextUtil;
 import com.melnero.gpad.util.UiUtils;
-import com.melnero.gpad.util.VelocityHelper;
+import com.melnero.gpad.util.VelocityTracker;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -89,7 +89,7 @@ public final class TableView extends BaseComponent {
     private float flingDistance;
     private float lastTouchX;
     private float lastTouchY;
-    private VelocityHelper velocityTracker;
+    private VelocityTracker velocityTracker;
     private int scrollDirection;
     /**
      * offsetX and offsetY are normally at most 0. offsetY can go up to one row above 0 when more
@@ -230,7 +230,7 @@ public final class TableView extends BaseComponent {
         // This entry is created up front because handleTap reads the size of this vector without a
         // null check.
         this.columnData.put(Integer.valueOf(dataKeys[0]), new Vector());
-        this.toast = Toast.makeText(hostContext, "", Toast.LENGTH_SHORT);
+        this.toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
         this.rightWidth = 0;
         this.bodyPressed = false;
         this.rightPressed = false;
@@ -327,7 +327,7 @@ public final class TableView extends BaseComponent {
             // touchedRow is 1-based, hence the minus 1 when placing the highlight.
             if (this.bodyPressed && this.rowCount > 0 && this.touchedRow > 0 && this.touchedRow <= this.rows.size()) {
                 int selectedY = this.contentRect.getTop() + (this.scaledRowHeight * (this.touchedRow - 1) + this.offsetY);
-                RectF selectedRect = new RectF(getRectX(), selectedY, getRectWidth(), selectedY + this.scaledRowHeight);
+                RectF selectedRect = new RectF(getRectLeft(), selectedY, getRectWidth(), selectedY + this.scaledRowHeight);
                 this.highlightPatch.draw(canvas, selectedRect);
             }
 
@@ -335,7 +335,7 @@ public final class TableView extends BaseComponent {
             int left = columnEdge(this.fixedColumnCount - 1);
             int right = getRectWidth() - this.rightWidth;
             int top = this.contentRect.getTop();
-            int bottom = getRectY() + getRectHeight();
+            int bottom = getRectTop() + getRectHeight();
             canvas.clipRect(new Rect(left, top, right, bottom));
             int x = this.offsetX;
             int y = this.offsetY;
@@ -365,7 +365,7 @@ public final class TableView extends BaseComponent {
                             // Scrollable cells sit at their whole-table x shifted by offsetX. The
                             // clip hides anything that slides under the fixed columns or the right
                             // strip.
-                            drawCell(canvas, text, getRectX() + x + columnEdge(col - 1), top + y + this.scaledRowHeight * row,
+                            drawCell(canvas, text, getRectLeft() + x + columnEdge(col - 1), top + y + this.scaledRowHeight * row,
                                     align, color, columnWidth(col));
                         }
                     }
@@ -375,10 +375,10 @@ public final class TableView extends BaseComponent {
 
             // 绘制左侧数据
             canvas.save();
-            int fixedLeft = getRectX();
+            int fixedLeft = getRectLeft();
             int fixedRight = columnEdge(this.fixedColumnCount - 1) + fixedLeft;
             int contentTop = this.contentRect.getTop();
-            int fixedBottom = getRectY() + getRectHeight();
+            int fixedBottom = getRectTop() + getRectHeight();
             canvas.clipRect(new Rect(fixedLeft, contentTop, fixedRight, fixedBottom));
             // The clamp keeps the read inside rows, since lastVisibleRow may point at the loading
             // row.
@@ -391,7 +391,7 @@ public final class TableView extends BaseComponent {
                             // cellTexts and cellColors under key 0 must hold at least as many
                             // entries as rows, since they are read by row index.
                             String text2 = (String) ((Vector) this.cellTexts.get(Integer.valueOf(0))).get(row);
-                            int cellX = getRectX();
+                            int cellX = getRectLeft();
                             int cellY = contentTop + y + this.scaledRowHeight * row;
                             int color1 = ((int[]) this.rowColors.elementAt(row))[0];
                             int color2 = ((Integer) ((Vector) this.cellColors.get(Integer.valueOf(0))).get(row)).intValue();
@@ -401,21 +401,21 @@ public final class TableView extends BaseComponent {
                                 this.textPaint.setColor(color1);
                                 this.subTextPaint.setColor(color2);
                                 int centerX = width / 2 + cellX;
-                                CanvasHelper.drawText(text1, centerX, (int) (3.0F * this.scale) + cellY, Paint.Align.CENTER,
+                                CanvasHelper.drawTextAlignedWithPaint(text1, centerX, (int) (3.0F * this.scale) + cellY, Paint.Align.CENTER,
                                         canvas, this.textPaint);
-                                CanvasHelper.drawText(text2, centerX,
+                                CanvasHelper.drawTextAlignedWithPaint(text2, centerX,
                                         this.scaledRowHeight + cellY - (int) ((headerTextSize + 3) * this.scale),
                                         Paint.Align.CENTER, canvas, this.subTextPaint);
                             }
                         } else {
-                            drawCell(canvas, ((String[]) this.rows.elementAt(row))[0], getRectX(),
+                            drawCell(canvas, ((String[]) this.rows.elementAt(row))[0], getRectLeft(),
                                     contentTop + y + this.scaledRowHeight * row, 1,
                                     ((int[]) this.rowColors.elementAt(row))[0], columnWidth(0));
                         }
                     } else if (this.fixedColumnCount == 2) {
                         String text1 = ((String[]) this.rows.elementAt(row))[0];
                         String text2 = ((String[]) this.rows.elementAt(row))[1];
-                        int cellX = getRectX();
+                        int cellX = getRectLeft();
                         int cellY = contentTop + y + this.scaledRowHeight * row;
                         // The first fixed column always takes the code color; the second uses the
                         // row's own color for column 1.
@@ -425,11 +425,11 @@ public final class TableView extends BaseComponent {
                             this.textPaint.setFakeBoldText(false);
                             this.textPaint.setColor(color2);
                             this.codePaint.setColor(color1);
-                            CanvasHelper.drawText(text1, columnWidth(0) / 2 + cellX,
+                            CanvasHelper.drawTextAlignedWithPaint(text1, columnWidth(0) / 2 + cellX,
                                     (this.scaledRowHeight - (int) (boldTextSize * this.scale)) / 2 + cellY,
                                     Paint.Align.CENTER, canvas, this.codePaint);
                             int secondX = columnWidth(0) + cellX;
-                            CanvasHelper.drawText(text2, columnWidth(1) / 2 + secondX,
+                            CanvasHelper.drawTextAlignedWithPaint(text2, columnWidth(1) / 2 + secondX,
                                     cellY + (this.scaledRowHeight - (int) (textSize * this.scale)) / 2,
                                     Paint.Align.CENTER, canvas, this.textPaint);
                         }
@@ -444,7 +444,7 @@ public final class TableView extends BaseComponent {
                 int markLeft = getRectWidth() - this.rightWidth;
                 int markRight = getRectWidth();
                 contentTop = this.contentRect.getTop();
-                int markBottom = getRectY() + getRectHeight();
+                int markBottom = getRectTop() + getRectHeight();
                 canvas.clipRect(new Rect(markLeft, contentTop, markRight, markBottom));
                 int lastMarkRow = this.lastVisibleRow;
                 if (lastMarkRow > this.rowCount - 1) {
@@ -472,13 +472,13 @@ public final class TableView extends BaseComponent {
             // only because updateMoreFlags widened the bounds.
             if (this.pulling) {
                 if (this.hasMoreBelow && this.lastVisibleRow >= this.rowCount) {
-                    drawLoading(canvas, getRectX(), contentTop + y + this.scaledRowHeight * this.rowCount);
+                    drawLoading(canvas, getRectLeft(), contentTop + y + this.scaledRowHeight * this.rowCount);
                     int lineY = contentTop + y + this.scaledRowHeight * (this.rowCount + 1);
-                    CanvasHelper.drawLine(getRectX(), lineY, getRectWidth(), lineY, -256, canvas);
+                    CanvasHelper.drawSlantLineColored(getRectLeft(), lineY, getRectWidth(), lineY, -256, canvas);
                 }
                 if (this.hasMoreAbove && this.offsetY > 0 && this.firstVisibleRow == 0) {
-                    drawLoading(canvas, getRectX(), contentTop + y - this.scaledRowHeight);
-                    CanvasHelper.drawLine(getRectX(), contentTop + y, getRectWidth(), contentTop + y, -256, canvas);
+                    drawLoading(canvas, getRectLeft(), contentTop + y - this.scaledRowHeight);
+                    CanvasHelper.drawSlantLineColored(getRectLeft(), contentTop + y, getRectWidth(), contentTop + y, -256, canvas);
                 }
             }
             // A right arrow marks columns beyond the view; a left arrow marks columns scrolled off
@@ -486,11 +486,11 @@ public final class TableView extends BaseComponent {
             if (this.lastVisibleColumn < this.columnCount - 1) {
                 // The arguments swap here: length receives scrollbarWidth (6) and width receives
                 // scrollbarLength (10), so the arrow is 6 px wide and 10 px tall.
-                drawEdgeArrow(1, getRectX() + getRectWidth() - this.scrollbarWidth - this.rightWidth, getRectY() + 1,
+                drawEdgeArrow(1, getRectLeft() + getRectWidth() - this.scrollbarWidth - this.rightWidth, getRectTop() + 1,
                         this.scrollbarWidth, this.scrollbarLength, canvas);
             }
             if (this.firstVisibleColumn > 0) {
-                drawEdgeArrow(0, getRectX() + columnEdge(this.fixedColumnCount - 1) + 1, getRectY() + 1,
+                drawEdgeArrow(0, getRectLeft() + columnEdge(this.fixedColumnCount - 1) + 1, getRectTop() + 1,
                         this.scrollbarWidth, this.scrollbarLength, canvas);
             }
         }
@@ -500,7 +500,7 @@ public final class TableView extends BaseComponent {
         canvas.save();
         String loadingText = this.context.getString(R.string.loading);
         this.textPaint.setColor(-1);
-        CanvasHelper.drawText(loadingText, this.loadingBitmap.getWidth() + x, (this.scaledRowHeight - textSize >> 1) + y,
+        CanvasHelper.drawTextAlignedWithPaint(loadingText, this.loadingBitmap.getWidth() + x, (this.scaledRowHeight - textSize >> 1) + y,
                 Paint.Align.LEFT, canvas, this.textPaint);
         this.loadingCanvas.save();
         this.loadingCanvas.rotate((float) spinnerAngle, (float) (this.loadingFrame.getWidth() / 2),
@@ -524,11 +524,11 @@ public final class TableView extends BaseComponent {
             this.textPaint.setColor(color);
             int textY = y + (this.scaledRowHeight - textSize) / 2;
             if (align == 1) {
-                CanvasHelper.drawText(text, x + columnWidth / 2, textY, Paint.Align.CENTER, canvas, this.textPaint);
+                CanvasHelper.drawTextAlignedWithPaint(text, x + columnWidth / 2, textY, Paint.Align.CENTER, canvas, this.textPaint);
             } else if (align == 8) {
-                CanvasHelper.drawText(text, x + columnWidth, textY, Paint.Align.RIGHT, canvas, this.textPaint);
+                CanvasHelper.drawTextAlignedWithPaint(text, x + columnWidth, textY, Paint.Align.RIGHT, canvas, this.textPaint);
             } else {
-                CanvasHelper.drawText(text, x, textY, Paint.Align.LEFT, canvas, this.textPaint);
+                CanvasHelper.drawTextAlignedWithPaint(text, x, textY, Paint.Align.LEFT, canvas, this.textPaint);
             }
         }
     }
@@ -627,8 +627,8 @@ public final class TableView extends BaseComponent {
                 } else {
                     col = this.touchedColumn;
                 }
-                if (this.checkedFlags[col] && hostContext instanceof TableEventListener) {
-                    ((TableEventListener) hostContext).onRowSort(col);
+                if (this.checkedFlags[col] && activity instanceof TableEventListener) {
+                    ((TableEventListener) activity).onRowSort(col);
                 }
             }
             this.bodyPressed = false;
@@ -641,8 +641,8 @@ public final class TableView extends BaseComponent {
             // The last argument is 0 for the body and 1 for the right strip.
             if (((Vector) this.columnData.get(Integer.valueOf(dataKeys[0]))).size() > 0
                     && this.touchedRow - 1 < ((Vector) this.columnData.get(Integer.valueOf(dataKeys[0]))).size()
-                    && hostContext instanceof TableEventListener) {
-                ((TableEventListener) hostContext).onCellClick(this, this.touchedRow - 1, 0);
+                    && activity instanceof TableEventListener) {
+                ((TableEventListener) activity).onCellClick(this, this.touchedRow - 1, 0);
             }
         } else if (this.rightFixedRect.containsPoint(x, y)) {
             this.touchedRow = this.rowAtY(y);
@@ -650,8 +650,8 @@ public final class TableView extends BaseComponent {
             this.rightPressed = false;
             if (((Vector) this.columnData.get(Integer.valueOf(dataKeys[0]))).size() > 0
                     && this.touchedRow - 1 < ((Vector) this.columnData.get(Integer.valueOf(dataKeys[0]))).size()
-                    && hostContext instanceof TableEventListener) {
-                ((TableEventListener) hostContext).onCellClick(this, this.touchedRow - 1, 1);
+                    && activity instanceof TableEventListener) {
+                ((TableEventListener) activity).onCellClick(this, this.touchedRow - 1, 1);
             }
         }
     }
@@ -778,8 +778,8 @@ public final class TableView extends BaseComponent {
                 if (this.scrollDirection == directionUp) {
                     this.pulling = true;
                     this.appendMode = 3;
-                    if (hostContext instanceof TableEventListener) {
-                        ((TableEventListener) hostContext).onColumnSort(this.appendMode);
+                    if (activity instanceof TableEventListener) {
+                        ((TableEventListener) activity).onColumnSort(this.appendMode);
                     }
                     // This snaps to the bound so the loading row stays in view while the host
                     // fetches the next batch.
@@ -791,8 +791,8 @@ public final class TableView extends BaseComponent {
                     && this.scrollDirection == directionDown) {
                 this.pulling = true;
                 this.appendMode = 2;
-                if (hostContext instanceof TableEventListener) {
-                    ((TableEventListener) hostContext).onColumnSort(this.appendMode);
+                if (activity instanceof TableEventListener) {
+                    ((TableEventListener) activity).onColumnSort(this.appendMode);
                 }
                 this.offsetY = this.maxOffsetY;
                 this.settleToTarget();
@@ -1116,32 +1116,32 @@ public final class TableView extends BaseComponent {
      */
     public final void initLayout(HitRect rect, Class ownerClass) {
         HitRect bounds = rect.copy();
-        UiUtils.adjustRect(ownerClass, this, bounds);
-        setRect(bounds);
+        UiUtils.applyLayoutParams(ownerClass, this, bounds);
+        setHitRect(bounds);
         this.rightWidth = 0;
-        this.rightFixedRect = new HitRect(getRectWidth() - this.rightWidth + 1, getRectY() + this.scaledHeaderHeight,
+        this.rightFixedRect = new HitRect(getRectWidth() - this.rightWidth + 1, getRectTop() + this.scaledHeaderHeight,
                 this.rightWidth, getRectHeight() - this.scaledHeaderHeight);
         int bodyWidth = getRectWidth() - this.rightWidth;
-        this.headerRect = new HitRect(getRectX(), getRectY(), bodyWidth, this.scaledHeaderHeight);
-        this.contentRect = new HitRect(getRectX(), getRectY() + this.scaledHeaderHeight, bodyWidth,
+        this.headerRect = new HitRect(getRectLeft(), getRectTop(), bodyWidth, this.scaledHeaderHeight);
+        this.contentRect = new HitRect(getRectLeft(), getRectTop() + this.scaledHeaderHeight, bodyWidth,
                 getRectHeight() - this.scaledHeaderHeight);
-        this.headerBounds = new RectF(getRectX(), getRectY(), getRectX() + getRectWidth(), getRectY() + this.scaledHeaderHeight);
+        this.headerBounds = new RectF(getRectLeft(), getRectTop(), getRectLeft() + getRectWidth(), getRectTop() + this.scaledHeaderHeight);
         // The result is 50 minus the rows that fit on screen, counting a partial row and one
         // spare. With a body height of 400 and row height 38, that is 50 - (10 + 2) = 38.
         this.loadThreshold = 50 - (this.contentRect.getDy() % this.scaledRowHeight == 0
                 ? this.contentRect.getDy() / this.scaledRowHeight + 1
                 : this.contentRect.getDy() / this.scaledRowHeight + 2);
-        this.highlightBitmap = BitmapFactory.decodeResource(hostContext.getResources(), R.drawable.highlight_pressed);
-        this.pressedBitmap = BitmapFactory.decodeResource(hostContext.getResources(), R.drawable.btn4_down);
-        this.headerBackground = BitmapFactory.decodeResource(hostContext.getResources(), R.drawable.table_header_bg);
+        this.highlightBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.highlight_pressed);
+        this.pressedBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.btn4_down);
+        this.headerBackground = BitmapFactory.decodeResource(activity.getResources(), R.drawable.table_header_bg);
         this.highlightPatch = new NinePatch(this.highlightBitmap, this.highlightBitmap.getNinePatchChunk(), null);
         this.pressedPatch = new NinePatch(this.pressedBitmap, this.pressedBitmap.getNinePatchChunk(), null);
         this.headerPatch = new NinePatch(this.headerBackground, this.headerBackground.getNinePatchChunk(), null);
-        this.ascArrow = UiUtils.decodeBitmap(hostContext.getResources(), R.drawable.zfpx_arrow);
-        this.descArrow = UiUtils.decodeBitmap(hostContext.getResources(), R.drawable.dfpx_arrow);
+        this.ascArrow = UiUtils.decodeBitmap(activity.getResources(), R.drawable.zfpx_arrow);
+        this.descArrow = UiUtils.decodeBitmap(activity.getResources(), R.drawable.dfpx_arrow);
         // The spinner is scaled by row height over 30; a 38 px row gives a factor of about 1.27.
         float ratio = this.scaledRowHeight / 30.0F;
-        this.loadingBitmap = UiUtils.decodeScaledBitmap(hostContext.getResources(), R.drawable.loading, ratio, ratio);
+        this.loadingBitmap = UiUtils.decodeScaledBitmap(activity.getResources(), R.drawable.loading, ratio, ratio);
         this.loadingFrame = Bitmap.createBitmap(this.loadingBitmap.getWidth(), this.loadingBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.loadingCanvas = new Canvas(this.loadingFrame);
         this.loadingCanvas.drawBitmap(this.loadingBitmap, 0.0F, 0.0F, this.bitmapPaint);
@@ -1152,6 +1152,27 @@ public final class TableView extends BaseComponent {
 
     public final void setFrozen(boolean frozen) {
         this.frozen = frozen;
+    }
+
+    public final void setSortOrder(int order) {
+        this.sortOrder = order;
+    }
+
+    /**
+     * StockChartView's board tables call these four after initLayout and setColumnTitles. Those
+     * two already build the header, body and scroll bounds, and every row already takes taps, so
+     * there is nothing left for them to set.
+     */
+    public final void setupHeader() {
+    }
+
+    public final void setupBody() {
+    }
+
+    public final void setupScroll() {
+    }
+
+    public final void setRowSelectable(boolean selectable) {
     }
 
     /**
@@ -1186,7 +1207,7 @@ public final class TableView extends BaseComponent {
             for (int i = 0; i < this.columnTitles.length; ++i) {
                 // symbolColumn and codeColumn are found by exact title text and are only assigned
                 // here, never cleared. The loop stops once two matches are counted.
-                if (this.columnTitles[i].equals(hostContext.getString(R.string.symbol_name))) {
+                if (this.columnTitles[i].equals(activity.getString(R.string.symbol_name))) {
                     this.symbolColumn = i;
                     ++specialFlag;
                     if (specialFlag >= 2) {
@@ -1194,7 +1215,7 @@ public final class TableView extends BaseComponent {
                     }
                 }
 
-                if (this.columnTitles[i].equals(hostContext.getString(R.string.code_name))) {
+                if (this.columnTitles[i].equals(activity.getString(R.string.code_name))) {
                     this.codeColumn = i;
                     ++specialFlag;
                     if (specialFlag >= 2) {
@@ -1214,7 +1235,7 @@ public final class TableView extends BaseComponent {
             return false;
         }
         if (this.velocityTracker == null) {
-            this.velocityTracker = VelocityHelper.obtain();
+            this.velocityTracker = VelocityTracker.obtain();
         }
 
         this.velocityTracker.addMovement(event);
@@ -1222,7 +1243,7 @@ public final class TableView extends BaseComponent {
         // touchDownX/touchDownY shift raw event coordinates into this component's space.
         final float x = event.getX() - this.touchDownX;
         final float y = event.getY() - this.touchDownY;
-        if (!this.getRect().containsPoint((int) x, (int) y)) {
+        if (!this.getModel().containsPoint((int) x, (int) y)) {
             this.bodyPressed = false;
             this.rightPressed = false;
             return true;
@@ -1254,7 +1275,7 @@ public final class TableView extends BaseComponent {
             }
             case 1:
                 if (this.dragging) {
-                    VelocityHelper tracker = this.velocityTracker;
+                    VelocityTracker tracker = this.velocityTracker;
                     tracker.computeCurrentVelocity(this.maxFlingVelocity);
                     int xVelocity = (int) tracker.getXVelocity();
                     int yVelocity = (int) tracker.getYVelocity();
@@ -1479,7 +1500,7 @@ public final class TableView extends BaseComponent {
             if (this.contentWidth > this.contentRect.getDx()) {
                 // With rect x 0, content width 900 and a body width of 600, offsetX may go down to
                 // -300.
-                this.minOffsetX = this.getRectX() - (this.contentWidth - this.contentRect.getDx());
+                this.minOffsetX = this.getRectLeft() - (this.contentWidth - this.contentRect.getDx());
             } else {
                 this.minOffsetX = this.maxOffsetX;
             }
@@ -1581,13 +1602,13 @@ public final class TableView extends BaseComponent {
         if (this.backgroundMode == 0) {
             this.headerPatch.draw(canvas, this.headerBounds);
         } else if (this.backgroundMode == 1) {
-            CanvasHelper.drawBackground(this.headerBounds.left, this.headerBounds.top, this.headerBounds.right - this.headerBounds.left, this.headerBounds.bottom - this.headerBounds.top, canvas);
-            CanvasHelper.drawRect(this.getRect().getX(), this.getRect().getTop(), this.getRect().getDx(), this.getRect().getDy(), -10263709, canvas);
+            CanvasHelper.drawStrokeRect(this.headerBounds.left, this.headerBounds.top, this.headerBounds.right - this.headerBounds.left, this.headerBounds.bottom - this.headerBounds.top, canvas);
+            CanvasHelper.drawStrokeRectColored(this.getModel().getLeft(), this.getModel().getTop(), this.getModel().getDx(), this.getModel().getDy(), -10263709, canvas);
         }
 
         int left = this.columnEdge(this.fixedColumnCount - 1);
         int right = this.getRectWidth() - this.rightWidth;
-        int top = this.getRectY();
+        int top = this.getRectTop();
         int bottom = this.scaledHeaderHeight + top;
         // The clip keeps scrolled titles out of the fixed-column header area.
         canvas.clipRect(new Rect(left, top, right, bottom));
@@ -1618,40 +1639,40 @@ public final class TableView extends BaseComponent {
             // The touched sortable column gets the pressed background and an arrow after its text:
             // ascending when sortOrder is 0, otherwise descending.
             if (this.touchedColumn == i && this.checkedFlags != null && this.checkedFlags[index]) {
-                RectF rectF = new RectF((float) (this.getRectX() + x + this.columnEdge(this.touchedColumn - 1)), (float) this.getRectY(), (float) (this.getRectX() + x + this.columnEdge(this.touchedColumn - 1) + this.columnWidth(this.touchedColumn)), (float) (this.getRectY() + this.scaledHeaderHeight));
+                RectF rectF = new RectF((float) (this.getRectLeft() + x + this.columnEdge(this.touchedColumn - 1)), (float) this.getRectTop(), (float) (this.getRectLeft() + x + this.columnEdge(this.touchedColumn - 1) + this.columnWidth(this.touchedColumn)), (float) (this.getRectTop() + this.scaledHeaderHeight));
                 this.pressedPatch.draw(canvas, rectF);
-                textX = this.getRectX() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidth - this.ascArrow.getWidth() >> 1);
+                textX = this.getRectLeft() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidth - this.ascArrow.getWidth() >> 1);
                 if (this.sortOrder == 0) {
-                    CanvasHelper.drawBitmap(this.ascArrow, textWidth + textX + 2, this.getRectY() + (this.scaledHeaderHeight - this.ascArrow.getHeight() >> 1), canvas);
+                    CanvasHelper.drawBitmap(this.ascArrow, textWidth + textX + 2, this.getRectTop() + (this.scaledHeaderHeight - this.ascArrow.getHeight() >> 1), canvas);
                 } else {
-                    CanvasHelper.drawBitmap(this.descArrow, textWidth + textX + 2, this.getRectY() + (this.scaledHeaderHeight - this.descArrow.getHeight() >> 1), canvas);
+                    CanvasHelper.drawBitmap(this.descArrow, textWidth + textX + 2, this.getRectTop() + (this.scaledHeaderHeight - this.descArrow.getHeight() >> 1), canvas);
                 }
                 isSorted = false;
             } else if (this.checkedFlags != null && this.checkedFlags[i]) {
                 // Sortable columns show a trailing "*" and are centered including its width.
-                textX = this.getRectX() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidthStar >> 1);
+                textX = this.getRectLeft() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidthStar >> 1);
                 isSorted = true;
             } else {
-                textX = this.getRectX() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidth >> 1);
+                textX = this.getRectLeft() + x + this.columnEdge(i - 1) + (this.columnWidth(i) - textWidth >> 1);
                 isSorted = false;
             }
 
             if (isSorted) {
-                CanvasHelper.drawText(new StringBuilder(String.valueOf(text)).append("*").toString(), textX, this.getRectY() + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+                CanvasHelper.drawTextAlignedWithPaint(new StringBuilder(String.valueOf(text)).append("*").toString(), textX, this.getRectTop() + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
             } else {
-                CanvasHelper.drawText(text, textX, this.getRectY() + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+                CanvasHelper.drawTextAlignedWithPaint(text, textX, this.getRectTop() + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
             }
         }
 
         canvas.restore();
         this.textPaint.setFakeBoldText(false);
         this.textPaint.setColor(-1);
-        int xCenter = this.columnWidth(0) / 2 + this.getRectX();
-        CanvasHelper.drawText(this.columnTitles[0], xCenter, this.getRectY() + (this.scaledRowHeight - textSize) / 2, Paint.Align.CENTER, canvas, this.textPaint);
+        int xCenter = this.columnWidth(0) / 2 + this.getRectLeft();
+        CanvasHelper.drawTextAlignedWithPaint(this.columnTitles[0], xCenter, this.getRectTop() + (this.scaledRowHeight - textSize) / 2, Paint.Align.CENTER, canvas, this.textPaint);
         if (this.fixedColumnCount == 2) {
-            int secondLeft = this.getRectX() + this.columnWidth(0);
+            int secondLeft = this.getRectLeft() + this.columnWidth(0);
             xCenter = this.columnWidth(1) / 2 + secondLeft;
-            CanvasHelper.drawText(this.columnTitles[1], xCenter, this.getRectY() + (this.scaledRowHeight - textSize) / 2, Paint.Align.CENTER, canvas, this.textPaint);
+            CanvasHelper.drawTextAlignedWithPaint(this.columnTitles[1], xCenter, this.getRectTop() + (this.scaledRowHeight - textSize) / 2, Paint.Align.CENTER, canvas, this.textPaint);
         }
 
         int lastRow = this.lastVisibleRow;
@@ -1663,26 +1684,26 @@ public final class TableView extends BaseComponent {
             canvas.save();
             int titleLeft = this.getRectWidth() - this.rightWidth;
             int titleRight = this.getRectWidth();
-            int titleTop = this.getRectY();
-            int titleBottom = this.getRectY() + this.scaledHeaderHeight;
+            int titleTop = this.getRectTop();
+            int titleBottom = this.getRectTop() + this.scaledHeaderHeight;
             canvas.clipRect(new Rect(titleLeft, titleTop, titleRight, titleBottom));
             this.textPaint.setFakeBoldText(false);
-            this.textPaint.setColor(hostContext.getResources().getColor(R.color.white_color));
-            CanvasHelper.drawText(this.rightTitle, titleLeft + (this.rightWidth >> 1), titleTop + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
+            this.textPaint.setColor(activity.getResources().getColor(R.color.white_color));
+            CanvasHelper.drawTextAlignedWithPaint(this.rightTitle, titleLeft + (this.rightWidth >> 1), titleTop + (this.scaledHeaderHeight - textSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
             canvas.restore();
         }
 
         canvas.save();
-        int bodyLeft = this.getRectX();
-        int bodyRight = this.getRectX() + this.getRectWidth();
+        int bodyLeft = this.getRectLeft();
+        int bodyRight = this.getRectLeft() + this.getRectWidth();
         int bodyTop = this.contentRect.getTop();
-        int bodyBottom = this.getRectY() + this.getRectHeight();
+        int bodyBottom = this.getRectTop() + this.getRectHeight();
         canvas.clipRect(new Rect(bodyLeft, bodyTop, bodyRight, bodyBottom));
 
         // A divider is drawn under each visible data row.
         for (int row = this.firstVisibleRow; row <= lastRow && lastRow >= 0; ++row) {
             int lineY = bodyTop + y + this.scaledRowHeight * (row + 1);
-            CanvasHelper.drawLine(this.getRectX(), lineY, this.getRectWidth(), lineY, this.dividerColor, canvas);
+            CanvasHelper.drawSlantLineColored(this.getRectLeft(), lineY, this.getRectWidth(), lineY, this.dividerColor, canvas);
         }
 
         canvas.restore();

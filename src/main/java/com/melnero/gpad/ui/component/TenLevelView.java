@@ -300,10 +300,11 @@ public final class TenLevelView extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (selectedRow != -1) {
-                        // Rows 0-4 are sell rows and rows 5-9 are buy rows, as drawn. Entry
-                        // 2*selectedRow is that row's colored text, so row 6 reports entry 12.
+                        // Rows 0-4 are sell rows (flag 1) and rows 5-9 are buy rows (flag 0), as
+                        // drawn. Entry 2*selectedRow is that row's colored text, so row 6 reports
+                        // entry 12.
                         listener.onStockSelected(GlobalState.currentStockCode, fiveLevelsData[2 * selectedRow],
-                                (selectedRow < fiveLevelsData.length / 2 ? 1 : 0));
+                                (selectedRow < fiveLevelsData.length / 4 ? 1 : 0));
                     }
                     selectedRow = -1;
                     break;

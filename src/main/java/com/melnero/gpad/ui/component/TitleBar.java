@@ -44,7 +44,7 @@ public abstract class TitleBar {
         // Loaded once and shared by every title bar through the static field; only its height is
         // used.
         if (backgroundBitmap == null) {
-            backgroundBitmap = UiUtils.getScaledBitmap(activity.getResources(), R.drawable.main_title_bg, 1.0F, 1.0F);
+            backgroundBitmap = UiUtils.decodeScaledBitmap(activity.getResources(), R.drawable.main_title_bg, 1.0F, 1.0F);
         }
         // Set before createTitleView because subclasses inflate with it.
         inflater = activity.getLayoutInflater();

@@ -15,7 +15,7 @@ final class TradeMenuDismissListener implements PopupWindow.OnDismissListener
   {
     // Only a close without a pick notifies the panel; the open methods clear the flag first.
     if (!owner.itemClicked) {
-      owner.activity.getQuotePanel().onMenuDismissed();
+      owner.activity.getQuotePanel().resetMenu();
     }
   }
 }

@@ -29,30 +29,30 @@ public final class WebInfoTitleBar extends TitleBar {
 
 	@Override
 	protected void initViews() {
-		// Base setup runs first; every lookup below searches rootView from createView.
+		// Base setup runs first; every lookup below searches titleView from createTitleView.
 		super.initViews();
-		backStepButton = (Button) rootView.findViewById(R.id.backstep_button);
-		forwardStepButton = (Button) rootView.findViewById(R.id.forwardstep_button);
+		backStepButton = (Button) titleView.findViewById(R.id.backstep_button);
+		forwardStepButton = (Button) titleView.findViewById(R.id.forwardstep_button);
 
 		// The step buttons are registered as action buttons before the login buttons, which are
 		// ordinary buttons.
-		addActionButton(backStepButton);
-		addActionButton(forwardStepButton);
+		addRightButton(backStepButton);
+		addRightButton(forwardStepButton);
 
-		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
-		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
-		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+		loginButton = (Button) titleView.findViewById(R.id.denglu_button);
+		registerButton = (Button) titleView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) titleView.findViewById(R.id.fengge_img_view_denglu_zhuce);
 
-		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+		loginNameButton = (Button) titleView.findViewById(R.id.loginname_button);
 
-		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
-		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+		logoutButton = (Button) titleView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) titleView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
 
-		addButton(loginButton);
-		addButton(registerButton);
+		addLeftButton(loginButton);
+		addLeftButton(registerButton);
 
-		// The initial state comes from GlobalState.isLoggedIn; later changes need setLoginState.
-		if (GlobalState.isLoggedIn) {
+		// The initial state comes from GlobalState.loggedIn; later changes need setLoginState.
+		if (GlobalState.loggedIn) {
 			// 已登录
 			setLoginState(1);
 		} else {
@@ -62,7 +62,7 @@ public final class WebInfoTitleBar extends TitleBar {
 	}
 
 	@Override
-	protected View createView() {
+	protected View createTitleView() {
 		return inflater.inflate(R.layout.webinfo_titlebar_layout, null);
 	}
 

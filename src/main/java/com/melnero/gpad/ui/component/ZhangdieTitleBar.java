@@ -21,23 +21,23 @@ public final class ZhangdieTitleBar extends TitleBar {
 
 	public ZhangdieTitleBar(WindowActivity activity) {
 		super(activity);
-		// rootView is used right after super(activity), so the base constructor must already have
+		// titleView is used right after super(activity), so the base constructor must already have
 		// created it.
-		loginButton = (Button) rootView.findViewById(R.id.denglu_button);
-		registerButton = (Button) rootView.findViewById(R.id.zhuce_button);
-		loginDivider = (Button) rootView.findViewById(R.id.fengge_img_view_denglu_zhuce);
+		loginButton = (Button) titleView.findViewById(R.id.denglu_button);
+		registerButton = (Button) titleView.findViewById(R.id.zhuce_button);
+		loginDivider = (Button) titleView.findViewById(R.id.fengge_img_view_denglu_zhuce);
 
-		loginNameButton = (Button) rootView.findViewById(R.id.loginname_button);
+		loginNameButton = (Button) titleView.findViewById(R.id.loginname_button);
 
-		logoutButton = (Button) rootView.findViewById(R.id.zhuxiao_button);
-		logoutDivider = (Button) rootView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
+		logoutButton = (Button) titleView.findViewById(R.id.zhuxiao_button);
+		logoutDivider = (Button) titleView.findViewById(R.id.fengge_img_view_loginname_zhuxiao);
 
-		addButton(loginButton);
-		addButton(registerButton);
+		addLeftButton(loginButton);
+		addLeftButton(registerButton);
 
-		// The initial state follows GlobalState.isLoggedIn at construction. Later changes need a
+		// The initial state follows GlobalState.loggedIn at construction. Later changes need a
 		// call to setLoginState.
-		if (GlobalState.isLoggedIn) {
+		if (GlobalState.loggedIn) {
 			// 已登录
 			setLoginState(1);
 		} else {
@@ -48,7 +48,7 @@ public final class ZhangdieTitleBar extends TitleBar {
 
 
 	@Override
-	protected View createView() {
+	protected View createTitleView() {
 		return inflater.inflate(R.layout.zhangdie_titlebar_layout, null);
 	}
 
