@@ -581,7 +581,7 @@ public final class QuoteServer implements Runnable {
         }
         case 2942: {
             int from = Math.min(Math.max(0, r.s()), s.min.length);
-            o.b(s.type == 'Q' ? 1 : 0).b(0).b(0).s(241).s(s.min.length - from);
+            o.b(s.type == 'Q' ? 1 : 0).b(0).b(0).s(s.min.length).s(s.min.length - from);
             for (int k = from; k < s.min.length; k++) {
                 o.i(s.min[k][0]).i(s.min[k][1]).i(s.min[k][2]).i(avg(s, k));
                 if (s.type == 'Q') o.i(s.min[k][2] / 3);

@@ -18,7 +18,8 @@ import java.util.LinkedList;
  * queued for polling. Kind 3 is a GET of its URL; every other kind POSTs its bytes to
  * http://lastQuote:mode/&lt;port&gt; (port: 0 for quote frames, else the trade channel 1904, 20000,
  * 21000). 301/302 come back as getCommand() with the Location in getHost(). The carrier proxy
- * (RequestManager.currentHost:retryCount) is used when set.
+ * (RequestManager.currentHost:retryCount) is used when set. A request enqueued with an id (the
+ * trade channels) gets that id back as the reply's pipe index and request type (its sub type).
  */
 public final class RequestWorker implements Runnable {
 
@@ -80,7 +81,12 @@ public final class RequestWorker implements Runnable {
             PendingRequest request = (PendingRequest) job[0];
             try {
                 ResponsePacket packet = fetch(request);
-                packet.setPipeIndex(job[1] != null ? (Integer) job[1] : request.getPipeIndex());
+                if (job[1] != null) {
+                    packet.setPipeIndex((Integer) job[1]);
+                    packet.setRequestType((Integer) job[1]);
+                } else {
+                    packet.setPipeIndex(request.getPipeIndex());
+                }
                 synchronized (messages) {
                     messages.add(packet);
                 }
