@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -294,8 +295,9 @@ public final class QuoteServer implements Runnable {
 
     /** One row of a 2955 list: the fixed fields, a board's id, then the groups of the mask's bits. */
     static void row(Out o, Sec s, int mask) {
-        int pct = s.pct(), turnover = (int) (s.vol * 10000 / Math.max(1, s.fin[1] * 100L));
-        o.str(s.code).str(s.name).b(s.dec).b(0).i(s.q[0]).i(s.q[1]).i(s.q[4]).i(s.q[2]).i(s.q[3]).i(pack(s.amt));
+        int pct = s.pct(), turnover = (int) (s.vol * 10000 / Math.max(1, s.fin[2] * 100L));
+        // prevClose, open, price...; the level-2 monitor list (mask bit 14) reads the latest price second
+        o.str(s.code).str(s.name).b(s.dec).b(0).i(s.q[0]).i((mask & 16384) != 0 ? s.q[4] : s.q[1]).i(s.q[4]).i(s.q[2]).i(s.q[3]).i(pack(s.amt / 10000));
         if (s.type == 'K') o.s(s.boardId);
         if ((mask & 1) != 0) o.s(0).i(pack(s.vol));
         if ((mask & 8) != 0) o.s(100 + pct / 10);
@@ -303,7 +305,7 @@ public final class QuoteServer implements Runnable {
         if ((mask & 32) != 0) o.s(pct / 2);
         if ((mask & 64) != 0) o.s(pct / 10);
         if ((mask & 128) != 0) o.b(0);
-        if ((mask & 256) != 0) o.i(s.fin[2] == 0 ? 0 : s.q[4] * 100 / s.fin[2]).i(s.fin[3] == 0 ? 0 : s.q[4] * 100 / s.fin[3]);
+        if ((mask & 256) != 0) o.i(s.fin[3] == 0 ? 0 : s.q[4] * 100 / s.fin[3]).i(s.fin[4] == 0 ? 0 : s.q[4] * 100 / s.fin[4]);
         if ((mask & 1024) != 0) o.i(pct).i(pct / 2).i(pct / 3).i(pct / 4);
         if ((mask & 2048) != 0) o.i(pct * 10).i(pct * 7).i(pct * 5).i(turnover * 10).i(pct * 3).b(pct > 0 ? 1 : 0).b(pct < 0 ? 1 : 0);
         if ((mask & 4096) != 0) {
@@ -330,6 +332,31 @@ public final class QuoteServer implements Runnable {
         return v == 0 ? s.min[n][1] : (int) (a / v);
     }
 
+    /** The daily bars joined into week (period 8) or month (9) bars; other periods keep the days. */
+    static int[][] bars(int[][] d, int period) {
+        if (period != 8 && period != 9) return d;
+        List<int[]> r = new ArrayList<int[]>();
+        for (int[] b : d) {
+            int[] last = r.isEmpty() ? null : r.get(r.size() - 1);
+            if (last == null || key(last[0], period) != key(b[0], period)) {
+                r.add(b.clone());
+                continue;
+            }
+            last[0] = b[0];
+            last[2] = Math.max(last[2], b[2]);
+            last[3] = Math.min(last[3], b[3]);
+            last[4] = b[4];
+            last[5] = (int) Math.min((long) last[5] + b[5], Integer.MAX_VALUE);
+            last[6] = (int) Math.min((long) last[6] + b[6], Integer.MAX_VALUE);
+        }
+        return r.toArray(new int[0][]);
+    }
+
+    /** The month (period 9) or the Monday-based week of a yyyymmdd date. */
+    static long key(int date, int period) {
+        return period == 9 ? date / 100 : (LocalDate.of(date / 10000, date / 100 % 100, date % 100).toEpochDay() + 3) / 7;
+    }
+
     /** The daily bars with today's quote as the last one. */
     static int[][] days(Sec s) {
         int[][] d = Arrays.copyOf(s.day, s.day.length + 1);
@@ -349,7 +376,8 @@ public final class QuoteServer implements Runnable {
             if (s == null) {
                 for (Sec x : secs) if (x.code.endsWith(code) && !code.isEmpty()) s = x;
             }
-            if (s == null && cmd != 2932) return o;
+            // an unknown code: empty answers (2939 tells the app), no boards
+            if (s == null && cmd != 2932) return cmd == 2969 ? o.s(0) : o;
         }
         List<Sec> list = new ArrayList<Sec>();
         switch (cmd) {
@@ -368,7 +396,9 @@ public final class QuoteServer implements Runnable {
             for (String t : text("R")) {
                 String[] f = t.split(" ");
                 String[] hp = f[2].split(":");
-                o.str(f[0]).b(Integer.parseInt(f[1])).i(0).i(1).str(hp[0]).i(Integer.parseInt(hp[1])).b(1).b(1);
+                o.str(f[0]).b(f[1].charAt(0)).i(f.length - 3);
+                for (int k = 3; k < f.length; k++) o.b(Integer.parseInt(f[k].split("=")[0])).b(Integer.parseInt(f[k].split("=")[1]));
+                o.i(1).str(hp[0]).i(Integer.parseInt(hp[1])).b(1).b(1);
             }
             break;
         }
@@ -385,11 +415,20 @@ public final class QuoteServer implements Runnable {
             o.s(up).s(down).s(flat).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i((int) (s.vol * 11 / 20)).i((int) (s.vol * 9 / 20));
             break;
         }
-        case 2207:
-            for (Sec m : members(101)) if (m.code.startsWith("SH") || m.code.startsWith("SZ")) list.add(m);
+        case 2207: {
+            // the first index of list 101 in SH and in SZ, named by its market (K line: 1 沪, 2 深),
+            // which the app's title bar looks for
+            String[] k = text("K").get(0).split(" ");
+            for (String market : new String[] { "SH", "SZ" }) {
+                for (Sec m : members(101)) if (m.code.startsWith(market)) { list.add(m); break; }
+            }
             o.s(list.size());
-            for (Sec m : list) o.str(m.name).b(m.dec).i(m.q[4]).i(m.q[0]).i(pack(m.amt / 10000));
+            for (int j = 0; j < list.size(); j++) {
+                Sec m = list.get(j);
+                o.str(k[2 * j + 1]).b(m.dec).i(m.q[4]).i(m.q[0]).i(pack(m.amt / 10000));
+            }
             break;
+        }
         case 2300:
         case 2301: {
             r.b();
@@ -448,10 +487,16 @@ public final class QuoteServer implements Runnable {
             o.i(Integer.parseInt(u[2])).i(Integer.parseInt(u[3]));
             break;
         }
-        case 2912:
+        case 2912: {
+            // flag 0 asks for the kept list, 1 uploads the list after month and day
+            int flag = r.b();
+            r.b();
+            r.b();
             o.b(0);
-            if (r.b() == 0) o.strs(ss.free);
+            if (flag == 0) o.strs(ss.free);
+            else ss.free = new ArrayList<String>(Arrays.asList(r.strs()));
             break;
+        }
         case 2915:
             o.i((int) (s.vol / 3)).i((int) (s.vol / 4)).i(s.q[4] - 3).i(s.q[4] + 3);
             levels(o, s, 5);
@@ -508,7 +553,7 @@ public final class QuoteServer implements Runnable {
             break;
         }
         case 2930:
-            o.i((int) (s.vol / 2)).i(s.q[2]).i((int) (s.vol / 2)).i(s.q[3]).s(s.fin[1] == 0 ? 0 : (int) (s.vol * 1000 / s.fin[1]));
+            o.i((int) (s.vol / 2)).i(s.q[2]).i((int) (s.vol / 2)).i(s.q[3]).s(s.fin[2] == 0 ? 0 : (int) (s.vol * 1000 / s.fin[2]));
             for (int k = 1; k <= 9; k++) o.i((int) (s.amt / 10000 * k / 45));
             break;
         case 2932: {
@@ -545,20 +590,22 @@ public final class QuoteServer implements Runnable {
         }
         case 2938: {
             list = members(r.s());
-            int col = r.b(), dir = r.b(), start = r.s();
+            // the app writes the direction before its own sort type (0: none)
+            int dir = r.b(), col = r.b(), start = r.s();
             sort(list, col == 0 ? 0 : 1, dir);
             List<Sec> rows = page(list, start, r.s());
             o.s(list.size()).s(rows.size());
             for (Sec m : rows) {
-                int last = m.min.length < 2 ? 0 : m.min[m.min.length - 1][2] - m.min[m.min.length - 2][2];
-                o.str(m.code).str(m.name).b(m.dec).s(0).i(m.q[4]).i(m.q[0]).i((m.q[2] + m.q[3]) / 2).i(m.q[4] - m.q[0]).i(m.pct());
-                o.i(m.q[1]).i(m.q[2]).i(m.q[3]).i(last).i((int) m.vol).i((int) (m.vol / 3));
+                // price, prevClose, packed amount in 10^4, high, low, open, 0, 0, reference price,
+                // open interest, previous open interest
+                o.str(m.code).str(m.name).b(m.dec).s(0).i(m.q[4]).i(m.q[0]).i(pack(m.amt / 10000)).i(m.q[2]).i(m.q[3]);
+                o.i(m.q[1]).i(0).i(0).i(m.q[0]).i((int) (m.vol / 3)).i((int) (m.vol / 3 - m.vol / 50));
             }
             break;
         }
         case 2939:
             o.str(s.code).str(s.name).b(s.type == 'I' || s.type == 'K' ? 0 : s.type == 'Q' ? 7 : s.type == 'S' ? 1 : 3).b(s.dec);
-            o.s(s.type == 'S' && !s.code.startsWith("HK") ? 100 : 1).i(s.q[0]).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i(s.fin[1]).i(s.type == 'Q' ? s.q[0] : 0);
+            o.s(s.type == 'S' && !s.code.startsWith("HK") ? 100 : 1).i(s.q[0]).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i(s.fin[2]).i(s.type == 'Q' ? s.q[0] : 0);
             break;
         case 2940:
             o.b(s.type == 'Q' ? 1 : 0).i(s.q[4]).i(s.q[1]).i(s.q[2]).i(s.q[3]).i(pack(s.vol)).i(pack(s.amt));
@@ -574,7 +621,7 @@ public final class QuoteServer implements Runnable {
             o.b(s.type == 'Q' ? 1 : 0).i(from).s(n);
             for (int k = from; k < from + n; k++) {
                 boolean down = k > 0 && s.min[k][1] < s.min[k - 1][1];
-                o.i(s.min[k][0] * 100).i(s.min[k][1] | (down ? 1 << 31 : 0)).i(s.min[k][2] - (k == 0 ? 0 : s.min[k - 1][2]));
+                o.i(s.min[k][0]).i(s.min[k][1] | (down ? 1 << 31 : 0)).i(s.min[k][2] - (k == 0 ? 0 : s.min[k - 1][2]));
                 if (s.type == 'Q') o.i(s.min[k][2] / 3);
             }
             break;
@@ -589,9 +636,9 @@ public final class QuoteServer implements Runnable {
             break;
         }
         case 2944: {
-            r.b();
+            int period = r.b();
             int before = r.i(), count = r.s();
-            int[][] d = days(s);
+            int[][] d = bars(days(s), period);
             int end = d.length;
             while (before > 0 && end > 0 && d[end - 1][0] >= before) end--;
             int n = Math.min(Math.max(0, count), end);
@@ -667,9 +714,19 @@ public final class QuoteServer implements Runnable {
         case 2957:
             o.i(days(s)[s.day.length][0]);
             break;
-        case 2958:
-            o.s(0);
+        case 2958: {
+            // the ex-rights lines of the code; backward (1) takes the inverse factor
+            int back = r.b();
+            for (String t : text("E")) if (t.startsWith(s.code + " ")) list.add(s);
+            o.s(list.size());
+            for (String t : text("E")) {
+                String[] f = t.split(" ");
+                if (!f[0].equals(s.code)) continue;
+                int ratio = Integer.parseInt(f[2]), offset = Integer.parseInt(f[3]);
+                o.i(Integer.parseInt(f[1])).i(back == 1 ? 100000000 / ratio : ratio).i(back == 1 ? -offset * 10000 / ratio : offset);
+            }
             break;
+        }
         case 2963:
             o.s(0).b(0).b(0);
             break;
@@ -679,7 +736,9 @@ public final class QuoteServer implements Runnable {
             for (Sec b : list) o.str(b.code).str(b.name).b(b.dec).i(b.q[4]).i(b.pct()).s(b.boardId);
             break;
         case 2974:
-            for (int v : s.fin) o.i(v);
+            // an int the app skips, then the first 50 finance values (report date first)
+            o.i(0);
+            for (int k = 0; k < 50; k++) o.i(s.fin[k]);
             break;
         case 2976: {
             int up = 0, down = 0;

@@ -339,6 +339,7 @@ public final class TradeServer {
             header.put("1289", String.valueOf(rows.size()));
             rows = rows.subList(Math.min(start, rows.size()), Math.min(start + Math.max(count, 0), rows.size()));
         }
+        System.out.println("TRADEDBG " + q + " -> " + error + " " + header + " " + rows);
         return message(reply, error, header, rows);
     }
 
@@ -458,7 +459,7 @@ public final class TradeServer {
                 if (o.get("1042").equals(q.get("1042")) && o.get("1039").equals("已报")) {
                     o.put("1039", "已撤");
                     double amount = number(o.get("1041")) * number(o.get("1040"));
-                    if (o.get("1026").equals("买入")) {
+                    if (o.get("1026").equals("0")) {
                         frozen[0] -= amount;
                     } else {
                         holdings.get(o.get("1036"))[1] -= number(o.get("1040"));
@@ -574,7 +575,7 @@ public final class TradeServer {
         String id = String.valueOf(1001 + orders.size());
         String time = now("HH:mm:ss");
         orders.add(row("1042", id, "1045", today, "1043", time, "1036", s[0], "1037", s[1], "1026",
-                buy ? "买入" : "卖出", "1027", buy ? "证券买入" : "证券卖出", "1019", q.get("1019"), "1003", s[2],
+                q.get("1026"), "1027", buy ? "证券买入" : "证券卖出", "1019", q.get("1019"), "1003", s[2],
                 "1021", s[2], "1041", money(price), "1040", String.valueOf((long) quantity), "1047",
                 dealt ? money(price) : "0.00", "1048", String.valueOf(dealt ? (long) quantity : 0), "1054",
                 money(dealt ? amount : 0), "1038", "限价", "1039", dealt ? "已成" : "已报"));
@@ -594,7 +595,7 @@ public final class TradeServer {
                 cash[0] += amount;
             }
             deals.add(row("1042", id, "1045", today, "1046", time, "1036", s[0], "1037", s[1], "1026",
-                    buy ? "买入" : "卖出", "1047", money(price), "1048", String.valueOf((long) quantity)));
+                    q.get("1026"), "1047", money(price), "1048", String.valueOf((long) quantity)));
             flows.add(row("1045", today, "1047", buy ? "证券买入" : "证券卖出", "1083", time, "1080",
                     money(buy ? -amount : amount), "1081", money(cash[0])));
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.melnero.gpad.database.SettingsDatabase;
+import com.melnero.gpad.stubs.FileServer;
 import com.melnero.gpad.stubs.QuoteServer;
 import com.melnero.gpad.stubs.TradeServer;
 import com.sun.net.httpserver.HttpServer;
@@ -31,23 +32,45 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppDriver {
     public QuoteServer quoteServer;
     public HttpServer tradeServer;
+    public FileServer fileServer;
     public Activity current;
 
     /** Starts the stand-in servers and saves the server setting; call before {@link #launch}. */
     public AppDriver startServers() throws Exception {
-        // The trade stand-in listens where the quote stand-in's data file names it (its trader line).
-        tradeServer = TradeServer.start(12347);
+        // The trade stand-in listens where the quote stand-in's data file names it (its trader line);
+        // the file stand-in where its update address (V line) names it.
+        startFixedPortServers();
         int port = freePort();
         quoteServer = new QuoteServer(port, "stubs/data/quotes.txt");
         quoteServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SettingsDatabase.getInstance(app).putString("SERIP", "127.0.0.1:" + port);
+        // The files the app fetches by HTTP (rank-list JSON, update package, PDF): the .example
+        // addresses reach the file stand-in through the JVM's proxy setting.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(FileServer.PORT));
         return this;
     }
 
     public void stop() throws Exception {
         if (quoteServer != null) quoteServer.stop();
         if (tradeServer != null) tradeServer.stop(0);
+        if (fileServer != null) fileServer.stop();
+    }
+
+    /** Starts the fixed-port stand-ins, waiting (up to three minutes) while another run on this machine holds a port. */
+    void startFixedPortServers() throws Exception {
+        for (long end = System.currentTimeMillis() + 180000;; Thread.sleep(100)) {
+            try {
+                tradeServer = TradeServer.start(12347);
+                fileServer = new FileServer(FileServer.PORT, "stubs/data/www");
+                return;
+            } catch (java.net.BindException e) {
+                if (tradeServer != null) tradeServer.stop(0);
+                tradeServer = null;
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     static int freePort() throws Exception {
@@ -60,6 +83,20 @@ public final class AppDriver {
     public Activity launch() {
         current = Robolectric.buildActivity(dzh.class).setup().get();
         return current;
+    }
+
+    /**
+     * Starts the servers, launches dzh and runs the app to the start page as a user does on a
+     * first start: the first-use agreement shown by NoticeScreen is agreed to.
+     */
+    public Activity startToHome() throws Exception {
+        startServers();
+        launch();
+        runUntil(com.melnero.gpad.view.NoticeScreen.class, 30000);
+        tick(300);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        return runUntil(com.melnero.gpad.view.HomePageScreen.class, 30000);
     }
 
     /**

@@ -56,6 +56,14 @@ public final class TraderConfigStore {
 		this.traderCrc = 0;
 		this.traders = null;
 		this.context = paramContext;
+		// The rank lists start from the saved copy, else the bundled asset, as mergeRankList
+		// reads them; the home page's reply (handleRankListPacket) refreshes them later.
+		try {
+			String saved = readRankListFile();
+			this.rankListStore.load(saved != null ? saved : StreamUtil.readStreamToString(paramContext.getAssets().open("rank_list_info.json")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ResponsePacket {
 
     public void setData(byte[] data) {
         this.data = data;
-        if (data.length < 2 || data[0] != '{') {
+        if (data.length < 2 || data[0] != '{' || isTrade()) {
             return;
         }
         int pos = 1, n = 0;
@@ -70,7 +70,12 @@ public class ResponsePacket {
     }
 
     public Packet[] getPackets() {
-        return Packet.decodePackets(data);
+        return isTrade() && port != 1904 ? Packet.decodePackets(data) : null;
+    }
+
+    /** Trade channel replies (1904, 20000, 21000) are trade packets, never a quote frame. */
+    private boolean isTrade() {
+        return port == 1904 || port == 20000 || port == 21000;
     }
 
     public RequestItem[] getItems() {
