@@ -295,7 +295,7 @@ public final class QuoteServer implements Runnable {
 
     /** One row of a 2955 list: the fixed fields, a board's id, then the groups of the mask's bits. */
     static void row(Out o, Sec s, int mask) {
-        int pct = s.pct(), turnover = (int) (s.vol * 10000 / Math.max(1, s.fin[2] * 100L));
+        int pct = s.pct(), turnover = s.fin[2] == 0 ? 0 : (int) (s.vol * 10000 / (s.fin[2] * 100L));
         // prevClose, open, price...; the level-2 monitor list (mask bit 14) reads the latest price second
         o.str(s.code).str(s.name).b(s.dec).b(0).i(s.q[0]).i((mask & 16384) != 0 ? s.q[4] : s.q[1]).i(s.q[4]).i(s.q[2]).i(s.q[3]).i(pack(s.amt / 10000));
         if (s.type == 'K') o.s(s.boardId);
@@ -571,12 +571,16 @@ public final class QuoteServer implements Runnable {
         case 2936: {
             r.i();
             r.str();
-            String[] u = user(r.str(), r.str());
+            String name = r.str();
+            String[] u = user(name, r.str());
             ss.user = u == null ? null : u[0];
-            // 10: logged in without a key; 6: guest with a session key; neither is VIP
+            // 10: logged in without a key; 8: a wrong name or password; 6: guest with a session
+            // key; none is VIP. Then no rights, and the texts of the data's L lines.
             if (u != null) o.b(10);
+            else if (!name.isEmpty()) o.b(8);
             else o.b(6).l(System.nanoTime() & 0xffffffffL | 1);
-            o.l(0).s(0).s(0);
+            o.l(0).s(0).s(text("L").size());
+            for (String t : text("L")) o.b(Integer.parseInt(t.split(" ", 2)[0])).str(t.split(" ", 2)[1]);
             break;
         }
         case 2937: {
@@ -736,9 +740,7 @@ public final class QuoteServer implements Runnable {
             for (Sec b : list) o.str(b.code).str(b.name).b(b.dec).i(b.q[4]).i(b.pct()).s(b.boardId);
             break;
         case 2974:
-            // an int the app skips, then the first 50 finance values (report date first)
-            o.i(0);
-            for (int k = 0; k < 50; k++) o.i(s.fin[k]);
+            for (int v : s.fin) o.i(v);
             break;
         case 2976: {
             int up = 0, down = 0;

@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.zip.CRC32;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -59,6 +61,8 @@ public final class TradeServer {
     private static final Map<String, String> codes = new HashMap<>();
     private static final List<byte[]> keys = new ArrayList<>();
     private static final Map<String, String> passwords = new HashMap<>();
+    private static final Map<String, String> authCodes = new HashMap<>();
+    private static final Set<String> disclaimed = new HashSet<>();
     private static final double[] cash = { 100000, 10000, 50000 };
     private static final double[] frozen = new double[3];
     private static final double[] bankMoney = { 500000, 20000 };
@@ -339,7 +343,6 @@ public final class TradeServer {
             header.put("1289", String.valueOf(rows.size()));
             rows = rows.subList(Math.min(start, rows.size()), Math.min(start + Math.max(count, 0), rows.size()));
         }
-        System.out.println("TRADEDBG " + q + " -> " + error + " " + header + " " + rows);
         return message(reply, error, header, rows);
     }
 
@@ -355,8 +358,8 @@ public final class TradeServer {
             header.put("2007", xorHex(newCode(q.get("2002")), q.get("2002")));
             return null;
         case "13056":
-            header.put("2007", "编辑短信“KT”,10690000");
-            header.put("1208", "10690000");
+            header.put("2007", "移动用户,10690000,联通用户,10655000");
+            header.put("1208", "KT");
             return null;
         case "13064":
             header.put("2002", DEMO_PHONE);
@@ -394,8 +397,19 @@ public final class TradeServer {
             if (!password.equals(passwords.computeIfAbsent(account, a -> password))) {
                 return "交易密码错误";
             }
+            // the captcha/dynamic-password mode (1332) asks for the risk disclaimer (12120) first
+            if (q.containsKey("1332") && !disclaimed.contains(account)) {
+                header.put("1459", "1");
+                return "请先阅读并签署风险揭示书";
+            }
+            // an extra auth value (1324) is checked against the registered auth password (13068);
+            // with none registered yet, token 1460 asks the client to register one
+            String auth = q.get("1324");
+            if (auth != null && authCodes.containsKey(account) && !auth.equals(authCodes.get(account))) {
+                return "认证口令错误";
+            }
             rows.add(row("21010", Long.toHexString(random.nextLong()), "1207", "0", "1005", q.getOrDefault("1005", ""),
-                    "1016", account, "1215", today, "1216", now("HH:mm:ss"), "1329", "1", "1460", "0",
+                    "1016", account, "1215", today, "1216", now("HH:mm:ss"), "1329", "1", "1460", auth != null && !authCodes.containsKey(account) ? "1" : "0",
                     "1403", "1", "1562", "0", "21000", String.valueOf(HOLDERS.length), "1331", "10"));
             holderRows(rows);
             return null;
@@ -406,8 +420,12 @@ public final class TradeServer {
         case "12064":
             return null;
         case "12120":
+            disclaimed.add(q.get("1016"));
+            rows.add(row("1208", "风险揭示书已签署，绑定成功"));
+            return null;
         case "13068":
-            rows.add(row("1208", fn.equals("12120") ? "绑定成功" : "认证口令设置成功"));
+            authCodes.put(q.get("1016"), q.get("1324"));
+            rows.add(row("1208", "认证口令设置成功"));
             return null;
         case "11104":
             for (int c = 0; c < 3; c++) {
@@ -627,10 +645,16 @@ public final class TradeServer {
     private static String moveCapital(String fn, Map<String, String> q, List<Map<String, String>> rows,
             String today) {
         boolean merge = fn.equals("12100");
-        String from = merge ? q.get("1406") : q.get("1405");
-        String to = merge ? "1000001" : q.get("1406");
-        double available = from.equals("1000001") ? cash[0] - frozen[0] : subAccounts.getOrDefault(from, -1.0);
+        // a merge (12100) gathers every sub-account's money into the main account named by 1406
+        double subTotal = subAccounts.values().stream().mapToDouble(Double::doubleValue).sum();
+        String from = merge ? (subTotal > 0 ? subAccounts.keySet().iterator().next() : "") : q.get("1405");
+        String to = q.get("1406");
+        double available = merge ? subTotal : from.equals("1000001") ? cash[0] - frozen[0] : subAccounts.getOrDefault(from, -1.0);
         double amount = merge ? available : number(q.get("1192"));
+        if (merge && to.equals("1000001") && amount > 0) {
+            subAccounts.replaceAll((a, m) -> 0.0);
+            subAccounts.put(from, amount);
+        }
         if (available < 0 || !(to.equals("1000001") || subAccounts.containsKey(to)) || from.equals(to)) {
             return "资金账号无效";
         }

@@ -13,15 +13,16 @@ final class NextPageClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Wraps around: with pageCount 3, page 0 goes to 1, then 2, then back to 0.
+	 * Pages are numbered 1 to pageCount (reply index + 1). From the page before the newest, the
+	 * request for page 0 asks for the newest one, which is page pageCount.
 	 */
 	@Override
 	public final void onClick(View v) {
-		// 下一页, 最后一页时回到第一页
+		// 下一页
 		if (PagerState.currentPage == PagerState.pageCount - 1) {
 			// The field is set before showPage is called so the shared index and the shown page
 			// stay the same.
-			PagerState.currentPage = 0;
+			PagerState.currentPage = PagerState.pageCount;
 			ActivityMonitor.getInstance().getScreenManager().sendSimpleRequest(0);
 		} else {
 			PagerState.currentPage++;

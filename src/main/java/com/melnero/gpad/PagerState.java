@@ -4,7 +4,7 @@ package com.melnero.gpad;
 public final class PagerState {
 
 	/**
-	 * currentPage runs from 0 to pageCount-1, and the next-page handler wraps to 0.
+	 * currentPage runs from 1 to pageCount (the reply's index + 1); 0 asks for the newest.
 	 */
 	public static int pageCount = 0;
 	public static int currentPage = 0;

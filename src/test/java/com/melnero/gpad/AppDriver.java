@@ -58,6 +58,28 @@ public final class AppDriver {
         if (fileServer != null) fileServer.stop();
     }
 
+    /**
+     * A fresh process for the next test: Robolectric keeps the app's classes, and so its
+     * singletons, loaded from one test to the next in this JVM. Ends the run of the test before as
+     * the app's quit does (LogoutClickListener: trade state, tick thread, connections, windows),
+     * drops its pending spinner requests and the settings and trade databases it holds open on that
+     * test's files. Call it between tests (after stop()).
+     */
+    public static void freshProcess() throws Exception {
+        com.melnero.gpad.trade.data.ActivityTracker.getInstance().clear();
+        com.melnero.gpad.trade.data.TradeHelper.resetState();
+        WindowActivity.cleanup();
+        com.melnero.gpad.network.RequestManager.clearPending();
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsDatabase.getInstance(app).close();
+        com.melnero.gpad.application.TradeDatabase.getInstance(app).close();
+        for (Class<?> c : new Class<?>[] { SettingsDatabase.class, com.melnero.gpad.application.TradeDatabase.class }) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** Starts the fixed-port stand-ins, waiting (up to three minutes) while another run on this machine holds a port. */
     void startFixedPortServers() throws Exception {
         for (long end = System.currentTimeMillis() + 180000;; Thread.sleep(100)) {

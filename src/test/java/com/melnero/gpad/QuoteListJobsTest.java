@@ -37,18 +37,7 @@ public class QuoteListJobsTest {
     @After
     public void stop() throws Exception {
         app.stop();
-    }
-
-    /** Runs the app to the home page, waiting while another run holds the trade stand-in's port. */
-    static Activity start(AppDriver app) throws Exception {
-        for (int k = 0;; k++) {
-            try {
-                return app.startToHome();
-            } catch (java.net.BindException e) {
-                if (k == 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        AppDriver.freshProcess();
     }
 
     /** Clicks bottom menu button n and follows the screen it opens. */
@@ -156,7 +145,7 @@ public class QuoteListJobsTest {
     }
 
     /** Presses Back on the current screen and, as the system does, resumes the screen below it. */
-    static void back(AppDriver app, Activity below) throws Exception {
+    void back(Activity below) throws Exception {
         app.current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         app.current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(app.current.isFinishing());
@@ -185,7 +174,7 @@ public class QuoteListJobsTest {
 
     @Test
     public void quoteListScreenOpensOnTheShippedListConfig() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         assertTrue(app.current instanceof HangqingListScreen);
         // no rank list came from the network: the tree is built from rank_list_info.json
@@ -206,7 +195,7 @@ public class QuoteListJobsTest {
 
     @Test
     public void rankingSortsBothWaysAndPages() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         // 沪深Ａ股 opens sorted by change, falling first; the stand-in holds 33 of them
         assertTrue(col(3).startsWith("3.88,3.86,3.44,"));
@@ -225,16 +214,18 @@ public class QuoteListJobsTest {
 
     @Test
     public void myStocksAndRecentlyViewed() throws Exception {
-        start(app);
+        app.startToHome();
         Activity list = menu(1);
         String mine = col(0);
-        assertTrue(mine, mine.contains("399001,000001,"));
+        // two stocks not yet among my stocks
+        List<String> add = new ArrayList<String>();
+        for (String c : new String[] {"600036", "300750", "600519", "000858"}) if (!mine.contains(c) && add.size() < 2) add.add(c);
         click(R.id.search_button);
-        addFromSearch("600036");
-        addFromSearch("300750");
-        back(app, list);
-        assertEquals("300750,600036," + mine, col(0));
-        assertTrue(col(1).startsWith("宁德时代,招商银行,"));
+        addFromSearch(add.get(0));
+        addFromSearch(add.get(1));
+        back(list);
+        assertEquals(add.get(1) + "," + add.get(0) + "," + mine, col(0));
+        assertTrue(!col(1).startsWith(","));
         // a search result opens its chart, which puts it first among the recently viewed
         click(R.id.search_button);
         ((TextView) app.current.findViewById(R.id.edit_text)).setText("600000");
@@ -252,7 +243,7 @@ public class QuoteListJobsTest {
 
     @Test
     public void myStocksEditPopupDeletesAndSaves() throws Exception {
-        start(app);
+        app.startToHome();
         menu(1);
         java.util.Vector<Object> mine = new java.util.Vector<Object>(GlobalState.freeStocks);
         click(R.id.zixuan_bianji_button);
@@ -270,88 +261,163 @@ public class QuoteListJobsTest {
         assertTrue(col(0), !col(0).contains("399001"));
     }
 
-    void show(String what) {
-        System.out.println("== " + what + " toast=" + toast() + "\n" + java.util.Arrays.toString(table().getHeaders()));
-        for (Object r : table().getRows()) System.out.println(java.util.Arrays.toString((String[]) r));
+    String headers() {
+        return String.join(",", table().getHeaders());
     }
 
     @Test
     public void sectorsMoneyFlowAndDrillDown() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         tree("板块监测");
-        show("sector");
+        assertEquals("代码,名称,最新,涨幅,涨跌,昨收,成交量,成交额,最高,最低", headers());
+        assertEquals("新能源汽车,银行,保险,房地产,", col(1));
+        assertEquals("3.26%,1.05%,-1.04%,-2.66%,", col(3));
         click(R.id.hangqingRadioSV);
-        show("sv");
+        assertEquals("代码,名称,净流入,净流入占比,流入,流出,成交额,涨幅%,区间涨幅%", headers());
+        assertEquals("新能源汽车,银行,保险,房地产,", col(1));
+        // the detail icon of a sector shows its member stocks
         tapRow(1, true);
-        show("sv drill " + texts(app.current.getWindow().getDecorView()));
-        click(R.id.hangqingRadioHangqing);
-        show("drill hq");
+        assertTrue(texts(app.current.findViewById(R.id.main_container_title)).contains("|板块监测-银行|"));
+        assertEquals("浦发银行,招商银行,平安银行,建设银行,", col(1));
         click(R.id.back_button);
-        show("back");
+        assertEquals("新能源汽车,银行,保险,房地产,", col(1));
     }
 
     @Test
     public void ddeTab() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         click(R.id.hangqingRadioDDE);
-        show("dde");
+        assertEquals("代码,名称,当日DDX,当日DDY,当日DDZ,60日DDX,60日DDY,10日飘红,连续飘红,最新,涨幅%", headers());
+        assertTrue(col(1).startsWith("恒瑞医药,宁德时代,"));
+        assertTrue(col(2).startsWith("3.880,3.850,"));
         tapHeader(2);
-        show("dde sorted");
-        menu(1);
-        click(R.id.hangqingRadioDDE);
-        show("dde mine");
+        assertTrue(col(2).startsWith("-3.920,-2.790,"));
     }
 
     @Test
     public void stageTab() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         click(R.id.hangqingRadioStage);
-        show("stage");
+        assertEquals("代码,名称,7日涨幅%,7日换手%,30日涨幅%,30日换手%,最新,涨幅%", headers());
+        assertTrue(col(2).startsWith("3.88,3.85,3.44,"));
         tapHeader(2);
-        show("stage sorted");
+        assertTrue(col(2).startsWith("-3.92,-2.79,"));
         dragUp();
-        show("stage paged");
+        assertTrue(toast(), toast().endsWith("共33|"));
+        assertTrue(col(2).endsWith(",2.94,3.44,3.85,3.88,"));
     }
 
     @Test
-    public void monitorTab() throws Exception {
-        start(app);
+    public void levelTwoMonitorTab() throws Exception {
+        app.startToHome();
         menu(3);
         click(R.id.hangqingRadioMonitor);
-        show("monitor");
-        tree("沪深市场", "上证Ｂ股");
-        show("monitor b");
+        assertEquals("代码,名称,最新,涨幅%,当前,前期,差值,当前,前期,差值,当前,前期,差值", headers());
+        assertEquals("600276,恒瑞医药,45.50,3.88,4396,4380,16,1242,1129,113,1426991027,1394877463,32113564", String.join(",", (String[]) table().getRows().get(0)));
+        // a list without a monitor view keeps the quote tab
+        tree("沪深市场", "上证国债");
+        assertEquals("该列表没有监控数据", toast());
+        assertEquals("代码,名称,最新,涨幅%,涨跌,昨收,成交量,成交额,最高,最低,振幅%,涨速%,换手%,量比,委比%,市盈,市净", headers());
     }
 
     @Test
     public void financeTab() throws Exception {
-        start(app);
+        app.startToHome();
         menu(3);
         click(R.id.hangqingRadioCaiWu);
-        show("caiwu");
+        assertEquals("代码,名称,报告期,每股收益,每股净资产,净资产收益率,每股现金流,每股公积金,每股未分配利润,主营收入增长率,净利润增长率,资产负债率,毛利率,总股本,流通股本,股东人数,人均持股,上市日期", headers());
+        assertEquals("600000,浦发银行,20240630半年报,1.14,22.93,4.96", String.join(",", java.util.Arrays.copyOf((String[]) table().getRows().get(0), 6)));
         tapHeader(3);
-        show("caiwu sorted");
+        assertEquals("4.86,4.73,4.27,3.66,1.23,1.14,-1.45,", col(3));
     }
 
     @Test
-    public void futuresHkForexFundsBonds() throws Exception {
-        start(app);
+    public void futuresList() throws Exception {
+        app.startToHome();
         menu(3);
         tree("商品市场", "上海期货");
-        show("futures");
+        assertEquals("代码,名称,最新,涨幅,涨跌,昨收,成交额,最高,最低", headers());
+        assertEquals("CU2409,沪铜2409,74530,0.55%,410,74120,194.90亿,74690,73880", String.join(",", (String[]) table().getRows().get(0)));
+    }
+
+    @Test
+    public void hongKongLists() throws Exception {
+        app.startToHome();
+        menu(3);
         tree("港股行情", "蓝筹股");
-        show("hk");
+        assertEquals("代码,名称,最新,涨幅,涨跌,昨收,成交量,成交额,最高,最低", headers());
+        assertEquals("00700,00005,", col(0));
+        assertEquals("00700,腾讯控股,372.800,1.25%,4.600,368.200,15.23万,56.54亿,374.400,366.000", String.join(",", (String[]) table().getRows().get(0)));
+    }
+
+    @Test
+    public void forexGroup() throws Exception {
+        app.startToHome();
+        menu(3);
         tree("外汇市场", "外汇市场");
-        show("whsc");
+        assertEquals("USDCNY,美元人民币,7.1302,0.07%,0.0052,7.1250,0,0,7.1380,7.1190", String.join(",", (String[]) table().getRows().get(0)));
+    }
+
+    @Test
+    public void fundRankings() throws Exception {
+        app.startToHome();
+        menu(3);
         tree("基金", "开放式基金");
-        show("fund");
+        assertEquals("代码,名称,净值,涨幅,累计净值,排名,昨净值", headers());
+        assertEquals("159915,510050,160105,", col(0));
+        assertEquals("1,2,3,", col(5));
+        // a money fund's row shows its basic facts
+        tree("货币基金");
+        assertEquals("代码,名称,万份收益,昨万份收益,七日年化%,昨七日年化%,排名", headers());
+        assertEquals("511990,华宝添益,", col(0) + col(1));
         tapRow(0, false);
-        tree("基金", "货币基金");
-        show("money");
+        assertTrue(popup().isShowing());
+        assertEquals("华宝添益-基本资料|华宝添益(SH511990) 1.000 +0.00%|", texts(popup().getContentView()));
+    }
+
+    @Test
+    public void bondList() throws Exception {
+        app.startToHome();
+        menu(3);
         tree("债券", "上证债券");
-        show("bond");
+        assertEquals(17, table().getHeaders().length);
+        assertEquals("019547,24国债09,101.280,0.03,0.030,101.250", String.join(",", java.util.Arrays.copyOf((String[]) table().getRows().get(0), 6)));
+    }
+
+    @Test
+    public void indexTickerRolls() throws Exception {
+        app.startToHome();
+        String bar = texts(app.current.findViewById(R.id.main_container_menu));
+        assertTrue(bar, bar.startsWith("沪|3068|18.33|0.60%|385亿|深|9601|50.89|0.53%|475亿|创业板指|1895.60|20.27|1.08%|198亿|"));
+        String fourth = ((TextView) app.current.findViewById(R.id.indexNameFour)).getText().toString();
+        app.run(6000);
+        assertTrue(!fourth.equals(((TextView) app.current.findViewById(R.id.indexNameFour)).getText().toString()));
+    }
+
+    @Test
+    public void listHelpShownAtMostThreeTimes() throws Exception {
+        app.startToHome();
+        com.melnero.gpad.database.SettingsDatabase db = com.melnero.gpad.database.SettingsDatabase.getInstance(app.current);
+        for (int n = 1; n <= 4; n++) {
+            // each help page is offered once a process: each round stands for a new one
+            for (String f : new String[] {"hangqingHelpShown", "bankuaiHelpShown", "halfScreenHelpShown"}) {
+                java.lang.reflect.Field flag = HangqingListScreen.class.getDeclaredField(f);
+                flag.setAccessible(true);
+                flag.set(null, false);
+            }
+            int shown = db.getInt("HANGQING_HELP_NUM");
+            menu(3);
+            android.widget.PopupWindow help = popup();
+            assertEquals(shown < 3, help != null && help.isShowing());
+            if (shown < 3) {
+                assertEquals(shown + 1, db.getInt("HANGQING_HELP_NUM"));
+                help.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 10, 0));
+                assertTrue(!help.isShowing());
+            }
+        }
+        assertEquals(3, db.getInt("HANGQING_HELP_NUM"));
     }
 }

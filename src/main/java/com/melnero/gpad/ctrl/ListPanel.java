@@ -112,7 +112,8 @@ public final class ListPanel extends BaseComponent
       }
       else
       {
-        this.detailTexts[i] = FormatUtil.formatIntOrDash(values[i]);
+        // 4 and 5 are the packed volume and amount of 2940
+        this.detailTexts[i] = i == 4 || i == 5 ? (values[i] == 0 ? "-" : String.valueOf(FormatUtil.unpackLong(values[i]))) : FormatUtil.formatIntOrDash(values[i]);
         this.detailColors[i] = -256;
       }
     }

@@ -19,6 +19,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HangqingListScreen.reloadCurrentTable(this.screen);
+        HangqingListScreen.showRegisterPopup(this.screen);
     }
 }

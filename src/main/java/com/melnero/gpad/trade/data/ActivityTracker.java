@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import com.melnero.gpad.ProtectionActivity;
 import com.melnero.gpad.trade.TradeSession;
 
@@ -31,13 +32,13 @@ public final class ActivityTracker implements Runnable {
 
     /** 按键或触摸：重新计时。 */
     public void track(Activity activity) {
-        lastTime = System.currentTimeMillis();
+        lastTime = SystemClock.uptimeMillis();
     }
 
     /** 保护时间改变后重新计时。 */
     public void startTracking(Activity activity) {
         context = activity.getApplicationContext();
-        lastTime = System.currentTimeMillis();
+        lastTime = SystemClock.uptimeMillis();
         handler.removeCallbacks(this);
         handler.postDelayed(this, TradeSession.timeInterval * 60000L);
     }
@@ -52,7 +53,7 @@ public final class ActivityTracker implements Runnable {
     }
 
     public void run() {
-        long left = lastTime + TradeSession.timeInterval * 60000L - System.currentTimeMillis();
+        long left = lastTime + TradeSession.timeInterval * 60000L - SystemClock.uptimeMillis();
         if (left > 0) {
             handler.postDelayed(this, left);
         } else if (TradeHelper.enabled) {

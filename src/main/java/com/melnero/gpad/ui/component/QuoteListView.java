@@ -320,6 +320,8 @@ public final class QuoteListView extends View {
 		this.viewHeight = h;
 		// Before the first appendRows textHeight is 0, so the divisor is just padding.
 		this.visibleRowCount = this.columnCount*(viewHeight / (this.textHeight + this.padding));
+		// Rows filled before the view had a height are shown from their last page now.
+		resetScroll();
 	}
 
 	private int touchY;
