@@ -2,7 +2,6 @@ package com.melnero.gpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -523,7 +522,7 @@ public class TradeJobsTest {
     public void quickBuySell() throws Exception {
         newAccount("13900000221", "72001", "720720");
         Activity before = app.current;
-        ((View) v(R.id.search_button)).performClick();
+        v(R.id.search_button).performClick();
         follow(before);
         type(R.id.edit_text, "600000");
         app.run(1500);
