@@ -311,7 +311,7 @@ public final class QuoteServer implements Runnable {
         if ((mask & 4096) != 0) {
             for (int k = 8; k > 0; k--) o.i(pack(s.amt * k / 36));
         }
-        if ((mask & 16384) != 0) o.s(s.q[1]).s(s.q[0]).s((int) (s.vol / 1000)).s((int) (s.vol / 1100)).i(pack(s.amt)).i(pack(s.amt * 10 / 11));
+        if ((mask & 16384) != 0) o.i(s.q[1]).i(s.q[0]).i((int) (s.vol / 1000)).i((int) (s.vol / 1100)).i((int) (s.amt / 10000)).i((int) (s.amt / 11000));
     }
 
     /** Five sell levels (highest first) then five buy levels, one tick apart, from level 1 + from. */

@@ -40,8 +40,6 @@ public final class GlobalState {
 	public static long rightsMask = 0L; // 权限位(LIMITS)
 	public static int[] rightsExpiry = null; // 权限期限
 	public static String[] extraTexts = new String[10]; // 服务器提示文字
-	public static String accountName = ""; // 账户名称
-	public static String accountId = ""; // 账户信息
 	public static String accountInfoLabels = ""; // 账户信息标签
 	public static String accountInfoValues = ""; // 账户信息内容
 	public static String encodeKey = ""; // 链接密钥
@@ -90,7 +88,8 @@ public final class GlobalState {
 	public static int fontLarge, fontSmaller, fontLargest, fontMedium, fontSmall, fontMini, fontSuperest;
 	public static int fontSize, subFontSize, menuTextSize, viewTextSize, frameTextSize, quoteTextSize, tableTextSize, tableSubTextSize;
 	public static int valueRowHeight, sessionMode, OS, day, month, totalVolume, fundLineIndex;
-	public static View statusBar = null; // 状态栏
+	public static View statusBar = null; // 标题栏(高度)
+	public static View bottomBar = null; // 底部菜单栏(高度)
 	public static HitRect minuteLandRect, minuteLandFullRect, minutePortRect, minutePortFullRect;
 	public static HitRect fiveLevelRect, pankouRect, buySellLandRect, buySellPortRect, bigIndexLandRect, fiveLevelBounds;
 	public static Bitmap leftArrowBitmap, rightArrowBitmap, flippedLeftArrowBitmap, buyPointBitmap, sellPointBitmap;
@@ -134,6 +133,7 @@ public final class GlobalState {
 	// 启动时取得界面尺寸
 	public static void init(InitScreen activity) {
 		statusBar = new View(activity);
+		bottomBar = new View(activity);
 		valueRowHeight = FormatUtil.textHeight;
 		fontSize = tableTextSize = quoteTextSize = fontMedium;
 		subFontSize = tableSubTextSize = fontSmall;

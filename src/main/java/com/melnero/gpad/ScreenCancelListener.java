@@ -2,6 +2,8 @@ package com.melnero.gpad;
 
 import android.content.DialogInterface;
 
+import com.melnero.gpad.network.RequestManager;
+
 // 对话框取消处理
 final class ScreenCancelListener implements DialogInterface.OnCancelListener {
 
@@ -17,6 +19,7 @@ final class ScreenCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
+		RequestManager.clearPending();
 		ActivityMonitor.getInstance().getScreenManager().cancelAll();
 	}
 }

@@ -272,10 +272,12 @@ public class QuoteListJobsTest {
         tree("板块监测");
         assertEquals("代码,名称,最新,涨幅,涨跌,昨收,成交量,成交额,最高,最低", headers());
         assertEquals("新能源汽车,银行,保险,房地产,", col(1));
-        assertEquals("3.26%,1.05%,-1.04%,-2.66%,", col(3));
+        assertEquals("3.26%,1.05%,-0.63%,-2.66%,", col(3));
         click(R.id.hangqingRadioSV);
         assertEquals("代码,名称,净流入,净流入占比,流入,流出,成交额,涨幅%,区间涨幅%", headers());
         assertEquals("新能源汽车,银行,保险,房地产,", col(1));
+        // 保险's amount is over 2^31 yuan
+        assertEquals("40.53亿", col(6).split(",")[2]);
         // the detail icon of a sector shows its member stocks
         tapRow(1, true);
         assertTrue(texts(app.current.findViewById(R.id.main_container_title)).contains("|板块监测-银行|"));
@@ -316,7 +318,11 @@ public class QuoteListJobsTest {
         menu(3);
         click(R.id.hangqingRadioMonitor);
         assertEquals("代码,名称,最新,涨幅%,当前,前期,差值,当前,前期,差值,当前,前期,差值", headers());
-        assertEquals("600276,恒瑞医药,45.50,3.88,4396,4380,16,1242,1129,113,1426991027,1394877463,32113564", String.join(",", (String[]) table().getRows().get(0)));
+        assertEquals("600276,恒瑞医药,45.50,3.88,4396,4380,16,1242,1129,113,565198,513817,51381", String.join(",", (String[]) table().getRows().get(0)));
+        // prices over 327.67 keep their value
+        String rows = "";
+        for (Object row : table().getRows()) rows += String.join(",", (String[]) row) + "\n";
+        assertTrue(rows, rows.contains("600519,贵州茅台,1432.74,-1.19,144101,145000,-899,"));
         // a list without a monitor view keeps the quote tab
         tree("沪深市场", "上证国债");
         assertEquals("该列表没有监控数据", toast());
@@ -414,6 +420,7 @@ public class QuoteListJobsTest {
             assertEquals(shown < 3, help != null && help.isShowing());
             if (shown < 3) {
                 assertEquals(shown + 1, db.getInt("HANGQING_HELP_NUM"));
+                assertEquals("行情列表帮助|", texts(help.getContentView()));
                 help.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 10, 0));
                 assertTrue(!help.isShowing());
             }

@@ -87,6 +87,7 @@ public class SettingsJobsTest {
         // the list's login button opens the same popup
         QuoteListJobsTest.menu(app, 3);
         login("demo", "654321");
+        assertEquals("登录失败，请检查用户名和密码。", alert());
         assertTrue(popup().isShowing());
         assertTrue(title().startsWith("登录|"));
         popup().dismiss();
@@ -104,7 +105,7 @@ public class SettingsJobsTest {
         click(R.id.loginname_button);
         PopupWindow info = popup();
         assertTrue(info.isShowing());
-        assertEquals("账户信息|等级\n积分\n用户名\n用户ID\n|1\n80\n未登录\n\n|", texts(info.getContentView()));
+        assertEquals("账户信息|等级\n积分\n用户名\n用户ID\n|1\n80\ndemo\n\n|", texts(info.getContentView()));
     }
 
     @Test

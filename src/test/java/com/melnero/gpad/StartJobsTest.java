@@ -319,19 +319,20 @@ public class StartJobsTest {
         app.run(1000);
         assertFalse(home.isLoading());
 
-        name.performClick();
-        assertTrue(home.isLoading());
-        ShadowDialog.getLatestDialog().onBackPressed();
-        assertFalse(home.isLoading());
-
         // The session's server is switched, as the hidden editor does (J27), to one that accepts
         // and never answers.
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             RequestManager.mode = silent.getLocalPort();
             name.performClick();
-            later(3);
             assertTrue(home.isLoading());
-            later(40);
+            ShadowDialog.getLatestDialog().onBackPressed();
+            assertFalse(home.isLoading());
+            later(20);
+            // a new request's spinner outlives the cancelled one's deadline, then times out
+            name.performClick();
+            later(25);
+            assertTrue(home.isLoading());
+            later(20);
             assertFalse(home.isLoading());
         }
     }

@@ -592,7 +592,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		mainContainer = this.quotePanel.getContent();
 		treeRootLayout = (RelativeLayout)ViewUtils.inflateView(R.layout.table_pad_layout, this);
 		treeRootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
-	    		GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0));
+	    		GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0));
 		 
 		
 		listLayout = (LinearLayout)treeRootLayout.findViewById(R.id.table_pad_list_layout);
@@ -603,7 +603,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		treeMenuList = (ListView)treeRootLayout.findViewById(R.id.table_pad_tree_menu);
 		// The list is shorter than the root by tree_menu_padding at both top and bottom.
 		treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0 - 2 * UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding)));
+				GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0 - 2 * UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding)));
 		// Must run before the adapter is built, because the adapter is handed topMenuItems.
 		loadTreeMenu(getString(R.string.tree_menu_filename));
 		treeMenuAdapter = new TreeMenuAdapter(this, topMenuItems);
@@ -699,19 +699,19 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 			if(treeLayoutOut.getVisibility() == View.GONE) {	//左隐右显  显菜单隐内容
 				treeLayoutOut.setVisibility(View.VISIBLE);
 				view = currentPage;
-				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth - UiUtils.getDimensionPx(this, R.dimen.tree_menu_width), GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
+				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth - UiUtils.getDimensionPx(this, R.dimen.tree_menu_width), GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
 			} else if(treeLayoutOut.getVisibility() == View.VISIBLE) {//左显右隐  显内容隐菜单
 				treeLayoutOut.setVisibility(View.GONE);
 				view = currentPage;
-				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
+				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
 			}
 		} else {
 			if(treeLayoutOut.getVisibility() == View.VISIBLE) {	//内容调整尺寸
 				view = currentPage;
-				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth - UiUtils.getDimensionPx(this, R.dimen.tree_menu_width), GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
+				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth - UiUtils.getDimensionPx(this, R.dimen.tree_menu_width), GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
 			} else if(treeLayoutOut.getVisibility() == View.GONE) {
 				view = currentPage;
-				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
+				view.onLayoutChanged(new HitRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0), hasLeftView);
 			}
 		}
 	}
@@ -808,16 +808,16 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 			ViewGroup.LayoutParams lp = treeRootLayout.getLayoutParams();
 			if(lp == null) {
 				treeRootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
-						GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0));
+						GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0));
 			} else {
 				// The existing params are changed in place. New params are made only when none are
 				// set.
 				lp.width = ViewGroup.LayoutParams.FILL_PARENT;
-				lp.height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0;
+				lp.height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0;
 			}
 		}
 		treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0 - 2 * UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding)));
+				GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0 - 2 * UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding)));
 	}
 	
 	@Override

@@ -29,8 +29,8 @@ final class AccountInfoButtonListener
       this.screen.infoDialog.setContentLeftAligned();
     }
     this.screen.infoDialog.setTitleText(this.screen.getString(R.string.account_info));
-    this.screen.infoDialog.setContentText(GlobalState.accountName);
-    this.screen.infoDialog.setSecondaryText(GlobalState.accountId);
+    this.screen.infoDialog.setContentText(GlobalState.userName);
+    this.screen.infoDialog.setSecondaryText(GlobalState.userId);
     this.screen.infoDialog.showAtCenter(this.screen.getQuotePanel().getContent());
     HangqingListScreen.requestUserScore(this.screen);
   }

@@ -24,8 +24,8 @@ implements View.OnClickListener {
             this.screen.infoPanel.setContentLeftAligned();
         }
         this.screen.infoPanel.setTitleText(this.screen.getString(R.string.account_info));
-        this.screen.infoPanel.setContentText(GlobalState.accountName);
-        this.screen.infoPanel.setSecondaryText(GlobalState.accountId);
+        this.screen.infoPanel.setContentText(GlobalState.userName);
+        this.screen.infoPanel.setSecondaryText(GlobalState.userId);
         this.screen.infoPanel.showAtCenter(this.screen.getQuotePanel().getContainer());
         HomePageScreen.requestUserLevel(this.screen);
     }

@@ -24,8 +24,8 @@ final class BrowserAccountInfoListener implements View.OnClickListener {
 			screenRef.infoBar.setContentLeftAligned();
 		}
 		screenRef.infoBar.setTitleText(screenRef.getString(R.string.account_info));
-		screenRef.infoBar.setContentText(GlobalState.accountName);
-		screenRef.infoBar.setSecondaryText(GlobalState.accountId);
+		screenRef.infoBar.setContentText(GlobalState.userName);
+		screenRef.infoBar.setSecondaryText(GlobalState.userId);
 		screenRef.infoBar.showAtCenter(screenRef.getQuotePanel().getContent());
 		BrowserScreen.requestUserLevel(screenRef);
 	}

@@ -25,8 +25,7 @@ implements View.OnClickListener {
         GlobalState.loggedIn = false;
         GlobalState.userName = "";
         GlobalState.userPassword = "";
-        GlobalState.accountName = "";
-        GlobalState.accountId = "";
+        GlobalState.userId = "";
         AppState.autoLogin = 0;
         SettingsDatabase settingsDatabase = SettingsDatabase.getInstance(this.screen.getApplication());
         settingsDatabase.putInt("AUTO_LOGIN", AppState.autoLogin);

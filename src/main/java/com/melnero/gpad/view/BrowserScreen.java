@@ -61,26 +61,26 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
                     // Height fills the screen minus the bottom bar and title bar. For example 800
                     // - 60 - 80 leaves 660 pixels for the page.
                     int i = GlobalState.screenHeight;
-                    int height = GlobalState.statusBar.getHeight();
+                    int height = GlobalState.bottomBar.getHeight();
                     int titleHeight = this.quotePanel.getTitleBarState();
                     relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (i - height - titleHeight) + 0));
                     return;
                 }
                 RelativeLayout relativeLayout2 = this.webContainer;
                 int i2 = GlobalState.screenHeight;
-                int height2 = GlobalState.statusBar.getHeight();
+                int height2 = GlobalState.bottomBar.getHeight();
                 int titleHeight2 = this.quotePanel.getTitleBarState();
                 relativeLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, (i2 - height2 - titleHeight2) + 0));
             } else if (getLayoutType() == 0) {
                 layoutParams.width = -1;
                 int i3 = GlobalState.screenHeight;
-                int height3 = GlobalState.statusBar.getHeight();
+                int height3 = GlobalState.bottomBar.getHeight();
                 int titleHeight3 = this.quotePanel.getTitleBarState();
                 layoutParams.height = (i3 - height3 - titleHeight3) + 0;
             } else {
                 layoutParams.width = -1;
                 int i4 = GlobalState.screenHeight;
-                int height4 = GlobalState.statusBar.getHeight();
+                int height4 = GlobalState.bottomBar.getHeight();
                 int titleHeight4 = this.quotePanel.getTitleBarState();
                 layoutParams.height = (i4 - height4 - titleHeight4) + 0;
             }
@@ -203,16 +203,16 @@ public class BrowserScreen extends WindowActivity implements PacketListener {
                 stringBuffer2.append(String.valueOf(String.valueOf(readInt2)) + "\n");
                 stringBuffer.append(String.valueOf(this.labels[1]) + "\n");
                 stringBuffer2.append(String.valueOf(String.valueOf(readInt)) + "\n");
-                if (GlobalState.accountName.length() > 0) {
+                if (GlobalState.userName.length() > 0) {
                     stringBuffer.append(String.valueOf(this.labels[2]) + "\n");
-                    stringBuffer2.append(String.valueOf(GlobalState.accountName) + "\n");
+                    stringBuffer2.append(String.valueOf(GlobalState.userName) + "\n");
                 } else {
                     stringBuffer.append(String.valueOf(this.labels[2]) + "\n");
                     stringBuffer2.append(String.valueOf(this.labels[3]) + "\n");
                 }
-                if (GlobalState.accountId.length() > 0) {
+                if (GlobalState.userId.length() > 0) {
                     stringBuffer.append(String.valueOf(this.labels[4]) + "\n");
-                    stringBuffer2.append(String.valueOf(GlobalState.accountId) + "\n");
+                    stringBuffer2.append(String.valueOf(GlobalState.userId) + "\n");
                 } else {
                     stringBuffer.append(String.valueOf(this.labels[4]) + "\n");
                     stringBuffer2.append("\n");

@@ -71,7 +71,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
      * in place, and new ones are set only when none exist. Both orientations get the same size.
      */
     private void updateLayoutSize() {
-        int totalHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.quotePanel.getTitleBarState() + 0;
+        int totalHeight = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.quotePanel.getTitleBarState() + 0;
         int screenWidth = GlobalState.screenWidth;
         if (UiUtils.isPortrait(this)) {
             ViewGroup.LayoutParams lineLayout = lineContainerView.getLayoutParams();
@@ -186,7 +186,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
         mainContainer = this.quotePanel;
         // -1 is MATCH_PARENT. The height uses the same formula as updateLayoutSize, which later
         // replaces the width with screenWidth.
-        params = new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState());
+        params = new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState());
         this.lineContainerView.setLayoutParams(params);
         this.titleLayout = (FrameLayout) this.lineContainerView.findViewById(R.id.fenshiTitleLayout);
         this.fundLineView = (FundLineView) this.lineContainerView.findViewById(R.id.fundLineView);

@@ -1008,11 +1008,11 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
         this.rootLayout = (RelativeLayout) ViewUtils.inflateView(R.layout.table_pad_layout, this);
         // The height is the screen minus the bottom bar and the title bar; -1 is MATCH_PARENT. The
         // tree list below also loses the tree padding twice, and -2 is WRAP_CONTENT.
-        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState()));
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState()));
         this.tableListView = (TableListView) this.rootLayout.findViewById(R.id.hangQingTableListView);
         this.treeLayout = (LinearLayout) this.rootLayout.findViewById(R.id.table_pad_tree_layout_out);
         this.treeMenuList = (ListView) this.rootLayout.findViewById(R.id.table_pad_tree_menu);
-        this.treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, ((GlobalState.screenHeight - GlobalState.statusBar.getHeight()) - this.quotePanel.getTitleBarState()) - (UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding) * 2)));
+        this.treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, ((GlobalState.screenHeight - GlobalState.bottomBar.getHeight()) - this.quotePanel.getTitleBarState()) - (UiUtils.getDimensionPx(this, R.dimen.tree_menu_padding) * 2)));
         initMenuData();
         this.menuAdapter = new TreeMenuAdapter(this, this.topMenuItems);
         this.treeMenuList.setAdapter(this.menuAdapter);
@@ -1249,16 +1249,16 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                     values.append(level + "\n");
                     labels.append(this.helpLabels[1] + "\n");
                     values.append(score + "\n");
-                    if (GlobalState.accountName.length() > 0) {
+                    if (GlobalState.userName.length() > 0) {
                         labels.append(this.helpLabels[2] + "\n");
-                        values.append(GlobalState.accountName + "\n");
+                        values.append(GlobalState.userName + "\n");
                     } else {
                         labels.append(this.helpLabels[2] + "\n");
                         values.append(this.helpLabels[3] + "\n");
                     }
-                    if (GlobalState.accountId.length() > 0) {
+                    if (GlobalState.userId.length() > 0) {
                         labels.append(this.helpLabels[4] + "\n");
-                        values.append(GlobalState.accountId + "\n");
+                        values.append(GlobalState.userId + "\n");
                     } else {
                         labels.append(this.helpLabels[4] + "\n");
                         values.append("\n");

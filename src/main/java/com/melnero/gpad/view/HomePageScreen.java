@@ -183,16 +183,16 @@ public class HomePageScreen extends WindowActivity implements PacketListener {
           sb2.append(grade + "\n");
           sb.append(labels[1] + "\n");
           sb2.append(point + "\n");
-          if (GlobalState.accountName.length() > 0) {
+          if (GlobalState.userName.length() > 0) {
             sb.append(labels[2] + "\n");
-            sb2.append(GlobalState.accountName + "\n");
+            sb2.append(GlobalState.userName + "\n");
           } else {
             sb.append(labels[2] + "\n");
             sb2.append(labels[3] + "\n");
           }
-          if (GlobalState.accountId.length() > 0) {
+          if (GlobalState.userId.length() > 0) {
             sb.append(labels[4] + "\n");
-            sb2.append(GlobalState.accountId + "\n");
+            sb2.append(GlobalState.userId + "\n");
           } else {
             sb.append(labels[4] + "\n");
             sb2.append("\n");

@@ -28,8 +28,7 @@ final class LogoutClickListener
     GlobalState.loggedIn = false;
     GlobalState.userName = "";
     GlobalState.userPassword = "";
-    GlobalState.accountName = "";
-    GlobalState.accountId = "";
+    GlobalState.userId = "";
     AppState.autoLogin = 0;
     SettingsDatabase settings = SettingsDatabase.getInstance(this.screen.getApplication());
     settings.putInt("AUTO_LOGIN", AppState.autoLogin);

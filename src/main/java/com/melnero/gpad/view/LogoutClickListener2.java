@@ -23,8 +23,7 @@ implements View.OnClickListener {
         GlobalState.loggedIn = false;
         GlobalState.userName = "";
         GlobalState.userPassword = "";
-        GlobalState.accountName = "";
-        GlobalState.accountId = "";
+        GlobalState.userId = "";
         SettingsDatabase settingsDatabase = SettingsDatabase.getInstance(this.screen.getApplication());
         settingsDatabase.putString("USER_NAME", GlobalState.userName);
         settingsDatabase.close();

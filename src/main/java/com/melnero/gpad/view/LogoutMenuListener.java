@@ -23,8 +23,7 @@ final class LogoutMenuListener implements View.OnClickListener {
 		GlobalState.loggedIn = false;
 		GlobalState.userName = "";
 		GlobalState.userPassword = "";
-		GlobalState.accountName = "";
-		GlobalState.accountId = "";
+		GlobalState.userId = "";
 		AppState.autoLogin = 0;
 		SettingsDatabase settings = SettingsDatabase.getInstance(screenRef.getApplication());
 		settings.putInt("AUTO_LOGIN", AppState.autoLogin);

@@ -203,7 +203,7 @@ public final class QuoteTablePresenter {
                         colors[row][5] = -16711936;
                         rows[row][3] = netPercent;
                         colors[row][3] = colors[row][2];
-                        rows[row][6] = TextUtil.formatAmount((long) (amount * 10000));
+                        rows[row][6] = TextUtil.formatAmount(amount * 10000L);
                         colors[row][6] = -16711681;
                         // changeRate is offset by 10000 against a base of 10000. For example, 250
                         // gives the ratio 10250/10000.

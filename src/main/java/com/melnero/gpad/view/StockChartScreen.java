@@ -35,7 +35,7 @@ public class StockChartScreen extends WindowActivity implements PacketListener, 
         // minus the top bar height and minus the value from getTitleBarState.
         chartContainer.addView(
                 chartView.getView(),
-                new ViewGroup.LayoutParams(-1, GlobalState.screenHeight - GlobalState.statusBar.getHeight() - quotePanel.getTitleBarState() + 0));
+                new ViewGroup.LayoutParams(-1, GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - quotePanel.getTitleBarState() + 0));
         Bundle bundle = getIntent().getExtras();
         // With no extras, setViewMode is never called. With extras but no "minuteDisplayType" key,
         // the mode is 0.

@@ -428,13 +428,13 @@ public final class StockListPresenter {
                                         // Without bit 14 these fields are not in the payload, and
                                         // columns 4 to 12 show "0".
                                         if ((nFlags >>> 14 & 0x1) != 0) {
-                                            nOpenPrice = reader.readShort();
-                                            nClosePrice = reader.readShort();
+                                            nOpenPrice = reader.readInt();
+                                            nClosePrice = reader.readInt();
                                             // Differences are plain int subtraction: open 1200 and
                                             // close 1150 give 50.
                                             nClosePriceDiff = nOpenPrice - nClosePrice;
-                                            nCurVolume = reader.readShort();
-                                            nLastVolume = reader.readShort();
+                                            nCurVolume = reader.readInt();
+                                            nLastVolume = reader.readInt();
                                             nVolumeDiff = nCurVolume - nLastVolume;
                                             nCurAmount = reader.readInt();
                                             nLastAmount = reader.readInt();
@@ -589,11 +589,11 @@ public final class StockListPresenter {
                                 int nLastAmount = 0;
                                 int nAmountDiff = 0;
                                 if ((nFlags >>> 14 & 0x1) != 0) {
-                                    nOpenPrice = reader.readShort();
-                                    nClosePrice = reader.readShort();
+                                    nOpenPrice = reader.readInt();
+                                    nClosePrice = reader.readInt();
                                     nClosePriceDiff = nOpenPrice - nClosePrice;
-                                    nCurVolume = reader.readShort();
-                                    nLastVolume = reader.readShort();
+                                    nCurVolume = reader.readInt();
+                                    nLastVolume = reader.readInt();
                                     nVolumeDiff = nCurVolume - nLastVolume;
                                     nCurAmount = reader.readInt();
                                     nLastAmount = reader.readInt();
@@ -815,11 +815,11 @@ public final class StockListPresenter {
                                         int nLastAmount = 0;
                                         int nAmountDiff = 0;
                                         if ((nFlags >>> 14 & 0x1) != 0) {
-                                            nOpenPrice = reader.readShort();
-                                            nClosePrice = reader.readShort();
+                                            nOpenPrice = reader.readInt();
+                                            nClosePrice = reader.readInt();
                                             nClosePriceDiff = nOpenPrice - nClosePrice;
-                                            nCurVolume = reader.readShort();
-                                            nLastVolume = reader.readShort();
+                                            nCurVolume = reader.readInt();
+                                            nLastVolume = reader.readInt();
                                             nVolumeDiff = nCurVolume - nLastVolume;
                                             nCurAmount = reader.readInt();
                                             nLastAmount = reader.readInt();

@@ -115,7 +115,7 @@ public final class AccountInfoView extends TradeBaseView {
         // layout and capital table. For example, 800 - 40 - 200 - 60 - 100 = 400. Views that have
         // not been laid out yet report a height of 0, so the table is sized again in handleMessage
         // and onLayoutChanged.
-        int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        int screenHeight = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
                 - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                 -
                 capitalTable.getHeight();
@@ -287,7 +287,7 @@ public final class AccountInfoView extends TradeBaseView {
             }
             TableView tableView = table;
             int contentWidth = getContentWidth();
-            int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+            int screenHeight = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
                     - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                     -
                     capitalTable.getHeight();
@@ -340,7 +340,7 @@ public final class AccountInfoView extends TradeBaseView {
         // Width is the smaller of screen and visible area. For example, a 1280 screen with 1080
         // visible gives 1080 and a menu-width X offset; a full 1280 gives X offset 0.
         int minWidth = Math.min(GlobalState.screenWidth, visibleRect.getDx());
-        int screenHeight = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+        int screenHeight = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
                 - activity.getQuotePanel().getTitleBarState() + 0 - listLayout.getHeight()
                 -
                 capitalTable.getHeight();

@@ -255,7 +255,7 @@ public final class BargainLayout extends TradeBaseView {
     private void relayout(final boolean b) {
         // Height left under the title and quote bar. Example: screen 800, title 50, bar 40 gives
         // 710. With a header of 60, n of 300 and the 5 px gap, 345 remains for the lower area.
-        final int available = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
+        final int available = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
         this.activity.getQuotePanel();
         int n;
         // Portrait uses the smaller of the two top heights, landscape the larger of the five-level
@@ -796,7 +796,7 @@ public final class BargainLayout extends TradeBaseView {
                 this.detailTable.setTouchDownX(UiUtils.getDimensionPx(this.activity, R.dimen.tree_menu_width) + 2 + this.leftLayout.getWidth() + 20);
             }
             else {
-                final int n = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
+                final int n = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
                 this.activity.getQuotePanel();
                 final int n2 = n + 0 - this.headerTable.getHeight() - this.bargainView.getHeight();
                 final HitRect bounds2 = new HitRect(0, 0, this.screenWidth, n2 / 3);

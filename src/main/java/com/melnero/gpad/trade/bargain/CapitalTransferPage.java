@@ -151,7 +151,7 @@ public final class CapitalTransferPage extends TradeBaseView
     { "", "", "" });
 
     int width = GlobalState.screenWidth;
-    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+    int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
         - this.activity.getQuotePanel().getTitleBarState()
         - this.headerLayout.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),
@@ -179,7 +179,7 @@ public final class CapitalTransferPage extends TradeBaseView
     }
 
     int width = this.getContentWidth();
-    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+    int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
         - this.activity.getQuotePanel().getTitleBarState()
         - this.headerLayout.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),
@@ -495,7 +495,7 @@ public final class CapitalTransferPage extends TradeBaseView
       // The width is capped at the screen width. When the table is narrower than the screen,
       // touches are shifted right by the tree menu width plus 2.
       int width = Math.min(GlobalState.screenWidth, rect.getDx());
-      int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+      int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
           - this.activity.getQuotePanel()
           .getTitleBarState() - this.headerLayout.getHeight();
       this.dataTable.initLayout(new HitRect(0, 0, width, height), LinearLayout.class);

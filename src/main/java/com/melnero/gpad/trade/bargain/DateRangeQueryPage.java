@@ -220,7 +220,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
     this.dataTable.setColumnTitles(new String[]
     { "", "", "" });
     int width = this.getContentWidth();
-    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+    int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
         - this.activity.getQuotePanel().getTitleBarState()
         - this.dateContainer.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),LinearLayout.class);
@@ -309,7 +309,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
       }
 
       int width = this.getContentWidth();
-      int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+      int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
           - this.activity.getQuotePanel().getTitleBarState()
           - this.dateContainer.getHeight();
       this.dataTable.initLayout(new HitRect(0, 0, width, height),LinearLayout.class);
@@ -382,7 +382,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
   {
     // Uses dataTable and dateContainer without a check, so buildView must have run first.
     int width = Math.min(GlobalState.screenWidth, rect.getDx());
-    int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight()
+    int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight()
         - this.activity.getQuotePanel().getTitleBarState()
         - this.dateContainer.getHeight();
     this.dataTable.initLayout(new HitRect(0, 0, width, height),

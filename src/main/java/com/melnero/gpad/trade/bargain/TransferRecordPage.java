@@ -151,7 +151,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		// The list height is the screen height minus the header, the quote panel and the filter
 		// table. The freshly inflated table has not been laid out yet (height 0), so these bounds
 		// are recomputed when data arrives and when the layout changes.
-		int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
+		int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 		this.activity.getQuotePanel();
 		listView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
 		this.listView.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.recordTable.getHeight());
@@ -206,7 +206,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 				ViewUtils.showToast(this.activity.getString(R.string.empty_data), this.activity);
 			TableView tableView = this.listView;
 			int width = getContentWidth();
-			int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
+			int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 			this.activity.getQuotePanel();
 			tableView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
 			this.listView.setTouchDownY(GlobalState.windowsTop + this.activity.getQuotePanel().getTitleBarState() + this.recordTable.getHeight());
@@ -251,7 +251,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 		// The width never exceeds the screen. When the area is narrower than the screen, the touch
 		// X origin shifts by the tree menu width plus 2 px.
 		int width = Math.min(GlobalState.screenWidth, rect.getDx());
-		int height = GlobalState.screenHeight - GlobalState.statusBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
+		int height = GlobalState.screenHeight - GlobalState.bottomBar.getHeight() - this.activity.getQuotePanel().getTitleBarState();
 		this.activity.getQuotePanel();
 		listView.initLayout(new HitRect(0, 0, width, height + 0 - this.recordTable.getHeight()), LinearLayout.class);
 		if (GlobalState.screenWidth > rect.getDx())

@@ -49,6 +49,9 @@ public final class MainContainer {
 
 		toolbar = new MainMenuToolbar(this.activity,pageType);
 		menuLayout.addView(toolbar.getView());
+		// The screens size their content as the screen height less these two bars' heights.
+		GlobalState.statusBar.layout(0, 0, GlobalState.screenWidth, titleBar.getTitleHeight());
+		GlobalState.bottomBar.layout(0, 0, GlobalState.screenWidth, toolbar.getToolbarHeight());
 
 		// Container height is pinned to the global screen height rather than left to the layout.
 		ViewGroup.LayoutParams containerlps = container.getLayoutParams();
