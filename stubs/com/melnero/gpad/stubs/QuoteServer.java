@@ -412,7 +412,8 @@ public final class QuoteServer implements Runnable {
                 if (m.type != 'S' || m.code.charAt(1) != s.code.charAt(1)) continue;
                 if (m.pct() > 0) up++; else if (m.pct() < 0) down++; else flat++;
             }
-            o.s(up).s(down).s(flat).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i((int) (s.vol * 11 / 20)).i((int) (s.vol * 9 / 20));
+            // rising, unchanged and falling counts, then the limit prices and the inner and outer volume
+            o.s(up).s(flat).s(down).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i((int) (s.vol * 11 / 20)).i((int) (s.vol * 9 / 20));
             break;
         }
         case 2207: {

@@ -237,6 +237,8 @@ public class ChartJobsTest {
         for (Object row : (List<?>) field(field(view, "boardTable"), "rows")) rows += java.util.Arrays.toString((String[]) row);
         assertTrue(rows, rows.contains("[浦发银行, 1.38%, 10.26, SH600000]"));
         assertEquals("上交所发布最新市场运行情况", ((String[][]) field(field(view, "depthViewB"), "messageRows"))[0][1]);
+        // the index's quote values are named
+        assertEquals("[最新, 涨跌, 涨幅, 成交额]", java.util.Arrays.toString(java.util.Arrays.copyOf((String[]) field(field(view, "depthViewA"), "labels"), 4)));
         // a pick from the chart's own search shows the symbol in that chart
         click(chart, "搜索");
         search(app.runUntil(SymbolSearchPopupScreen.class, 10000), "CU2409");

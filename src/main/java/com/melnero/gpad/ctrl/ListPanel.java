@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.melnero.gpad.HitRect;
+import com.melnero.gpad.R;
 import com.melnero.gpad.ui.component.BaseComponent;
 import com.melnero.gpad.util.FormatUtil;
 import com.melnero.gpad.util.UiUtils;
@@ -37,6 +38,7 @@ public final class ListPanel extends BaseComponent
   private String[][] flowRows;
   private String[] extraValues;
   private String[][] messageRows;
+  private String[] labels;
   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   public ListPanel(Context context)
@@ -70,9 +72,15 @@ public final class ListPanel extends BaseComponent
     postInvalidate();
   }
 
+  /**
+   * Also picks the names of the quote values: those of an index or board (0) or of a futures
+   * contract (7, 8, 17); other types show none.
+   */
   public final void setStockType(int type)
   {
     this.stockType = type;
+    int names = type == 0 ? R.array.index_quote_labels : type == 7 || type == 8 || type == 17 ? R.array.futures_quote_labels : 0;
+    this.labels = names == 0 ? null : getResources().getStringArray(names);
   }
 
   /**
@@ -216,9 +224,13 @@ public final class ListPanel extends BaseComponent
     {
       for (int i = 0; i < texts.length; i += 2, y += rowHeight)
       {
+        drawText(canvas, label(i, texts), left, y, -3355444, Paint.Align.LEFT);
         drawText(canvas, texts[i], (left + right) / 2 - 4, y, colors[i], Paint.Align.RIGHT);
         if (i + 1 < texts.length)
+        {
+          drawText(canvas, label(i + 1, texts), (left + right) / 2 + 4, y, -3355444, Paint.Align.LEFT);
           drawText(canvas, texts[i + 1], right, y, colors[i + 1], Paint.Align.RIGHT);
+        }
       }
     }
     if (this.panelMode == 0 && this.levelTexts != null)
@@ -241,6 +253,12 @@ public final class ListPanel extends BaseComponent
         drawText(canvas, rows[i][valueColumn], right, y, -256, Paint.Align.RIGHT);
       }
     }
+  }
+
+  /** The name of summary value i; the detail values (mode 11) have none. */
+  private String label(int i, String[] texts)
+  {
+    return this.labels == null || texts != this.summaryTexts || i >= this.labels.length ? null : this.labels[i];
   }
 
   private void drawText(Canvas canvas, String text, int x, int y, int color, Paint.Align align)
