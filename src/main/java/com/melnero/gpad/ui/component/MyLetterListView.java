@@ -34,7 +34,7 @@ public class MyLetterListView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int rowHeight = getHeight() / LETTERS.length;
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         paint.setTextSize(rowHeight * 3 / 4);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < LETTERS.length; i++) {
