@@ -464,9 +464,10 @@ public final class TradeServer {
                     String[] s = stock(h.getKey());
                     double[] v = h.getValue();
                     double p = Double.parseDouble(s[3]);
-                    rows.add(row("1037", s[1], "1060", String.valueOf((long) v[0]), "1061",
-                            String.valueOf((long) (v[0] - v[1])), "1181", money(p), "1062", money(v[2]),
-                            "1064", money((p - v[2]) * v[0]), "1065", money(p * v[0]), "1036", h.getKey()));
+                    String free = String.valueOf((long) (v[0] - v[1]));
+                    rows.add(row("1037", s[1], "1060", String.valueOf((long) v[0]), "1061", free, "1181", free,
+                            "1062", money(v[2]), "1064", money((p - v[2]) * v[0]), "1065", money(p * v[0]),
+                            "1036", h.getKey()));
                 }
             }
             return null;
@@ -474,8 +475,8 @@ public final class TradeServer {
             return placeOrder(q, rows, today);
         case "11114":
             for (Map<String, String> o : orders) {
-                if (o.get("1042").equals(q.get("1042")) && o.get("1039").equals("已报")) {
-                    o.put("1039", "已撤");
+                if (o.get("1042").equals(q.get("1042")) && o.get("1043").equals("已报")) {
+                    o.put("1043", "已撤");
                     double amount = number(o.get("1041")) * number(o.get("1040"));
                     if (o.get("1026").equals("0")) {
                         frozen[0] -= amount;
@@ -489,7 +490,7 @@ public final class TradeServer {
             return "该委托不可撤";
         case "11132":
             for (Map<String, String> o : orders) {
-                if (o.get("1039").equals("已报")) {
+                if (o.get("1043").equals("已报")) {
                     rows.add(o);
                 }
             }
@@ -592,11 +593,11 @@ public final class TradeServer {
         boolean dealt = buy ? price >= market : price <= market;
         String id = String.valueOf(1001 + orders.size());
         String time = now("HH:mm:ss");
-        orders.add(row("1042", id, "1045", today, "1043", time, "1036", s[0], "1037", s[1], "1026",
+        orders.add(row("1042", id, "1045", today, "1038", today, "1039", time, "1036", s[0], "1037", s[1], "1026",
                 q.get("1026"), "1027", buy ? "证券买入" : "证券卖出", "1019", q.get("1019"), "1003", s[2],
                 "1021", s[2], "1041", money(price), "1040", String.valueOf((long) quantity), "1047",
-                dealt ? money(price) : "0.00", "1048", String.valueOf(dealt ? (long) quantity : 0), "1054",
-                money(dealt ? amount : 0), "1038", "限价", "1039", dealt ? "已成" : "已报"));
+                String.valueOf(dealt ? (long) quantity : 0), "1048", dealt ? money(price) : "0.00", "1054",
+                money(dealt ? amount : 0), "1043", dealt ? "已成" : "已报"));
         if (!dealt) {
             if (buy) {
                 frozen[0] += amount;
@@ -613,7 +614,7 @@ public final class TradeServer {
                 cash[0] += amount;
             }
             deals.add(row("1042", id, "1045", today, "1046", time, "1036", s[0], "1037", s[1], "1026",
-                    q.get("1026"), "1047", money(price), "1048", String.valueOf((long) quantity)));
+                    q.get("1026"), "1047", String.valueOf((long) quantity), "1048", money(price)));
             flows.add(row("1045", today, "1047", buy ? "证券买入" : "证券卖出", "1083", time, "1080",
                     money(buy ? -amount : amount), "1081", money(cash[0])));
         }

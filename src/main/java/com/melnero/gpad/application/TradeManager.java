@@ -612,6 +612,8 @@ public final class TradeManager {
                         values[i][j] = TradeHelper.lookupCardType(values[i][j]);
                     } else if (headerKeys[j].equals("1021")) {
                         values[i][j] = TradeHelper.lookupProduct(values[i][j]);
+                    } else if (headerKeys[j].equals("1026")) {
+                        values[i][j] = TradeHelper.lookupStatus(values[i][j]);
                     }
                     errorCodes[i][j] = TradeHelper.toErrorCode(j);
                 }

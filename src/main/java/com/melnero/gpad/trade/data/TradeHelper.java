@@ -428,6 +428,16 @@ public final class TradeHelper {
     }
 
     /**
+     * 查找买卖类别。
+     * 
+     * @param code String
+     * @return String
+     */
+    public static String lookupStatus(String code) {
+        return lookup(statusMap, code, 0, 1);
+    }
+
+    /**
      * 获取保存的日历时间对应的日期。
      * 
      * @return String
