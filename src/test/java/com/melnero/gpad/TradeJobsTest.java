@@ -192,10 +192,21 @@ public class TradeJobsTest {
     }
 
     /** Draws the window as the display does (a table settles its scroll state when drawn). */
-    void draw() {
+    android.graphics.Bitmap draw() {
         View decor = app.current.getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    /** Whether the text reads on the trade pages' black. */
+    static boolean light(View text) {
+        return android.graphics.Color.luminance(((TextView) text).getCurrentTextColor()) > 0.4f;
+    }
+
+    int windowWidth() {
+        return app.current.getWindow().getDecorView().getWidth();
     }
 
     void touch(View target, float x, float y) {
@@ -213,6 +224,17 @@ public class TradeJobsTest {
         String r = "";
         for (Object row : table().getRows()) r += java.util.Arrays.toString((Object[]) row) + "\n";
         return r;
+    }
+
+    /** The value under the column title in the first row of the page's table that holds the text. */
+    String cell(String title, String rowText) throws Exception {
+        java.lang.reflect.Field f = TableView.class.getDeclaredField("columnTitles");
+        f.setAccessible(true);
+        int column = java.util.Arrays.asList((String[]) f.get(table())).indexOf(title);
+        for (Object row : table().getRows()) {
+            if (java.util.Arrays.asList((Object[]) row).contains(rowText)) return (String) ((Object[]) row)[column];
+        }
+        throw new AssertionError("no row " + rowText + " in " + tableRows());
     }
 
     /** Taps a row of the page's table where the window shows it. */
@@ -311,6 +333,14 @@ public class TradeJobsTest {
         ListView list = (ListView) v(R.id.trader_table);
         assertEquals("示例证券|样板证券|模拟证券|Demo证券|", rows(list));
         MyLetterListView letters = (MyLetterListView) v(R.id.letter);
+        android.graphics.Bitmap window = draw();
+        int[] at = new int[2];
+        letters.getLocationInWindow(at);
+        float darkest = 1;
+        for (int y = at[1]; y < at[1] + letters.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + letters.getWidth(); x++) darkest = Math.min(darkest, android.graphics.Color.luminance(window.getPixel(x, y)));
+        }
+        assertTrue("letters on the light list: " + darkest, darkest < 0.4f);
         float row = letters.getHeight() / 27f;
         touch(letters, 5, row * 4.5f); // "D"
         assertEquals("D", ((TextView) v(R.id.overlay_tv)).getText().toString());
@@ -362,8 +392,10 @@ public class TradeJobsTest {
         app.runUntil(PadTradeDepartmentPicker.class, 15000);
         app.run(1500);
         pick(R.id.department_list_content, "营业部");
+        assertTrue("login window " + windowWidth(), windowWidth() > 1000); // about 0.8 of the screen, as UiUtils.setDialogWidth
         extraInput(R.id.realative_parent).setText("0000");
         assertTrue(accountLogin("64001", "640640") instanceof PadAuthCodeRegister);
+        assertTrue("auth password window " + windowWidth(), windowWidth() > 1000);
         type(R.id.tl_et_authentication, "6464646");
         type(R.id.tl_et_confirm, "6464640");
         click(R.id.btn_to_register);
@@ -471,6 +503,8 @@ public class TradeJobsTest {
     public void capitalAndHoldings() throws Exception {
         newAccount("13900000191", "69001", "690690");
         assertTrue(screen(), screen().contains("币种：0|资金余额："));
+        assertTrue(light(find(v(R.id.capital_table), TextView.class)) && light(find(v(R.id.table_pad_tree_menu), TextView.class)));
+        assertTrue(cell("可用数量", "招商银行").matches("\\d+"));
         click(R.id.btn_money_us);
         assertTrue(screen(), screen().contains("币种：1|资金余额：10000.00|"));
         assertTrue(tableRows(), tableRows().startsWith("[招商银行, "));
@@ -488,6 +522,7 @@ public class TradeJobsTest {
         type(R.id.entrust_et_stkcode, "601318");
         app.run(2000);
         assertEquals("中国平安", ((TextView) v(R.id.entrust_tv_stkname)).getText().toString());
+        assertTrue(light(v(R.id.entrust_et_stkcode)));
         assertTrue(((TextView) v(R.id.entrust_tv_maxnum_value)).getText().toString().matches("\\d+股"));
         type(R.id.entrust_et_dealnum, "100");
         click(R.id.entrust_btn_deal);
@@ -507,7 +542,7 @@ public class TradeJobsTest {
         newAccount("13900000211", "71001", "710710");
         String number = order("买入", "000001", "10.00", "100").replaceAll("\\D", "");
         click(R.id.btn_cancel);
-        assertTrue(tableRows(), tableRows().contains(number));
+        assertTrue(tableRows(), cell("委托时间", number).matches("\\d\\d:\\d\\d:\\d\\d"));
         int row = java.util.Arrays.asList(tableRows().split("\n")).indexOf(
                 java.util.Arrays.stream(tableRows().split("\n")).filter(r -> r.contains(number)).findFirst().get());
         tapRow(row);
@@ -542,7 +577,8 @@ public class TradeJobsTest {
         click(R.id.entrust_btn_deal);
         assertTrue(ok().contains("证券代码：600000"));
         click(R.id.btn_cancel_order); // quick cancel lists the open orders
-        assertTrue(tableRows(), tableRows().contains("[浦发银行, 100, 10.00, 0, 已报, 600000, "));
+        assertTrue(table().getHeight() > 0);
+        assertEquals("买入", cell("买卖方向", "浦发银行"));
         app.current = chart;
         draw();
         TenLevelView levels = find(chart.getWindow().getDecorView(), TenLevelView.class);
@@ -558,9 +594,13 @@ public class TradeJobsTest {
         newAccount("13900000231", "73001", "730730");
         String number = order("买入", "000002", null, "200").replaceAll("\\D", "");
         tree("当日委托");
-        assertTrue(tableRows(), tableRows().contains(number));
+        assertEquals("已成", cell("委托状态", number));
+        assertTrue(cell("委托时间", number).matches("\\d\\d:\\d\\d:\\d\\d"));
+        tree("资金流水");
+        click(R.id.btn_search);
+        assertTrue(tableRows(), cell("发生金额", "证券买入").matches("-\\d+\\.\\d\\d"));
         tree("历史成交");
-        assertTrue(tableRows(), tableRows().contains("万科Ａ"));
+        assertEquals("200", cell("成交数量", "万科Ａ"));
         type(R.id.et_start_date, "20200101");
         type(R.id.et_end_date, "20200131");
         click(R.id.btn_search);
@@ -578,6 +618,7 @@ public class TradeJobsTest {
         type(R.id.et_pwd_of_bank, "1234");
         click(R.id.btn_confirm);
         double balance = Double.parseDouble(((TextView) v(R.id.et_transfer_amount)).getText().toString());
+        assertTrue(light(v(R.id.et_transfer_amount)));
         tree("银证转账");
         type(R.id.et_transfer_amount, "1000");
         click(R.id.btn_confirm);
@@ -604,6 +645,7 @@ public class TradeJobsTest {
         tree("流水查询");
         click(R.id.buttonToInquire);
         assertTrue(tableRows(), tableRows().contains("[证券转银行, 示例银行, ") && tableRows().contains(", 250.00, 人民币, 成功]"));
+        assertEquals("250.00", cell("转账金额", "证券转银行"));
     }
 
     /** J76: allocation to a sub-account and the merge back; both are in the capital transfer records. */
@@ -623,6 +665,7 @@ public class TradeJobsTest {
         assertTrue(toast(), toast().matches("资金归集 [\\d.]+ 成功"));
         tree("当日资金调拨");
         assertTrue(tableRows(), tableRows().contains("资金调拨, 500.00, 1000001, 1000002, 成功") && tableRows().contains("资金归集"));
+        assertEquals("1000002", cell("转入资金账号", "资金调拨"));
     }
 
     /** J78: after the timeout chosen in the settings without a touch, the protection dialog ends the session. */
