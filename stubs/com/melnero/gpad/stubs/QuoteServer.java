@@ -144,7 +144,7 @@ public final class QuoteServer implements Runnable {
                     bars[k] = new int[f.length];
                     for (int j = 0; j < f.length; j++) bars[k][j] = (int) Math.min(Long.parseLong(f[j]), Integer.MAX_VALUE);
                 }
-                if (t[0].equals("M")) s.min = bars; else s.day = bars;
+                if (t[0].equals("M")) s.min = minutes(bars); else s.day = bars;
             } else if (t[0].equals("X")) {
                 for (int k = 2; k < t.length; k++) s.fin[k - 2] = Integer.parseInt(t[k]);
             }
@@ -259,9 +259,14 @@ public final class QuoteServer implements Runnable {
         out.write(answer);
     }
 
+    /**
+     * Packs a non-negative value as the app unpacks it (FormatUtil.unpackLong/unpackScaled): the
+     * top two bits give a shift of 4 × form, bit 29 is unpackScaled's minus sign, so the shifted
+     * value keeps below it.
+     */
     static int pack(long v) {
         for (int f = 0; f < 4; f++) {
-            if (v >> 4 * f < 1 << 30) return f << 30 | (int) (v >> 4 * f);
+            if (v >> 4 * f < 1 << 29) return f << 30 | (int) (v >> 4 * f);
         }
         return -1;
     }
@@ -319,6 +324,31 @@ public final class QuoteServer implements Runnable {
         o.s(10);
         for (int k = 5 + from; k > from; k--) o.i(s.q[4] + k).i((int) (s.vol % 997 + 50 * k));
         for (int k = 1 + from; k <= 5 + from; k++) o.i(s.q[4] - k).i((int) (s.vol % 991 + 60 * k));
+    }
+
+    /**
+     * One bar a minute over the trading day, as the app's minute chart spaces its 241 points
+     * (9:30 to 11:30, 13:01 to 15:00), from the data's points: price and cumulative volume run
+     * straight from one point to the next.
+     */
+    static int[][] minutes(int[][] points) {
+        int[][] bars = new int[241][];
+        for (int i = 0, b = 0; i < bars.length; i++) {
+            while (b < points.length - 1 && slot(points[b][0]) < i) b++;
+            int[] p = points[b], a = b == 0 ? p : points[b - 1];
+            int ta = slot(a[0]), tb = slot(p[0]), m = i <= 120 ? 570 + i : 660 + i;
+            bars[i] = new int[] { m / 60 * 100 + m % 60, p[1], p[2] };
+            if (ta < i && i < tb) {
+                for (int k = 1; k < 3; k++) bars[i][k] = (int) (a[k] + (long) (p[k] - a[k]) * (i - ta) / (tb - ta));
+            }
+        }
+        return bars;
+    }
+
+    /** The trading minute of a HHMM time: 0 at 9:30, 120 at 11:30 and at 13:00, 240 at 15:00. */
+    static int slot(int hhmm) {
+        int m = hhmm / 100 * 60 + hhmm % 100;
+        return m < 780 ? m - 570 : m - 660;
     }
 
     /** Running average price of the minute bars up to bar n. */
@@ -548,8 +578,17 @@ public final class QuoteServer implements Runnable {
             for (Sec m : secs) if (m.type == 'S' && m.code.startsWith(market)) list.add(m);
             sort(list, 1, 0);
             List<Sec> rows = page(list, start, r.s());
+            // each one's contribution to the market's first index in 0.01 points: the index's
+            // previous close times the stock's move, weighted by its share of the amount traded
+            Sec index = null;
+            long amount = 0;
+            for (Sec m : secs) if (index == null && m.type == 'I' && m.code.startsWith(market)) index = m;
+            for (Sec m : list) amount += m.amt;
             o.s(rows.size());
-            for (Sec m : rows) o.str(m.code).str(m.name).i(m.q[4]).s(m.pct());
+            for (Sec m : rows) {
+                double points = index == null || amount == 0 ? 0 : index.q[0] * (m.pct() / 10000.0) * m.amt / amount;
+                o.str(m.code).str(m.name).i((int) Math.round(points)).s(m.pct());
+            }
             break;
         }
         case 2930:
@@ -612,7 +651,8 @@ public final class QuoteServer implements Runnable {
             o.s(s.type == 'S' && !s.code.startsWith("HK") ? 100 : 1).i(s.q[0]).i(s.q[0] * 11 / 10).i(s.q[0] * 9 / 10).i(s.fin[2]).i(s.type == 'Q' ? s.q[0] : 0);
             break;
         case 2940:
-            o.b(s.type == 'Q' ? 1 : 0).i(s.q[4]).i(s.q[1]).i(s.q[2]).i(s.q[3]).i(pack(s.vol)).i(pack(s.amt));
+            // the amount in 10^4 yuan, as in the list rows (the quote box scales it by 10^4)
+            o.b(s.type == 'Q' ? 1 : 0).i(s.q[4]).i(s.q[1]).i(s.q[2]).i(s.q[3]).i(pack(s.vol)).i(pack(s.amt / 10000));
             o.i((int) (s.vol * 9 / 20)).i(s.min.length < 2 ? 0 : s.min[s.min.length - 1][2] - s.min[s.min.length - 2][2]).i(0);
             if (s.type == 'Q') o.i((int) (s.vol / 3)).i(s.q[0]).i((int) (s.vol / 3 - s.vol / 50));
             o.s(100);
@@ -740,7 +780,10 @@ public final class QuoteServer implements Runnable {
             for (Sec b : list) o.str(b.code).str(b.name).b(b.dec).i(b.q[4]).i(b.pct()).s(b.boardId);
             break;
         case 2974:
-            for (int v : s.fin) o.i(v);
+            // the chart reads (unused, report date, listing date, ...): the data's first and
+            // third values change places
+            o.i(s.fin[2]).i(s.fin[1]).i(s.fin[0]);
+            for (int k = 3; k < s.fin.length; k++) o.i(s.fin[k]);
             break;
         case 2976: {
             int up = 0, down = 0;

@@ -62,8 +62,8 @@ public class ChartJobsTest {
         click(chart, R.id.Previous_Button);
         assertEquals("上证指数", text(chart, R.id.StockNameText));
         click(chart, R.id.Next_Button);
-        click(chart, R.id.Next_Button); // the first row, a code the server does not know
-        assertEquals("无效的股票代码", ShadowToast.getTextOfLatestToast());
+        click(chart, R.id.Next_Button); // the first row, the default SH601519
+        assertEquals("示例科技", text(chart, R.id.StockNameText));
         click(chart, R.id.Previous_Button);
         click(chart, R.id.minuteInOutArrowButton);
         assertEquals(View.GONE, chart.findViewById(R.id.chartRightLayout).getVisibility());
@@ -81,8 +81,9 @@ public class ChartJobsTest {
         assertEquals("+0.14", text(chart, R.id.zhangdie));
         assertEquals("356102", text(chart, R.id.chengjiaoliangValueText));
         Object line = chart.findViewById(R.id.minuteLineView);
-        assertEquals(12, field(line, "dataCount"));
-        assertEquals(1026, ((int[][]) field(line, "data"))[11][1]);
+        // a bar a minute, 9:30 to 15:00, across the chart's width
+        assertEquals(241, field(line, "dataCount"));
+        assertEquals(1026, ((int[][]) field(line, "data"))[240][1]);
     }
 
     /** J46: the minute L2 menu: 总买总卖 fetches the order totals; 关闭 returns to the plain chart. */
@@ -141,7 +142,7 @@ public class ChartJobsTest {
         assertEquals(13, bars(kline).length);
     }
 
-    /** J51: the quote box shows five levels each side; a tap on a level goes to the trade login. */
+    /** J51: the quote box shows five levels each side and the quote; a tap on a level goes to the trade login. */
     @Test
     public void quoteBoxShowsFiveLevelsAndTapOpensTradeLogin() throws Exception {
         Activity chart = openChart("600000");
@@ -149,6 +150,10 @@ public class ChartJobsTest {
         String[] data = (String[]) field(levels, "fiveLevelsData");
         assertEquals("10.31", data[0]);
         assertEquals("10.25", data[10]);
+        // the average price (amount / volume) and the amount, 365120000
+        String[] quote = ((com.melnero.gpad.ctrl.ListPanel) field(field(chart, "chartView"), "depthViewA")).summaryTexts;
+        assertEquals("10.25", quote[1]);
+        assertEquals("3.65亿", quote[10]);
         tap(levels, 20, 5);
         assertTrue(app.runUntil(PadTradeLoginCenter.class, 10000) instanceof PadTradeLoginCenter);
     }
@@ -174,7 +179,7 @@ public class ChartJobsTest {
         click(chart, R.id.duanxian_button);
         String[][] rows = ((com.melnero.gpad.ui.component.TagListView)
                 ((ViewGroup) chart.findViewById(R.id.rightview_part_two)).getChildAt(0)).rows;
-        assertEquals(12, rows.length);
+        assertEquals(241, rows.length);
         assertArrayEquals(new String[] { "9:30", "0", "10" }, rows[0]);
     }
 
@@ -184,13 +189,16 @@ public class ChartJobsTest {
         Activity chart = openChart("600000");
         View panel = ((ViewGroup) ((ViewGroup) chart.findViewById(R.id.rightview_part_two)).getChildAt(0)).getChildAt(0);
         String[][] ticks = (String[][]) field(panel, "tickRows");
-        assertArrayEquals(new String[] { "09:30", "10.10", "10" }, ticks[0]);
+        assertArrayEquals(new String[] { "14:31", "10.23", "1778" }, ticks[0]);
         panel.performClick();
         app.tick(1500);
         Object list = find(chart.getWindow().getDecorView(), com.melnero.gpad.ui.component.QuoteListView.class);
         assertTrue(((View) list).isShown());
-        assertEquals(12, ((List<?>) field(list, "rows")).size());
-        assertEquals(0, field(list, "scrollTop"));
+        // the tap asks for the 150 last ticks; the list shows the newest
+        List<?> rows = (List<?>) field(list, "rows");
+        for (int k = 0; k < 50 && rows.size() < 150; k++) app.tick(100);
+        assertEquals(150, rows.size());
+        assertEquals(Math.max(0, 150 - (Integer) field(list, "visibleRowCount")), field(list, "scrollTop"));
     }
 
     /** J55: the board tab lists the stock's boards; a board shows its stocks; a stock tap shows it. */
@@ -222,7 +230,7 @@ public class ChartJobsTest {
         assertEquals("1.1400", values[1]);
         assertEquals("22.930", values[2]);
         assertEquals("4.960%", values[3]);
-        assertEquals("2935208", values[18]);
+        assertEquals("19991110", values[18]);
         click(chart, R.id.f10Button);
         WebView web = (WebView) ((ViewGroup) chart.findViewById(R.id.variableChartLayout)).getChildAt(0);
         assertEquals("http://quotes.example/market/ipadf10/stkcd/SH600000/pf/3/", shadowOf(web).getLastLoadedUrl());
@@ -235,17 +243,18 @@ public class ChartJobsTest {
         Object view = field(chart, "chartView");
         String rows = "";
         for (Object row : (List<?>) field(field(view, "boardTable"), "rows")) rows += java.util.Arrays.toString((String[]) row);
-        assertTrue(rows, rows.contains("[浦发银行, 1.38%, 10.26, SH600000]"));
+        // its contribution: 3050.12 points × 1.38% × its share of the SH stocks' amount
+        assertTrue(rows, rows.contains("[浦发银行, 1.38%, 0.30, SH600000]"));
         assertEquals("上交所发布最新市场运行情况", ((String[][]) field(field(view, "depthViewB"), "messageRows"))[0][1]);
         // a pick from the chart's own search shows the symbol in that chart
         click(chart, "搜索");
         search(app.runUntil(SymbolSearchPopupScreen.class, 10000), "CU2409");
         app.tick(1500);
         String[] tick = (String[]) ((List<?>) field(field(view, "boardTable"), "rows")).get(1);
-        assertEquals("09:45", tick[0]);
+        assertEquals("14:33", tick[0]);
         assertTrue(tick[4], tick[4].endsWith("仓"));
-        // the amount 19490000000 as 2940 packs it, unpacked
-        assertEquals("19489999872", ((com.melnero.gpad.ctrl.ListPanel) field(view, "depthViewA")).detailTexts[5]);
+        // the amount 19490000000 in 10^4 yuan, as 2940 sends it
+        assertEquals("1949000", ((com.melnero.gpad.ctrl.ListPanel) field(view, "depthViewA")).detailTexts[5]);
     }
 
     /** J59: a fund row opens the fund panel in the drawer; its full-screen button the fund screen. */

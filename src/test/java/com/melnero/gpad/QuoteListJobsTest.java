@@ -197,7 +197,7 @@ public class QuoteListJobsTest {
     public void rankingSortsBothWaysAndPages() throws Exception {
         app.startToHome();
         menu(3);
-        // 沪深Ａ股 opens sorted by change, falling first; the stand-in holds 33 of them
+        // 沪深Ａ股 opens sorted by change, falling first; the stand-in holds 34 of them
         assertTrue(col(3).startsWith("3.88,3.86,3.44,"));
         tapHeader(3);
         assertTrue(col(3).startsWith("-3.92,-2.80,-2.67,"));
@@ -207,9 +207,9 @@ public class QuoteListJobsTest {
         assertTrue(col(2).startsWith("1432.74,261.90,197.54,"));
         assertEquals(30, table().getRowCount());
         dragUp();
-        assertEquals(33, table().getRowCount());
+        assertEquals(34, table().getRowCount());
         assertTrue(col(2).endsWith(",4.67,4.51,4.00,"));
-        assertTrue(toast(), toast().contains("33"));
+        assertTrue(toast(), toast().contains("34"));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class QuoteListJobsTest {
         addFromSearch(add.get(1));
         back(list);
         assertEquals(add.get(1) + "," + add.get(0) + "," + mine, col(0));
-        assertTrue(!col(1).startsWith(","));
+        assertTrue(col(1), !col(1).startsWith(",") && !col(1).contains(",,"));
         // a search result opens its chart, which puts it first among the recently viewed
         click(R.id.search_button);
         ((TextView) app.current.findViewById(R.id.edit_text)).setText("600000");
@@ -276,6 +276,8 @@ public class QuoteListJobsTest {
         click(R.id.hangqingRadioSV);
         assertEquals("代码,名称,净流入,净流入占比,流入,流出,成交额,涨幅%,区间涨幅%", headers());
         assertEquals("新能源汽车,银行,保险,房地产,", col(1));
+        // the outflows, positive amounts
+        assertEquals("9.55亿,8.35亿,5.13亿,1.63亿,", col(5));
         // the detail icon of a sector shows its member stocks
         tapRow(1, true);
         assertTrue(texts(app.current.findViewById(R.id.main_container_title)).contains("|板块监测-银行|"));
@@ -306,7 +308,7 @@ public class QuoteListJobsTest {
         tapHeader(2);
         assertTrue(col(2).startsWith("-3.92,-2.79,"));
         dragUp();
-        assertTrue(toast(), toast().endsWith("共33|"));
+        assertTrue(toast(), toast().endsWith("共34|"));
         assertTrue(col(2).endsWith(",2.94,3.44,3.85,3.88,"));
     }
 
@@ -395,6 +397,8 @@ public class QuoteListJobsTest {
         String fourth = ((TextView) app.current.findViewById(R.id.indexNameFour)).getText().toString();
         app.run(6000);
         assertTrue(!fourth.equals(((TextView) app.current.findViewById(R.id.indexNameFour)).getText().toString()));
+        // the index rolled in has its quote
+        assertTrue(!"-".equals(((TextView) app.current.findViewById(R.id.currentValueFour)).getText().toString()));
     }
 
     @Test
