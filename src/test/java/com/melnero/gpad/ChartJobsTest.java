@@ -241,6 +241,7 @@ public class ChartJobsTest {
     public void indexAndFuturesLayouts() throws Exception {
         Activity chart = openChart("000001");
         Object view = field(chart, "chartView");
+        for (int k = 0; k < 50 && ((List<?>) field(field(view, "boardTable"), "rows")).isEmpty(); k++) app.tick(100);
         String rows = "";
         for (Object row : (List<?>) field(field(view, "boardTable"), "rows")) rows += java.util.Arrays.toString((String[]) row);
         // its contribution: 3050.12 points × 1.38% × its share of the SH stocks' amount
