@@ -277,9 +277,9 @@ public class QuoteListJobsTest {
         assertEquals("代码,名称,净流入,净流入占比,流入,流出,成交额,涨幅%,区间涨幅%", headers());
         assertEquals("新能源汽车,银行,保险,房地产,", col(1));
         // 保险's amount is over 2^31 yuan
-        assertEquals("40.53亿", col(6).split(",")[2]);
+        assertEquals("64.30亿", col(6).split(",")[2]);
         // the outflows, positive amounts
-        assertEquals("9.55亿,8.35亿,5.13亿,1.63亿,", col(5));
+        assertEquals("9.55亿,8.35亿,12.50亿,1.63亿,", col(5));
         // the detail icon of a sector shows its member stocks
         tapRow(1, true);
         assertTrue(texts(app.current.findViewById(R.id.main_container_title)).contains("|板块监测-银行|"));
