@@ -280,10 +280,14 @@ public class QuoteListJobsTest {
         assertEquals("64.30亿", col(6).split(",")[2]);
         // the outflows, positive amounts
         assertEquals("9.55亿,8.35亿,12.50亿,1.63亿,", col(5));
+        // 净流入占比 = |净流入| / 成交额 in yuan; the stand-in's net flow is 1/36 of each amount
+        assertEquals("2.78%,2.78%,2.78%,2.78%,", col(3));
         // the detail icon of a sector shows its member stocks
         tapRow(1, true);
         assertTrue(texts(app.current.findViewById(R.id.main_container_title)).contains("|板块监测-银行|"));
         assertEquals("浦发银行,招商银行,平安银行,建设银行,", col(1));
+        assertEquals("代码,名称,净流入,净流入占比,流入,流出,成交额,涨幅%,区间涨幅%", headers());
+        assertEquals("2.78%,2.78%,2.78%,2.78%,", col(3));
         click(R.id.back_button);
         assertEquals("新能源汽车,银行,保险,房地产,", col(1));
     }

@@ -190,7 +190,7 @@ public final class QuoteTablePresenter {
                         // When bit 12 is off, all flows stay 0, so the net flow and its percent
                         // are built from zeros.
                         long netFlow = inflow - outflow;
-                        String netPercent = FormatUtil.formatPercentChange(Math.abs(netFlow), amount);
+                        String netPercent = FormatUtil.formatPercentChange(Math.abs(netFlow), amount * 10000L);
                         FormatUtil.formatPercentChange(Math.abs(netFlow), inflowB);
                         FormatUtil.formatPercentChange(Math.abs(netFlow), outflowB);
                         rows[row][2] = TextUtil.formatAmount(netFlow);

@@ -239,7 +239,7 @@ public final class SeqTableController {
                     }
 
                     long price_diff = loBuyPrice - loSellPrice;
-                    String percentText = FormatUtil.formatPercentChange(Math.abs(price_diff), volume);
+                    String percentText = FormatUtil.formatPercentChange(Math.abs(price_diff), volume * 10000L);
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nShare);
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nCurrentValue);
 
