@@ -12,7 +12,8 @@ import com.melnero.gpad.util.TextBuffer;
 public final class ActivityMonitor implements Runnable {
 	private static ActivityMonitor instance;
 	WindowActivity activity;
-	boolean running;
+	volatile boolean running;
+	private volatile Thread worker;
 	RequestManager screenManager;
 	private TimerHandler tickHandler;
 	long lastUpdateTime;
@@ -69,7 +70,9 @@ public final class ActivityMonitor implements Runnable {
 		// running is set before the thread starts so its loop does not exit at once.
 		this.running = true;
 		this.tickHandler = new TimerHandler(this);
-		new Thread(this).start();
+		Thread thread = new Thread(this);
+		this.worker = thread;
+		thread.start();
 		this.lastUpdateTime = 0L;
 		this.lastRefreshTime = 0L;
 		this.lastSyncTime = 0L;
@@ -80,6 +83,7 @@ public final class ActivityMonitor implements Runnable {
 
 	public final void stop() {
 		this.running = false;
+		this.worker = null;
 		// A null tick handler makes the next WindowActivity.onCreate start a new thread.
 		this.tickHandler = null;
 	}
@@ -87,9 +91,9 @@ public final class ActivityMonitor implements Runnable {
 	@Override
 	public final void run() {
 		// 每100毫秒向处理器发送一次定时消息
-		while (this.running) {
-			// Exceptions are swallowed so one failed tick does not end the loop; only running
-			// false stops it.
+		while (this.running && Thread.currentThread() == this.worker) {
+			// Exceptions are swallowed so one failed tick does not end the loop; only stop() or
+			// a later start() ends it.
 			try {
 				// The pending tick is dropped first, so at most one tick waits when the handler
 				// falls behind.
