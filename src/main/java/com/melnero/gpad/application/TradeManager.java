@@ -108,9 +108,9 @@ public final class TradeManager {
      */
     static void saveTradeDict(TradeManager manager, RequestBuilder requestBuilder, int startRow, String dictKey) {
         String sessionId = TradeSession.getTradeName();
-        TradeDatabase.getInstance(manager.app).deleteDict(sessionId);
         TradeDatabase.getInstance(manager.app).beginTransaction();
         try {
+            TradeDatabase.getInstance(manager.app).deleteDict(sessionId);
             int rowCount = requestBuilder.getRowCount() - startRow - 1;
             String[] tableEntry = new String[]{sessionId, dictKey, "", "", ""};
             for (int i = 0; i < rowCount; i++) {
@@ -1125,7 +1125,7 @@ public final class TradeManager {
                             String loginFlags = loginBuilder.getField(0, "1331");
                             if (loginFlags != null && loginFlags.length() != 0) {
                                 // the second flag tells whether the dictionary must be stored in the background
-                                if (!loginFlags.substring(1, 2).equals("1")) {
+                                if (loginFlags.length() < 2 || !loginFlags.substring(1, 2).equals("1")) {
                                     parseAccountTypes(loginText, loginBuilder);
                                     if (quickLogin) {
                                         sendMessageWithArgs(11101, 13006, null);
