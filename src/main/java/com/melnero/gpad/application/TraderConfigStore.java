@@ -309,8 +309,9 @@ public final class TraderConfigStore {
 	 */
 	public final void saveTraderAttributes(Vector paramVector,
 			short paramShort) {
+		FileOutputStream localFileOutputStream = null;
 		try {
-			FileOutputStream localFileOutputStream = this.context
+			localFileOutputStream = this.context
 					.openFileOutput("trader_attributes.xml",
 							Context.MODE_PRIVATE);
 			XmlSerializer localXmlSerializer = Xml.newSerializer();
@@ -401,6 +402,7 @@ public final class TraderConfigStore {
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			StreamUtil.closeQuietly(localFileOutputStream);
 			TraderConfigStore.this.traders = paramVector;
 			TraderConfigStore.this.traderCrc = paramShort;
 
@@ -463,6 +465,8 @@ public final class TraderConfigStore {
 				return res;
 			} catch (Exception localException) {
 				localException.printStackTrace();
+			} finally {
+				StreamUtil.closeQuietly(localFileInputStream);
 			}
 			return res;
 		}
@@ -479,7 +483,7 @@ public final class TraderConfigStore {
 			// A missing file leaves traders null and the CRC unchanged. Both are still passed to
 			// TradeSession below.
 			if (this.traders == null || this.traderCrc == 0) {
-				InputStream localFileInputStream;
+				InputStream localFileInputStream = null;
 				try {
 					localFileInputStream = this.context
 							.openFileInput("trader_attributes.xml");
@@ -671,6 +675,8 @@ public final class TraderConfigStore {
 					localIOException.printStackTrace();
 				} catch (XmlPullParserException localXmlPullParserException) {
 					localXmlPullParserException.printStackTrace();
+				} finally {
+					StreamUtil.closeQuietly(localFileInputStream);
 				}
 			}
 			TradeSession.setTraders(this.traders);
