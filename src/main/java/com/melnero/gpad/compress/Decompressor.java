@@ -8,8 +8,7 @@ import java.util.zip.InflaterInputStream;
 public final class Decompressor {
 
     public static byte[] decompress(byte[] data) {
-        try {
-            InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data));
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0;) {
