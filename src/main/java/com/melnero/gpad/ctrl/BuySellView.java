@@ -146,11 +146,12 @@ public final class BuySellView
     if (this.texts == null) {
       return;
     }
-    // Reports the last selected value, then clears only the highlight index.
+    // Reports the last selected value, then clears the highlight index and the value.
     if ((this.listener != null) && (this.selectedValue != null)) {
       this.listener.onValueSelected(this.selectedValue);
     }
     this.selectedIndex = -1;
+    this.selectedValue = null;
     invalidate();
   }
   
