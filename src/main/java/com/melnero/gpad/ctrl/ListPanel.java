@@ -127,7 +127,7 @@ public final class ListPanel extends BaseComponent
     }
     this.summaryTexts = new String[] {
       FormatUtil.formatFixedOrDash(values[0], decimals), FormatUtil.formatRatio(values[0], base, decimals),
-      FormatUtil.formatPercentOf(values[0], base), FormatUtil.formatIntOrDash(values[4]), FormatUtil.formatFixedOrDash(base, decimals)
+      FormatUtil.formatPercentOf(values[0], base), this.detailTexts[4], FormatUtil.formatFixedOrDash(base, decimals)
     };
     this.summaryColors = new int[] {
       FormatUtil.diffColor(values[0], base), FormatUtil.diffColor(values[0], base), FormatUtil.diffColor(values[0], base), -256, -1
