@@ -89,12 +89,19 @@ public final class FinanceCache {
 		// disk.
 		parseData(buf, marketIndex);
 		fileName = "CaiwuVersion" + markets[marketIndex] + ".dat";
+		FileOutputStream fos = null;
 		try {
-			final FileOutputStream fos = activity.openFileOutput(fileName, 0);
+			fos = activity.openFileOutput(fileName, 0);
 			fos.write(buf);
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 
@@ -171,15 +178,15 @@ public final class FinanceCache {
 			record[11] = String.valueOf(reader2.readInt() / 10000.0F);
 			record[12] = String.valueOf(reader2.readInt() / 10000.0F);
 			record[3] = record[3].contains("E") ? UiUtils.formatNumberString(record[3], "0.0000") : record[3];
-			record[4] = record[4].contains("E") ? UiUtils.formatNumberString(record[4], "0.000") : record[4];
-			record[5] = record[5].contains("E") ? UiUtils.formatNumberString(record[5], "0.000") : record[5];
-			record[6] = record[6].contains("E") ? UiUtils.formatNumberString(record[6], "0.000") : record[6];
-			record[7] = record[7].contains("E") ? UiUtils.formatNumberString(record[7], "0.000") : record[7];
-			record[8] = record[8].contains("E") ? UiUtils.formatNumberString(record[8], "0.000") : record[8];
-			record[9] = record[9].contains("E") ? UiUtils.formatNumberString(record[9], "0.000") : record[9];
-			record[10] = record[10].contains("E") ? UiUtils.formatNumberString(record[10], "0.000") : record[10];
-			record[11] = record[11].contains("E") ? UiUtils.formatNumberString(record[11], "0.000") : record[11];
-			record[12] = record[12].contains("E") ? UiUtils.formatNumberString(record[12], "0.000") : record[12];
+			record[4] = record[4].contains("E") ? UiUtils.formatNumberString(record[4], "0.0000") : record[4];
+			record[5] = record[5].contains("E") ? UiUtils.formatNumberString(record[5], "0.0000") : record[5];
+			record[6] = record[6].contains("E") ? UiUtils.formatNumberString(record[6], "0.0000") : record[6];
+			record[7] = record[7].contains("E") ? UiUtils.formatNumberString(record[7], "0.0000") : record[7];
+			record[8] = record[8].contains("E") ? UiUtils.formatNumberString(record[8], "0.0000") : record[8];
+			record[9] = record[9].contains("E") ? UiUtils.formatNumberString(record[9], "0.0000") : record[9];
+			record[10] = record[10].contains("E") ? UiUtils.formatNumberString(record[10], "0.0000") : record[10];
+			record[11] = record[11].contains("E") ? UiUtils.formatNumberString(record[11], "0.0000") : record[11];
+			record[12] = record[12].contains("E") ? UiUtils.formatNumberString(record[12], "0.0000") : record[12];
 			// Skip fields that are not shown
 			reader2.readInt();
 			reader2.readInt();
@@ -247,7 +254,7 @@ public final class FinanceCache {
 
 	private static byte[] readFile(final String fileName,
 			final Activity activity) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		byte[] data;
 		try {
 			fis = activity.openFileInput(fileName);
@@ -256,6 +263,12 @@ public final class FinanceCache {
 			data = new byte[fis.available()];
 			fis.read(data);
 		} catch (Exception ex) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ex2) {
+				}
+			}
 			TextBuffer.flush();
 			return null;
 		}
