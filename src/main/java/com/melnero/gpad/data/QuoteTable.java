@@ -106,7 +106,8 @@ public final class QuoteTable {
 								this.rows[index][4].length() - 4);
 					} else {
 						final StringBuffer buf = new StringBuffer();
-						buf.append("0.").append(this.rows[index][4]);
+						buf.append("0.").append("0000", this.rows[index][4].length(), 4)
+								.append(this.rows[index][4]);
 						this.rows[index][4] = buf.toString();
 					}
 				}
