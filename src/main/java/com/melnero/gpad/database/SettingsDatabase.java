@@ -41,6 +41,7 @@ public final class SettingsDatabase extends SQLiteOpenHelper {
     public final String getString(String s) {
         String s1 = null;
         try {
+            if (this.cursor != null) this.cursor.close();
             this.database = this.getReadableDatabase();
             this.cursor = this.database.query("dzh_table", new String[] { "_id", "key", "data" }, "key=?", new String[] { s }, null, null, null);
             int i = this.cursor.getColumnIndex("key");
@@ -115,6 +116,7 @@ public final class SettingsDatabase extends SQLiteOpenHelper {
     public final int getInt(String s) {
         int i = 0;
         try {
+            if (this.cursor != null) this.cursor.close();
             this.database = this.getReadableDatabase();
             this.cursor = this.database.query("dzh_table", new String[] { "_id", "key", "data" }, "key=?", new String[] { s }, null, null, null);
             int j = this.cursor.getColumnIndex("key");
@@ -139,6 +141,7 @@ public final class SettingsDatabase extends SQLiteOpenHelper {
     public final int getIntDefaultOne(String s) {
         int i = 1;
         try {
+            if (this.cursor != null) this.cursor.close();
             this.database = this.getReadableDatabase();
             this.cursor = this.database.query("dzh_table", new String[] { "_id", "key", "data" }, "key=?", new String[] { s }, null, null, null);
             int j = this.cursor.getColumnIndex("key");
@@ -175,6 +178,7 @@ public final class SettingsDatabase extends SQLiteOpenHelper {
     public final long getLong(String s) {
         long l = 0L;
         try {
+            if (this.cursor != null) this.cursor.close();
             this.database = this.getReadableDatabase();
             this.cursor = this.database.query("dzh_table", new String[] { "_id", "key", "data" }, "key=?", new String[] { s }, null, null, null);
             int i = this.cursor.getColumnIndex("key");
@@ -199,6 +203,7 @@ public final class SettingsDatabase extends SQLiteOpenHelper {
     public final byte[] getBytes(String s) {
         byte abyte0[] = null;
         try {
+            if (this.cursor != null) this.cursor.close();
             this.database = this.getReadableDatabase();
             this.cursor = this.database.query("dzh_table", new String[] { "_id", "key", "data" }, "key=?", new String[] { s }, null, null, null);
             int i = this.cursor.getColumnIndex("key");
