@@ -15,7 +15,7 @@ public final class InitConnection extends Thread {
     private final InitScreen screen;
     private final PendingRequest request;
     private volatile boolean cancelled;
-    private Socket socket;
+    private volatile Socket socket;
 
     public InitConnection(InitScreen screen, PendingRequest request) {
         this.screen = screen;
@@ -42,12 +42,15 @@ public final class InitConnection extends Thread {
             final ResponsePacket packet;
             if (RequestManager.connectionType == 1 || RequestManager.connectionType == 4) {
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(RequestManager.lastQuote, RequestManager.mode), 5100);
-                socket.getOutputStream().write(request.getData());
-                packet = new ResponsePacket();
-                packet.setData(FrameReader.readFrame(socket.getInputStream()));
-                packet.setRequestType(request.getRequestType());
-                socket.close();
+                try {
+                    socket.connect(new InetSocketAddress(RequestManager.lastQuote, RequestManager.mode), 5100);
+                    socket.getOutputStream().write(request.getData());
+                    packet = new ResponsePacket();
+                    packet.setData(FrameReader.readFrame(socket.getInputStream()));
+                    packet.setRequestType(request.getRequestType());
+                } finally {
+                    socket.close();
+                }
             } else {
                 packet = RequestWorker.fetch(request);
             }
