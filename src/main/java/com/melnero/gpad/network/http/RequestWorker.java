@@ -105,30 +105,39 @@ public final class RequestWorker implements Runnable {
                 : url.openConnection(new Proxy(Proxy.Type.HTTP,
                         new InetSocketAddress(RequestManager.currentHost, RequestManager.retryCount))));
         connection.setInstanceFollowRedirects(false);
-        if (request.getKind() != 3) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(request.getData());
-            out.close();
-        }
-        ResponsePacket packet = new ResponsePacket();
-        packet.setCommand(connection.getResponseCode());
-        packet.setHost(connection.getHeaderField("Location"));
-        packet.setPort(request.getPort());
-        packet.setRequestType(request.getRequestType());
-        packet.setSent(request.isSent());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (packet.getCommand() != 0x12D && packet.getCommand() != 0x12E) {
-            InputStream in = connection.getInputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;) {
-                body.write(buf, 0, n);
+        try {
+            if (request.getKind() != 3) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(request.getData());
+                } finally {
+                    out.close();
+                }
             }
-            in.close();
+            ResponsePacket packet = new ResponsePacket();
+            packet.setCommand(connection.getResponseCode());
+            packet.setHost(connection.getHeaderField("Location"));
+            packet.setPort(request.getPort());
+            packet.setRequestType(request.getRequestType());
+            packet.setSent(request.isSent());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (packet.getCommand() != 0x12D && packet.getCommand() != 0x12E) {
+                InputStream in = connection.getInputStream();
+                try {
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0;) {
+                        body.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+            packet.setData(body.toByteArray());
+            return packet;
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
-        packet.setData(body.toByteArray());
-        return packet;
     }
 }
