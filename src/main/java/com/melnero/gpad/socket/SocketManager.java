@@ -42,7 +42,7 @@ public final class SocketManager implements Runnable {
 
     /**
      * On failure socketState is set to -2, and the finally block skips the -4 undo so the -2
-     * remains. run() does not check the result.
+     * remains. On a false result run() takes the request back out of sentQueue.
      */
     private boolean sendBytes(byte[] data, int len) {
 		try {
@@ -167,7 +167,11 @@ public final class SocketManager implements Runnable {
 		            synchronized (this.sentQueue) {
 		                this.sentQueue.add(pr);
 		            }
-	                sendBytes(pr.getData(), pr.getData().length);
+	                if (!sendBytes(pr.getData(), pr.getData().length)) {
+	                    synchronized (this.sentQueue) {
+	                        this.sentQueue.remove(pr);
+	                    }
+	                }
 		        }
 		    } catch (Exception e) {
 		    	recordError(e, "SOCKET_ABNORMITY");
