@@ -72,6 +72,7 @@ public class PadMobileLogin extends TradeBaseActivity {
 				ViewUtils.showToast(getResources().getStringArray(R.array.login_tips)[2], this);
 			} else {
 				TradeHelper.resetState();
+				this.savedPhone = null;
 				startLogin();
 			}
 		} else {
