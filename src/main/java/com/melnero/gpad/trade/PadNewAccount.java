@@ -225,6 +225,8 @@ public class PadNewAccount extends TradeBaseActivity
    */
   protected final void filterTraders(String paramString)
   {
+    if (this.adapter == null)
+      return;
     if ((paramString == null) || (paramString.length() == 0))
       paramString = "";
     else
