@@ -90,6 +90,8 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity
         }
         ArrayAdapter localArrayAdapter = new ArrayAdapter(this, R.layout.textview_area_item, arrayOfString);
         this.areaList.setAdapter(localArrayAdapter);
+        if (this.areas.length == 0)
+          return;
         // A saved region beyond a shorter area list is clamped to the last area. Example: regionId
         // 7 with 5 areas gives 4.
         this.regionId = Math.min(this.areas.length - 1, this.regionId);
