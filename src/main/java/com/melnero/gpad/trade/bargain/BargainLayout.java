@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -484,6 +485,9 @@ public final class BargainLayout extends TradeBaseView {
                 this.detailTable.setColumnTitles(this.detailHeaders);
                 this.detailTable.setFrozen(false);
             }
+            else if (this.detailTable.getParent() != null) {
+                ((ViewGroup)this.detailTable.getParent()).removeView(this.detailTable);
+            }
             (this.contentLayout = new LinearLayout(this.activity)).setOrientation(0);
             this.container.addView(this.contentLayout, new LinearLayout.LayoutParams(-1, -2));
             (this.minuteLine = new MinuteLineView(this.activity)).allocateData(241);
@@ -841,6 +845,9 @@ public final class BargainLayout extends TradeBaseView {
 
     @Override
     public final void onLayoutChanged(final HitRect hitRect, final boolean b) {
+        if (this.detailTable == null) {
+            return;
+        }
         if (this.minuteLine != null) {
             this.relayout(b);
             this.container.invalidate();
