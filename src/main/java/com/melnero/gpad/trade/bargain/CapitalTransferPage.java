@@ -358,7 +358,7 @@ public final class CapitalTransferPage extends TradeBaseView
         if (rows != null && rows.length > 0)
 		{
         	// The row for code "0" flagged as main account (1415 "1") wins; otherwise the first row
-        	// for code "0". If no row matches, selectedRow keeps its previous value.
+        	// for code "0". If no row matches, selectedRow becomes -1.
         	int firstRow = -1;
         	for (i = 0; i < displayRows.length; i++)
         	{
@@ -372,8 +372,7 @@ public final class CapitalTransferPage extends TradeBaseView
 					firstRow = i;
 				}
 			}
-        	if (firstRow >= 0)
-        		selectedRow = firstRow;
+        	selectedRow = firstRow;
 		}
         
     	if (rows != null && rows.length > 0 && selectedRow>=0)
@@ -516,8 +515,9 @@ public final class CapitalTransferPage extends TradeBaseView
 
   /**
    * The checks run in order and use error texts 0 to 3: rows present, out amount filled, valid
-   * amount filled, amount not above the valid amount, and an in-account selected. Non-numeric text
-   * makes Double.valueOf throw NumberFormatException.
+   * amount filled, amount not above the valid amount, and an in-account selected. Non-numeric out
+   * amount text shows error text 1; non-numeric valid amount text makes Double.valueOf throw
+   * NumberFormatException.
    */
   protected final void submitTransfer()
   {
@@ -538,7 +538,16 @@ public final class CapitalTransferPage extends TradeBaseView
         ViewUtils.showToast(this.activity.getResources().getStringArray(R.array.docapital_errors)[2],activity);
         return;
       }
-      Double amount=Double.valueOf(amountStr);
+      Double amount;
+      try
+      {
+        amount=Double.valueOf(amountStr);
+      }
+      catch (NumberFormatException e)
+      {
+        ViewUtils.showToast(this.activity.getResources().getStringArray(R.array.docapital_errors)[1],activity);
+        return;
+      }
       
       // For an ArrayAdapter the item id equals the position, so it is used directly as an array
       // index. It is -1 when nothing is selected.
