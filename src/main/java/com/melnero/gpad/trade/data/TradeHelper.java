@@ -486,7 +486,7 @@ public final class TradeHelper {
      * @return String
      */
     public static String trimLine(String value) {
-        return (value.trim().replaceAll("\\r\\n", "").replace("\\t", ""));
+        return (value.trim().replaceAll("[\\r\\n]", "").replace("\t", ""));
     }
 
     /**
