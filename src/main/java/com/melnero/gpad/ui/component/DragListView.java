@@ -131,7 +131,8 @@ public class DragListView extends ListView {
             z = super.onTouchEvent(motionEvent);
         } else {
             switch (motionEvent.getAction()) {
-                // ACTION_UP: the dragged pair replaces the placeholder at targetPosition.
+                // ACTION_UP or ACTION_CANCEL: the dragged pair replaces the placeholder at targetPosition.
+                case 3:
                 case 1:
                     removeDragView();
                     int i = this.targetPosition;
@@ -158,16 +159,12 @@ public class DragListView extends ListView {
                         return z;
                     }
                     this.targetPosition = pointToPosition;
-                    // Moving down, the row at the target moves into the old placeholder slot. Both
-                    // pairs are removed before either is inserted, and the lower index is filled
-                    // first so the indices stay valid.
+                    // Moving down, the placeholder moves to the target and every row between the
+                    // old slot and the target shifts up one slot.
                     if (this.targetPosition > this.lastPosition) {
                         int i3 = this.lastPosition;
                         int i4 = this.targetPosition;
-                        String[] pair2 = this.adapter.getPair(i4);
                         this.adapter.removeItem(this.adapter.getPair(i3));
-                        this.adapter.removeItem(pair2);
-                        this.adapter.insertItem(pair2, i3);
                         this.adapter.insertItem(this.placeholderItem, i4);
                         this.lastPosition = this.targetPosition;
                         return z;
@@ -175,14 +172,11 @@ public class DragListView extends ListView {
                         return z;
                     } else {
                         // Moving up mirrors the case above: the placeholder goes to the target and
-                        // the displaced row goes to the old slot.
+                        // the rows between shift down one slot.
                         int i5 = this.lastPosition;
                         int i6 = this.targetPosition;
-                        String[] pair3 = this.adapter.getPair(i6);
                         this.adapter.removeItem(this.adapter.getPair(i5));
-                        this.adapter.removeItem(pair3);
                         this.adapter.insertItem(this.placeholderItem, i6);
-                        this.adapter.insertItem(pair3, i5);
                         this.lastPosition = this.targetPosition;
                         return z;
                     }
