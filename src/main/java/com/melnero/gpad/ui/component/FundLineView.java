@@ -72,11 +72,11 @@ public class FundLineView extends View {
     }
 
     /**
-     * Maps value i in 0..i2 to a pixel row, with 0 on the bottom line and i2 on the top. i2 must
-     * be non-zero. Example: chartHeight 101, chartTop 20, i 50 and i2 100 give 120 - 50 = 70.
+     * Maps value i in 0..i2 to a pixel row, with 0 on the bottom line and i2 on the top. An i2 of
+     * 0 gives the bottom line. Example: chartHeight 101, chartTop 20, i 50 and i2 100 give 120 - 50 = 70.
      */
     private int toY(int i, int i2) {
-        return ((this.chartHeight + this.chartTop) - 1) - (((this.chartHeight - 1) * i) / i2);
+        return ((this.chartHeight + this.chartTop) - 1) - (i2 == 0 ? 0 : ((this.chartHeight - 1) * i) / i2);
     }
 
     public static void refresh() {
@@ -105,6 +105,9 @@ public class FundLineView extends View {
             count = 0;
         }
         this.pointCount = count;
+        if (this.selectedIndex >= this.pointCount) {
+            this.selectedIndex = -1;
+        }
         // One row per point, holding label, series 1 and series 2.
         this.points = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.pointCount, 3});
         for (i = 0; i < this.points.length; i++) {
@@ -114,10 +117,10 @@ public class FundLineView extends View {
         }
         // Fill zero values from the previous point
         try {
-            // A zero value copies the previous point's value. This pass stops before the last
+            // A zero value copies the previous point's value. This pass runs through the last
             // point.
             i = 1;
-            while (i < this.points.length - 1) {
+            while (i < this.points.length) {
                 if (this.points[i] != null) {
                     if (this.points[i][1] == 0) {
                         this.points[i][1] = this.points[i - 1][1];
