@@ -808,7 +808,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			}
 		} else if (replacing && scrollAction == -1) {
 			startIndex = Math.max(0, code);
-		} else if (!replacing && scrollAction == -1) {
+		} else if (!replacing) {
 			updateBarSize();
 			startIndex = Math.max(0, code - visibleCount);
 		}
@@ -898,7 +898,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		if (dx == 5) {
 			// A step right is refused once the last row is visible; the step itself is not
 			// clamped.
-			if ((this.startIndex + visibleCount) < klineData.length) {
+			if (klineData != null && (this.startIndex + visibleCount) < klineData.length) {
 				this.startIndex += 15 / this.barWidth;
 			}
 		} else if (dx == 6) {
@@ -1329,6 +1329,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				try {
 					y1 = Math.abs(ddzValues[0][i]) * ddz00 / Math.abs(ddzMin) + ddz0;
 				} catch (Exception e) {
+					y1 = ddz0;
 				}
 			}
 
@@ -1344,6 +1345,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 				try {
 					y2 = Math.abs(ddzValues[0][i + 1]) * ddz00 / Math.abs(ddzMin) + ddz0;
 				} catch (Exception e) {
+					y2 = ddz0;
 				}
 			}
 
@@ -1437,6 +1439,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		}
 		suplMinBase = 0;
 		suplMaxBase = 0;
+		suplMaxGap = 0;
 
 		for (int i = startIndex; i < num; i++) {
 
@@ -1567,7 +1570,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 	/**
 	 * WR over 14 and 28 rows is (highest high - close) * 10000 / (highest high - lowest low),
 	 * shown with two decimals; rows before 14 and 28 stay 0. A window whose high equals its low
-	 * throws ArithmeticException, which the callers in setKlineData catch and print.
+	 * is divided by 1 instead.
 	 */
 	private void computeWilliamsR() {
 		wrValues = new int[klineData.length][2];
@@ -1584,7 +1587,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 						min = klineData[j][3];
 					}
 				}
-				wrValues[i][0] = (max - klineData[i][4]) * 10000 / (max - min);
+				wrValues[i][0] = (max - klineData[i][4]) * 10000 / Math.max(1, max - min);
 			} else {
 				wrValues[i][0] = 0;
 			}
@@ -1599,7 +1602,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 						min = klineData[j][3];
 					}
 				}
-				wrValues[i][1] = (max - klineData[i][4]) * 10000 / (max - min);
+				wrValues[i][1] = (max - klineData[i][4]) * 10000 / Math.max(1, max - min);
 			} else {
 				wrValues[i][1] = 0;
 			}
@@ -1805,6 +1808,11 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 		}
 
 		int diffMax = max - min;
+
+		if (diffMax == 0) {
+			canvas.restore();
+			return;
+		}
 
 		for (int i = startIndex; i < dmaValues.length - 1; i++) {
 			int x = getLeft() + chartLeft + (i - startIndex) * barWidth + barOffset;
@@ -2477,6 +2485,23 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 					volumes = v2;
 					dates = v3;
 					signFlags = sign2;
+					if (this.period == 7) {
+						try {
+							computeBoll(); // 重新计算技术指标
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							computeWilliamsR(); // 重新计算技术指标
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							computeDma(); // 重新计算技术指标
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					// Prepend. Every parallel array (rows, volumes, dates, rights marks) gets the
 					// batch in front, then scrollOrZoom keeps the view on the same rows.
@@ -2690,11 +2715,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
 	/** 重置柱宽与数据开始点 */
 	public final void clearTabIndex() {
-		// Resets bars to width 6 and shows the newest visibleCount rows of the last batch size,
-		// since dataCount counts only that batch.
+		// Resets bars to width 6 and shows the newest visibleCount rows of klineData.
 		startIndex = 0;
 		barWidth = 6;
-		int lastCount = dataCount;
+		int lastCount = klineData != null ? klineData.length : dataCount;
 		updateBarSize();
 
 		if (this.klineData != null) {
@@ -2761,8 +2785,8 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 			this.suplMinBase = 0;
 			this.suplMaxGap = 0;
 			int dif[];
-			if (dayCount > 1) {
-				dif = new int[dayCount - 1];
+			if (dataCount > 1) {
+				dif = new int[dataCount];
 			} else {
 				dif = new int[1];
 			}
