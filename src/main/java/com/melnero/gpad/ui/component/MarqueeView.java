@@ -10,7 +10,6 @@ import com.melnero.gpad.PagerState;
 
 /**
  * Text scrolling leftwards. Its state is static, so all instances share the text and position.
- * textPaint must be set before the first draw after start.
  */
 public class MarqueeView extends TextView {
     public static final String TAG = MarqueeView.class.getSimpleName();
@@ -79,6 +78,7 @@ public class MarqueeView extends TextView {
         // width.
         if (!started) {
             started = true;
+            textPaint = getPaint();
             offsetX = (float) getWidth();
         }
     }
