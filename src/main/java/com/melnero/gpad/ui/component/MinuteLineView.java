@@ -209,7 +209,7 @@ public class MinuteLineView extends View {
       else {
         if (str.charAt(4) == '0') {
           sb = new StringBuffer();
-          sb.append(str.substring(0, 4)).append("1");
+          sb.append(str.substring(0, 4)).append(str.charAt(4));
         }
       }
       result = sb.toString();
@@ -229,7 +229,7 @@ public class MinuteLineView extends View {
       else {
         if (str.charAt(4) == '0') {
           sb = new StringBuffer();
-          sb.append(str.substring(0, 4)).append("1");
+          sb.append(str.substring(0, 4)).append(str.charAt(4));
         }
       }
       result = sb.toString();
@@ -971,20 +971,23 @@ public class MinuteLineView extends View {
     for (int k = 0; k < all.length; k++)
       all[k][0] = in.readInt();
     int num = all.length;
+    int offset = -1;
     if (num > 0) {
       if (deltaSeries == null) {
         deltaSeries = new int[241][2];
         System.arraycopy(all, 0, deltaSeries, 0, Math.min(num, deltaSeries.length));
+        offset = 0;
       }
       else if (startIndex >= 0 && startIndex < deltaSeries.length) {
         System.arraycopy(all, 0, deltaSeries, startIndex, Math.min(num, deltaSeries.length - startIndex));
+        offset = startIndex;
       }
     }
-    int limit = deltaSeries == null ? 0 : Math.min(all.length, deltaSeries.length);
+    int limit = offset < 0 ? 0 : Math.min(all.length, deltaSeries.length - offset);
     for (int j = 1; j < limit; j++) {
-      deltaSeries[j][1] = all[j][0] - all[j - 1][0];
-      deltaMax = Math.max(deltaMax, deltaSeries[j][1]);
-      deltaMin = Math.min(deltaMin, deltaSeries[j][1]);
+      deltaSeries[offset + j][1] = all[j][0] - all[j - 1][0];
+      deltaMax = Math.max(deltaMax, deltaSeries[offset + j][1]);
+      deltaMin = Math.min(deltaMin, deltaSeries[offset + j][1]);
     }
     invalidate();
   }
@@ -1040,9 +1043,6 @@ public class MinuteLineView extends View {
             if (dataCount == 0) {
             	volumes[k] = all[k][3];
             }
-            else {
-            	volumes[dataCount - 1 + k] = all[k][3];
-            }
         }
         int num = all.length; 
         if (num > 0) {
@@ -1056,6 +1056,9 @@ public class MinuteLineView extends View {
                     }
                 }
                 System.arraycopy(all, 0, data, startIndex, num);//将读取到的数据拷贝到data中
+                for (int v = 0; v < num; v++) {
+                    volumes[startIndex + v] = all[v][3];
+                }
                 this.dataCount = startIndex + num;
                 fillMissingValues(); // 填充缺失数据
             }
@@ -1167,6 +1170,7 @@ public class MinuteLineView extends View {
     tickDeltas = null;
     orderBook = null;
     buyQueueHead = null;
+    sellQueueHead = null;
     tickMax = 0;
     tickMin = 0;
     orderMax = 0;
