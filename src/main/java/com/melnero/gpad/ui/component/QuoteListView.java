@@ -52,6 +52,7 @@ public final class QuoteListView extends View {
 	private Paint textPaint;
 	private Canvas canvas;
 	private int savedScrollTop;
+	private boolean hasSavedScroll;
 
 	public QuoteListView(Context context) {
 		super(context);
@@ -90,6 +91,7 @@ public final class QuoteListView extends View {
 		this.rows.clear();
 		this.scrollTop = 0;
 		savedScrollTop = 0;
+		hasSavedScroll = false;
 	}
 
 	public final void setCallback(StockChartView callback) {
@@ -170,9 +172,9 @@ public final class QuoteListView extends View {
 					addedCount++;
 				}
 				this.scrollTop = this.rows.size() -visibleRowCount;
-				// A saved position of 0 counts as none. Otherwise the position is shifted by
-				// addedCount so the same rows stay on screen.
-				if(savedScrollTop!=0){
+				// A position saved by a drag is shifted by addedCount so the same rows stay on
+				// screen.
+				if(hasSavedScroll){
 					this.scrollTop=savedScrollTop+addedCount;
 					savedScrollTop=this.scrollTop;
 				}
@@ -197,6 +199,9 @@ public final class QuoteListView extends View {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (this.columnCount == 0) {
+			return;
+		}
 		this.canvas = canvas;
 		this.canvas.save();
 		this.textPaint.setColor(Color.RED);
@@ -223,6 +228,7 @@ public final class QuoteListView extends View {
 		List mQuoteList = this.rows;
 		this.canvas.save();
 		this.textPaint.setColor(Color.WHITE);
+		this.textPaint.setStyle(Paint.Style.FILL);
 		int i ;
 		int columnWidth= timeBlock.right - timeBlock.left;
 		int halfPriceWidth = measureTextWidth(((QuoteRow) mQuoteList.get(0)).price,this.textPaint)/2;
@@ -336,6 +342,7 @@ public final class QuoteListView extends View {
         switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				savedScrollTop=this.scrollTop;
+				hasSavedScroll = true;
 				touchDownY = (int) event.getY();
 				break;
 			case MotionEvent.ACTION_UP:
