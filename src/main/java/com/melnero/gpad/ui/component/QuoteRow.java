@@ -17,7 +17,7 @@ public final class QuoteRow
   
   public final String toString()
   {
-    // The 位置 label prints status, not position, and type is not printed.
-    return "记录" + code + "-" + name + "-" + time + "位置" + status;
+    // The 位置 label prints position, and type is not printed.
+    return "记录" + code + "-" + name + "-" + time + "位置" + position;
   }
 }
