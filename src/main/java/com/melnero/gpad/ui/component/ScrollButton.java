@@ -181,6 +181,16 @@ public class ScrollButton extends View {
 		case MotionEvent.ACTION_OUTSIDE:
 			this.state= 0;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (this.state== 2) {
+				if (this.touchedLeftHalf) {
+					toLeft();
+				} else {
+					toRight();
+				}
+			}
+			this.state= 0;
+			break;
 		case MotionEvent.ACTION_DOWN:
 			// A tap on the half without the thumb jumps the thumb there at once, with no drag.
 			if (bounds.contains(x, y) && !thumbRect.contains(x, y)) {
@@ -235,7 +245,7 @@ public class ScrollButton extends View {
 			// other side; otherwise it snaps back.
 			if (this.state== 2) {
 				this.state= 0;
-				if (Math.abs(x - this.downX) >= swipeThreshold) {
+				if ((this.touchedLeftHalf ? x - this.downX : this.downX - x) >= swipeThreshold) {
 					if (this.touchedLeftHalf) {
 						toRight();
 					} else {
