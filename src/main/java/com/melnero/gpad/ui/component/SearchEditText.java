@@ -51,7 +51,7 @@ public class SearchEditText extends EditText {
 				int eventX = (int) event.getX();
 				int eventY = (int) event.getY();
 				// Touch coordinates are relative to this view, so compare against its width
-				if (eventX >= getWidth() - clearBtnRect.width() && eventX <= getWidth() - getPaddingRight()
+				if (eventX >= getWidth() - getPaddingRight() - clearBtnRect.width() && eventX <= getWidth() - getPaddingRight()
 						&& eventY >= getPaddingTop() && eventY <= getHeight() - getPaddingBottom()) {
 					this.setText("");
 					// Turning the release into a cancel makes the superclass skip its normal click
