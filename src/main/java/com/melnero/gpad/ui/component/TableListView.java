@@ -214,7 +214,8 @@ public class TableListView extends View {
 			if (this.columnWidths != null) {
 				dataColumn = 0;
 				for (int column = 0; column < this.columnWidths.length; ++column) {
-					int width = pointX - this.scrollX;
+					int width = column < this.fixedColumnCount ? pointX : pointX
+							- this.scrollX;
 					if (width >= this.columnOffset(column - 1)
 							&& width < this.columnOffset(column)) {
 						dataColumn = column;
@@ -223,12 +224,12 @@ public class TableListView extends View {
 				}
 			} else if (pointX > this.defaultColumnWidth) {
 				// A point exactly on a column boundary belongs to the column on its left.
-				if ((pointX - this.scrollX) % this.defaultColumnWidth == 0) {
-					dataColumn = (pointX - this.scrollX)
-							/ this.defaultColumnWidth - 1;
+				int x = pointX > this.columnOffset(this.fixedColumnCount - 1) ? pointX
+						- this.scrollX : pointX;
+				if (x % this.defaultColumnWidth == 0) {
+					dataColumn = x / this.defaultColumnWidth - 1;
 				} else {
-					dataColumn = (pointX - this.scrollX)
-							/ this.defaultColumnWidth;
+					dataColumn = x / this.defaultColumnWidth;
 				}
 			} else {
 				dataColumn = 0;
@@ -1031,6 +1032,8 @@ public class TableListView extends View {
 	private void findSpecialColumns() {
 		int i = 0;
 		int count = 0;
+		this.symbolColumn = -1;
+		this.codeColumn = -1;
 		if (this.headers != null) {
 			for (; i < this.headers.length; ++i) {
 				if (this.headers[i].equals(this.getResources().getString(
