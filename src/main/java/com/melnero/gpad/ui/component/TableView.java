@@ -658,12 +658,9 @@ public final class TableView extends BaseComponent {
 
     private int rowAtY(int touchY) {
         int relativeY = touchY - this.contentRect.getTop();
-        // This returns a 1-based row: any partial pixel rounds up. With row height 38 and offsetY
-        // 0, y = 40 gives row 2 (index 1); y = 38 gives 1 and y = 0 gives 0. Callers subtract 1.
-        int row = (relativeY - this.offsetY) / this.scaledRowHeight;
-        if ((relativeY - this.offsetY) % this.scaledRowHeight != 0) {
-            ++row;
-        }
+        // This returns a 1-based row. With row height 38 and offsetY 0, y = 40 gives row 2
+        // (index 1); y = 38 gives 2 and y = 0 gives 1. Callers subtract 1.
+        int row = (relativeY - this.offsetY) / this.scaledRowHeight + 1;
         return row;
     }
 
