@@ -66,6 +66,7 @@ public final class TenLevelView extends View {
 
     private void drawLevels(Canvas canvas)
     {
+        paint.setTextSize(textSize);
         lineHeight = paint.getFontMetrics().bottom - paint.getFontMetrics().ascent;
         float res = paint.getFontMetrics().bottom;
         float realY = 0;
@@ -224,7 +225,7 @@ public final class TenLevelView extends View {
                     paramCanvas.drawText(buyLabels[i], padding + 0, realY + lineHeight - res, paint);
                     // Buy row i reads entries 10+2i and 11+2i, so row 0 reads entries 10 and 11.
                     paramCanvas.drawText(fiveLevelsData[2 * (i + 5) + 1],
-                            viewWidth - paint.measureText(fiveLevelsData[2 * (i + 5) + 1]), realY + lineHeight - res,
+                            viewWidth - paint.measureText(fiveLevelsData[2 * (i + 5) + 1]) - padding, realY + lineHeight - res,
                             paint);
                     paint.setColor(fiveLevelsColors[i + 5]);
                     paramCanvas.drawText(fiveLevelsData[2 * (i + 5)], (viewWidth / 2)
@@ -337,7 +338,9 @@ public final class TenLevelView extends View {
                     // Row 13, for example, reports buyData[6] with flag 0. Row 3 reports
                     // sellData[6] with flag 1.
                     if (selectedRow < buyData.length / 2) {
-                        listener.onStockSelected(GlobalState.currentStockCode, sellData[2 * selectedRow], 1);
+                        if (sellData != null) {
+                            listener.onStockSelected(GlobalState.currentStockCode, sellData[2 * selectedRow], 1);
+                        }
                     } else {
                         listener.onStockSelected(GlobalState.currentStockCode, buyData[2 * (selectedRow - 10)], 0);
                     }
