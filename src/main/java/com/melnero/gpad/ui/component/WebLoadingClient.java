@@ -39,9 +39,11 @@ final class WebLoadingClient extends WebViewClient {
             bool = true;
         }
         if (bool) {
-            // An existing dialog that is hidden is shown again and reused.
-            if (owner.loadingDialog != null && !owner.loadingDialog.isShowing()) {
-                owner.loadingDialog.show();
+            // An existing dialog is reused, and shown again if it is hidden.
+            if (owner.loadingDialog != null) {
+                if (!owner.loadingDialog.isShowing()) {
+                    owner.loadingDialog.show();
+                }
                 return;
             }
             owner.loadingDialog = new Dialog(owner.activity, R.style.laoding_progress_dialog_style);
