@@ -121,7 +121,7 @@ public final class CanvasHelper {
         // the horizontal center. Example: flags 1|2 on a 40×20 bitmap at (100,50) draw from
         // (80,40).
         if ((align & 32) == 32) y -= bmp.getHeight();
-        if ((align & 8) == 8) x += bmp.getWidth();
+        if ((align & 8) == 8) x -= bmp.getWidth();
         if ((align & 2) == 2) y -= bmp.getHeight() / 2;
         if ((align & 1) == 1) x -= bmp.getWidth() / 2;
         canvas.drawBitmap(bmp, x, y, mainPaint);
@@ -256,7 +256,7 @@ public final class CanvasHelper {
         mainPaint.setStyle(Paint.Style.STROKE);
         RectF r = new RectF(x, y, x + w, y + h);
         // With a 360° sweep the arc follows the ellipse inscribed in the w×h rectangle.
-        canvas.drawArc(r, 0, 360, true, mainPaint);
+        canvas.drawArc(r, 0, 360, false, mainPaint);
     }
 
     public static void clipRect(int x, int y, int w, int h, Canvas canvas) {
