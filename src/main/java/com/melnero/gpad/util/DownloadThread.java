@@ -28,13 +28,17 @@ final class DownloadThread extends Thread {
   public final void run() {
     HttpClient client = new DefaultHttpClient();
     this.cx.request = new HttpGet(url);
+    FileOutputStream outputStream = null;
     try {
       HttpResponse localHttpResponse = client.execute(this.cx.request);
+      int statusCode = localHttpResponse.getStatusLine().getStatusCode();
+      if (statusCode < 200 || statusCode >= 300) {
+        throw new IOException("Unexpected HTTP status " + statusCode);
+      }
       HttpEntity localHttpEntity = localHttpResponse.getEntity();
       localHttpEntity.getContentLength();
       this.cx.inputStream = localHttpEntity
               .getContent();
-      FileOutputStream outputStream = null;
       if (this.cx.inputStream != null) {
         File localFile = new File(Environment.getExternalStorageDirectory(),
             "/appUpdate.apk");
@@ -62,6 +66,9 @@ final class DownloadThread extends Thread {
       this.cx.handler.post(new DownloadErrorTask(this.cx));
     } finally {
       try {
+        if (outputStream != null) {
+          outputStream.close();
+        }
         if (this.cx.request != null) {
           this.cx.request.abort();
         }
