@@ -43,6 +43,13 @@ public final class FormatUtil {
     public static int compareNumericStrings(String a, String b) {
         // A null on either side counts as equal and gives white.
         if (a == null || b == null) return signColorOf(0);
+        boolean negA = a.startsWith("-");
+        boolean negB = b.startsWith("-");
+        if (negA != negB) return signColorOf(negA ? -1 : 1);
+        if (negA) {
+            a = a.substring(1);
+            b = b.substring(1);
+        }
         int dotA = a.indexOf(".");
         int dotB = b.indexOf(".");
         if (dotA == -1) dotA = a.length();
@@ -53,7 +60,8 @@ public final class FormatUtil {
         int pad = Math.max(dotA, dotB);
         for (int i = dotA; i < pad; i++) a = "0" + a;
         for (int i = dotB; i < pad; i++) b = "0" + b;
-        return signColorOf(a.compareTo(b));
+        int cmp = a.compareTo(b);
+        return signColorOf(negA ? -cmp : cmp);
     }
 
     // ── Integer formatting ─────────────────────────────────────────
@@ -190,8 +198,8 @@ public final class FormatUtil {
 
     /** Draws text aligned by flags, measured with the current textPaint. */
     public static void drawTextCentered(Canvas canvas, String text, int x, int y, int flags) {
-        // Measures with textPaint's size from before the setTextSize below, so the width reflects
-        // the size from the previous call.
+        // Measures with textPaint set to the current textSize.
+        CanvasHelper.textPaint.setTextSize(textSize);
         int w = CanvasHelper.getTextWidthWithPaint(text, CanvasHelper.textPaint);
         if ((flags & 8) != 0) x -= w;
         else if ((flags & 1) != 0) x -= w / 2;
