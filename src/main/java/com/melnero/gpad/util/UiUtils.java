@@ -358,7 +358,7 @@ public final class UiUtils {
         int size = codes.size();
         if (position >= 0 && position < size) {
           GlobalState.currentStockCode = (String) codes.elementAt(position);
-          GlobalState.currentStockName = (String) names.elementAt(position);
+          GlobalState.currentStockName = names.size() > position ? (String) names.elementAt(position) : null;
           GlobalState.stockIndex = position;
           GlobalState.stockList = new String[2][size];
           for (int i = 0; i < codes.size(); i++) {
