@@ -144,7 +144,7 @@ public final class VelocityTracker implements Value {
 
       int oldestIndex;
       if (pastTime[head] != Long.MIN_VALUE) {
-        float acceptableTime = pastTime[head] - 200L;
+        long acceptableTime = pastTime[head] - 200L;
   
         int next = (head + 10 - 1) % 10;
         oldestIndex = head;
