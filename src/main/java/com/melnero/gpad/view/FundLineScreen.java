@@ -297,7 +297,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
             this.savedStockCode = GlobalState.currentStockCode;
             this.savedStockName = GlobalState.currentStockName;
             GlobalState.currentStockCode = (String) v1.elementAt(rowIndex);
-            GlobalState.currentStockName = (String) v2.elementAt(rowIndex);
+            GlobalState.currentStockName = (v2 != null && v2.size() > rowIndex) ? (String) v2.elementAt(rowIndex) : "";
             GlobalState.stockIndex = rowIndex;
             // stockList is 2 x size: row 0 holds codes and row 1 holds names. A name stays null
             // where column 1 is shorter than column 0.
@@ -305,7 +305,7 @@ public class FundLineScreen extends WindowActivity implements PacketListener, Ta
             GlobalState.stockList = (String[][]) Array.newInstance(String.class, dimensions);
             for (int i = 0; i < v1.size(); i++) {
                 GlobalState.stockList[0][i] = (String) v1.elementAt(i);
-                if (v2.size() > i) {
+                if (v2 != null && v2.size() > i) {
                     GlobalState.stockList[1][i] = (String) v2.elementAt(i);
                 }
             }
