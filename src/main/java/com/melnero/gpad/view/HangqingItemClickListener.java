@@ -1,5 +1,6 @@
 package com.melnero.gpad.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -50,7 +51,7 @@ implements AdapterView.OnItemClickListener {
             for (HangqingItem hangqingItem : (ArrayList<HangqingItem>)this.screen.subMenuItems) {
                 // Children are matched by parent id. Each gets a level one deeper and starts
                 // collapsed, so its own children stay hidden.
-                if (hangqingItem.getParentId() == ((HangqingItem)this.screen.topMenuItems.get(position)).getId()) {
+                if (TextUtils.equals(hangqingItem.getParentId(), ((HangqingItem)this.screen.topMenuItems.get(position)).getId())) {
                     hangqingItem.setLevel(childLevel);
                     hangqingItem.setSelected(false);
                     this.screen.topMenuItems.add(position + insertOffset, hangqingItem);
