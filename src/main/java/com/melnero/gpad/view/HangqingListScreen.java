@@ -490,14 +490,15 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                 if (this.hkModule == null) {
                     this.hkModule = new HkMarketTableController(this, this.tableListView);
                 }
-                Math.min(this.whscIndexes.length - 1, this.menuIndex - 1);
                 // A menuIndex below 1 uses entry 0 and prints a warning. whscIndexes stays null
                 // unless the config gave names for this group.
-                int index = Math.max(0, this.menuIndex - 1);
-                if (this.menuIndex - 1 < 0) {
-                    System.out.println("Warning: HangqingListScreen.selectTreeMenu() index out of boundary");
+                if (this.whscIndexes != null && this.whscIndexes.length > 0) {
+                    int index = Math.max(0, Math.min(this.whscIndexes.length - 1, this.menuIndex - 1));
+                    if (this.menuIndex - 1 < 0) {
+                        System.out.println("Warning: HangqingListScreen.selectTreeMenu() index out of boundary");
+                    }
+                    this.hkModule.setMarket(this.whscIndexes[index]);
                 }
-                this.hkModule.setMarket(this.whscIndexes[index]);
             } else if (this.listMode == 9) {
                 this.screenId = 4001;
                 if (this.whscModule == null) {
@@ -906,10 +907,10 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
     static void showHelpPopup(HangqingListScreen screen) {
         SettingsDatabase db = SettingsDatabase.getInstance(screen);
         int shownCount;
-        if (screen.helpType == 3 && !bankuaiHelpShown) {
-            shownCount = db.getInt("BANKUAI_HELP_NUM");
-        } else if (screen.helpType == 11 && !halfScreenHelpShown) {
-            shownCount = db.getInt("HALF_SCREEN_HELP_NUM");
+        if (screen.helpType == 3) {
+            shownCount = bankuaiHelpShown ? 1000 : db.getInt("BANKUAI_HELP_NUM");
+        } else if (screen.helpType == 11) {
+            shownCount = halfScreenHelpShown ? 1000 : db.getInt("HALF_SCREEN_HELP_NUM");
         } else if (!hangqingHelpShown) {
             shownCount = db.getInt("HANGQING_HELP_NUM");
         } else {
@@ -1422,13 +1423,13 @@ public class HangqingListScreen extends WindowActivity implements PacketListener
                     this.caiwuModule.onResponse(packet);
                 }
             } else if (this.listMode == 3) {
-                if (this.currentRadioId != R.id.hangqingRadioHangqing && this.currentRadioId != R.id.hangqingRadioSV) {
-                    if (this.currentRadioId == R.id.hangqingRadioStage && this.stageModule != null) {
-                        this.stageModule.onDataReceived(packet);
-                    }
-                } else if (this.sectorState == this.sectorActive) {
+                if (this.sectorState == this.sectorActive) {
                     if (this.sectorModule != null) {
                         this.sectorModule.handlePacket(packet);
+                    }
+                } else if (this.currentRadioId != R.id.hangqingRadioHangqing && this.currentRadioId != R.id.hangqingRadioSV) {
+                    if (this.currentRadioId == R.id.hangqingRadioStage && this.stageModule != null) {
+                        this.stageModule.onDataReceived(packet);
                     }
                 } else if (this.bankuaiModule != null) {
                     this.bankuaiModule.onPacketReceived(packet);
