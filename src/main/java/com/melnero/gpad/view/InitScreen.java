@@ -511,8 +511,9 @@ public class InitScreen extends WindowActivity implements PacketListener, ErrorL
             AppState.marketNames = new String[count2];
             for (int i3 = 0; i3 < count2; i3++) {
                 int mktCode = d5.readByte() - 1;
+                String mktName = d5.readString();
                 if (mktCode < AppState.marketNames.length && mktCode >= 0) {
-                    AppState.marketNames[mktCode] = TextUtil.formatText(d5.readString());
+                    AppState.marketNames[mktCode] = TextUtil.formatText(mktName);
                     String[] strArr = AppState.marketNames;
                     TextBuffer.clear();
                 }
