@@ -119,7 +119,7 @@ public final class MinuteChartPanel {
 	}
 
 	public void showChartView(View chart) {
-		radioGroup.check(0);
+		radioGroup.clearCheck();
 		chartLayout.removeAllViews();
 		chartLayout.addView(chart, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
