@@ -72,9 +72,9 @@ final class PageLoadTask extends AsyncTask<Object, Object, Object> {
 				strings = new String[length][owner.headers.length];
 				nums = new int[length][owner.headers.length];
 				String[][] strings2 = new String[2][length];
-				for (int i = owner.startRow; i < length && i < strings.length; i++) {
+				for (int i = 0; i < length && owner.startRow + i < list.size(); i++) {
 					for (int j = 0; j < strings[i].length; j++) {
-						strings[i][j] = list.get(i)[j];
+						strings[i][j] = list.get(owner.startRow + i)[j];
 					}
 					strings2[0][i] = strings[i][0];
 					strings2[1][i] = strings[i][1];
@@ -100,10 +100,11 @@ final class PageLoadTask extends AsyncTask<Object, Object, Object> {
 				owner.lastStartRow = owner.startRow;
 				owner.activity.dismissLoading();
 			} else {
-				return;
+				owner.activity.dismissLoading();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.activity.dismissLoading();
 		}
 	}
 
