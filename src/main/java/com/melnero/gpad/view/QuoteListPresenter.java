@@ -622,6 +622,9 @@ public final class QuoteListPresenter {
 			// the next page turn starts from there again.
 			this.startRow = this.lastStartRow;
 			this.tableView.clearLoading();
+			if (this.inCustomList) {
+				this.activity.finishing = false;
+			}
 			e.printStackTrace();
 		}
 	}
