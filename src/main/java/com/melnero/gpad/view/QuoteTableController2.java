@@ -301,8 +301,10 @@ public final class QuoteTableController2 implements PacketListener,
 		this.tabIndex = tabIndex;
 		this.subTypeIndex = subTypeIndex;
 		currentSequence = StockTypeTable.columnCodes[0];
-		columnTitles = columnTitleTable[this.tabIndex];
-		columnEnabled = columnVisibility[this.tabIndex];
+		if (this.tabIndex < columnTitleTable.length) {
+			columnTitles = columnTitleTable[this.tabIndex];
+			columnEnabled = columnVisibility[this.tabIndex];
+		}
 		if (this.tabIndex == 0) {
 			tableView.setHeaders(columnTitles);
 			tableView.setSelectableColumns(columnEnabled);
