@@ -190,7 +190,7 @@ public final class QuoteTablePresenter {
                         // When bit 12 is off, all flows stay 0, so the net flow and its percent
                         // are built from zeros.
                         long netFlow = inflow - outflow;
-                        String netPercent = FormatUtil.formatPercentChange(Math.abs(netFlow), amount * 10000L);
+                        String netPercent = FormatUtil.formatPercentChange(Math.abs(netFlow), FormatUtil.unpackLong(amount) * 10000L);
                         FormatUtil.formatPercentChange(Math.abs(netFlow), inflowB);
                         FormatUtil.formatPercentChange(Math.abs(netFlow), outflowB);
                         rows[row][2] = TextUtil.formatAmount(netFlow);
@@ -203,7 +203,7 @@ public final class QuoteTablePresenter {
                         colors[row][5] = -16711936;
                         rows[row][3] = netPercent;
                         colors[row][3] = colors[row][2];
-                        rows[row][6] = TextUtil.formatAmount(amount * 10000L);
+                        rows[row][6] = TextUtil.formatAmount(FormatUtil.unpackLong(amount) * 10000L);
                         colors[row][6] = -16711681;
                         // changeRate is offset by 10000 against a base of 10000. For example, 250
                         // gives the ratio 10250/10000.
