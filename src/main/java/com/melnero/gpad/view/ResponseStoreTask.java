@@ -48,16 +48,17 @@ final class ResponseStoreTask extends AsyncTask<Object, Object, Object> {
 			// the table is filled once the second response has been handled
 			if (owner.getLoadCount() == 2) {
 				if (list.size() <= 0) {
+					owner.activity.dismissLoading();
 					return;
 				}
 				owner.tableView.setTotalCount(list.size());
-				// The first fill shows up to 30 rows: a list of 12 gives 12, a list of 80 gives
-				// 30.
+				// The fill shows up to 30 rows from the start row: from row 0, a list of 12 gives 12,
+				// a list of 80 gives 30.
 				int length = 30;
-				if (list.size() > 30) {
+				if (list.size() - owner.startRow > 30) {
 					length = 30;
 				} else {
-					length = list.size();
+					length = Math.max(0, list.size() - owner.startRow);
 				}
 				owner.tableView.setSendId(owner.startRow);
 				String[][] strings = null;
@@ -66,9 +67,9 @@ final class ResponseStoreTask extends AsyncTask<Object, Object, Object> {
 				strings = new String[length][owner.headers.length];
 				nums = new int[length][owner.headers.length];
 				String[][] strings2 = new String[2][length];
-				for (int i = owner.startRow; i < length && i < strings.length; i++) {
+				for (int i = 0; i < length && i < strings.length; i++) {
 					for (int j = 0; j < strings[i].length; j++) {
-						strings[i][j] = list.get(i)[j];
+						strings[i][j] = list.get(owner.startRow + i)[j];
 					}
 					strings2[0][i] = strings[i][0];
 					strings2[1][i] = strings[i][1];
@@ -98,6 +99,7 @@ final class ResponseStoreTask extends AsyncTask<Object, Object, Object> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.activity.dismissLoading();
 		}
 	}
 
