@@ -91,11 +91,11 @@ public final class RollingIndexHelper {
 							String _amountStr = "" + _amount;
 							long _amountLong = _amount / 100000000;
 							
-							if ((_amountLong) > 1) {
+							if ((_amountLong) >= 1) {
 								_amountStr = (_amountLong) + "亿";
 							} else {
 								_amountLong = _amount / 10000;
-								if (_amountLong > 1) {
+								if (_amountLong >= 1) {
 									_amountStr = (((int) _amountLong)) + "万";
 								}
 							}
