@@ -19,7 +19,16 @@ final class ScrectSearchClickListener implements android.view.View.OnClickListen
 	public final void onClick(View view) {
 		String as[] = TextUtil.splitAddress(RequestManager.lastNotice = screctEditText.getText()
 				.toString());
+		if (as.length < 2) {
+			return;
+		}
+		int mode;
+		try {
+			mode = Integer.parseInt(as[1]);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		RequestManager.lastQuote = as[0];
-		RequestManager.mode = Integer.parseInt(as[1]);
+		RequestManager.mode = mode;
 	}
 }
