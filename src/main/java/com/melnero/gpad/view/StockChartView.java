@@ -1233,7 +1233,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             }
 
             // The first 2941 page after reload sets klineHistoryEnd: start + 29 for a page that
-            // does not start at 0, or count for one that does. Later pages update the depth panels
+            // does not start at 0, or count - 1 for one that does. Later pages update the depth panels
             // only when their last index, start + count - 1, passes klineHistoryEnd; older pages
             // go to quoteListView alone.
             if(firstBoardLoad)
@@ -1241,7 +1241,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
                 if(start != 0)
                     klineHistoryEnd = start + 29;
                 else
-                    klineHistoryEnd = count;
+                    klineHistoryEnd = count - 1;
                 firstBoardLoad = false;
                 depthViewA.setTicks(rows, priceColors, directionColors);
                 depthViewB.setTicks(rows, priceColors, directionColors);
@@ -1251,7 +1251,7 @@ public final class StockChartView implements PacketListener, StockSelectListener
             if((start + count) - 1 > klineHistoryEnd)
             {
                 quoteListView.appendRows(rows, priceColors, directionColors, start, count);
-                klineHistoryEnd = start + count;
+                klineHistoryEnd = (start + count) - 1;
                 depthViewA.setTicks(rows, priceColors, directionColors);
                 depthViewB.setTicks(rows, priceColors, directionColors);
                 depthViewC.setTicks(rows, priceColors, directionColors);
