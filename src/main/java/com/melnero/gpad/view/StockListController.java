@@ -122,7 +122,7 @@ public final class StockListController {
             this.tableView.setSortOrder(this.sortDirection);
             packet = new RequestPacket(2955);
             packet.writeShort(this.requestType);
-            packet.writeShort(this.fullColumnFlag);
+            packet.writeShort(this.isBlockMode() ? this.compactColumnFlag : this.fullColumnFlag);
             packet.writeByte(this.sortColumn);
             packet.writeByte(this.sortDirection);
             packet.writeShort(this.tableView.getBeginId());
