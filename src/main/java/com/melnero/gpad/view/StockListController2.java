@@ -112,7 +112,8 @@ public final class StockListController2 implements ErrorListener, PacketListener
 	}
 	
 	/**
-	 * Always asks for every code in laterStocks from row 0 and resets the selection to column 0.
+	 * Asks for every code from row 0, in the same list onPacket matches against, and resets the
+	 * selection to column 0.
 	 */
 	private void requestFirstPage() {
 		activity.finishing = true;
@@ -122,7 +123,7 @@ public final class StockListController2 implements ErrorListener, PacketListener
 		RequestPacket requestPacket = new RequestPacket(2955);
 		requestPacket.writeShort(StockTypeTable.stockTypeCodes[32]);
 		requestPacket.writeShort(protocolId);
-		requestPacket.writeVector(GlobalState.laterStocks);
+		requestPacket.writeVector(table.isSelectionEnabled() ? stockCodes : GlobalState.laterStocks);
 		PendingRequest request = new PendingRequest(requestPacket, this.activity.getScreenId());
 		ActivityMonitor.getInstance().getScreenManager().sendRequest(request, true);
 		activity.setCurrentListener(request);
@@ -334,13 +335,13 @@ public final class StockListController2 implements ErrorListener, PacketListener
 							colors[i][16] = -1;
 							numericValues[i][16] = sel;
 							
-							if (status == 1) {
-								colors[i][0] = -1;
-							}
-
 							displayValues[i][0] = codes[i];
 							colors[i][0] = 0xFFFFFF00;
 							numericValues[i][0] = 0;
+
+							if (status == 1) {
+								colors[i][0] = -1;
+							}
 							
 						} else {
 							// the response skipped this code; keep the read code for the next row
@@ -389,10 +390,10 @@ public final class StockListController2 implements ErrorListener, PacketListener
 						rowOffset = 0;
 						activity.finishing = false;
 					}else{
-						// More than 50 keys remain, so the next 50 rows are requested starting at
+						// More than 50 keys exist, so the remaining rows are requested starting at
 						// row 50.
 						if (count < keys.size()) {
-							requestRows(50, 50);
+							requestRows(50, keys.size() - 50);
 						}
 					}
 				
@@ -401,6 +402,8 @@ public final class StockListController2 implements ErrorListener, PacketListener
 
 		}catch(Exception e){
 			e.printStackTrace();
+			handleError(e);
+			table.clearLoading();
 		}
 	}
 
