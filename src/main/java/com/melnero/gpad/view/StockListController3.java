@@ -315,10 +315,10 @@ public final class StockListController3
           this.cellTexts[k][16] = FormatUtil.formatPercent(col16);
           this.cellColors[k][16] = -1;
           this.numericValues[k][16] = col16;
-          if (status == 1)
-            this.cellColors[k][0] = -1;
           this.cellTexts[k][0] = this.codes[k];
           this.cellColors[k][0] = -256;
+          if (status == 1)
+            this.cellColors[k][0] = -1;
           this.numericValues[k][0] = 0.0D;
           // Clearing the held code makes the next row read a fresh record.
           code = null;
@@ -330,7 +330,7 @@ public final class StockListController3
       if ((this.pageStart <= 0) && (list.size() > 50))
       {
         if (pageSize < list.size())
-          requestPage(50, 50);
+          requestPage(50, list.size() - 50);
         return;
       }
       TextBuffer.reset();
@@ -349,6 +349,8 @@ public final class StockListController3
     catch (Exception e)
     {
       e.printStackTrace();
+      this.pageStart = 0;
+      this.activity.finishing = false;
     }
   }
 
