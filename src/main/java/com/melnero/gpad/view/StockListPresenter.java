@@ -492,7 +492,7 @@ public final class StockListPresenter {
                                 // table is bound when that reply arrives.
                                 if (this.pageStart <= 0 && mDataGroup.size() > 50) {
                                     if (nCount < mDataGroup.size()) {
-                                        this.pagequerydata(true, 50, 50);
+                                        this.pagequerydata(true, 50, mDataGroup.size() - 50);
                                     }
                                     return;
                                 }
@@ -866,7 +866,7 @@ public final class StockListPresenter {
                                 }
                                 if (this.pageStart <= 0 && mDataGroup.size() > 50) {
                                     if (nCount < mDataGroup.size()) {
-                                        this.pagequerydata(true, 50, 50);
+                                        this.pagequerydata(true, 50, mDataGroup.size() - 50);
                                     }
                                     return;
                                 }
@@ -899,6 +899,7 @@ public final class StockListPresenter {
             // from consistent values.
             this.pageStart = this.lastPageStart;
             this.tableView.clearLoading();
+            this.activity.finishing = false;
             exception.printStackTrace();
         }
     }
