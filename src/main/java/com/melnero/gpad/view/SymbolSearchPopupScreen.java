@@ -152,7 +152,16 @@ public class SymbolSearchPopupScreen extends DialogActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled or failed recognition skips straight to super.
         if (requestCode == 1234 && resultCode == -1) {
-            this.speechResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList newResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            // The popup keeps the list it was built with, so later results are copied into it.
+            if (this.speechResults == null) {
+                this.speechResults = newResults;
+            } else {
+                this.speechResults.clear();
+                if (newResults != null) {
+                    this.speechResults.addAll(newResults);
+                }
+            }
             // The popup and its select listener are built only on the first result. Later results
             // reuse the popup, resized to the input's current width each time.
             if (this.speechPopup == null) {
