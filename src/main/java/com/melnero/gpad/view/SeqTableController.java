@@ -239,7 +239,7 @@ public final class SeqTableController {
                     }
 
                     long price_diff = loBuyPrice - loSellPrice;
-                    String percentText = FormatUtil.formatPercentChange(Math.abs(price_diff), volume * 10000L);
+                    String percentText = FormatUtil.formatPercentChange(Math.abs(price_diff), FormatUtil.unpackLong(volume) * 10000L);
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nShare);
                     FormatUtil.formatPercentChange(Math.abs(price_diff), nCurrentValue);
 
@@ -253,7 +253,7 @@ public final class SeqTableController {
                     colorArr[row][5] = -16711936;
                     rowData[row][3] = percentText;
                     colorArr[row][3] = colorArr[row][2];
-                    rowData[row][6] = TextUtil.formatAmount(volume * 10000L);
+                    rowData[row][6] = TextUtil.formatAmount(FormatUtil.unpackLong(volume) * 10000L);
                     colorArr[row][6] = -16711681;
                     // The increase is given relative to 10000, so 250 becomes 10250 against 10000.
                     rowData[row][8] = FormatUtil.formatPercentSigned(nMonthIncrease + 10000, 10000);
