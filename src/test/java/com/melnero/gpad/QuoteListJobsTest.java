@@ -210,6 +210,15 @@ public class QuoteListJobsTest {
         assertEquals(34, table().getRowCount());
         assertTrue(col(2).endsWith(",4.67,4.51,4.00,"));
         assertTrue(toast(), toast().contains("34"));
+        // with the columns scrolled left, a tap on the fixed 名称 header sorts nothing
+        String names = col(1);
+        TableListView t = table();
+        float x = t.getLeft() + t.getWidth() * 0.8f, y = t.getTop() + t.getHeight() / 2f;
+        touch(0, x, y);
+        for (int k = 1; k <= 30; k++) touch(2, x - k * 20, y);
+        touch(1, x - 600, y);
+        tapHeader(1);
+        assertEquals(names, col(1));
     }
 
     @Test
