@@ -655,6 +655,10 @@ public class TradeJobsTest {
         tree("资金调拨");
         ((android.widget.Spinner) v(R.id.spinner_account_in)).setSelection(1);
         app.run(500);
+        // a lone decimal point is no amount
+        type(R.id.et_out_amount, ".");
+        click(R.id.btn_confirm);
+        assertEquals("调拨金额不能为空", toast());
         type(R.id.et_out_amount, "500");
         click(R.id.btn_confirm);
         assertTrue(ok().contains("转入账户：示例银行(1000002)"));
