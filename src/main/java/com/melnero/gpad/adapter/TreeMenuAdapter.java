@@ -81,7 +81,7 @@ public final class TreeMenuAdapter extends BaseAdapter {
 		int level = ((HangqingItem) this.items.get(position)).getLevel();
 		// Level 0 rows use the main icons and deeper levels use the minor ones.
 		if ((((HangqingItem) this.items.get(position))
-				.isLeaf())
+				.hasChildren())
 				&& (!((HangqingItem) this.items.get(position)).isSelected())) {
 			if (((HangqingItem) this.items.get(position))
 					.getLevel() == 0)
@@ -91,7 +91,7 @@ public final class TreeMenuAdapter extends BaseAdapter {
 			}
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else if ((((HangqingItem) this.items.get(position))
-				.isLeaf())
+				.hasChildren())
 				&& (((HangqingItem) this.items.get(position))
 						.isSelected())) {
 			if (((HangqingItem) this.items.get(position))
@@ -102,7 +102,7 @@ public final class TreeMenuAdapter extends BaseAdapter {
 			}
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else if (!((HangqingItem) this.items.get(position))
-				.isLeaf()) {
+				.hasChildren()) {
 			if (((HangqingItem) this.items.get(position))
 					.getLevel() == 0)
 				holder.iconView.setImageBitmap(this.collapsedMainIcon);

@@ -290,14 +290,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 					TextBuffer.flush();
 						
 					item.insertByLevel(currentItem);
-					item.setLeaf(true);
+					item.setHasChildren(true);
 					item.setVisible(item.getLevel() > 0);
 						
 					currentItem = item;
 						
 				} else {
 						
-					item.setLeaf(false);
+					item.setHasChildren(false);
 					item.setVisible(item.getLevel() > 0);
 					item.insertByLevel(currentItem);
 						

@@ -29,7 +29,7 @@ final class TradeMenuItemClickListener implements AdapterView.OnItemClickListene
         // Group rows toggle open or closed. Any other row is routed by its title, and the first
         // label equal to it wins. A title that matches no label does nothing, and getTitle() must
         // not be null.
-        if (selectedItem.isLeaf()) {
+        if (selectedItem.hasChildren()) {
             // Tree node toggle
             if (((HangqingItem) frame.topMenuItems.get(position)).isSelected()) {
                 ((HangqingItem) frame.topMenuItems.get(position)).setSelected(false);

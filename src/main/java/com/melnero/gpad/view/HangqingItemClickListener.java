@@ -29,7 +29,7 @@ implements AdapterView.OnItemClickListener {
         int insertOffset = 1;
         // Stays -1 unless the id carries three levels.
         int thirdLevel = -1;
-        if (((HangqingItem)this.screen.topMenuItems.get(position)).isLeaf()) {
+        if (((HangqingItem)this.screen.topMenuItems.get(position)).hasChildren()) {
             if (((HangqingItem)this.screen.topMenuItems.get(position)).isSelected()) {
                 // collapse: remove all following items nested deeper than this one
                 ((HangqingItem)this.screen.topMenuItems.get(position)).setSelected(false);

@@ -9,7 +9,7 @@ public final class HangqingItem
   private String title;
   private String id;
   private HangqingItem parent = null;
-  private boolean leaf;
+  private boolean hasChildren;
   private boolean visible;
   private boolean selected;
   private int level;
@@ -30,7 +30,7 @@ public final class HangqingItem
     
     this.title = title;
     visible = false;
-    leaf = false;
+    hasChildren = false;
     fallbackId = "--";
     level = 0;
     selected = false;
@@ -40,12 +40,12 @@ public final class HangqingItem
   /**
    * Leaves parent null, so getParentId returns parentStr until insertByLevel sets a parent.
    */
-  public HangqingItem(String id, String title, boolean visible, boolean leaf, String parentStr, int level)
+  public HangqingItem(String id, String title, boolean visible, boolean hasChildren, String parentStr, int level)
   {
     this.id = id;
     this.title = title;
     this.visible = visible;
-    this.leaf = leaf;
+    this.hasChildren = hasChildren;
     fallbackId = parentStr;
     this.level = level;
     selected = false;
@@ -96,9 +96,9 @@ public final class HangqingItem
     return id;
   }
   
-  public final void setLeaf(boolean leaf)
+  public final void setHasChildren(boolean hasChildren)
   {
-    this.leaf = leaf;
+    this.hasChildren = hasChildren;
   }
   
   public final String getTitle()
@@ -111,9 +111,9 @@ public final class HangqingItem
     selected = is_selected;
   }
   
-  public final boolean isLeaf()
+  public final boolean hasChildren()
   {
-    return leaf;
+    return hasChildren;
   }
   
   public final String getParentId()
