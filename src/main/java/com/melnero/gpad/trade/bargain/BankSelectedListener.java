@@ -19,12 +19,12 @@ final class BankSelectedListener
   final public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     this.owner.bankIndex = position;
-    // currencyCodes runs parallel to the bank list. Picking a bank moves the currency to that
+    // bankCurrencyNames runs parallel to the bank list. Picking a bank moves the currency to that
     // bank's currency (the position of its name among the currency labels), recomputes the
     // password mode and clears the amount. Without codes, only bankIndex changes.
-    if (this.owner.currencyCodes != null)
+    if (this.owner.bankCurrencyNames != null)
     {
-      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.currencyCodes[this.owner.bankIndex]);
+      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.bankCurrencyNames[this.owner.bankIndex]);
       this.owner.currencyIndex = code;
       this.owner.currencySpinner.setSelection(code);
       this.owner.updatePasswordFields();

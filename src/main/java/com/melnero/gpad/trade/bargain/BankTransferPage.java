@@ -36,7 +36,7 @@ public final class BankTransferPage extends TradeBaseView
 	private Button confirmButton;
 	int transferType;
 	BankInfo response;
-	String[] currencyCodes;
+	String[] bankCurrencyNames;
 	int bankIndex;
 	int currencyIndex;
 	String passwordMode;
@@ -221,7 +221,7 @@ public final class BankTransferPage extends TradeBaseView
 			this.response = ((BankInfo)message.obj);
 			updatePasswordFields();
 			this.bankNames = this.response.getBankNames();
-			this.currencyCodes = this.response.getCurrencyCodes();
+			this.bankCurrencyNames = this.response.getCurrencyNames();
 			this.bankSpinner.setPrompt(this.activity.getResources().getStringArray(R.array.transfer_tips)[4]);
 			ArrayAdapter adapter = new ArrayAdapter(this.activity, R.layout.spinner_dropdown_item, this.bankNames);
 			adapter.setDropDownViewResource(17367049);
@@ -234,8 +234,8 @@ public final class BankTransferPage extends TradeBaseView
 				this.bankSpinner.setClickable(false);
 			// The first bank's currency name is looked up among the currency labels for the
 			// spinner position.
-			if (this.currencyCodes != null)
-				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.currencyCodes[0]));
+			if (this.bankCurrencyNames != null)
+				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.bankCurrencyNames[0]));
 		}
 		else if (message.what == 11123)
 		{

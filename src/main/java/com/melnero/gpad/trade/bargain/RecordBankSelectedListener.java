@@ -19,11 +19,11 @@ final class RecordBankSelectedListener
   final public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     this.owner.bankIndex = position;
-    // bankCodes holds each bank's currency name, and picking a bank moves the currency spinner to
+    // bankCurrencyNames holds each bank's currency name, and picking a bank moves the currency spinner to
     // that label's position. Unlike the transfer page, no password or amount reset follows.
-    if (this.owner.bankCodes != null)
+    if (this.owner.bankCurrencyNames != null)
     {
-      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.bankCodes[this.owner.bankIndex]);
+      int code = Arrays.asList(this.owner.currencyLabels).indexOf(this.owner.bankCurrencyNames[this.owner.bankIndex]);
       this.owner.currencyIndex = code;
       this.owner.currencySpinner.setSelection(code);
     }

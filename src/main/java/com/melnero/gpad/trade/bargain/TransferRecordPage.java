@@ -45,7 +45,7 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 	private String[] recordHeaders;
 	BankInfo response;
 	private String[] bankNames;
-	String[] bankCodes;
+	String[] bankCurrencyNames;
 	int bankIndex;
 	private TableRow dateRow;
 	private int startYear;
@@ -177,9 +177,9 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 			this.response = ((BankInfo) message.obj);
 
 			this.bankNames = this.response.getBankNames();
-			// bankCodes holds each bank's currency code, parallel to bankNames. The first code
+			// bankCurrencyNames holds each bank's currency name, parallel to bankNames. The first name
 			// preselects the currency spinner.
-			this.bankCodes = this.response.getCurrencyCodes();
+			this.bankCurrencyNames = this.response.getCurrencyNames();
 			this.bankSpinner.setPrompt(this.activity.getResources().getStringArray(R.array.transfer_tips)[4]);
 			ArrayAdapter adapter = new ArrayAdapter(this.activity, R.layout.spinner_dropdown_item, this.bankNames);
 			adapter.setDropDownViewResource(17367049);
@@ -190,8 +190,8 @@ public final class TransferRecordPage extends TradeBaseView implements DatePicke
 			} else {
 				this.bankSpinner.setClickable(false);
 			}
-			if (this.bankCodes != null) {
-				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.bankCodes[0]));
+			if (this.bankCurrencyNames != null) {
+				this.currencySpinner.setSelection(Arrays.asList(this.currencyLabels).indexOf(this.bankCurrencyNames[0]));
 			}
 		}
 		// 11137：银证转账流水消息

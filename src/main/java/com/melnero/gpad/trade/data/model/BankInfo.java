@@ -25,7 +25,7 @@ public final class BankInfo {
     }
 
     /** 各银行的币种名称。 */
-    public String[] getCurrencyCodes() {
+    public String[] getCurrencyNames() {
         String result[] = new String[currencyCodes.length];
         for (int i = 0; i < result.length; i++) {
             result[i] = TradeHelper.codeToName(String.valueOf(currencyCodes[i]));
