@@ -12,6 +12,6 @@ final class ConfirmOrderListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.dismissActivity();
+		owner.confirm();
 	}
 }

@@ -85,8 +85,8 @@ public final class OrderDialog {
 	}
 
 	// 回调交易界面
-	protected final void dismissActivity() {
-		// Runs the owner's setup again once the dialog is done.
-		activity.onSetup();
+	protected final void confirm() {
+		// Runs the owner's confirmed action.
+		activity.onConfirmed();
 	}
 }

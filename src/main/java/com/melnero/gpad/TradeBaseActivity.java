@@ -78,7 +78,7 @@ public class TradeBaseActivity extends WindowActivity {
 		return handler;
 	}
 
-	protected void onSetup() {
+	protected void onConfirmed() {
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class PadDelAccount extends TradeBaseActivity implements OnDeleteListener
 	}
 	
 	@Override
-	protected final void onSetup() {
+	protected final void onConfirmed() {
 		if( TradeDatabase.getInstance(this).deleteAccount(del.traderName, del.account)) {
 			if (del != null) {
 				ViewUtils.showToast(new StringBuilder(String.valueOf(getString(R.string.del_account_success))).append(del.account).toString(), this);

@@ -286,7 +286,7 @@ public class PadQuickBuySell extends TradeBaseActivity
       }
       break;
     }
-    // Sets inCancelMode, so the next onSetup reloads the records from the start instead of
+    // Sets inCancelMode, so the next onConfirmed reloads the records from the start instead of
     // cancelling a row.
     case 11115:
     {
@@ -364,7 +364,7 @@ public class PadQuickBuySell extends TradeBaseActivity
 
   // Runs the confirmed action: place an order, cancel an order, or reload the records.
   @Override
-  protected final void onSetup()
+  protected final void onConfirmed()
   {
     // Any bizType other than 0 or 1 is record mode. There, inCancelMode false sends the six order
     // options of the row picked in onCellClick. True reloads from index 0 with page size 50. The
@@ -410,7 +410,7 @@ public class PadQuickBuySell extends TradeBaseActivity
     this.oldBeginId = 0;
     this.newBeginId = 0;
     // The first page here holds 30 rows. Later pages use updatePageSize (10 or 25), and a reload
-    // through onSetup uses 50.
+    // through onConfirmed uses 50.
     this.pageSize = 30;
     this.bizType = 2;
     getQuoteService().requestDealRecords(this.newBeginId, this.pageSize);

@@ -636,7 +636,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 		updateTreeSwitchIcon();
 		
 		// Must come last: it needs listLayout and the top buttons. It also guarantees currentPage
-		// is non-null for handleMessage, onSetup and onTouchEvent.
+		// is non-null for handleMessage, onConfirmed and onTouchEvent.
 		showCapitalStocks();
 		
 		// Obtains the executor that onCleanup shuts down.
@@ -779,10 +779,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	}
 
 	@Override
-	protected final void onSetup()
+	protected final void onConfirmed()
 	{
-		// Forwards the pause to the visible page only.
-		this.currentPage.onPause();
+		// Forwards the confirmation to the visible page only.
+		this.currentPage.onConfirmed();
 	}
 	
 	/**

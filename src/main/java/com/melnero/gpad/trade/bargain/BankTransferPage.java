@@ -292,7 +292,7 @@ public final class BankTransferPage extends TradeBaseView
 	}
 
 	@Override
-	public final void onPause()
+	public final void onConfirmed()
 	{
 		this.activity.getQuoteService().requestBankTransfer(this.modeIndex, this.response.getBankCode(this.bankIndex), (this.passwordMode.equals("1")) || (this.passwordMode.equals("3")) ? this.bankPasswordInput.getText().toString() : "", (this.passwordMode.equals("2")) || (this.passwordMode.equals("3")) ? this.tradePasswordInput.getText().toString() : "", this.amountInput.getText().toString(), TradeHelper.nameToCode(this.currencyLabels[this.currencyIndex]));
 		clearInputs();

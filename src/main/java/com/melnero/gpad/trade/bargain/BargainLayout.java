@@ -969,7 +969,7 @@ public final class BargainLayout extends TradeBaseView {
     }
 
     @Override
-    public final void onPause() {
+    public final void onConfirmed() {
         if (this.accounts != null) {
             this.activity.getQuoteService().requestOrderSubmit(String.valueOf(this.tradeMode), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.priceType, this.codeInput.getText().toString(), this.priceInput.getText().toString(), this.quantityInput.getText().toString());
             this.codeInput.setText("");

@@ -573,7 +573,7 @@ public final class CapitalTransferPage extends TradeBaseView
    * needs a query result with a main account row.
    */
   @Override
-  public final void onPause()
+  public final void onConfirmed()
   {
 	  if (this.mode == 0)
 	  {

@@ -360,7 +360,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
     }
     else if (msg.what == 11115)
     {
-      // Makes onPause reload instead of submitting the selected deal.
+      // Makes onConfirmed reload instead of submitting the selected deal.
       this.needsRefresh = true;
       String content = (String) msg.obj;
       new OrderDialog(activity, 1, new Object[]
@@ -454,7 +454,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
       {
         tradeType = this.activity.getString(R.string.sell_out);
       }
-      // Cleared so that onPause submits this row instead of reloading.
+      // Cleared so that onConfirmed submits this row instead of reloading.
       this.needsRefresh = false;
       new OrderDialog(this.activity, this.requestType, tradeType,
           this.selectableRows[row][0], this.selectableRows[row][1],
@@ -469,7 +469,7 @@ public final class DateRangeQueryPage extends TradeBaseView implements DatePicke
   }
 
   @Override
-  public final void onPause()
+  public final void onConfirmed()
   {
     // Type 2 only. It submits the chosen deal, or reloads after a result with what 11115.
     if (this.requestType == 2)

@@ -68,9 +68,9 @@ public abstract class TradeBaseView {
     }
 
     /**
-     * 当前页面停止显示.
+     * 确认框确认后，提交当前页面的请求.
      */
-    public void onPause() {
+    public void onConfirmed() {
     }
 
     /**
