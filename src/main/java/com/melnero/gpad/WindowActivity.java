@@ -458,7 +458,7 @@ public abstract class WindowActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		if (quotePanel != null) {
-			quotePanel.refreshToolbar();
+			quotePanel.dismissChartMenu();
 		}
 		String string = toString();
 		TextBuffer.flush();

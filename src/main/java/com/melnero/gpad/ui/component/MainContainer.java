@@ -126,12 +126,12 @@ public final class MainContainer {
 
 
 	/**
-	 * 刷新股票
+	 * 收起图表菜单
 	 *
 	 */
 
-	public void refreshToolbar() {
-		this.toolbar.refreshStockChart();
+	public void dismissChartMenu() {
+		this.toolbar.dismissChartMenu();
 	}
 
 	public void bindTitleAction(int viewId, View.OnClickListener listener) {

@@ -26,7 +26,7 @@ public final class MainMenuToolbar {
 	private LayoutInflater inflater;
 
 	/**
-	 * While 0, updateMenuLayout and refreshStockChart do no chart work. Only 1 lets the helper
+	 * While 0, updateMenuLayout and dismissChartMenu do no chart work. Only 1 lets the helper
 	 * adjust.
 	 */
 	int mode = 0;
@@ -396,8 +396,8 @@ public final class MainMenuToolbar {
 		return height;
 	}
 
-	public void refreshStockChart() {
-		// Nothing is refreshed while mode is 0 or when the activity is not a StockChartScreen.
+	public void dismissChartMenu() {
+		// Nothing is dismissed while mode is 0 or when the activity is not a StockChartScreen.
 		if (this.mode != 0 && chartHelper != null) {
 			chartHelper.dismiss();
 		}
