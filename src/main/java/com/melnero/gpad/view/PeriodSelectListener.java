@@ -3,7 +3,7 @@ package com.melnero.gpad.view;
 import com.melnero.gpad.ui.component.OnMenuItemSelectListener;
 
 /**
- * Applies a choice from the modeNames menu.
+ * Applies a choice from the zhibiaoNames menu of indicators.
  */
 final class PeriodSelectListener implements OnMenuItemSelectListener {
 
@@ -44,7 +44,7 @@ final class PeriodSelectListener implements OnMenuItemSelectListener {
 	      else if (paramInt == 8) {
 	    	  StockChartView.selectIndicator(owner.owner, 13);
 	      }
-	      // Runs for any index, so paramInt must be within modeNames even when no switch was made.
+	      // Runs for any index, so paramInt must be within zhibiaoNames even when no switch was made.
 	      owner.owner.klineView.getZhibiaoButton().setText(owner.owner.zhibiaoNames[paramInt]);
 	}
 }

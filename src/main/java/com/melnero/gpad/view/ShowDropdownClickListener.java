@@ -5,7 +5,7 @@ import android.view.View;
 import com.melnero.gpad.ui.component.PopupMenu;
 
 /**
- * Opens the menu built from modeNames under the K-line mode button.
+ * Opens the menu built from zhibiaoNames, the indicator names, under the K-line indicator button.
  */
 final class ShowDropdownClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ final class ShowDropdownClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// A new menu is built on every tap and stored in owner.minuteTableView.
 		this.owner.minuteTableView = new PopupMenu(owner.activity, owner.zhibiaoNames);
-		// PeriodSelectListener indexes modeNames, so the menu entries and that array must stay in
+		// PeriodSelectListener indexes zhibiaoNames, so the menu entries and that array must stay in
 		// step.
 		owner.minuteTableView.setOnItemSelectListener(new PeriodSelectListener(this));
 		owner.minuteTableView.showBelow(this.owner.klineView.getZhibiaoButton());
