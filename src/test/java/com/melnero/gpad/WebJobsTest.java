@@ -2,6 +2,7 @@ package com.melnero.gpad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -151,10 +152,14 @@ public class WebJobsTest {
             app.tick(100);
             install = shadowOf(home).getNextStartedActivity();
         }
-        File saved = new File(Environment.getExternalStorageDirectory(), "appUpdate.apk");
+        // kept in the app's private files; the installer reads it through the app's provider
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "appUpdate.apk").exists());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(saved.getPath(), install.getData().getPath());
-        assertEquals("stand-in update package of gpad 2.25\n", new String(Files.readAllBytes(saved.toPath())));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = home.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("stand-in update package of gpad 2.25\n", new String(in.readAllBytes()));
+        }
     }
 
     /** Home → search → "600000" → the stock's chart. */

@@ -2,9 +2,6 @@ package com.melnero.gpad.util;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-
-import java.io.File;
 
 final class CancelDownloadTask implements Runnable {
 
@@ -19,9 +16,10 @@ final class CancelDownloadTask implements Runnable {
     this.cx.progressDialog.cancel();
     TextBuffer.flush();
     Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.fromFile(new File(Environment
-        .getExternalStorageDirectory(), "/appUpdate.apk")),
+    // The installer reads the private file through UpdateFileProvider, for this intent only.
+    localIntent.setDataAndType(Uri.parse("content://" + UpdateFileProvider.AUTHORITY + "/appUpdate.apk"),
         "application/vnd.android.package-archive");
+    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     this.cx.activity.startActivity(localIntent);
   }
 }

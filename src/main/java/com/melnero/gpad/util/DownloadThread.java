@@ -1,8 +1,7 @@
 package com.melnero.gpad.util;
 
-import android.os.Environment;
+import android.content.Context;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,9 +39,8 @@ final class DownloadThread extends Thread {
       this.cx.inputStream = localHttpEntity
               .getContent();
       if (this.cx.inputStream != null) {
-        File localFile = new File(Environment.getExternalStorageDirectory(),
-            "/appUpdate.apk");
-        outputStream = new FileOutputStream(localFile);
+        // Kept in the app's own files, where no other app can replace it before the install.
+        outputStream = this.cx.activity.openFileOutput("appUpdate.apk", Context.MODE_PRIVATE);
         byte[] arrayOfByte = new byte[1024];
         int count;
         while ((count = this.cx.inputStream.read(arrayOfByte)) != -1) {
