@@ -165,8 +165,7 @@ public final class WarnDialog {
 	}
 
 	/**
-	 * Builds the dialog for the current type and shows it. Types 5, 6 and 200 build nothing here
-	 * and reuse whatever dialog an earlier show left.
+	 * Builds the dialog for the current type and shows it.
 	 */
 	public final void show() {
 		switch (this.type) {
@@ -175,6 +174,8 @@ public final class WarnDialog {
 		case 1:
 		case 2:
 		case 3:
+		case 5:
+		case 6:
 		case 7:
 		case 8:
 		case 9:
@@ -202,6 +203,7 @@ public final class WarnDialog {
 		case 35:
 		case 36:
 		case 103:
+		case 200:
 		case 300:
 		case 1000:
 			// Types 7 and 103 get an empty title, 34 gets the about title, and every other type in
@@ -216,10 +218,6 @@ public final class WarnDialog {
 			this.dialog = UiUtils.createDialog(this.activity, this.title,
 					this.message, this.positiveText, null,
 					new HomeNavigateListener(this), null);
-			break;
-		case 5:
-		case 6:
-		case 200:
 			break;
 		// Any unlisted type, for example 4 or 19, gets confirm and abandon buttons, and confirm
 		// goes to ErrorDialogClickListener.
