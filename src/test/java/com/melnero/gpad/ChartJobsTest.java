@@ -176,6 +176,8 @@ public class ChartJobsTest {
         click(chart, R.id.longhu_button);
         View queue = ((ViewGroup) chart.findViewById(R.id.rightview_part_one)).getChildAt(0);
         assertArrayEquals(new String[] { "10.25", "23" }, (String[]) field(queue, "buyQueue"));
+        // the queue's order sizes in lots of 100: an odd lot of 5 shares is 0.05
+        assertEquals("0.05", com.melnero.gpad.util.FormatUtil.formatRatioOrDot(5, 100));
         click(chart, R.id.duanxian_button);
         String[][] rows = ((com.melnero.gpad.ui.component.TagListView)
                 ((ViewGroup) chart.findViewById(R.id.rightview_part_two)).getChildAt(0)).rows;

@@ -391,9 +391,9 @@ public final class FormatUtil {
     public static String formatRatioOrDot(int value, int divisor) {
         // A zero divisor falls back to 100.
         if (divisor == 0) divisor = 100;
-        // Below the divisor, the digits are placed after "0." unscaled, so 45 gives "0.45".
+        // Below the divisor (a power of ten), the fraction is shown, so 5 over 100 gives "0.05".
         // Otherwise the integer quotient is shown, so 250 over 100 gives "2".
-        return value == 0 ? "-" : value < divisor ? "0." + value : "" + (value / divisor);
+        return value == 0 ? "-" : Math.abs(value) < divisor ? (value < 0 ? "-0." : "0.") + String.valueOf(divisor + Math.abs(value)).substring(1) : "" + (value / divisor);
     }
 
     /** Formats "X.XX%" for change added to base. */
