@@ -334,10 +334,11 @@ public final class LonghuChartView extends View {
 	}
 
 	/**
-	 * Only redraws. Sizes from onMeasure still reflect the mode at the last layout pass.
+	 * Measures again, because onMeasure's sizes and pie bounds depend on the mode, and redraws.
 	 */
 	public final void setMode(int m) {
 		mode = m;
+		requestLayout();
 		postInvalidate();
 	}
 
